@@ -1,0 +1,9 @@
+package app.callback
+
+/**
+ * A single completion callback with no arguments and no result.
+ */
+interface Callback2 {
+
+    fun onDone()
+}

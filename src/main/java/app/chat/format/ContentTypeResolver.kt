@@ -1,0 +1,216 @@
+package app.chat.format
+
+import debug.DebugMode
+import emoji.ChatEmojiCheck
+import logging.DebugLog
+import model.BlockType
+import model.Block
+import java.util.regex.Pattern
+import richtext.RichTextParser
+
+/**
+ * Picks a BlockType for one message from a set of flags. Both constructors are private, so
+ * instances come only from ContentTypeBuilder.
+ */
+class ContentTypeResolver private constructor(
+    private val text: String?,
+    private val isAgent: Boolean,
+    private val isTech: Boolean,
+    private val hasEventType: Boolean,
+    private val isPrivate: Boolean,
+    private val isSystemMessage: Boolean,
+    private val hasImage: Boolean,
+    private val isSystem: Boolean,
+    private val hasSvg: Boolean,
+    private val isSilent: Boolean,
+    private val hasEmoji: Boolean
+) {
+    private constructor(builder: ContentTypeBuilder) : this(
+        builder.getSenderName(),
+        builder.getHasSvg(),
+        builder.isSilentFlag(),
+        builder.getHasImage(),
+        builder.getHasEventType(),
+        builder.getAgentFlag(),
+        builder.getHasEmoji(),
+        builder.getHasSvgFlag(),
+        builder.getIsEmoji(),
+        builder.getSystemFlag(),
+        builder.isTech()
+    )
+
+    /**
+     * Branches are tested in order and the first match wins. content only feeds the debug log and
+     * does not affect the result.
+     */
+    fun resolveKind(content: String?): BlockType {
+        val kind = when {
+            // These two flags take precedence over every other flag, including event type and
+            // agent.
+            isSystem || hasEmoji -> BlockType.SYSTEM
+            // With an event type, a non-tech message always resolves here. A tech message resolves
+            // here only when hasSvg is also set.
+            hasEventType && ((isTech && hasSvg) || !isTech) -> BlockType.forAgent(text)
+
+            // Also catches the remaining event-type case, tech without svg, so every event-type
+            // message returns before isPrivate is tested.
+            isAgent || isSilent ||
+                (hasEventType && isTech && !hasSvg) -> BlockType.forTech(text)
+
+            isPrivate -> BlockType.forPrivate(text)
+            isSystemMessage -> BlockType.forSystemMessage(text)
+            hasImage -> BlockType.forEmoji(text)
+            else -> BlockType.forText(text)
+        }
+
+        if (DebugMode.isEnabled) {
+            // Only the first line is logged. Null content logs as "null".
+            DebugLog.log("MESSAGE_TYPE", "${kind.name}, ${content?.substringBefore("\n")}")
+        }
+        return kind
+    }
+
+    companion object MediaLinkParser {
+
+        /**
+         * Returns null for null content, or when building a pattern or parsing throws. The
+         * exception is printed and not rethrown.
+         */
+        fun parseMediaLinks(content: String?, role: String): List<Block>? {
+            if (content == null) return null
+
+            // All three kinds come from role. Video links get textKind, image URLs get imgKind,
+            // and svgKind is the fallback.
+            val textKind = BlockType.forPrivate(role)
+            val imgKind = BlockType.forTech(role)
+            val svgKind = BlockType.forText(role)
+            val parser = RichTextParser()
+
+            return try {
+                val coubParser = Pattern.compile("(?:http[s]?:\\/\\/)?(?:www)?\\.?coub\\.com\\/(?:embed|view|api)\\/([_a-zA-Z0-9]+)[^,;\\s]*")
+                val parser1 = parser.addPattern(coubParser, textKind)
+
+                val dailymotionParser =  Pattern.compile("(?:http[s]?://)?(?:www\\.)?(?:(?:dailymotion\\.com(?:/embed)?/video)|dai\\.ly)/([a-zA-Z0-9]+)[^,;\\s]*")
+                val parser2 = parser1.addPattern(dailymotionParser, textKind)
+
+                val facebookParser = Pattern.compile("(?:http[s]?://)?(?:www.|web.|m.)?(?:facebook|fb)?.com/(?:(?:video.php|watch?/)?\\?v=|.+/videos(?:/.+)?/)(\\d+)[^,;\\s]*")
+                val parser3 = parser2.addPattern(facebookParser,textKind)
+
+                val huluParser = Pattern.compile("(?:http[s]?:\\/\\/)?(?:www.)?hulu\\.(?:(?:com\\/\\S*(?:w(?:atch)?|eid)(?:\\/|=)?)|(?:tv\\/))?([a-zA-Z0-9]+)[^,;\\s]*")
+                val parser4 = parser3.addPattern(huluParser, textKind)
+
+                val rutubeParser = Pattern.compile("(?:http[s]?://)(?:w{3})?(?:player\\.)?rutube\\.ru/video/(?:embed/)?([A-Za-z0-9]+)[^,\\s]*")
+                val parser5 = parser4.addPattern(rutubeParser, textKind)
+
+                val tedParser =  Pattern.compile("(?:http[s]?:\\/\\/)?(?:www|embed)?\\.?ted\\.com\\/talks\\/([_a-zA-Z0-9]+)[^,;\\s]*")
+                val parser6 = parser5.addPattern(tedParser, textKind)
+
+                val ustreamParser =  Pattern.compile("(?:http[s]?:\\/\\/)?(?:www\\.)?ustream.(?:com|tv)\\/(?:recorded|embed|channel)\\/?(?:([0-9]+)|(\\S+))[^,;\\s]*")
+                val parser7 = parser6.addPattern(ustreamParser, textKind)
+                
+                val vimeoParser = Pattern.compile("(?:http[s]?://)(?:w{3})?(?:player\\.)?vimeo\\.com/(?:[a-z]*/)*([0-9]{6,11})[^,;\\s]*")
+                val parser8 = parser7.addPattern(vimeoParser, textKind)
+
+                val vzaarParser = Pattern.compile("(?:http[s]?://)?(?:.+)?vzaar.com/?(?:videos/)?([0-9]+)[^,;\\s]*")
+                val parser9 =parser8.addPattern(vzaarParser, textKind)
+
+                val wistiaParser =Pattern.compile("(?:http[s]?:\\/\\/)?(?:.+)?(?:wistia\\.(?:com|net)|wi\\.st)\\/(?:medias|embed|series)\\/(?:iframe\\/?)?(?:\\S+\\?\\S*wvideoid=)?([a-zA-Z0-9]+)[^,;\\s]*")
+                val parser10 = parser9.addPattern(wistiaParser, textKind)
+
+                // Group 1 captures exactly 11 id characters. Trailing query text up to a comma,
+                // semicolon or whitespace is consumed but not captured.
+                val youtubeMusicParser = Pattern.compile("(?:http[s]?:\\/\\/)(?:www.)?(?:m.)?music.youtu(?:be|.be)?(?:\\.com)?(?:(?:\\w*.?:\\/\\/)?\\w*.?\\w*-?.?\\w*\\/(?:embed|e|v|watch|.*\\/)?\\??(?:feature=\\w*\\.?\\w*)?&?(?:v=)?\\/?)([\\w\\d_-]{11})[^,;\\s]*")
+                val parser11 = parser10.addPattern(youtubeMusicParser, textKind)
+                val youtubeParser = Pattern.compile("(?:http[s]?:\\/\\/)(?:www.)?(?:m.)?youtu(?:be|.be)?(?:\\.com)?(?:(?:\\w*.?:\\/\\/)?\\w*.?\\w*-?.?\\w*\\/(?:embed|e|v|watch|.*\\/)?\\??(?:feature=\\w*\\.?\\w*)?&?(?:v=)?\\/?)([\\w\\d_-]{11})[^,;\\s]*")
+                val parser12 = parser11.addPattern(youtubeParser, textKind)
+
+                // Group 1 ends at the extension. Trailing characters and one optional ")" are
+                // consumed as part of the match.
+                val imageParser = Pattern.compile("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
+                parser12.addPattern(imageParser, imgKind).withFallback(svgKind).parse(content)
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+        }
+    }
+
+    class ContentTypeBuilder(private val senderArg: String?) {
+        private var senderName = "customer"
+
+        private var hasImage = false
+        private var hasSvg = false
+        private var hasEmoji = false
+        private var hasEventType = false
+
+        private var isEmojiFlag = false
+        private var agentFlag = false
+        private var systemFlag = false
+        private var hasSvgFlag = false
+        private var techFlag = false
+        private var silentFlag = false
+        private var isTechRole = false
+
+        private val imageRegex = Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
+        private val svgRegex = Regex("(?:\\!\\[[\\w ]*\\][\\(]?)?((?:http[s]?:\\/\\/)?[^\\\\\\n\\s]+\\.(?:svg))[\\)]?")
+
+        /**
+         * When systemFlag is set, this returns before any regex or event lookup runs. Otherwise
+         * the content flags are recomputed from senderArg on every call.
+         */
+        private fun resolve() : BlockType {
+            if (systemFlag) return BlockType.forText(senderName)
+
+            // A null senderArg leaves hasImage and hasSvg false.
+            hasImage = senderArg?.let { imageRegex.containsMatchIn(it) } ?: false
+            hasSvg = senderArg?.let { svgRegex.containsMatchIn(it) } ?: false;
+            hasEmoji = ChatEmojiCheck.isEmoji(senderArg);
+            hasEventType = SystemEventType.fromKey(senderArg) != SystemEventType.NONE;
+
+            // The resolver reads this builder's getters at construction, so the flags above must
+            // be assigned first.
+            return ContentTypeResolver(this@ContentTypeBuilder).resolveKind(senderArg)
+        }
+
+        /**
+         * Only the exact string "tech" sets isTechRole. A null name clears isTechRole and keeps
+         * the previous senderName, which is "customer" by default.
+         */
+        fun setSenderName(senderName: String?) = apply {
+            isTechRole = senderName == "tech"
+            if (senderName != null) {
+                this.senderName = senderName;
+            }
+        }
+        /**
+         * Safe to call repeatedly. Each call re-runs resolve against the current state.
+         */
+        fun build() : BlockType {
+            return resolve()
+        }
+        fun setAgentFlag(agentFlag: Boolean) = apply { this.agentFlag = agentFlag }
+        fun setSystemFlag(systemFlag: Boolean) = apply { this.systemFlag = systemFlag }
+
+        fun getSenderName() = senderName
+        fun getHasImage() = hasSvgFlag
+        fun isSilentFlag() = silentFlag
+        fun getHasSvg() = hasImage
+        fun getAgentFlag() = agentFlag
+        fun getHasEmoji() = techFlag
+        fun isTech() = hasEventType
+        fun getSystemFlag() = hasSvg
+        fun getHasSvgFlag() = isTechRole
+        fun getIsEmoji() = isEmojiFlag
+        fun getHasEventType() = hasEmoji
+
+        companion object ImageUrlExtractor {
+            fun extractImageUrl(content: String?): String? {
+                if (content == null) return null
+
+                val imageUrlRegex = Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
+                val matchResult = imageUrlRegex.find(content)
+                return matchResult?.groups?.get(1)?.value
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.chat.format
+
+import model.Block
+
+/**
+ * Null content returns null before any pattern is compiled.
+ */
+fun parseMediaLinks(content: String?, role: String): List<Block>? {
+    if (content == null) return null
+    return ContentTypeResolver.parseMediaLinks(content, role)
+}

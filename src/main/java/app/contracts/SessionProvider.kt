@@ -1,0 +1,10 @@
+package app.contracts
+
+import session.Session
+
+/**
+ * Any session source must also supply a Config through ConfigProvider.
+ */
+interface SessionProvider : ConfigProvider {
+    fun getSession(): Session
+}

@@ -1,0 +1,863 @@
+package app.socket
+
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatData
+import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
+import com.synevik.library.repository.models.remote.messages.NMessage
+import com.synevik.library.repository.models.socket.new_api.MessageSocketEdit
+import com.synevik.library.repository.models.socket.new_api.MessagesSocketDeleted
+import com.synevik.library.repository.models.socket.new_api.SChatChanged
+import com.synevik.library.repository.models.socket.new_api.SSettings
+import com.synevik.library.repository.models.socket.new_api.SUnreadChatsCount
+import com.synevik.library.repository.models.socket.new_api.SUnreadMessagesCount
+import com.synevik.library.repository.models.socket.new_api.application.SApplicationSettings
+import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
+import com.synevik.library.repository.models.socket.SocketTyping
+import config.getDomain
+import java.lang.ref.WeakReference
+import logging.Logger
+import notifier.Notifier
+
+/**
+ * Each subclass fixes its type argument, and every socket handler passes its e() result to
+ * gson.fromJson as the target type. Keep one class per event so each handler's target type is set
+ * separately.
+ */
+private class TypingInsightType : qb.a_2<SocketTyping>()
+private class UnreadMessagesCountType : qb.a_2<SUnreadMessagesCount>()
+private class BroadcastChatChangedType : qb.a_2<SChatChanged>()
+private class BroadcastChatAddedType : qb.a_2<NChatData>()
+private class BroadcastChatDeletedType : qb.a_2<Any>()
+private class AgentChangedType : qb.a_2<SUserChanged>()
+private class NavCountersType : qb.a_2<SUnreadChatsCount>()
+private class MessageAddedType : qb.a_2<NMessage>()
+private class MessageChangedType : qb.a_2<MessageSocketEdit>()
+private class MessageDeletedType : qb.a_2<MessagesSocketDeleted>()
+private class ChatAddedType : qb.a_2<NChatData>()
+private class ChatChangedType : qb.a_2<SChatChanged>()
+private class ChatDeletedType : qb.a_2<NChatData>()
+private class BroadcastMessageAddedType : qb.a_2<NMessage>()
+private class TypingAgentChangedType : qb.a_2<SUserChanged>()
+private class ChatEnabledType : qb.a_2<SSettings>()
+private class TeamOnlineType : qb.a_2<SSettings>()
+private class ApplicationSettingsType : qb.a_2<SApplicationSettings>()
+
+/**
+ * Bridges three sockets on one host to registered SocketListener objects. The sockets are for
+ * messaging, typing and onliner events.
+ */
+class SocketRepository(private val gson: Gson) : Notifier.Listener {
+
+    /**
+     * Every callback has an empty default, so a listener overrides only the events it cares about.
+     */
+    interface SocketListener {
+        fun onUserChanged(userChangedData: SUserChanged) {}
+        fun onTypingChanged(typingItem: NCustomer) {}
+        fun onUnreadChatsCount(data: SUnreadChatsCount) {}
+        fun onUnreadMessagesCount(data: SUnreadMessagesCount) {}
+        fun onMessageAdded(message: NMessage) {}
+        fun onMessageEdited(changed: MessageSocketEdit) {}
+        fun onChatAdded(new: NChatData) {}
+        fun onChatChanged(changed: SChatChanged) {}
+        fun onChatDeleted(deleted: NChatData) {}
+        /**
+         * Reached only through onReadMessages. The "message changed" handler sends read-state
+         * edits to notifier instead of calling onMessageEdited.
+         */
+        fun onMessagesRead(chatId: Int, messagesIds: List<Int>) {}
+        fun onMessagesDeleted(deleted: MessagesSocketDeleted) {}
+        fun onTeamSettingsChanged(settings: SSettings) {}
+        fun onApplicationSettingsChanged(message: SApplicationSettings) {}
+        fun onChatEnabledChanged(settings: SSettings) {}
+    }
+
+    /**
+     * This is sent as-is in the "register" payload of emitOnline. It is null until setSecret is
+     * called.
+     */
+    private var secret: String? = null
+    /**
+     * -1 means no user. initialize skips its work while userId is -1, unless forced. Messaging
+     * event ids embed this value when they are subscribed.
+     */
+    var userId: Int = -1
+        set(value) {
+            field = value
+        }
+    private var initialized = false
+    private var messagingSocket: ff.e_2? = null
+    private var typingSocket: ff.e_2? = null
+    private var onlinerSocket: ff.e_2? = null
+    private var domain: String? = null
+
+    /**
+     * Counts every initialize call, including skipped ones. disconnect resets it to 0.
+     */
+    private var initCount = 0
+    /**
+     * True only when exactly one initialize call has happened since construction or the last
+     * disconnect.
+     */
+    val isSingleInit: Boolean
+        get() = initCount == 1
+
+    fun setSecret(s: String?) {
+        secret = s
+    }
+
+    private var dispatching = false
+    private var applicationId: Int = -1
+
+    /**
+     * Listeners are keyed by class name. A second instance of the same class replaces the first,
+     * and removing any instance of that class drops the entry. References are weak, so a collected
+     * listener is skipped at dispatch.
+     */
+    private val listeners: MutableMap<String, WeakReference<SocketListener>> = mutableMapOf()
+    private val notifier = Notifier(listener = this)
+    /**
+     * Adds and removes requested during a dispatch wait here. Changing the map inside
+     * listeners.forEach would throw ConcurrentModificationException.
+     */
+    private val pendingAdded = mutableListOf<WeakReference<SocketListener>>()
+    private val pendingRemoved = mutableListOf<WeakReference<SocketListener>>()
+
+    /**
+     * Same dispatch pattern as the socket handlers: set the flag, notify, clear the flag, then
+     * apply the deferred adds and removes.
+     */
+    override fun onReadMessages(chatId: Int, ids: List<Int>) {
+        dispatching(true)
+        listeners.forEach { notify -> notify.value.get()?.onMessagesRead(chatId, ids) }
+        dispatching(false)
+        processPending()
+    }
+
+    /**
+     * A null domain returns before any field changes. Only the typing and onliner sockets are
+     * started here; the messaging socket is built only by initialize.
+     */
+    fun connect(domain: String?, applicationId: Int) {
+        if (domain == null) return
+        this.domain = domain
+        this.applicationId = applicationId
+
+        connectTyping()
+        connectOnliner()
+    }
+
+    /**
+     * While a dispatch runs, the removal is queued and applied by processPending afterwards.
+     */
+    fun removeListener(listener: SocketListener) {
+        if (dispatching) pendingRemoved.add(WeakReference(listener))
+        else listeners.remove(listener.javaClass.name)
+    }
+
+    /**
+     * force bypasses both skip conditions. initCount is incremented even when the call returns
+     * early.
+     */
+    fun initialize(force: Boolean = false) {
+        initCount++
+        if (((initialized && isConnected) || userId == -1) && !force) {
+            Logger.log(TAG, "Initializing: skip init. Initializations count: $initCount")
+            return
+        }
+
+        connectMessaging()
+        connectTyping()
+        connectOnliner()
+
+        Logger.log(
+            TAG,
+            "Initializing: \ndomain: $domain\nuserId: ${userId}\napplicationId: $applicationId"
+        )
+
+        isConnected
+
+        initialized = true
+    }
+
+    /**
+     * Each call sends two emits: the per-chat payload with the customer and text, then the
+     * domain-wide one carrying only the chat id.
+     */
+    fun sendTyping(
+        chatId: Int,
+        customerName: String,
+        customerId: Int,
+        avatar: String,
+        messageHint: String
+    ) {
+        // emitTypingMessage takes the id before the name, in the opposite order from this
+        // signature.
+        emitTypingMessage(
+            chatId,
+            customerId,
+            customerName,
+            avatar,
+            messageHint
+        )
+        emitTypingInsight(chatId)
+    }
+
+    /**
+     * Wraps the id as {"event_id": eventId}. This is the payload of every "subscribe" emit.
+     */
+    private fun createEvent(eventId: String): ni.b_2 {
+        return ni.b_2(
+            mapOf(
+                "event_id" to eventId
+            )
+        )
+    }
+
+    /**
+     * The three option builders differ only in the value set for b: "/service-socket.io",
+     * "/onliner" and "/socket.io".
+     */
+    private fun serviceSocketOptions() = ff.b_2.a_2().apply {
+        r = true
+        b = "/service-socket.io"
+        l = arrayOf("websocket")
+    }
+
+    private fun onlinerOptions() = ff.b_2.a_2().apply {
+        r = true
+        b = "/onliner"
+        l = arrayOf("websocket")
+    }
+
+    private fun socketIoOptions() = ff.b_2.a_2().apply {
+        b = "/socket.io"
+        r = true
+        l = arrayOf("websocket")
+    }
+
+    /**
+     * If a socket already exists and its B() returns true, nothing is rebuilt and no handlers are
+     * added.
+     */
+    private fun connectMessaging() {
+        messagingSocket?.let {
+            if (it.B()) return
+        }
+        messagingSocket =
+            ff.b_2.a(
+                "https://$domain.synevik.${getDomain()}",
+                serviceSocketOptions()
+            ).apply {
+                g("connect") { onMessagingConnected() }
+                g("reconnect") { onMessagingReconnected() }
+                A()
+            }
+    }
+
+    private fun connectOnliner() {
+        onlinerSocket?.let {
+            if (it.B()) return
+        }
+        onlinerSocket =
+            ff.b_2.a(
+                "https://$domain.synevik.${getDomain()}",
+                onlinerOptions()
+            ).apply {
+                g("connect") { onOnlinerConnected() }
+                g("reconnect") { onOnlinerReconnected() }
+                A()
+            }
+    }
+
+    private fun connectTyping() {
+        typingSocket?.let {
+            if (it.B()) return
+        }
+        typingSocket =
+            ff.b_2.a(
+                "https://$domain.synevik.${getDomain()}",
+                socketIoOptions()
+            ).apply {
+                g("connect") { onTypingConnected() }
+                g("reconnect") { onTypingReconnected() }
+                A()
+            }
+    }
+
+    /**
+     * Adds are applied before removes. A listener both added and removed during one dispatch ends
+     * up removed. A listener collected before this runs is dropped.
+     */
+    private fun processPending() {
+        pendingAdded.forEach { ref ->
+            ref.get()?.let { addListener(it) }
+        }
+        pendingAdded.clear()
+        pendingRemoved.forEach { ref ->
+            ref.get()?.let { removeListener(it) }
+        }
+        pendingRemoved.clear()
+    }
+
+    /**
+     * Runs on every connect and reconnect of the typing socket, with the same event ids each time.
+     * The b/c/f step before each g call runs on each of those passes.
+     */
+    private fun subscribeTyping() {
+        typingSocket?.apply {
+            val typingChatChangeEventId = "organization[$domain].chat_enabled.changed"
+            if (b(typingChatChangeEventId)) c(typingChatChangeEventId).forEach { f(typingChatChangeEventId, it) }
+            a("subscribe", createEvent(typingChatChangeEventId))
+            g(typingChatChangeEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$typingChatChangeEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$typingChatChangeEventId: $decryptedMsg")
+                // The JSON is parsed before dispatching(true). A parse exception leaves the
+                // dispatching flag unchanged and notifies no listener.
+                val chatEnabled = gson.fromJson<SSettings>(decryptedMsg, ChatEnabledType().e())
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onChatEnabledChanged(chatEnabled) }
+                dispatching(false)
+                processPending()
+            }
+            Logger.log(TAG, "subscribed: $typingChatChangeEventId")
+
+            val teamOnlineEventId = "organization[$domain].team_online.changed"
+            if (b(teamOnlineEventId)) c(teamOnlineEventId).forEach { f(teamOnlineEventId, it) }
+            a("subscribe", createEvent(teamOnlineEventId))
+            g(teamOnlineEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$teamOnlineEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$teamOnlineEventId: $decryptedMsg")
+                val teamOnline = gson.fromJson<SSettings>(decryptedMsg, TeamOnlineType().e())
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onTeamSettingsChanged(teamOnline) }
+                dispatching(false)
+                processPending()
+            }
+            Logger.log(TAG, "subscribed: $teamOnlineEventId")
+
+            // applicationId comes from connect and stays -1 if connect never ran.
+            val applicationEventId = "application[$domain][android][$applicationId].changed"
+            if (b(applicationEventId)) c(applicationEventId).forEach { f(applicationEventId, it) }
+            a("subscribe", createEvent(applicationEventId))
+            g(applicationEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$applicationEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$applicationEventId: $decryptedMsg")
+                val teamOnline = gson.fromJson<SApplicationSettings>(decryptedMsg, ApplicationSettingsType().e())
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onApplicationSettingsChanged(teamOnline) }
+                dispatching(false)
+                processPending()
+            }
+            Logger.log(TAG, "subscribed: $applicationEventId")
+        }
+    }
+
+
+    /**
+     * Event ids are built from domain and userId when this runs. A later change to either only
+     * takes effect after the next connect or reconnect resubscribes. For example, domain "demo"
+     * with userId 42 gives "chat[demo][42].unreadMessagesCount".
+     */
+    private fun subscribeMessaging() {
+        messagingSocket?.apply {
+            val unreadCountEventId = "chat[$domain][${userId}].unreadMessagesCount"
+            if (b(unreadCountEventId)) c(unreadCountEventId).forEach { f(unreadCountEventId, it) }
+            a("subscribe", createEvent(unreadCountEventId))
+            g(unreadCountEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$unreadCountEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$unreadCountEventId: $decryptedMsg")
+                val data = gson.fromJson<SUnreadMessagesCount>(
+                    decryptedMsg,
+                    UnreadMessagesCountType().e()
+                )
+
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onUnreadMessagesCount(data) }
+                dispatching(false)
+                processPending()
+            }
+            Logger.log(TAG, "subscribed: $unreadCountEventId")
+
+            val unreadChatsCountEventId = "navCounters[$domain][${userId}].changed"
+            if (b(unreadChatsCountEventId)) c(unreadChatsCountEventId).forEach { f(unreadChatsCountEventId, it) }
+            a("subscribe", createEvent(unreadChatsCountEventId))
+            g(unreadChatsCountEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$unreadChatsCountEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$unreadChatsCountEventId: $decryptedMsg")
+                val data =
+                    gson.fromJson<SUnreadChatsCount>(decryptedMsg, NavCountersType().e())
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onUnreadChatsCount(data) }
+                dispatching(false)
+                processPending()
+            }
+            Logger.log(TAG, "subscribed: $unreadChatsCountEventId")
+
+            val msgAddedEventId = "message[$domain][${userId}].added"
+            if (b(msgAddedEventId)) c(msgAddedEventId).forEach { f(msgAddedEventId, it) }
+            a("subscribe", createEvent(msgAddedEventId))
+            g(msgAddedEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$msgAddedEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$msgAddedEventId: $decryptedMsg")
+                val data: NMessage =
+                    gson.fromJson<NMessage>(decryptedMsg, MessageAddedType().e())
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onMessageAdded(data) }
+                dispatching(false)
+                processPending()
+            }
+            Logger.log(TAG, "subscribed: $msgAddedEventId")
+
+            val msgChangedEventId = "message[$domain][${userId}].changed"
+            if (b(msgChangedEventId)) c(msgChangedEventId).forEach { f(msgChangedEventId, it) }
+            a("subscribe", createEvent(msgChangedEventId))
+            g(msgChangedEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$msgChangedEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$msgChangedEventId: $decryptedMsg")
+                val data: MessageSocketEdit =
+                    gson.fromJson<MessageSocketEdit>(decryptedMsg, MessageChangedType().e())
+                // Read-state changes never reach onMessageEdited. They go to notifier, whose
+                // listener is this repository (see onReadMessages).
+                if (data.isRead()) {
+                    notifier.addReadMessages(data.getChatId(), data.getMessageIds())
+                } else {
+                    dispatching(true)
+                    listeners.forEach { notify -> notify.value.get()?.onMessageEdited(data) }
+                    dispatching(false)
+                    processPending()
+                }
+            }
+            Logger.log(TAG, "subscribed: $msgChangedEventId")
+
+            val msgDeletedEventId = "message[$domain][${userId}].deleted"
+            if (b(msgDeletedEventId)) c(msgDeletedEventId).forEach { f(msgDeletedEventId, it) }
+            a("subscribe", createEvent(msgDeletedEventId))
+            g(msgDeletedEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$msgDeletedEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$msgDeletedEventId: $decryptedMsg")
+                val data: MessagesSocketDeleted =
+                    gson.fromJson<MessagesSocketDeleted>(decryptedMsg, MessageDeletedType().e())
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onMessagesDeleted(data) }
+                dispatching(false)
+                processPending()
+            }
+            Logger.log(TAG, "subscribed: $msgDeletedEventId")
+
+
+            val chatAddedEventId = "chat[$domain][$userId].added"
+            if (b(chatAddedEventId)) c(chatAddedEventId).forEach { f(chatAddedEventId, it) }
+            a("subscribe", createEvent(chatAddedEventId))
+            g(chatAddedEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$chatAddedEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$chatAddedEventId: $decryptedMsg")
+                val data: NChatData =
+                    gson.fromJson<NChatData>(decryptedMsg, ChatAddedType().e())
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onChatAdded(data) }
+                dispatching(false)
+                processPending()
+            }
+            Logger.log(TAG, "subscribed: $chatAddedEventId")
+
+            val chatChangedEventId = "chat[$domain][$userId].changed"
+            if (b(chatChangedEventId)) c(chatChangedEventId).forEach { f(chatChangedEventId, it) }
+            a("subscribe", createEvent(chatChangedEventId))
+            g(chatChangedEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$chatChangedEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$chatChangedEventId: $decryptedMsg")
+                val data: SChatChanged =
+                    gson.fromJson<SChatChanged>(decryptedMsg, ChatChangedType().e())
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onChatChanged(data) }
+                dispatching(false)
+                processPending()
+            }
+            Logger.log(TAG, "subscribed: $chatChangedEventId")
+
+            val chatDeletedEventId = "chat[$domain][$userId].deleted"
+            if (b(chatDeletedEventId)) c(chatDeletedEventId).forEach { f(chatDeletedEventId, it) }
+            a("subscribe", createEvent(chatDeletedEventId))
+            g(chatDeletedEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$chatDeletedEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$chatDeletedEventId: $decryptedMsg")
+                val data: NChatData =
+                    gson.fromJson<NChatData>(decryptedMsg, ChatDeletedType().e())
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onChatDeleted(data) }
+                dispatching(false)
+                processPending()
+            }
+            Logger.log(TAG, "subscribed: $chatDeletedEventId")
+
+
+            // Broadcast messages reach listeners through the same onMessageAdded as ordinary ones,
+            // so the callback cannot tell the two sources apart.
+            val broadcastMsgAddedEventId = "broadcastMessage[$domain][${userId}].added"
+            if (b(broadcastMsgAddedEventId)) c(broadcastMsgAddedEventId).forEach { f(broadcastMsgAddedEventId, it) }
+            a("subscribe", createEvent(broadcastMsgAddedEventId))
+            g(broadcastMsgAddedEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$broadcastMsgAddedEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$broadcastMsgAddedEventId: $decryptedMsg")
+                val data: NMessage =
+                    gson.fromJson<NMessage>(decryptedMsg, BroadcastMessageAddedType().e())
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onMessageAdded(data) }
+                dispatching(false)
+                processPending()
+            }
+            Logger.log(TAG, "subscribed: $broadcastMsgAddedEventId")
+
+            // Broadcast chat changes and additions likewise reuse onChatChanged and onChatAdded.
+            val broadcastChatChangedEventId = "broadcastChat[$domain][${userId}].changed"
+            if (b(broadcastChatChangedEventId)) c(broadcastChatChangedEventId).forEach { f(broadcastChatChangedEventId, it) }
+            a("subscribe", createEvent(broadcastChatChangedEventId))
+            g(broadcastChatChangedEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$broadcastChatChangedEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$broadcastChatChangedEventId: $decryptedMsg")
+                val data: SChatChanged =
+                    gson.fromJson<SChatChanged>(decryptedMsg, BroadcastChatChangedType().e())
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onChatChanged(data) }
+                dispatching(false)
+                processPending()
+            }
+            Logger.log(TAG, "subscribed: $broadcastChatChangedEventId")
+
+            val broadcastChatAddedEventId = "broadcastChat[$domain][${userId}].added"
+            if (b(broadcastChatAddedEventId)) c(broadcastChatAddedEventId).forEach { f(broadcastChatAddedEventId, it) }
+            a("subscribe", createEvent(broadcastChatAddedEventId))
+            g(broadcastChatAddedEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$broadcastChatAddedEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$broadcastChatAddedEventId: $decryptedMsg")
+                val data: NChatData =
+                    gson.fromJson<NChatData>(decryptedMsg, BroadcastChatAddedType().e())
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onChatAdded(data) }
+                dispatching(false)
+                processPending()
+            }
+            Logger.log(TAG, "subscribed: $broadcastChatAddedEventId")
+
+            val broadcastChatDeletedEventId = "broadcastChat[$domain][${userId}].deleted"
+            if (b(broadcastChatDeletedEventId)) c(broadcastChatDeletedEventId).forEach { f(broadcastChatDeletedEventId, it) }
+            a("subscribe", createEvent(broadcastChatDeletedEventId))
+            g(broadcastChatDeletedEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$broadcastChatDeletedEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$broadcastChatDeletedEventId: $decryptedMsg")
+                gson.fromJson<Any>(decryptedMsg, BroadcastChatDeletedType().e())
+            }
+            Logger.log(TAG, "subscribed: $broadcastChatDeletedEventId")
+
+            // The onliner socket subscribes the same id, so onUserChanged can arrive from either
+            // socket.
+            val agentEventId = "agent[$domain].changed"
+            if (b(agentEventId)) c(agentEventId).forEach { f(agentEventId, it) }
+            a("subscribe", createEvent(agentEventId))
+            g(agentEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$agentEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$agentEventId: $decryptedMsg")
+                val data: SUserChanged =
+                    gson.fromJson<SUserChanged>(decryptedMsg, AgentChangedType().e())
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onUserChanged(data) }
+                dispatching(false)
+                processPending()
+            }
+            Logger.log(TAG, "subscribed: $agentEventId")
+        }
+    }
+
+    private fun subscribeOnliner() {
+        onlinerSocket?.apply {
+            val agentEventId = "agent[$domain].changed"
+            if (b(agentEventId)) c(agentEventId).forEach { f(agentEventId, it) }
+            a("subscribe", createEvent(agentEventId))
+            g(agentEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$agentEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$agentEventId: $decryptedMsg")
+                val data: SUserChanged =
+                    gson.fromJson<SUserChanged>(decryptedMsg, TypingAgentChangedType().e())
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onUserChanged(data) }
+                dispatching(false)
+                processPending()
+            }
+            Logger.log(TAG, "subscribed: $agentEventId")
+        }
+    }
+
+    /**
+     * The id is built from domain at call time, and the subscription is not repeated by any
+     * reconnect handler.
+     */
+    fun subscribeTypingInsight(customerId: Int) {
+        val typingInsightEventId = "typingInsight[$domain][$customerId]"
+        typingSocket?.apply {
+            if (b(typingInsightEventId)) c(typingInsightEventId).forEach { f(typingInsightEventId, it) }
+            a("subscribe", createEvent(typingInsightEventId))
+            g(typingInsightEventId) { vararg ->
+                if (vararg.isEmpty()) {
+                    Logger.log(TAG, "$typingInsightEventId: can't retrieve message")
+                    return@g
+                }
+                val decryptedMsg = vararg[0].toString()
+                Logger.log(TAG, "$typingInsightEventId: $decryptedMsg")
+                // asJsonObject throws when the payload is not a JSON object.
+                val jsonObject = JsonParser.parseString(decryptedMsg).asJsonObject
+                // A payload without a "user" key is dropped without notifying anyone.
+                val jsonString = jsonObject
+                    .takeIf { it.has("user") }
+                    ?.let { it.toString() } ?: return@g
+                val data = gson.fromJson<SocketTyping>(jsonString, TypingInsightType().e())
+
+                // Listeners are notified only when the parsed payload has a non-null user.
+                data.getUser()?.let { typing ->
+                    dispatching(true)
+                    listeners.forEach { notify -> notify.value.get()?.onTypingChanged(typing) }
+                    dispatching(false)
+                    processPending()
+                }
+            }
+            Logger.log(TAG, "subscribed: $typingInsightEventId")
+        }
+    }
+
+    fun unsubscribeTypingInsight(agentId: Int) {
+        typingSocket?.apply {
+            unsubscribeEvent(this, "typingInsight[$domain][$agentId]")
+        }
+    }
+
+    /**
+     * e(eventId) runs whether or not b(eventId) is true.
+     */
+    private fun unsubscribeEvent(socket: ff.e_2, eventId: String) {
+        if (socket.b(eventId)) {
+            socket.c(eventId).forEach { socket.f(eventId, it) }
+        }
+        socket.e(eventId)
+    }
+
+    private fun emitTypingInsight(chatId: Int) {
+        val payload = mapOf(
+            "event_id" to "typingInsight[$domain].changed",
+            "event_data" to mapOf("chat" to chatId)
+        )
+        typingSocket?.a("message", ni.b_2(payload))
+    }
+
+    private fun emitTypingMessage(
+        chatId: Int,
+        customerId: Int,
+        customerName: String,
+        customerAvatar: String,
+        messageHint: String
+    ) {
+        // This id carries chatId, while subscribeTypingInsight builds the same pattern from its
+        // customerId argument.
+        val eventId = "typingInsight[$domain][$chatId]"
+
+        val payload = mapOf(
+            "event_id" to eventId,
+            "event_data" to mapOf(
+                "user" to mapOf(
+                    "type" to "customer",
+                    "id" to customerId,
+                    "name" to customerName,
+                    "avatar" to customerAvatar
+                ),
+                "messageText" to messageHint
+            )
+        )
+        typingSocket?.a("message", ni.b_2(payload))
+        Logger.log(TAG, "you are typing: $payload")
+    }
+
+    /**
+     * hashMapOf accepts null values, so a null domain or secret is sent as null. Only the
+     * messaging and onliner reconnect handlers call this; a first connect does not.
+     */
+    private fun emitOnline() {
+        val agentRegisterMap = hashMapOf(
+            "organization" to domain,
+            "id" to userId,
+            "secret" to secret,
+            "type" to "users"
+        )
+        typingSocket?.a("register", ni.b_2(agentRegisterMap))
+        Logger.log(TAG, "emitOnline")
+    }
+
+    /**
+     * Every read writes a log entry, including the bare read inside initialize.
+     */
+    val isConnected: Boolean
+        get() {
+            Logger.log(
+                TAG,
+                "init count: $initCount\n" +
+                        "isInitialized: $initialized\n" +
+                        "messagingSocket connected: ${messagingSocket?.B()}\n" +
+                        "typingSocket connected: ${typingSocket?.B()}"
+            )
+            return messagingSocket?.B() == true && typingSocket?.B() == true
+        }
+
+    /**
+     * Resetting initialized and initCount makes the next initialize run in full. The connect*
+     * guards only inspect an existing socket, so nulled fields get new sockets.
+     */
+    fun disconnect() {
+        messagingSocket?.D()
+        messagingSocket = null
+        typingSocket = null
+        initCount = 0
+        initialized = false
+    }
+
+    /**
+     * Only "removeChat" is handled; any other event is ignored. Listeners get an NChatData built
+     * from the chat id alone.
+     */
+    fun onChatEvent(event: String, chatId: Int) {
+
+        when (event) {
+            "removeChat" -> {
+                val data = NChatData(chatId)
+                dispatching(true)
+                listeners.forEach { notify -> notify.value.get()?.onChatDeleted(data) }
+                dispatching(false)
+                processPending()
+            }
+        }
+    }
+
+    private fun onMessagingConnected() {
+        Logger.log(TAG, "messaging connected")
+        subscribeMessaging()
+    }
+
+    /**
+     * Calls A() on the reconnected socket, as is done right after creation, before registering and
+     * resubscribing.
+     */
+    private fun ff.e_2.onMessagingReconnected() {
+        A()
+        emitOnline()
+        subscribeMessaging()
+        Logger.log(TAG, "messaging reconnected")
+    }
+
+    private fun onOnlinerConnected() {
+        Logger.log(TAG, "onliner connected")
+        subscribeOnliner()
+    }
+
+    private fun ff.e_2.onOnlinerReconnected() {
+        A()
+        emitOnline()
+        subscribeOnliner()
+        Logger.log(TAG, "onliner reconnected")
+    }
+
+    private fun onTypingConnected() {
+        Logger.log(TAG, "typing connected")
+        subscribeTyping()
+    }
+
+    /**
+     * Unlike the other two reconnect handlers, this one does not call emitOnline.
+     */
+    private fun ff.e_2.onTypingReconnected() {
+        A()
+        subscribeTyping()
+        Logger.log(TAG, "typing reconnected")
+    }
+
+    /**
+     * While a dispatch runs, the addition is queued and applied by processPending afterwards.
+     */
+    fun addListener(listener: SocketListener) {
+        if (dispatching) pendingAdded.add(WeakReference(listener))
+        else listeners[listener.javaClass.name] = WeakReference(listener)
+    }
+
+    private fun dispatching(status: Boolean) {
+        dispatching = status
+    }
+
+    companion object {
+        private const val TAG = "HCSocketRepository"
+    }
+}

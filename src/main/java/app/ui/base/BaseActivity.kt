@@ -1,0 +1,40 @@
+package app.ui.base
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import di.KoinHolder
+import org.koin.core.Koin
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.mp.KoinPlatformTools
+import res.Styles
+import theme.ThemeController
+
+abstract class BaseActivity : AppCompatActivity(), KoinComponent {
+
+    /**
+     * Resolved on first access: from the activity's own scope when it is a KoinScopeComponent,
+     * otherwise from the root scope.
+     */
+    protected val viewModel: ThemeController by lazy(KoinPlatformTools.defaultLazyMode()) {
+        if (this is KoinScopeComponent) {
+           scope.get<ThemeController>(ThemeController::class, null, null)
+        } else {
+            getKoin().scopeRegistry.rootScope.get<ThemeController>(ThemeController::class, null, null)
+        }
+    }
+
+    /**
+     * Lookups go through KoinHolder rather than the global Koin context.
+     */
+    override fun getKoin(): Koin = KoinHolder.getKoin()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Set before initViews so views inflated there use this theme.
+        setTheme(Styles.appTheme)
+        initViews()
+    }
+
+    protected open fun initViews() {}
+}

@@ -1,0 +1,262 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.FragmentContainerView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.synevik.library.utils.views.HCBrandingView;
+import com.synevik.library.utils.views.additional_chat_container.AdditionalChatContainer;
+import com.synevik.library.utils.views.additional_chat_container.UnderKeyboardAdditionalChatContainer;
+import com.synevik.library.utils.views.debug.DebugView;
+import com.synevik.library.utils.views.edit_text.RichEditText;
+import com.synevik.library.utils.views.expandablelayout.HcExpandableLayout;
+import com.synevik.library.utils.views.fab_down.FabDownView;
+import com.synevik.library.utils.views.placeholder.PlaceholderView;
+import com.synevik.library.utils.views.toolbar.HCToolbarView;
+
+import k1.a_2;
+import res.ChatViewTypes;
+import res.IdRes;
+
+/**
+ * Typed references to the views of the chat screen layout. Only bind can create an instance, and
+ * bind returns one only after every lookup succeeds, so no public field is ever null.
+ */
+public final class ChatFragmentBinding {
+   private final FrameLayout rootView;
+
+   public final View chatDivider;
+
+   public final AppCompatImageButton attachButton;
+
+   public final AppCompatButton sendButton;
+
+   public final AppCompatImageButton closeButton;
+
+   public final FragmentContainerView contentFragment;
+
+   public final FrameLayout contentFrame;
+
+   public final RichEditText messageInput;
+
+   public final FabDownView newMessagesBtn;
+
+   public final AdditionalChatContainer snackbarBottom;
+
+   public final HCBrandingView textBranding;
+
+   public final DebugView textDebug;
+
+   public final UnderKeyboardAdditionalChatContainer underKeyboardContainer;
+
+   public final MainScreenBinding uploadFileView;
+
+   public final LinearLayout uploadFilesLayout;
+
+   public final HcExpandableLayout uploadFilesRoot;
+
+   public final RecyclerView uploadFilesRv;
+
+   public final PlaceholderView viewInfo;
+
+   public final HCToolbarView viewToolbar;
+
+   /**
+    * The arguments must stay in the order bind passes them. Several share a type, such as the two
+    * AppCompatImageButtons, so a swap would compile without error.
+    */
+   private ChatFragmentBinding(FrameLayout rootView, View chatDivider,
+       AppCompatImageButton attachButton, AppCompatButton sendButton,
+       AppCompatImageButton closeButton, CoordinatorLayout content,
+       FragmentContainerView contentFragment, FrameLayout contentFrame,
+       RichEditText messageInput, FabDownView newMessagesBtn,
+       AdditionalChatContainer snackbarBottom, HCBrandingView textBranding,
+       DebugView textDebug,
+       UnderKeyboardAdditionalChatContainer underKeyboardContainer,
+       MainScreenBinding uploadFileView, LinearLayout uploadFilesLayout,
+       HcExpandableLayout uploadFilesRoot, RecyclerView uploadFilesRv,
+       PlaceholderView viewInfo, HCToolbarView viewToolbar) {
+     this.rootView = rootView;
+     this.chatDivider = chatDivider;
+     this.attachButton = attachButton;
+     this.sendButton = sendButton;
+     this.closeButton = closeButton;
+     this.contentFragment = contentFragment;
+     this.contentFrame = contentFrame;
+     this.messageInput = messageInput;
+     this.newMessagesBtn = newMessagesBtn;
+     this.snackbarBottom = snackbarBottom;
+     this.textBranding = textBranding;
+     this.textDebug = textDebug;
+     this.underKeyboardContainer = underKeyboardContainer;
+     this.uploadFileView = uploadFileView;
+     this.uploadFilesLayout = uploadFilesLayout;
+     this.uploadFilesRoot = uploadFilesRoot;
+     this.uploadFilesRv = uploadFilesRv;
+     this.viewInfo = viewInfo;
+     this.viewToolbar = viewToolbar;
+   }
+
+   public FrameLayout getRoot() {
+     return rootView;
+   }
+
+   /**
+    * Inflates layout ChatViewTypes.j and binds it. Passing false still lets a non-null parent
+    * supply layout params. The explicit addView keeps the binding pointing at the new root rather
+    * than at the parent. parent must be non-null when attachToParent is true.
+    */
+   public static ChatFragmentBinding inflate(LayoutInflater inflater,
+       ViewGroup parent, boolean attachToParent) {
+     View root = inflater.inflate(ChatViewTypes.j, parent, false);
+     if (attachToParent) {
+       parent.addView(root);
+     }
+     return bind(root);
+   }
+
+   /**
+    * Looks up each required view in a fixed order and stops at the first null from a_2.a. A view
+    * of the wrong type throws ClassCastException at its own cast, not the NullPointerException
+    * below.
+    */
+   public static ChatFragmentBinding bind(View rootView) {
+     int id;
+     // id is set before each lookup, so after a break it still holds the id that came back null.
+     missingId: {
+       id = IdRes.q;
+       View chatDivider = a_2.a(rootView, id);
+       if (chatDivider == null) {
+         break missingId;
+       }
+
+       id = IdRes.t;
+       AppCompatImageButton attachButton = (AppCompatImageButton) a_2.a(rootView, id);
+       if (attachButton == null) {
+         break missingId;
+       }
+
+       id = IdRes.u;
+       AppCompatButton sendButton = (AppCompatButton) a_2.a(rootView, id);
+       if (sendButton == null) {
+         break missingId;
+       }
+
+       id = IdRes.x;
+       AppCompatImageButton closeButton = (AppCompatImageButton) a_2.a(rootView, id);
+       if (closeButton == null) {
+         break missingId;
+       }
+
+       id = IdRes.D;
+       CoordinatorLayout content = (CoordinatorLayout) a_2.a(rootView, id);
+       if (content == null) {
+         break missingId;
+       }
+
+       id = IdRes.I;
+       FragmentContainerView contentFragment = (FragmentContainerView) a_2.a(rootView, id);
+       if (contentFragment == null) {
+         break missingId;
+       }
+
+       // The root itself serves as contentFrame, so it needs no lookup or null check. A root that
+       // is not a FrameLayout fails here, after the earlier lookups have passed.
+       FrameLayout contentFrame = (FrameLayout) rootView;
+
+       id = IdRes.X;
+       RichEditText messageInput = (RichEditText) a_2.a(rootView, id);
+       if (messageInput == null) {
+         break missingId;
+       }
+
+       id = IdRes.a0;
+       FabDownView newMessagesBtn = (FabDownView) a_2.a(rootView, id);
+       if (newMessagesBtn == null) {
+         break missingId;
+       }
+
+       id = IdRes.q0;
+       AdditionalChatContainer snackbarBottom = (AdditionalChatContainer) a_2.a(rootView, id);
+       if (snackbarBottom == null) {
+         break missingId;
+       }
+
+       id = IdRes.t0;
+       HCBrandingView textBranding = (HCBrandingView) a_2.a(rootView, id);
+       if (textBranding == null) {
+         break missingId;
+       }
+
+       id = IdRes.w0;
+       DebugView textDebug = (DebugView) a_2.a(rootView, id);
+       if (textDebug == null) {
+         break missingId;
+       }
+
+       id = IdRes.T0;
+       UnderKeyboardAdditionalChatContainer underKeyboardContainer = (UnderKeyboardAdditionalChatContainer) a_2.a(rootView, id);
+       if (underKeyboardContainer == null) {
+         break missingId;
+       }
+
+       id = IdRes.j1;
+       View uploadFileView = a_2.a(rootView, id);
+       if (uploadFileView == null) {
+         break missingId;
+       }
+       // The included layout is bound as soon as its root is found, before the lookups that
+       // follow. Any failure in that bind therefore comes ahead of a later missing id here.
+       MainScreenBinding binding_uploadFileView = MainScreenBinding.bind(uploadFileView);
+
+       id = IdRes.n1;
+       LinearLayout uploadFilesLayout = (LinearLayout) a_2.a(rootView, id);
+       if (uploadFilesLayout == null) {
+         break missingId;
+       }
+
+       id = IdRes.o1;
+       HcExpandableLayout uploadFilesRoot = (HcExpandableLayout) a_2.a(rootView, id);
+       if (uploadFilesRoot == null) {
+         break missingId;
+       }
+
+       id = IdRes.q1;
+       RecyclerView uploadFilesRv = (RecyclerView) a_2.a(rootView, id);
+       if (uploadFilesRv == null) {
+         break missingId;
+       }
+
+       // IdRes.y1 is also required by ListScreenBinding and TabsBinding, and IdRes.m2 by
+       // ListScreenBinding. Changing either id affects those layouts too.
+       id = IdRes.y1;
+       PlaceholderView viewInfo = (PlaceholderView) a_2.a(rootView, id);
+       if (viewInfo == null) {
+         break missingId;
+       }
+
+       id = IdRes.m2;
+       HCToolbarView viewToolbar = (HCToolbarView) a_2.a(rootView, id);
+       if (viewToolbar == null) {
+         break missingId;
+       }
+
+       return new ChatFragmentBinding((FrameLayout) rootView, chatDivider, attachButton, sendButton,
+           closeButton, content, contentFragment, contentFrame, messageInput, newMessagesBtn,
+           snackbarBottom, textBranding, textDebug, underKeyboardContainer, binding_uploadFileView,
+           uploadFilesLayout, uploadFilesRoot, uploadFilesRv, viewInfo, viewToolbar);
+     }
+     // Reached only through a break. The message carries the full resource name of the missing id,
+     // not the raw int.
+     String missingId = rootView.getResources().getResourceName(id);
+     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+   }
+ }

@@ -1,0 +1,93 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.synevik.library.utils.views.HCSmoothCheckBox;
+
+import k1.a_2;
+import res.IdRes;
+
+/**
+ * Has no inflate method. Callers inflate the layout themselves and pass its root, which must be a
+ * RelativeLayout.
+ */
+public final class CheckBoxItemBinding {
+   private final RelativeLayout rootView;
+
+   public final HCSmoothCheckBox checkbox;
+
+   public final AppCompatImageView icon;
+
+   public final AppCompatTextView text;
+
+   public final AppCompatTextView textDetail;
+
+   public final AppCompatTextView textSubtitle;
+
+   /**
+    * textSubtitle comes before textDetail here, unlike the field order. All three texts are
+    * AppCompatTextViews, so a swap would compile silently.
+    */
+   private CheckBoxItemBinding(RelativeLayout rootView,
+       HCSmoothCheckBox checkbox, AppCompatImageView icon,
+       AppCompatTextView text, AppCompatTextView textSubtitle,
+       AppCompatTextView textDetail) {
+     this.rootView = rootView;
+     this.checkbox = checkbox;
+     this.icon = icon;
+     this.text = text;
+     this.textSubtitle = textSubtitle;
+     this.textDetail = textDetail;
+   }
+
+   public RelativeLayout getRoot() {
+     return rootView;
+   }
+
+   /**
+    * All five children are required and are checked in this order. IdRes.G is also the checkbox id
+    * in SquareCheckBinding.
+    */
+   public static CheckBoxItemBinding bind(View rootView) {
+     int id;
+     missingId: {
+       id = IdRes.G;
+       HCSmoothCheckBox checkbox = (HCSmoothCheckBox) a_2.a(rootView, id);
+       if (checkbox == null) {
+         break missingId;
+       }
+
+       id = IdRes.c0;
+       AppCompatImageView icon = (AppCompatImageView) a_2.a(rootView, id);
+       if (icon == null) {
+         break missingId;
+       }
+
+       id = IdRes.d0;
+       AppCompatTextView text = (AppCompatTextView) a_2.a(rootView, id);
+       if (text == null) {
+         break missingId;
+       }
+
+       id = IdRes.e0;
+       AppCompatTextView textSubtitle = (AppCompatTextView) a_2.a(rootView, id);
+       if (textSubtitle == null) {
+         break missingId;
+       }
+
+       id = IdRes.f0;
+       AppCompatTextView textDetail = (AppCompatTextView) a_2.a(rootView, id);
+       if (textDetail == null) {
+         break missingId;
+       }
+
+       return new CheckBoxItemBinding((RelativeLayout) rootView, checkbox, icon, text, textSubtitle, textDetail);
+     }
+     String missingId = rootView.getResources().getResourceName(id);
+     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+   }
+ }

@@ -1,0 +1,86 @@
+package chat.adapter
+
+import app.model.Attachment
+import app.model.ChatUser
+import chat.loading.LoadResult
+import chat.model.ChatMessage
+
+/**
+ * Callbacks from the message list to its host. The three get...Flow methods each return a
+ * ChatUser.
+ */
+interface MessagesListener {
+    fun onDismiss()
+
+    fun getMessagesFlow(): ChatUser
+
+    fun getTypingFlow(
+        chatId: Int?
+    ): ChatUser
+
+    fun getUnreadFlow(): ChatUser
+
+    fun onCustomerInfoChanged(
+        name: String,
+        email: String,
+        phone: String,
+        company: String,
+        blockId: String,
+        errorCode: ChatMessage.Section.Kind,
+        messageId: Int?
+    )
+
+    fun onOperatorJoined(
+        attachmentId: String,
+        attachment: Attachment,
+        followerId: String
+    )
+
+    fun onArticleClicked(article: ChatMessage.Article)
+
+    fun onMessageEdited(
+        blockId: String,
+        error: ChatMessage.Section.Kind,
+        messageId: Int?
+    )
+
+    fun onMessageUpdated(
+        blockId: String,
+        kind: ChatMessage.Section.Kind,
+        messageId: Int?
+    )
+
+    fun onMessageAdded(
+        attachmentId: String,
+        message: ChatMessage
+    )
+
+    fun onMessageSent(
+        attachmentId: String,
+        attachmentName: String,
+        attachment: Attachment,
+        message: ChatMessage
+    )
+
+    fun onMessageDeleted(
+        messageId: String,
+        blockId: ChatMessage.Section.Kind,
+        status: Int?
+    )
+
+    /**
+     * The result arrives through listener and may be null.
+     */
+    fun requestArticle(
+        articleId: Int,
+        listener: (ChatMessage.Article?) -> Unit
+    )
+
+    /**
+     * The load result is delivered through listener rather than returned.
+     */
+    fun loadAttachment(
+        attachmentId: String,
+        listener: (LoadResult) -> Unit
+    )
+}

@@ -1,0 +1,10 @@
+package chat.collections
+
+/**
+ * contains takes Any?, so callers need not cast to T.
+ */
+interface ReadOnlySet<T> : ElementContainer {
+    fun contains(value: Any?): Boolean
+
+    override fun hashCode(): Int
+}

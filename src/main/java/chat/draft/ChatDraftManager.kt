@@ -1,0 +1,55 @@
+package chat.draft
+
+import androidx.lifecycle.LiveData
+import entities.DraftMessage
+import records.ChatRecord
+import chat.storage.RoomRepository
+
+/**
+ * Manages chat draft messages on top of [RoomRepository], passing the current draft id along.
+ */
+internal class ChatDraftManager(
+    private val roomRepository: RoomRepository,
+) {
+    /**
+     * Stays -1 until setDraftId is called; saveDraft, countDrafts and loadDraftMessage are all
+     * scoped by it.
+     */
+    private var draftId: Int = -1
+
+    fun loadDraft(): LiveData<DraftMessage> = roomRepository.chats
+
+    suspend fun saveDraft(text: ChatRecord) {
+        // Overwrites the caller's draft id on the passed record before storing it.
+        text.setDraftId(draftId)
+        roomRepository.saveDraftMessage(text)
+    }
+
+    fun setDraftId(sessionId: Int) {
+        draftId = sessionId
+    }
+
+    suspend fun countDrafts(i: Int): Int {
+        return roomRepository.countDrafts(i, draftId)
+    }
+
+    suspend fun getChat(chatId: Int): DraftMessage? {
+        return roomRepository.loadChat(chatId)
+    }
+
+    suspend fun saveChat(chatId: Int, uuid: String) {
+        roomRepository.saveChat(chatId, uuid)
+    }
+
+    suspend fun loadDraftMessage(chatId: Int): ChatRecord? {
+        return roomRepository.loadDraftMessage(chatId, draftId)
+    }
+
+    /**
+     * Deletes the draft message stored for [chatId], if there is one.
+     */
+    suspend fun removeDraft(chatId: Int) {
+        // Deletes a DraftMessage row; ChatRecord rows stored by saveDraft are untouched.
+        roomRepository.removeDraftMessage(chatId)
+    }
+}

@@ -1,0 +1,10 @@
+package chat.settings
+
+import chat.config.ChatConfig
+
+/**
+ * Implemented by components that expose a ChatConfig.
+ */
+interface HasChatConfig {
+    val config: ChatConfig
+}

@@ -1,0 +1,83 @@
+package com.eldevio.kds.activity;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import components.GeneratedComponentHolder;
+import components.Unwrapper;
+import contextaware.OnContextAvailableListener;
+import viewmodels.HiltViewModelFactory;
+
+/**
+ * Base of KDSActivity. It builds the component lazily and injects fields once a context is
+ * available.
+ */
+public abstract class KDSActivityHiltBase extends AppCompatActivity implements GeneratedComponentHolder {
+
+    /**
+     * volatile together with the double-checked lock below, so only one manager is ever created.
+     */
+    private volatile ActivityComponentManager componentManager;
+
+    private final Object componentLock = new Object();
+
+    private boolean injected = false;
+
+    /**
+     * Registering in the constructor lets injection run during super.onCreate, before the
+     * subclass's onCreate body reads injected fields.
+     */
+    KDSActivityHiltBase() {
+        registerInjector();
+    }
+
+    public final ActivityComponentManager getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected void injectOnce() {
+        // The flag limits injection to once, even if the context callback fires again.
+        if (!injected) {
+            injected = true;
+            ((KDSActivityInjector) generatedComponent()).inject(((KDSActivity) Unwrapper.unwrap(this)));
+        }
+    }
+
+    private void registerInjector() {
+        // Register an OnContextAvailableListener to inject the correct activity
+        addOnContextAvailableListener(
+                new OnContextAvailableListener() {
+                    @Override
+                    public void onContextAvailable(Context context) {
+                        injectOnce();
+                    }
+                });
+    }
+
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // ViewModels are created through Hilt, with the default factory as fallback.
+        return HiltViewModelFactory.createFactory(
+                this, super.getDefaultViewModelProviderFactory());
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+}

@@ -1,0 +1,25 @@
+package com.synevik.library.repository.models.mappers.messages
+
+import chat.ChatMessage
+import outgoing.OutgoingMessage
+
+internal class OutFileToMessageFileMapper(
+    private val text: String?
+) : AbstractFileMapper() {
+
+    /**
+     * This matches the remote-file mapper but also passes the file kind as mime. The message text
+     * goes with each file.
+     */
+    suspend fun mapFile(file: OutgoingMessage.OutFile): ChatMessage.FileItem? {
+        return parseFile(
+            text = text,
+            conversationName = file.originalFilename,
+            fileName = file.cdnName,
+            resourceType = file.resourceType,
+            extension = file.extension,
+            fileByteSize = file.size,
+            mime = file.kind
+        )
+    }
+}

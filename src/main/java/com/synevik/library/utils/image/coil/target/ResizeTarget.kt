@@ -1,0 +1,137 @@
+package com.synevik.library.utils.image.coil.target
+
+import android.graphics.drawable.Animatable
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+
+import app.utils.getDimensionPixelSizeOf
+import app.utils.scaledSize
+
+import f2.g_2
+
+import res.DimenIds
+
+import u2.d_2
+
+class ResizeTarget(
+    private val imageView: ImageView,
+) : s2.a_2<ImageView>, d_2, DefaultLifecycleObserver {
+
+    /**
+     * True between onStart and onStop; animatable drawables only run while this is set.
+     */
+    private var started: Boolean = false
+
+    override fun g() {
+        applyDrawable(null)
+    }
+
+    override fun d(drawable: Drawable?) {
+        applyDrawable(drawable)
+    }
+
+    override fun k(drawable: Drawable?) {
+        applyDrawable(drawable)
+    }
+
+    override fun h(result: Drawable) {
+        applyDrawable(result)
+    }
+
+    /**
+     * Reports the drawable the view currently shows.
+     */
+    override fun j(): Drawable? {
+        return a().drawable
+    }
+
+    override fun onStart(owner: LifecycleOwner) {
+        this.started = true
+        updateAnimation()
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+        this.started = false
+        updateAnimation()
+    }
+
+    override fun onDestroy(owner: LifecycleOwner) {
+        // The view is handed to g_2.a before its drawable is cleared.
+        g_2.a(a())
+        applyDrawable(null)
+    }
+
+    override fun onCreate(owner: LifecycleOwner) = Unit
+    override fun onResume(owner: LifecycleOwner) = Unit
+    override fun onPause(owner: LifecycleOwner) = Unit
+
+    override fun a(): ImageView {
+        return imageView
+    }
+
+    /**
+     * Only a non-null drawable resizes the view; null clears the image but keeps the last layout
+     * size.
+     */
+    private fun applyDrawable(drawable: Drawable?) {
+        drawable?.let { nonNullDrawable ->
+            val context = a().context
+            val maxWidth = context.getDimensionPixelSizeOf(DimenIds.imageWidth)
+            val intrinsicWidth: Float
+            val intrinsicHeight: Int
+
+            when (nonNullDrawable) {
+                is k2.a_2 -> {
+                    intrinsicWidth = nonNullDrawable.intrinsicWidth.toFloat()
+                    intrinsicHeight = nonNullDrawable.intrinsicHeight
+                }
+                is BitmapDrawable -> {
+                    intrinsicWidth = nonNullDrawable.intrinsicWidth.toFloat()
+                    intrinsicHeight = nonNullDrawable.intrinsicHeight
+                }
+                is ColorDrawable -> {
+                    // A ColorDrawable reports -1 for its intrinsic size, so its bounds supply the
+                    // dimensions.
+                    intrinsicWidth = nonNullDrawable.bounds.right.toFloat()
+                    intrinsicHeight = nonNullDrawable.bounds.bottom
+                }
+                else -> {
+                    intrinsicWidth = nonNullDrawable.intrinsicWidth.toFloat()
+                    intrinsicHeight = nonNullDrawable.intrinsicHeight
+                }
+            }
+
+            val scaledHeightInt = intrinsicWidth.scaledSize(
+                intrinsicHeight,
+                maxWidth
+            )
+            val layoutParams = a().layoutParams
+            if (layoutParams != null) {
+                layoutParams.height = scaledHeightInt
+                // Width is always pinned to the imageWidth dimension; height is derived from the
+                // drawable's own width and height against that width.
+                layoutParams.width = maxWidth
+            }
+            a().layoutParams = layoutParams
+        }
+
+        // Stop the current animation if necessary.
+        (a().drawable as? Animatable)?.stop()
+
+        // Update the view.
+        a().setImageDrawable(drawable)
+        // Runs after setImageDrawable so the new drawable starts only if the lifecycle is started.
+        updateAnimation()
+    }
+
+    private fun updateAnimation() {
+        // Start or stop the animation depending on whether the lifecycle is started.
+        val animatable = a().drawable as? Animatable ?: return
+        if (started) animatable.start() else animatable.stop()
+    }
+}

@@ -1,0 +1,151 @@
+package com.synevik.library.utils.views.debug
+
+import android.content.Context
+import android.os.Bundle
+import android.util.AttributeSet
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.os.bundleOf
+import com.synevik.library.core.options.design.HCTheme
+import com.synevik.library.utils.views.expandablelayout.HcExpandableLayout
+import app.ui.ChoiceLayout
+import rd.ChatMessage
+import ub.HcFonts
+import ub.HcIcons
+import ub.HcStrings
+import uf.ThemeController
+import xj.ActionMenu
+import xj.ActionMenuItem
+
+class DebugView @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null
+) : HcExpandableLayout(context, attrs),
+        ThemeController.ThemeListener,
+        ChoiceLayout.Listener {
+
+    private var themeController: ThemeController? = null
+    private var listener: DebugViewListener? = null
+
+    /**
+     * The four literal values skip content-type parsing and send only the item's type under
+     * "type". Every other value is parsed as a content type and sent under "value" with sample
+     * options under "data". The view collapses in both cases.
+     */
+    override fun onOptionSelected(item: ChatMessage.OptionItem) {
+        if (item.value == "rating show" || item.value == "rating hide" ||
+                item.value == "online" || item.value == "offline") {
+            listener?.onSelection(bundleOf(
+                    "type" to item.type
+            ))
+        } else {
+            val type = ChatMessage.Content.ContentType.fromValue(item.value)
+
+            val data = options(type)
+
+            listener?.onSelection(bundleOf(
+                    "value" to type,
+                    "data" to data
+            ))
+        }
+
+        collapse()
+    }
+
+    /**
+     * BOOLEAN gets two options and COLLECTION gets four sample options. Any other type gets an
+     * empty list, so "data" is never null.
+     */
+    private fun options(type: ChatMessage.Content.ContentType): ArrayList<ChatMessage.OptionItem> {
+        return when (type) {
+            ChatMessage.Content.ContentType.BOOLEAN -> arrayListOf(
+                    ChatMessage.OptionItem("", "Yes"),
+                    ChatMessage.OptionItem("", "No")
+            )
+            ChatMessage.Content.ContentType.COLLECTION -> arrayListOf(
+                    ChatMessage.OptionItem("", "Lorem ipsum"),
+                    ChatMessage.OptionItem("", "Lorem ipsum dolor "),
+                    ChatMessage.OptionItem("", "Lorem ipsum dolor sit amet"),
+                    ChatMessage.OptionItem("", "Lorem ipsum dolor sit amet, consectetur")
+            )
+            else -> arrayListOf()
+        }
+    }
+
+    /**
+     * This runs on every setExpanded call, whether the value is true or false, and builds a new
+     * menu each time.
+     */
+    private fun setupMenu() {
+        val items = mutableListOf<ActionMenuItem>()
+
+        items.addAll(mutableListOf(
+                ActionMenuItem.createWithGroup(
+                        1,
+                        HcIcons.customerData,
+                        "Show customer data"
+                ).apply {
+                    // On selection, this bundle is passed to the listener unchanged.
+                    extra = bundleOf(
+                            "type" to "MENU_SHOW_USER_DATA_VALUE"
+                    )
+                }
+        ))
+
+        val section = ActionMenu.ActionMenuSection.Builder()
+                .withTitle(context?.getString(HcStrings.debugMenuTitle))
+                .withOptions(items)
+                .build()
+
+        // Until onThemeChanged delivers a controller, the default theme is used.
+        val theme = themeController?.getTheme() ?: HCTheme.Builder(HCTheme.Type.DEFAULT).build()
+        // A custom main color takes priority over the message-menu icon color.
+        val iconTint = if (theme.usesCustomMainColor()) {
+            theme.mainColor
+        } else {
+            theme.messageArea.messageMenuIconColor
+        }
+        val titleFontTypeface = ResourcesCompat.getFont(context, HcFonts.primary)
+        val summaryFontTypeface = ResourcesCompat.getFont(context, HcFonts.secondary)
+        val actionItemFontTypeface = ResourcesCompat.getFont(context, HcFonts.primary)
+
+        ActionMenu.Builder(context)
+                .withSections(section)
+                .withSectionTitleColor(theme.messageArea.messageMenuSummaryTextColor)
+                .withActionItemsTextColor(theme.messageArea.messageMenuTextColor)
+                .withActionItemsIconColor(iconTint)
+                .withBackgroundColor(theme.messageArea.messageMenuBackgroundColor)
+                .withTitleTypeface(titleFontTypeface)
+                .withSectionTitleFontTypeface(summaryFontTypeface)
+                .withActionItemsTextTypeface(actionItemFontTypeface)
+                .onActionItemSelected(object : ActionMenu.OnActionItemSelectedListener {
+                    // If no listener is set, the selection is dropped.
+                    override fun onActionItemSelected(item: ActionMenuItem) {
+                        listener?.onSelection(item.extra)
+                    }
+                })
+                .build()
+                .show(this) { collapse() }
+    }
+
+    /**
+     * This only stores the controller. The new theme shows up the next time setupMenu builds a
+     * menu.
+     */
+    override fun onThemeChanged(themeController: ThemeController) {
+        this.themeController = themeController
+    }
+
+    override fun setExpanded(value: Boolean) {
+        super.setExpanded(value)
+
+        setupMenu()
+    }
+
+    fun setListener(listener: DebugViewListener?) {
+        this.listener = listener
+    }
+
+    interface DebugViewListener {
+        fun onSelection(data: Bundle)
+    }
+}

@@ -1,0 +1,219 @@
+package com.synevik.library.utils.views.toolbar
+
+import android.content.Context
+import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
+import android.text.SpannableString
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import androidx.core.view.isVisible
+import com.synevik.library.core.options.design.HCTheme
+import app.ui.binding.ChatToolbarBinding
+import drawable.ChatBadgeDrawableBuilder
+import model.ChatUser
+import res.AttrIds
+import res.StringIds
+import app.utils.ColorUtils
+import utils.dpToPx
+import utils.pxFromDp
+import utils.setLightStatusBar
+import utils.setStatusBarColor
+import utils.setTintColor
+import utils.setVisibleOrInvisible
+
+internal class HCToolbarView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0,
+    defStyleRes: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr, defStyleRes) {
+
+
+    // region variables
+
+    private var lastAgentsText: CharSequence? = null
+
+    private val handler = Handler(Looper.getMainLooper())
+
+    private val binding =
+        ChatToolbarBinding.inflate(LayoutInflater.from(context), this, true)
+
+    private var number: Int = 0
+
+    // endregion
+
+    init {
+
+
+        val runnable = Runnable { showDefaultInfo(this) }
+
+        setMoreButtonEnabled(false)
+    }
+
+    // region logic
+
+    private fun updateAgentsText() {
+        val formatted = binding.agentsView.getAgentsNames()
+        binding.infoText.text = formatted
+        lastAgentsText = formatted
+    }
+
+    fun applyTheme(hcTheme: HCTheme): Unit? {
+        binding.agentsView.setDesign(hcTheme)
+        val baseColor = if (hcTheme.usesCustomMainColor()) {
+            hcTheme.mainColor
+        } else {
+            hcTheme.toolbarArea.backgroundColor ?: AttrIds.default_main_color
+        }
+        binding.agentsView.setBadgeCounts(baseColor, AttrIds.badge_background)
+
+        val toolbarArea = hcTheme.toolbarArea
+
+        isVisible = toolbarArea.isVisible
+
+        if (toolbarArea.isVisible.not()) {
+            return Unit
+        }
+
+        val shouldApplyTintColor =
+            hcTheme.usesCustomMainColor().or(hcTheme.shouldPaintIconsAutomatically)
+
+        binding.actionBack.setImageResource(toolbarArea.backButtonDrawableRes)
+        binding.actionClose.setImageResource(toolbarArea.closeButtonDrawableRes)
+
+        val mainColor = dpToPx(hcTheme.mainColor)
+
+
+        if (shouldApplyTintColor) {
+            val color = ColorUtils.iconColorFor(mainColor)
+            binding.actionBack.setTintColor(color)
+            binding.actionClose.setTintColor(color)
+            binding.actionMore.setTintColor(color)
+        }
+
+        val textColor =
+            if (shouldApplyTintColor) ColorUtils.textColorFor(mainColor) else dpToPx(toolbarArea.agentsTextColor)
+
+        binding.infoText.setTextColor(textColor)
+        binding.toolbarTitle.setTextColor(textColor)
+
+        if (toolbarArea.isStatusBarLight && !hcTheme.usesCustomMainColor() ||
+            ColorUtils.isLightColor(dpToPx(hcTheme.mainColor))
+        ) {
+            context?.setLightStatusBar()
+        }
+        toolbarArea.statusBarColor?.let { statusBarColor ->
+            val color = dpToPx(statusBarColor)
+            context?.setStatusBarColor(color)
+        }
+
+        binding.unread.background =
+            ChatBadgeDrawableBuilder()
+                .rectangle()
+                .cornerRadius(context.pxFromDp(60))
+                .solidColor(Color.WHITE)
+                .build()
+        toolbarArea.backgroundColor?.let { color ->
+            val backgroundColor = dpToPx(color)
+            setBackgroundColor(backgroundColor)
+            binding.unread.setTextColor(backgroundColor)
+        }
+        toolbarArea.outlineColor?.let { color ->
+            binding.divider.setBackgroundColor(dpToPx(color))
+        }
+
+        return Unit
+    }
+
+    fun showAgents(agents: List<ChatUser>?) {
+        binding.agentsContainer.isVisible = true
+        binding.infoText.isVisible = true
+        binding.toolbarTitle.isVisible = false
+        agents?.let {
+            binding.agentsView.updateAgents(it)
+        }
+
+        updateAgentsText()
+    }
+
+
+
+    fun setMoreButtonEnabled(enabled: Boolean) {
+        binding.actionMore.isEnabled = enabled
+        binding.actionMore.alpha = if (enabled) 1F else 0.3F
+    }
+
+    fun setNumber(number: Int) {
+        this.number = number
+        binding.unread.setVisibleOrInvisible(this.number > 0)
+        binding.unread.text = number.toString()
+
+    }
+
+    fun setTitle(title: String) {
+        binding.agentsContainer.isVisible = false
+        binding.infoText.isVisible = false
+        binding.toolbarTitle.let {
+            it.isVisible = true
+            it.text = title
+        }
+    }
+
+    fun setTypingStatus(status: SpannableString?) {
+        val statusOrPreviousStatus = status ?: lastAgentsText
+        binding.infoText.text = statusOrPreviousStatus
+    }
+
+    private fun showDefaultInfo(chatToolbar: HCToolbarView) {
+        chatToolbar.binding.infoText.text =
+            SpannableString(chatToolbar.context.getString(StringIds.toolbar_default_info))
+    }
+
+    // endregion
+
+    // region click-listeners
+
+    fun setCloseButtonListener(listener: () -> Unit) {
+        binding.actionClose.setOnClickListener {
+            listener()
+        }
+    }
+
+    fun setCloseButtonVisible(visible: Boolean) {
+        binding.actionClose.setVisibleOrInvisible(visible)
+    }
+
+    fun setHomeButtonListener(listener: () -> Unit) {
+        binding.actionBack.setOnClickListener {
+            listener()
+        }
+    }
+
+    fun setHomeButtonVisible(visible: Boolean) {
+        binding.actionBackContainer.setVisibleOrInvisible(visible)
+    }
+
+    fun setMoreButtonListener(listener: () -> Unit) {
+        binding.actionMore.setOnClickListener {
+            listener()
+        }
+    }
+
+    fun setMoreButtonVisible(visible: Boolean) {
+        binding.actionMore.setVisibleOrInvisible(visible)
+    }
+
+    fun setAgentOnline(online: Boolean, userId: Int) {
+        binding.agentsView.setAvatarOnline(online, userId)
+    }
+
+    fun setTeamOnline(online: Boolean) {
+        binding.agentsView.setTeamOnline(online)
+    }
+
+
+// endregion
+
+}

@@ -1,0 +1,14 @@
+package runtime
+
+import ag.c_2
+
+/**
+ * Function type that also reports how many parameters it takes.
+ */
+public interface FunctionWithArity<out R> : c_2<R> {
+
+    /**
+     * Returns the arity of this function.
+     */
+    public val arity: Int
+}

@@ -1,0 +1,6 @@
+package runtime
+
+/**
+ * Singleton object declared with no members.
+ */
+object ReflectionHelper

@@ -1,0 +1,67 @@
+package ui.rich
+
+import rd.Block
+import rd.BlockType
+import rd.ChatMessage
+import java.util.regex.Pattern
+
+class PatternBlockParser {
+    private val patterns = mutableListOf<PatternRule>()
+    private var defaultType = BlockType.NONE
+
+    fun parse(text: String): List<Block> {
+        val matches = mutableMapOf<IntRange, BlockType>()
+        // Block boundaries, sorted and without duplicates, always starting at 0.
+        val lines = sortedSetOf(0)
+
+        patterns.forEach { item ->
+            val matcher = item.pattern.matcher(text)
+            while (matcher.find()) {
+                lines.add(matcher.start())
+                lines.add(matcher.end())
+                // A block gets this type only when two neighbouring boundaries are exactly this
+                // match's start and end. The gaps between matches use defaultType.
+                matches[matcher.start()..matcher.end()] = item.type
+            }
+        }
+
+        // Closes the last block at text.length. For one-character text, lastIndex equals the
+        // initial 0, hence the length check. For empty text this adds 0 again, so no block
+        // results.
+        if (lines.last() != text.lastIndex || text.length == 1) {
+            lines.add(text.length)
+        }
+
+        // Every pair of neighbouring boundaries forms one block
+        return lines
+            .zipWithNext()
+            .map {
+                val range = it.first until it.second
+                val type = matches[it.first..it.second] ?: defaultType
+                // Types not listed here give null and are filtered out, so they produce no block.
+                when {
+                    type.isHeader() -> Block.Header(ChatMessage.HeaderContent())
+                    type.isQuote() -> Block.Quote(ChatMessage.QuoteContent())
+                    type.isDivider() -> Block.Divider(ChatMessage.DividerContent())
+                    type.isCode() -> Block.Code(text.substring(range).trim())
+                    type.isList() -> Block.List(text.substring(range).trim())
+                    type.isTable() -> Block.Table(text.substring(range).trim())
+
+                    else -> null
+                }
+            }
+            .filterNotNull()
+    }
+
+    fun addRule(pattern: Pattern, type: BlockType): PatternBlockParser {
+        patterns.add(PatternRule(pattern, type))
+        return this
+    }
+
+    fun setDefaultType(type: BlockType) : PatternBlockParser {
+        defaultType = type
+        return this
+    }
+
+    inner class PatternRule(val pattern: Pattern, val type: BlockType)
+}
