@@ -2,21 +2,21 @@ package interpolation;
 
 import androidx.constraintlayout.motion.widget.MotionInterpolator;
 
-import motionengine.InterpolationEngine;
-import motionengine.PrimaryInterpolationEngine;
-import motionengine.SecondaryInterpolationEngine;
+import androidx.constraintlayout.core.motion.utils.SpringStopEngine;
+import androidx.constraintlayout.core.motion.utils.StopEngine;
+import androidx.constraintlayout.core.motion.utils.StopLogicEngine;
 
 /**
  * Delegates every call to one of two engines. Whichever engine was configured last is the active
  * one.
  */
 public class MultiStageInterpolator extends MotionInterpolator {
-    private PrimaryInterpolationEngine primaryInterpolator = new PrimaryInterpolationEngine();
-    private SecondaryInterpolationEngine secondaryInterpolator;
+    private StopLogicEngine primaryInterpolator = new StopLogicEngine();
+    private SpringStopEngine secondaryInterpolator;
     /**
      * Until a configure call, all calls go to the primary engine in its initial state.
      */
-    private InterpolationEngine activeInterpolator = primaryInterpolator;
+    private StopEngine activeInterpolator = primaryInterpolator;
 
 
     public MultiStageInterpolator() {
@@ -26,7 +26,7 @@ public class MultiStageInterpolator extends MotionInterpolator {
         // Switching back keeps the secondary engine. A later configureSecondary reconfigures that
         // same instance.
         activeInterpolator = primaryInterpolator;
-        primaryInterpolator.configure(value,velocity, mStiffness, mDamping,stopThreshold,boundaryReflectionFraction);
+        primaryInterpolator.config(value,velocity, mStiffness, mDamping,stopThreshold,boundaryReflectionFraction);
     }
 
     public void configureSecondary(float value, float velocity, float value2, float velocity2,
@@ -37,10 +37,10 @@ public class MultiStageInterpolator extends MotionInterpolator {
         // Created on the first secondary configuration and reused after that.
         if (secondaryInterpolator == null) {
 
-            secondaryInterpolator = new SecondaryInterpolationEngine();
+            secondaryInterpolator = new SpringStopEngine();
         }
         activeInterpolator = secondaryInterpolator;
-        secondaryInterpolator.configure(value,
+        secondaryInterpolator.springConfig(value,
                 velocity,
                          value2,
                         velocity2,
@@ -55,7 +55,7 @@ public class MultiStageInterpolator extends MotionInterpolator {
         return activeInterpolator.getVelocity();
     }
     public boolean isComplete() {
-        return activeInterpolator.isComplete();
+        return activeInterpolator.isStopped();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package runtime
 
-import chat.collections.c_2
+import kotlin.reflect.KDeclarationContainer as c_2
 
 /**
  * Declaration container backed by a Java class, exposed as jClass.

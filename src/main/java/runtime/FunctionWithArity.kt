@@ -1,6 +1,6 @@
 package runtime
 
-import ag.c_2
+import kotlin.Function as c_2
 
 /**
  * Function type that also reports how many parameters it takes.

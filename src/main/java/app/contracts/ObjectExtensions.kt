@@ -1,7 +1,7 @@
 package app.contracts
 
 import app.typenames.getName
-import qualifier.ClassQualifier
+import org.koin.core.qualifier.TypeQualifier as ClassQualifier
 
 fun <T : Any> T.classOf(): ClassQualifier {
     return ClassQualifier(this::class)

@@ -34,6 +34,9 @@ class FormatLocale {
             Locale("in")  to Locale("in")
         )
 
+        val symbols: DecimalFormatSymbols
+            get() = getDecimalFormatSymbols()
+
         /**
          * Returns DecimalFormatSymbols for the supported locale.
          */
@@ -47,10 +50,9 @@ class FormatLocale {
          * locales that are not mapped fall back to Locale.US.
          */
         fun getSupportedLocale(): Locale {
-            // The lookup compares the whole Locale, so a default that carries a country or
-            // variant, such as fr_FR, matches no key and falls back to Locale.US.
+            // The lookup compares the language only, so fr_FR finds the "fr" entry.
             val locale = Locale.getDefault() ?: return Locale.US
-            return localeMap[locale] ?: Locale.US
+            return localeMap[Locale(locale.language)] ?: Locale.US
         }
     }
 }

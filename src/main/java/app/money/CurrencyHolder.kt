@@ -11,4 +11,6 @@ object CurrencyHolder {
     fun setSymbol(symbol: String) {
         this.symbol = symbol
     }
+
+    fun getSymbol(): String = symbol
 }

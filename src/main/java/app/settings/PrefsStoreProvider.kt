@@ -1,7 +1,7 @@
 package app.settings
 
 import android.content.Context
-import storage.PrefsStore
+import storage.SettingsStorage
 import storage.SharedPrefsStore
 
 /**
@@ -15,7 +15,7 @@ object PrefsStoreProvider {
      * @param context The context to read the preferences from.
      * @return A new PrefsStore instance.
      */
-    fun createStore(context: Context): PrefsStore {
+    fun createStore(context: Context): SettingsStorage {
         // Every call opens the same private "default" file, so all stores share one set of values,
         // visible only to this app.
         val sharedPreferences = context.getSharedPreferences(

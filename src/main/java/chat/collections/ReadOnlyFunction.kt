@@ -1,5 +1,8 @@
 package chat.collections
 
+import kotlin.reflect.KProperty as ValueHolder
+import kotlin.reflect.KProperty.Getter as Accessor
+
 /**
  * Also a (T) -> V, so it fits wherever a function is expected.
  */
@@ -9,6 +12,6 @@ interface ReadOnlyFunction<T, V> : ValueHolder<V>, (T) -> V {
 
     fun get(key: T): V
 
-    interface Source<T, V> : Accessor, (T) -> V
+    interface Source<T, V> : Accessor<V>, (T) -> V
 
 }

@@ -1,5 +1,7 @@
 package chat.collections
 
+import kotlin.reflect.KDeclarationContainer as ElementContainer
+
 /**
  * contains takes Any?, so callers need not cast to T.
  */

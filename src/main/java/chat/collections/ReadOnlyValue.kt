@@ -1,5 +1,8 @@
 package chat.collections
 
+import kotlin.reflect.KProperty as ValueHolder
+import kotlin.reflect.KProperty.Getter as Accessor
+
 /**
  * Also a () -> V, so it fits wherever a supplier is expected.
  */
@@ -9,5 +12,5 @@ interface ReadOnlyValue<V> : ValueHolder<V>, () -> V {
 
     fun get(): V
 
-    interface Source<V> : Accessor, () -> V
+    interface Source<V> : Accessor<V>, () -> V
 }

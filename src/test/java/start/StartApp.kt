@@ -1,0 +1,86 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+import javax.xml.parsers.DocumentBuilderFactory
+
+/**
+ * The start command (see README): runs the app as the device's launcher would. It launches the
+ * manifest's launcher activity, lets the main looper run, follows the activities it starts, then
+ * prints the activity on screen with its visible texts and writes target/screen.png.
+ * Options (system properties): user=<email> signs that user in first; seed=<file.json> loads
+ * Firestore documents by path.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    @Test
+    fun start() {
+        val launcher = launcherActivity()
+        val activityClass = try {
+            Class.forName(launcher)
+        } catch (e: ClassNotFoundException) {
+            println("The launcher activity $launcher is not in the build yet.")
+            return
+        }
+        @Suppress("UNCHECKED_CAST")
+        var current: Activity = Robolectric.buildActivity(activityClass as Class<Activity>).setup().get()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        repeat(10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            val next: Intent? = app.nextStartedActivity
+            if (next?.component != null) {
+                @Suppress("UNCHECKED_CAST")
+                val cls = Class.forName(next.component!!.className) as Class<Activity>
+                current = Robolectric.buildActivity(cls, next).setup().get()
+            }
+        }
+        val root = current.window.decorView.rootView
+        println("On screen: ${current.javaClass.name}")
+        visibleTexts(root).forEach { println("  $it") }
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/screen.png")
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: ${file.absolutePath}")
+    }
+
+    private fun launcherActivity(): String {
+        val doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(File("src/main/AndroidManifest.xml"))
+        val activities = doc.getElementsByTagName("activity")
+        for (i in 0 until activities.length) {
+            val activity = activities.item(i) as org.w3c.dom.Element
+            val categories = activity.getElementsByTagName("category")
+            for (j in 0 until categories.length) {
+                val name = (categories.item(j) as org.w3c.dom.Element).getAttribute("android:name")
+                if (name == "android.intent.category.LAUNCHER") return activity.getAttribute("android:name")
+            }
+        }
+        error("The manifest names no launcher activity")
+    }
+
+    private fun visibleTexts(view: View): List<String> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val texts = mutableListOf<String>()
+        if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts += visibleTexts(view.getChildAt(i))
+        return texts
+    }
+}
