@@ -1,7 +1,7 @@
 package chat.draft
 
 import androidx.lifecycle.LiveData
-import entities.DraftMessage
+import app.draft.DDraftMessage
 import records.ChatRecord
 import chat.storage.RoomRepository
 
@@ -17,7 +17,7 @@ internal class ChatDraftManager(
      */
     private var draftId: Int = -1
 
-    fun loadDraft(): LiveData<DraftMessage> = roomRepository.chats
+    fun loadDraft(): LiveData<DDraftMessage> = roomRepository.chats
 
     suspend fun saveDraft(text: ChatRecord) {
         // Overwrites the caller's draft id on the passed record before storing it.
@@ -33,7 +33,7 @@ internal class ChatDraftManager(
         return roomRepository.countDrafts(i, draftId)
     }
 
-    suspend fun getChat(chatId: Int): DraftMessage? {
+    suspend fun getChat(chatId: Int): DDraftMessage? {
         return roomRepository.loadChat(chatId)
     }
 
@@ -49,7 +49,7 @@ internal class ChatDraftManager(
      * Deletes the draft message stored for [chatId], if there is one.
      */
     suspend fun removeDraft(chatId: Int) {
-        // Deletes a DraftMessage row; ChatRecord rows stored by saveDraft are untouched.
+        // Deletes a DDraftMessage row; ChatRecord rows stored by saveDraft are untouched.
         roomRepository.removeDraftMessage(chatId)
     }
 }

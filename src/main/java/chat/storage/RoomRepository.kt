@@ -2,7 +2,7 @@ package chat.storage
 
 import androidx.lifecycle.LiveData
 import com.synevik.library.repository.storage.database.HcSdkDatabase
-import entities.DraftMessage
+import app.draft.DDraftMessage
 import records.ChatRecord
 
 internal class RoomRepository(private val database: HcSdkDatabase) {
@@ -10,14 +10,14 @@ internal class RoomRepository(private val database: HcSdkDatabase) {
     /**
      * Each access calls observeDraft again rather than reusing one LiveData.
      */
-    val chats: LiveData<DraftMessage> get() = database.draftMessagesDao().observeDraft()
+    val chats: LiveData<DDraftMessage> get() = database.draftMessagesDao().observeDraft()
 
     suspend fun loadDraftMessage(i: Int, i1: Int) = database.chatRecordsDao().get(i, i1)
 
     suspend fun loadChat(i: Int) = database.draftMessagesDao().getDraft(i)
 
     suspend fun saveChat(i: Int, s: String) {
-        database.draftMessagesDao().insert(DraftMessage(i, s))
+        database.draftMessagesDao().insert(DDraftMessage(i, s))
     }
 
     suspend fun saveDraftMessage(record: ChatRecord) {

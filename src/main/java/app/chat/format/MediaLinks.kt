@@ -1,6 +1,6 @@
 package app.chat.format
 
-import model.Block
+import chat.Block
 
 /**
  * Null content returns null before any pattern is compiled.

@@ -1,72 +1,72 @@
 package com.synevik.library.repository.models.upload
 
-import nb.a_2
-import nb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and starts as null, so any of them may be missing; check before use.
  */
 class NResponseUpload {
-    @a_2
-    @c_2("bytes")
+    @Expose
+    @SerializedName("bytes")
     var bytes: Long? = null
 
-    @a_2
-    @c_2("created_at")
+    @Expose
+    @SerializedName("created_at")
     var createdAt: String? = null
 
-    @a_2
-    @c_2("etag")
+    @Expose
+    @SerializedName("etag")
     var etag: String? = null
 
-    @a_2
-    @c_2("format")
+    @Expose
+    @SerializedName("format")
     var format: String? = null
 
-    @a_2
-    @c_2("height")
+    @Expose
+    @SerializedName("height")
     var height: Int? = null
 
-    @a_2
-    @c_2("original_filename")
+    @Expose
+    @SerializedName("original_filename")
     var originalFilename: String? = null
 
-    @a_2
-    @c_2("public_id")
+    @Expose
+    @SerializedName("public_id")
     var publicId: String? = null
 
-    @a_2
-    @c_2("resource_type")
+    @Expose
+    @SerializedName("resource_type")
     var resourceType: String? = null
 
-    @a_2
-    @c_2("secure_url")
+    @Expose
+    @SerializedName("secure_url")
     var secureUrl: String? = null
 
-    @a_2
-    @c_2("signature")
+    @Expose
+    @SerializedName("signature")
     var signature: String? = null
 
     /**
      * Tags are untyped, so each element needs a cast before use.
      */
-    @a_2
-    @c_2("tags")
+    @Expose
+    @SerializedName("tags")
     var tags: List<Any>? = null
 
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     var type: String? = null
 
-    @a_2
-    @c_2("url")
+    @Expose
+    @SerializedName("url")
     var url: String? = null
 
-    @a_2
-    @c_2("version")
+    @Expose
+    @SerializedName("version")
     var version: Int? = null
 
-    @a_2
-    @c_2("width")
+    @Expose
+    @SerializedName("width")
     var width: Int? = null
 }

@@ -1,8 +1,8 @@
 package com.synevik.library.repository.models.mappers.categories
 
-import ed.DetailBlock
-import ed.TalneVik
-import ed.KbCategory
+import knowledgebase.KbArticleSummary
+import knowledgebase.KbCategory
+import model.DetailBlock
 
 internal class CategoryDetailBlockMapper {
 
@@ -36,7 +36,7 @@ internal class CategoryDetailBlockMapper {
             val articlesPreviewRest = if (section.articles.size - maxArticlesPreviewSize > 0) {
                 section.articles.subList(maxArticlesPreviewSize, section.articles.size)
             } else {
-                emptyList<TalneVik>()
+                emptyList<KbArticleSummary>()
             }
             // The last preview article gets a bottom divider only when no hidden articles or
             // show-all block follow it.

@@ -3,7 +3,7 @@ package com.synevik.library.repository.models.mappers.categories
 import com.synevik.library.repository.models.mappers.articles.KbArticlesListMapper
 import com.synevik.library.repository.models.mappers.sections.KbSectionsListMapper
 import com.synevik.library.repository.models.remote.knowledge_base.categories.NKbCategory
-import ed.KbCategory
+import knowledgebase.KbCategory
 
 internal class KbCategoryMapper {
 

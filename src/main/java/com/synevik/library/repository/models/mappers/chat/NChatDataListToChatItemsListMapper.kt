@@ -1,8 +1,8 @@
 package com.synevik.library.repository.models.mappers.chat
 
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatData
-import cl.Chat
-import ud.ChatRepository
+import chat.Chat
+import data.ChatRepository
 
 internal open class NChatDataListToChatItemsListMapper(
     private val repository: ChatRepository,

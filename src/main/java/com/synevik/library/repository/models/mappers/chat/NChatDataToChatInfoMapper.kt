@@ -2,7 +2,7 @@ package com.synevik.library.repository.models.mappers.chat
 
 import chat.Chat
 import chat.ChatTag
-import repository.ChatRepository
+import data.ChatRepository
 import com.synevik.library.repository.models.mappers.messages.NMessageToMessageItemMapper
 import com.synevik.library.repository.models.mappers.user_model.NCustomerToHcUserModelMapper
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatData

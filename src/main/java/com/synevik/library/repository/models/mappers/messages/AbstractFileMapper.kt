@@ -2,7 +2,7 @@ package com.synevik.library.repository.models.mappers.messages
 
 import attachments.Attachment
 import chat.ChatMessage
-import format.ContentType.ContentTypeBuilder
+import app.chat.format.ContentTypeResolver.ContentTypeBuilder
 import links.FileLinks
 import utils.formatFileSize
 
@@ -48,7 +48,7 @@ abstract class AbstractFileMapper {
                     if (link != null) {
                         FileLinks.buildLink(2, link)
                     } else {
-                        ContentTypeBuilder.resolveKind(pathPrefix)
+                        ContentTypeBuilder.extractImageUrl(pathPrefix)
                     }
                 }
 

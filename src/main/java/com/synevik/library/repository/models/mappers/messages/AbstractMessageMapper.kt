@@ -6,7 +6,7 @@ import chat.ChatMessage.Input
 import chat.ChatMessage.Input.InputType
 import chat.ChatMessage.OptionItem
 import com.synevik.library.repository.models.remote.messages.NChatBotParameters
-import app.chat.format.MediaLinks
+import app.chat.format.parseMediaLinks
 
 abstract class AbstractMessageMapper {
 
@@ -40,7 +40,7 @@ abstract class AbstractMessageMapper {
     ): List<Block> {
         currentMessage.text = text
         // Also sets the message text as a side effect. A null parse result becomes no blocks.
-        val blocks = MediaLinks.parseMediaLinks(text, role) ?: emptyList()
+        val blocks = parseMediaLinks(text, role) ?: emptyList()
         return blocks
     }
 

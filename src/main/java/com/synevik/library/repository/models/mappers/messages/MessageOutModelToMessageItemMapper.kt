@@ -4,10 +4,9 @@ import chat.Block
 import chat.ChatMessage
 import chat.ChatMessage.Author
 import chat.ChatMessage.SenderType
-import format.ContentType.ContentTypeBuilder
+import app.chat.format.ContentTypeResolver.ContentTypeBuilder
 import outgoing.ChatMessageOut
 import time.TimeParser
-import ug.n_2
 import app.utils.DateFormatter
 
 internal class MessageOutModelToMessageItemMapper : AbstractMessageMapper() {
@@ -28,13 +27,13 @@ internal class MessageOutModelToMessageItemMapper : AbstractMessageMapper() {
         currentMessage.text = text
         val blocks = parseText(currentMessage, currentMessage.text ?: "", senderType)
         currentMessage.blocks.addAll(blocks)
-        currentMessage.contentType = ContentTypeBuilder(model.text?.let { n_2.e(it) }).apply {
-            senderName = this@with.senderType
+        currentMessage.contentType = ContentTypeBuilder(model.text?.trim())
+            .setSenderName(senderType)
             // Counted after text blocks are added but before file blocks, so files don't affect
             // this flag.
-            hasSystemBlock = currentMessage.blocks.size > 1
-            hasAgentInfo = author != null
-        }.build()
+            .setSystemFlag(currentMessage.blocks.size > 1)
+            .setAgentFlag(author != null)
+            .build()
 
         val fileMapper = OutFileToMessageFileMapper(currentMessage.text)
         // At most one file. If the mapper rejects it the list is empty and no file blocks are

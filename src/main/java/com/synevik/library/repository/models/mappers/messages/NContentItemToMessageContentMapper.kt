@@ -5,7 +5,7 @@ import chat.ChatMessage
 import chat.ContentItemType
 import chat.InlineItemType
 import com.synevik.library.repository.models.remote.messages.NContentItem
-import app.chat.format.MediaLinks
+import app.chat.format.parseMediaLinks
 
 internal class NContentItemToMessageContentMapper(
     private val role: String
@@ -78,13 +78,13 @@ internal class NContentItemToMessageContentMapper(
                 append(
                     when (InlineItemType.fromType(childItem.type)) {
                         InlineItemType.TEXT -> applyFormatting(childItem.text ?: "", childItem.format)
-                        InlineItemType.CODE -> formatCode(childItem.code, childItem.inline)
+                        InlineItemType.CODE -> formatCode(childItem.code, childItem.inline).orEmpty()
                         InlineItemType.LINK -> formatLink(childItem.href, childItem.children)
                     }
                 )
             }
         }
-        MediaLinks.parseMediaLinks(text, role)
+        parseMediaLinks(text, role)
     }
 
     private fun mapItem(contentItem: NContentItem): List<Block>? {

@@ -8,17 +8,17 @@ internal class NFileToMessageFileMapper(
 ) : AbstractFileMapper() {
 
     /**
-     * The original filename goes in as conversationName and the CDN name as fileName. The message
-     * text is passed with every file.
+     * The original filename is the file's name and the CDN name its link and storage key. The
+     * message text is passed with every file, as the path an image's url is taken from.
      */
-    suspend fun mapFile(file: NFile): ChatMessage.FileItem? {
+    suspend fun mapFile(file: NFile): ChatMessage.File? {
         return parseFile(
-            text = text,
-            conversationName = file.originalFilename,
-            fileName = file.cdnName,
-            resourceType = file.resourceType,
-            extension = file.extension,
-            fileByteSize = file.size
+            path = text,
+            fileName = file.originalFilename,
+            link = file.cdnName,
+            storageKey = file.cdnName,
+            mimeType = null,
+            size = file.size
         )
     }
 }

@@ -7,7 +7,7 @@ import app.utils.DateFormatter
 import app.chat.format.ContentTypeResolver
 import sanitizer.TextSanitizer
 
-internal class NMessageToMessageItemMapper : AbstractMessageMapper() {
+class NMessageToMessageItemMapper : AbstractMessageMapper() {
 
     private suspend fun parse(
         mapper: NContentItemToMessageContentMapper,
@@ -25,7 +25,7 @@ internal class NMessageToMessageItemMapper : AbstractMessageMapper() {
             val senderName = if (message.isTechMessage) "tech" else message.from
             // The first non-null of four text fields is used, or an empty string when all are
             // null.
-            markdownText = message.markdownText ?: message.text ?: message.htmlText ?: message.emailText ?: ""
+            text = message.markdownText ?: message.text ?: message.htmlText ?: message.emailText ?: ""
             if (message.content == null) {
                 blocks.addAll(parseText(this, text ?: "", senderName))
             } else {
@@ -34,13 +34,13 @@ internal class NMessageToMessageItemMapper : AbstractMessageMapper() {
             contentType = if (message.content == null) {
                 // Only messages without structured content get the agent flag. The system flag
                 // means more than one block was produced.
-                ContentTypeResolver.ContentTypeBuilder(text?.let { ug.n_2.e(it) })
+                ContentTypeResolver.ContentTypeBuilder(text?.trim())
                     .setSenderName(senderName)
                     .setSystemFlag(blocks.size > 1)
                     .setAgentFlag(message.isKnowledgeBaseMessage)
                     .build()
             } else {
-                ContentTypeResolver.ContentTypeBuilder(message.text?.let { ug.n_2.e(it) })
+                ContentTypeResolver.ContentTypeBuilder(message.text?.trim())
                     .setSenderName(senderName)
                     .setSystemFlag(blocks.size > 1)
                     .build()
@@ -57,19 +57,19 @@ internal class NMessageToMessageItemMapper : AbstractMessageMapper() {
             // With structured content the files are appended after the content blocks.
             fileItems?.let { items ->
                 if (message.content == null) blocks.clear()
-                blocks.addAll(items.toMessageItems())
+                blocks.addAll(toMessageItems(items))
             }
             sender = ChatMessage.SenderType.fromValue(message.from)
             tech = message.techDataInfo?.let { NTechToMessageTechMapper().mapTech(it) }
             displayText = TextSanitizer.sanitize(message.text)
-            timeText = DateFormatter.format(updatedAt)
+            timeText = DateFormatter.format(createdAt)
             edited = message.edited
             read = message.read
             isEmailMessage = message.isEmailMessage
             // -1 stands for no broadcast.
-            flags = createFlags(
+            flags = parseMessageLabel(
                 message.broadcast?.id ?: -1,
-                isOpenChat && !contentType.systemFlag,
+                isOpenChat && !contentType.isSystem,
                 message.isBroadcastMessage,
                 message.isTriggerMessage,
                 message.isTargetedAutoMessage,
@@ -80,11 +80,11 @@ internal class NMessageToMessageItemMapper : AbstractMessageMapper() {
             )
             params = mapParameters(
                 parameters = message.parameters,
-                externalId = message.externalId
+                workflowId = message.externalId
             )
             // This runs after the file step and replaces every block, files included, with one
             // knowledge-base block. The id is 0 when attachmentsData is missing.
-            if (contentType.hasSvg) {
+            if (contentType.isArticle) {
                 blocks.clear()
                 blocks.add(
                     Block.KnowledgeBase(

@@ -24,7 +24,7 @@ internal class NTechToMessageTechMapper {
         agentName = data.agent ?: data.targetAgentName ?: data.agentName
         rating = data.rating
         // This is empty when timeToClose is null.
-        timeToClose = data.timeToClose?.let { ug.n_2.e(it) }.orEmpty()
+        timeToClose = data.timeToClose?.trim().orEmpty()
         status = data.status
         agentId = data.agentId
         departmentName = data.departmentName
@@ -33,8 +33,8 @@ internal class NTechToMessageTechMapper {
         interval = data.interval
         unit = data.unit.toTimeUnit()
         snoozedUntil = data.snoozedUntil.toEpochMillis()
-        // Only the last character of unit is appended, and nothing when unit is null. For example,
-        // interval 2 with unit "days" gives "2s".
-        intervalText = "${data.interval}${data.unit?.lastOrNull() ?: ""}"
+        // Only the first letter of unit is appended, and nothing when unit is null. For example,
+        // interval 2 with unit "days" gives "2d".
+        intervalText = "${data.interval}${data.unit?.firstOrNull() ?: ""}"
     }
 }

@@ -11,15 +11,14 @@ internal class OutFileToMessageFileMapper(
      * This matches the remote-file mapper but also passes the file kind as mime. The message text
      * goes with each file.
      */
-    suspend fun mapFile(file: OutgoingMessage.OutFile): ChatMessage.FileItem? {
+    suspend fun mapFile(file: OutgoingMessage.OutFile): ChatMessage.File? {
         return parseFile(
-            text = text,
-            conversationName = file.originalFilename,
-            fileName = file.cdnName,
-            resourceType = file.resourceType,
-            extension = file.extension,
-            fileByteSize = file.size,
-            mime = file.kind
+            path = text,
+            fileName = file.originalFilename,
+            link = file.cdnName,
+            storageKey = file.cdnName,
+            mimeType = file.kind,
+            size = file.size
         )
     }
 }

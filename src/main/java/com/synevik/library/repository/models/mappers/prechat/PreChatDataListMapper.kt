@@ -1,7 +1,7 @@
 package com.synevik.library.repository.models.mappers.prechat
 
 import com.synevik.library.repository.models.remote.application.prechat.NPreChatSettingItem
-import prechat.PreChatData
+import app.model.PreChatData
 
 internal class PreChatDataListMapper {
 

@@ -1,21 +1,21 @@
 package com.synevik.library.repository.models.remote.application
 
-import nb.a_2
-import nb.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields start as null until assigned, so readers must handle null.
  */
 internal class Notify {
-    @a_2
-    @c_2("event_id")
+    @Expose
+    @SerializedName("event_id")
     var eventId: String? = null
 
-    @a_2
-    @c_2("signature")
+    @Expose
+    @SerializedName("signature")
     var signature: String? = null
 
-    @a_2
-    @c_2("valid_until")
+    @Expose
+    @SerializedName("valid_until")
     var validUntil: Int? = null
 }

@@ -1,10 +1,10 @@
 package com.synevik.library.repository.models.mappers.articles.rating
 
 import com.synevik.library.repository.models.remote.knowledge_base.rating.NRatingData
-import dk.DraftMessage
+import records.ChatRecord
 
 /**
- * Only id, article and type are carried over, and the rating type becomes the draft's rating
+ * Only id, article and type are carried over, and the rating type becomes the record's rating
  * field.
  */
 internal class DRatingHistoryMapper {
@@ -17,8 +17,8 @@ internal class DRatingHistoryMapper {
      */
     suspend fun mapRatingHistory(
         data: NRatingData
-    ): DraftMessage = DraftMessage(
-        draftId = data.id,
+    ): ChatRecord = ChatRecord(
+        id = data.id,
         articleId = data.article,
         rating = data.type
     )

@@ -1,19 +1,19 @@
 package com.synevik.library.repository.models.socket.new_api.application
 
-import nb.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so an unset flag stays distinct from an explicit false.
  */
 data class SApplicationSettings(
-    @c_2("displayName")
+    @SerializedName("displayName")
     val displayName: String? = null,
-    @c_2("allowFileAttachment")
+    @SerializedName("allowFileAttachment")
     val allowFileAttachment: Boolean? = null,
-    @c_2("androidWaitingMessage")
+    @SerializedName("androidWaitingMessage")
     val waitingMessage: Boolean? = null,
-    @c_2("disableEndChatOption")
+    @SerializedName("disableEndChatOption")
     val endChatDisabled: Boolean? = null,
-    @c_2("whiteLabel")
+    @SerializedName("whiteLabel")
     val brandingDisabled: Boolean? = null
 )

@@ -1,15 +1,15 @@
 package com.synevik.library.repository.models.socket.new_api.onliner
 
-import nb.c_2
+import com.google.gson.annotations.SerializedName
 
 data class SUserChanged(
-    @c_2("id")
+    @SerializedName("id")
     val id: Int = 0,
-    @c_2("online")
+    @SerializedName("online")
     val online: Boolean? = null,
-    @c_2("blocked")
+    @SerializedName("blocked")
     val isBlocked: Boolean? = null,
-    @c_2("unsubscribed")
+    @SerializedName("unsubscribed")
     val isUnsubscribed: Boolean? = null
 ) {
     /**

@@ -1,0 +1,20 @@
+package app.model
+
+import com.synevik.library.core.models.user.HCUser
+
+/** A person in a chat: the customer or one of the agents. */
+class ChatUser() {
+    var id: Int = 0
+    var name: String? = null
+    var email: String? = null
+    var avatarUrl: String? = null
+    var role: String? = null
+    var isOnline: Boolean = false
+
+    /** The customer this SDK runs for. */
+    constructor(user: HCUser) : this() {
+        id = user.serverId ?: 0
+        name = user.name
+        email = user.email
+    }
+}

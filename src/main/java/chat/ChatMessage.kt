@@ -1,0 +1,156 @@
+package chat
+
+import attachments.Attachment
+import java.util.Date
+import java.util.concurrent.TimeUnit
+import model.BlockType
+
+/**
+ * A chat message as the SDK shows it, built by the message mappers. Where two mappers write the
+ * same value under two names (timestamp/createdAt, read/isRead, ...), one name stands for the
+ * other.
+ */
+class ChatMessage {
+    var id: Int = 0
+    var messageId: Int
+        get() = id
+        set(value) { id = value }
+    var index: Int = -1
+    var cid: String = ""
+    var chatKey: String? = null
+    var agent: Int? = null
+    var subject: String? = null
+
+    /** Creation time in epoch millis. */
+    var createdAt: Long = 0
+    var timestamp: Long
+        get() = createdAt
+        set(value) { createdAt = value }
+    var createdText: String? = null
+    var updatedAt: Long? = null
+    var date: Date? = null
+    var timeText: String? = null
+    var formattedTime: String?
+        get() = timeText
+        set(value) { timeText = value }
+    var readAt: String? = null
+
+    var text: String? = null
+    var markdownText: String? = null
+    var displayText: String? = null
+    var displayName: String? = null
+    val blocks: MutableList<Block> = mutableListOf()
+    var contentType: BlockType = BlockType.NONE
+    var type: BlockType
+        get() = contentType
+        set(value) { contentType = value }
+    var files: List<File>? = null
+
+    var senderType: SenderType = SenderType.CUSTOMER
+    var sender: SenderType
+        get() = senderType
+        set(value) { senderType = value }
+    var isRead: Boolean = false
+    var read: Boolean
+        get() = isRead
+        set(value) { isRead = value }
+    var isEdited: Boolean = false
+    var edited: Boolean
+        get() = isEdited
+        set(value) { isEdited = value }
+    var label: Label? = null
+    var flags: Label?
+        get() = label
+        set(value) { label = value }
+    var isPrivate: Boolean = false
+    var isInternal: Boolean = false
+    var isDeleted: Boolean = false
+    var isVisible: Boolean = true
+    var isEditable: Boolean = false
+    var isEmailMessage: Boolean = false
+    var isOpenChat: Boolean = false
+    var permissions: Permissions = Permissions()
+    var tech: Tech? = null
+    var params: Input? = null
+
+    enum class SenderType(val value: String) {
+        CUSTOMER("customer"), AGENT("agent"), BOT("bot"), TECH("tech");
+
+        companion object {
+            /** Unknown or missing senders count as the customer. */
+            fun fromValue(value: String?): SenderType =
+                values().firstOrNull { it.value == value } ?: CUSTOMER
+        }
+    }
+
+    class Permissions(private val restricted: Boolean = false, private val agentOnly: Boolean = false) {
+        fun isRestricted() = restricted
+        fun isAgentOnly() = agentOnly
+    }
+
+    class File(
+        val name: String,
+        val mimeType: String?,
+        val sizeText: String,
+        val size: Long,
+        var attachment: Attachment?,
+        val type: FileType
+    ) {
+        var path: String? = null
+
+        enum class FileType {
+            IMAGE, FILE;
+
+            companion object {
+                private val imageExtensions = setOf("png", "jpg", "jpeg", "gif", "svg", "webp", "bmp")
+
+                fun fromFile(name: String, mimeType: String?): FileType =
+                    if (mimeType?.startsWith("image") == true ||
+                        name.substringAfterLast('.', "").lowercase() in imageExtensions
+                    ) IMAGE else FILE
+            }
+        }
+    }
+
+    class Label(val id: Int, val type: LabelType) {
+        enum class LabelType {
+            PRIVATE, PROACTIVE, TARGETED, MANUAL_CHAT, MANUAL_EMAIL, UNSEEN_RESENT, SENT_BY_EMAIL_REPLY
+        }
+    }
+
+    class OptionItem(val id: String?, val value: String?)
+
+    class Input(
+        val options: List<OptionItem>?,
+        val placeholder: String?,
+        val workflow: String?,
+        val workflowId: String?,
+        val type: InputType,
+        val scheme: String?
+    ) {
+        enum class InputType { COLLECTION, STRING, BLOCK_INPUT, NONE }
+    }
+
+    class Author(val id: Int, val email: String?, val name: String?)
+
+    class KnowledgeBaseLink(val id: Int, val title: String? = null, val preview: String? = null)
+
+    class Tech {
+        var agentName: String? = null
+        var rating: Int? = null
+        var timeToClose: String = ""
+        var status: Int? = null
+        var agentId: Int? = null
+        var departmentName: String? = null
+        var departmentId: Int? = null
+        var by: String? = null
+        var interval: Int? = null
+        var unit: TimeUnit? = null
+        var snoozedUntil: Long = 0
+        var intervalText: String = ""
+    }
+
+    class HeaderContent
+    class QuoteContent
+    class DividerContent
+}

@@ -1,0 +1,48 @@
+package model
+
+/**
+ * The kind of a message or of a piece of its text, which picks how it is shown. Kinds that
+ * depend on the sender come in a customer and an agent form; forX(role) picks the form.
+ */
+enum class BlockType(val isAgent: Boolean = false) {
+    NONE,
+    LOADING,
+    SYSTEM,
+    TEXT_CUSTOMER,
+    TEXT_AGENT(true),
+    IMAGE_CUSTOMER,
+    IMAGE_AGENT(true),
+    VIDEO_CUSTOMER,
+    VIDEO_AGENT(true),
+    ARTICLE_CUSTOMER,
+    ARTICLE_AGENT(true),
+    ;
+
+    val isCustomer: Boolean get() = name.endsWith("_CUSTOMER")
+    val isSystem: Boolean get() = this == SYSTEM
+    val isText: Boolean get() = this == TEXT_CUSTOMER || this == TEXT_AGENT
+    val isImage: Boolean get() = this == IMAGE_CUSTOMER || this == IMAGE_AGENT
+    val isVideo: Boolean get() = this == VIDEO_CUSTOMER || this == VIDEO_AGENT
+    val isArticle: Boolean get() = this == ARTICLE_CUSTOMER || this == ARTICLE_AGENT
+
+    companion object {
+        private fun of(role: String?, customer: BlockType, agent: BlockType) =
+            if (role == null || role == "customer") customer else agent
+
+        fun forText(role: String?) = of(role, TEXT_CUSTOMER, TEXT_AGENT)
+
+        /** Image and svg links. */
+        fun forTech(role: String?) = of(role, IMAGE_CUSTOMER, IMAGE_AGENT)
+
+        /** Video links and emoji-only texts, shown on their own. */
+        fun forPrivate(role: String?) = of(role, VIDEO_CUSTOMER, VIDEO_AGENT)
+
+        /** Knowledge-base messages. */
+        fun forSystemMessage(role: String?) = of(role, ARTICLE_CUSTOMER, ARTICLE_AGENT)
+
+        /** System events. */
+        fun forAgent(role: String?) = SYSTEM
+
+        fun forEmoji(role: String?) = forPrivate(role)
+    }
+}
