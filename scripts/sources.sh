@@ -1,9 +1,11 @@
 #!/bin/bash
 # Copies the sources to compile into target/src. With "list", the files named in
 # scripts/sources/*.list (paths under src/main/java, a folder taking all its files, # comments);
-# with "all", the whole of src/main/java.
+# with "all", the whole of src/main/java. stubs/ and the R classes that aapt made come with either.
 set -e
 rm -rf target/src && mkdir -p target/src
+cp -r target/generated-sources/r/. target/src
+if [ -d stubs ]; then cp -r stubs/. target/src; fi
 if [ "$1" = all ]; then cp -r src/main/java/. target/src; exit; fi
 cd src/main/java
 sed 's/#.*//' ../../../scripts/sources/*.list | while read -r p; do

@@ -2,7 +2,7 @@ package com.eldevio.kds.activity;
 
 import app.money.MoneyFormatter;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class KDActivityMembersInjector {
     private final Provider<MoneyFormatter> provider;

@@ -5,18 +5,18 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-import components.GeneratedComponentHolder;
-import components.Unwrapper;
-import contextaware.OnContextAvailableListener;
-import viewmodels.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of OldActivity. It builds the component lazily and injects fields once a context is
  * available.
  */
-abstract class OldActivityHiltBase extends AppCompatActivity implements GeneratedComponentHolder {
+abstract class OldActivityHiltBase extends AppCompatActivity implements GeneratedComponentManager<Object> {
 
     /**
      * volatile together with the double-checked lock below, so only one manager is ever created.
@@ -50,7 +50,7 @@ abstract class OldActivityHiltBase extends AppCompatActivity implements Generate
         // The flag limits injection to once, even if the context callback fires again.
         if (!injected) {
             injected = true;
-            ((OldActivityInjector) generatedComponent()).inject(((OldActivity) Unwrapper.unwrap(this)));
+            ((OldActivityInjector) generatedComponent()).inject(((OldActivity) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -72,7 +72,7 @@ abstract class OldActivityHiltBase extends AppCompatActivity implements Generate
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // ViewModels are created through Hilt, with the default factory as fallback.
-        return HiltViewModelFactory.createFactory(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 

@@ -1,10 +1,10 @@
 package com.eldevio.kds.helper;
 
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
-import generated.GeneratedComponent;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /** Generated base class */
 public abstract class ApplicationComponentBase
     implements ConfigInjector,
-        ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         GeneratedComponent {}

@@ -4,9 +4,9 @@ import com.eldevio.kds.activity.KDActivityInjector;
 import com.eldevio.kds.activity.KDSActivityInjector;
 import com.eldevio.kds.activity.OldActivityInjector;
 
-import components.ActivityComponent;
-import generated.GeneratedComponent;
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 
 /** Generated base class */
 public abstract class BaseActivity
@@ -14,5 +14,5 @@ public abstract class BaseActivity
         KDSActivityInjector,
         OldActivityInjector,
         ActivityComponent,
-        ViewModelFactories.ActivityEntryPoint,
+        DefaultViewModelFactories.ActivityEntryPoint,
         GeneratedComponent {}

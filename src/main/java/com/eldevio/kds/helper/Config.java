@@ -9,7 +9,7 @@ import currency.DefaultCurrency;
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 import app.money.CurrencyHolder;
-import viewpump.ViewPump;
+import io.github.inflationx.viewpump.ViewPump;
 
 public class Config extends HiltBaseApplication {
 
@@ -39,6 +39,6 @@ public class Config extends HiltBaseApplication {
     // The context is given before the app id.
     OneSignal.initWithContext(this);
     OneSignal.setAppId(oneSignalAppId);
-    OneSignal.K1(true);
+    OneSignal.unsubscribeWhenNotificationsAreDisabled(true);
   }
 }

@@ -5,12 +5,16 @@ import android.app.Activity;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import appcontext.ApplicationContextModule;
-import appcontext.ApplicationFactory;
-import appcontext.ContextFactory;
-import builders.ActivityComponentBuilder;
-import builders.ActivityRetainedComponentBuilder;
-import builders.ViewModelComponentBuilder;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
 import com.eldevio.kds.activity.KDActivity;
@@ -19,16 +23,13 @@ import com.eldevio.kds.activity.KDSActivity;
 import com.eldevio.kds.activity.KDSActivityMembersInjector;
 import com.eldevio.kds.activity.OldActivity;
 import com.eldevio.kds.activity.OldActivityMembersInjector;
-import di.DoubleCheck;
-import di.Preconditions;
-import inject.Provider;
-import localizer.LocalizerSettings;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+import app.localizer.LocalizerSettings;
 import modules.SettingsStorageFactory;
 import app.money.MoneyFormatter;
-import retained.ActivityRetainedLifecycle;
 import storage.SettingsStorage;
-import viewmodel.InternalFactoryFactoryProvider;
-import viewmodel.ViewModelFactories;
 
 import java.util.Map;
 
@@ -74,7 +75,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public ViewModelCBuilder lifecycle(SavedStateHandle l) {
+    public ViewModelCBuilder savedStateHandle(SavedStateHandle l) {
       this.lifecycle = Preconditions.checkNotNull(l);
       return this;
     }
@@ -142,7 +143,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public Map<String, Provider<ViewModel>> viewModelProviders() {
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
       // No view models are bound, so the map is always empty.
       return ImmutableMap.of();
     }
@@ -162,24 +163,24 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public void injectKDActivity(KDActivity kDActivity) {
+    public void inject(KDActivity kDActivity) {
       initKDActivity(kDActivity);
     }
 
     @Override
-    public void injectKDSActivity(KDSActivity kDSActivity) {
+    public void inject(KDSActivity kDSActivity) {
       initKDSActivity(kDSActivity);
     }
 
     @Override
-    public void injectOldActivity(OldActivity oldActivity) {
+    public void inject(OldActivity oldActivity) {
       initOldActivity(oldActivity);
     }
 
     @Override
-    public ViewModelFactories.InternalFactoryFactory viewModelComponentBuilder() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       // Each call makes a new view-model builder that shares this activity's retained component.
-      return InternalFactoryFactoryProvider.newInstance(ApplicationFactory.provideApplication(appComponent.appModule), ImmutableSet.of(), new ViewModelCBuilder(appComponent, activityRetainedCImpl));
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(appComponent.appModule), ImmutableSet.of(), new ViewModelCBuilder(appComponent, activityRetainedCImpl));
     }
 
     private KDActivity initKDActivity(KDActivity instance) {
@@ -250,7 +251,7 @@ public final class DaggerAppComponent {
       public T get() {
         switch (id) {
           case 0:
-          return (T) dagger.hilt.android.internal.managers.c_2.b();
+          return (T) ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
 
           default:
           // Only id 0 is assigned, so any other id means the switch and initialize() disagree.
@@ -326,7 +327,7 @@ public final class DaggerAppComponent {
 
           case 2:
           // singleton
-          return (T) SettingsStorageFactory.provideSettingsStorage(ContextFactory.provideContext(appComponent.appModule));
+          return (T) SettingsStorageFactory.provideSettingsStorage(ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.appModule));
 
           default:
           throw new AssertionError(id);

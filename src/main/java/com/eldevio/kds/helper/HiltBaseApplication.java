@@ -4,15 +4,15 @@ import android.app.Application;
 
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
-import hiltinternal.GeneratedComponentManager;
-import hiltinternal.UnsafeCasts;
-import hiltmodules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * The application-wide Dagger component lives here; other parts reach it through
  * generatedComponent().
  */
-abstract class HiltBaseApplication extends Application implements GeneratedComponentManager {
+abstract class HiltBaseApplication extends Application implements GeneratedComponentManager<Object> {
 
     private final ApplicationComponentManager componentManager =
             new ApplicationComponentManager(new ComponentSupplier() {
@@ -20,7 +20,7 @@ abstract class HiltBaseApplication extends Application implements GeneratedCompo
                 public Object get() {
                     // Built only when the component is first requested. The context module gets
                     // this application as its context.
-                    return DaggerAppComponent.builder().applicationModule(new ApplicationContextModule(HiltBaseApplication.this)).build();
+                    return DaggerAppComponent.builder().appModule(new ApplicationContextModule(HiltBaseApplication.this)).build();
                 }
             });
     private boolean injected = false;

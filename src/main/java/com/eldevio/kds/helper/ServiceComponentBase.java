@@ -1,9 +1,9 @@
 package com.eldevio.kds.helper;
 
-import components.ViewModelComponent;
-import generated.GeneratedComponent;
-import viewmodel.ViewModelFactory;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.internal.GeneratedComponent;
 
 /** Generated base class */
 public abstract class ServiceComponentBase
-    implements ViewModelComponent, ViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {}
+    implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {}
