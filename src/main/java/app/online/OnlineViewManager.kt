@@ -6,8 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.res.AttrIds
-import app.res.DimenIds
+import com.synevik.library.R
 import app.utils.dpToPx
 import app.utils.getDimensionPixelSizeOf
 import com.synevik.library.utils.views.toolbar.avatar_view.HCOnlineView
@@ -21,8 +20,8 @@ class OnlineViewManager(parentView: FrameLayout) {
     private val container = parentView
     private val context = parentView.context
 
-    private var primaryColor: Int = AttrIds.defaultPrimaryColor
-    private var strokeColor: Int = AttrIds.defaultStrokeColor
+    private var primaryColor: Int = R.color.defaultPrimaryColor
+    private var strokeColor: Int = R.color.defaultStrokeColor
     /**
      * Equals the default primary color until setColors is called.
      */
@@ -36,7 +35,7 @@ class OnlineViewManager(parentView: FrameLayout) {
         val onlineView = HCOnlineView(context)
         onlineView.id = View.generateViewId()
         onlineView.tag = "HCOnliner"
-        onlineView.h(primaryColor, accentColor, strokeColor)
+        onlineView.setColorResources(primaryColor, accentColor, strokeColor)
         return onlineView
     }
 
@@ -50,7 +49,7 @@ class OnlineViewManager(parentView: FrameLayout) {
         if (view != null) {
             val parentLayoutParams = view.layoutParams
             val parentLayoutParamsExt = parentLayoutParams as ViewGroup.MarginLayoutParams
-            val onlineViewSize = onlineView.context.getDimensionPixelSizeOf(DimenIds.onlineIndicatorSize)
+            val onlineViewSize = onlineView.context.getDimensionPixelSizeOf(R.dimen.onlineIndicatorSize)
 
             // For example, an anchor 100 px wide with a 10 px left margin gives 10 + 64 = 74 px.
             val onlineViewLayoutParams = FrameLayout.LayoutParams(onlineViewSize, onlineViewSize, Gravity.TOP)
@@ -92,9 +91,9 @@ class OnlineViewManager(parentView: FrameLayout) {
             val index = onlineViews.keyAt(i)
             val onlineView = onlineViews.valueAt(i)
             if (visible) {
-                onlineView.i()
+                onlineView.show()
             } else {
-                onlineView.a()
+                onlineView.hide()
             }
             i++
         }
@@ -104,7 +103,7 @@ class OnlineViewManager(parentView: FrameLayout) {
      * Does nothing when no indicator has been added yet for this position.
      */
     fun updateOnlineState(isOnline: Boolean, position: Int) {
-        onlineViews.get(position)?.f(isOnline, visible)
+        onlineViews.get(position)?.setOnline(isOnline, visible)
     }
 
     /**

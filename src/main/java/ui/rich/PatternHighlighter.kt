@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.TextPaint
+import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
@@ -75,7 +76,7 @@ class PatternHighlighter {
 
     fun applyTo(textView: TextView) {
         textView.text = highlight(textView.text)
-        textView.movementMethod = Movement.getInstance()
+        textView.movementMethod = LinkMovementMethod.getInstance()
     }
 
     inner class PatternItem(val pattern: Pattern, val style: SpanStyle?, val listener: SpanClickListener?)

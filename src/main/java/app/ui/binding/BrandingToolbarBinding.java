@@ -12,9 +12,8 @@ import androidx.fragment.app.FragmentContainerView;
 import com.synevik.library.utils.views.HCBrandingView;
 import com.synevik.library.utils.views.toolbar.HCToolbarView;
 
-import k1.a_2;
-import res.Ids;
-import res.Layouts;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Typed references for a FrameLayout that stacks a fragment container, a branding view and a
@@ -45,7 +44,7 @@ public final class BrandingToolbarBinding {
             @Nullable final ViewGroup parent, final boolean attachToParent) {
         // The parent only supplies layout params. A true attachToParent with a null parent throws
         // at addView.
-        final View root = inflater.inflate(Layouts.hc_view_branding_toolbar, parent, false);
+        final View root = inflater.inflate(R.layout.hc_view_branding_toolbar, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -56,14 +55,14 @@ public final class BrandingToolbarBinding {
     public static BrandingToolbarBinding bind(@NonNull final View rootView) {
         // Required in order: content, brandingView, then toolbarView. The first one missing is
         // named in the exception.
-        int i = Ids.content;
-        final FragmentContainerView content = (FragmentContainerView) a_2.a(rootView, i);
+        int i = R.id.content;
+        final FragmentContainerView content = (FragmentContainerView) ViewBindings.findChildViewById(rootView, i);
         if (content != null) {
-            i = Ids.brandingView;
-            final HCBrandingView brandingView = (HCBrandingView) a_2.a(rootView, i);
+            i = R.id.brandingView;
+            final HCBrandingView brandingView = (HCBrandingView) ViewBindings.findChildViewById(rootView, i);
             if (brandingView != null) {
-                i = Ids.toolbarView;
-                final HCToolbarView toolbar = (HCToolbarView) a_2.a(rootView, i);
+                i = R.id.toolbarView;
+                final HCToolbarView toolbar = (HCToolbarView) ViewBindings.findChildViewById(rootView, i);
                 if (toolbar != null) {
                     // Throws ClassCastException unless the root is a FrameLayout.
                     return new BrandingToolbarBinding((FrameLayout) rootView, content, brandingView, toolbar);

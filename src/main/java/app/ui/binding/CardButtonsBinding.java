@@ -10,9 +10,8 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 
-import k1.a_2;
-import res.Ids;
-import res.Layouts;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Typed references into the card-buttons layout. All four child views are required, and bind
@@ -42,7 +41,7 @@ public final class CardButtonsBinding {
             @Nullable final ViewGroup parent, final boolean attachToParent) {
         // The parent is passed so the root gets layout params suited to it. Attaching is always
         // deferred to the step below, so bind receives the inflated root itself.
-        final View root = inflater.inflate(Layouts.hc_view_list_card_buttons, parent, false);
+        final View root = inflater.inflate(R.layout.hc_view_list_card_buttons, parent, false);
         // A true attachToParent with a null parent throws a NullPointerException at addView.
         if (attachToParent) {
             parent.addView(root);
@@ -61,17 +60,17 @@ public final class CardButtonsBinding {
     public static CardButtonsBinding bind(@NonNull final View rootView) {
         // i always holds the id of the latest lookup, so the exception below names the first view
         // found missing.
-        int i = Ids.cardButtonsPrimaryButton;
-        final AppCompatButton cardButtonsPrimaryButton = (AppCompatButton) a_2.a(rootView, i);
+        int i = R.id.cardButtonsPrimaryButton;
+        final AppCompatButton cardButtonsPrimaryButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, i);
         if (cardButtonsPrimaryButton != null) {
-            i = Ids.cardButtonsPrimaryText;
-            final AppCompatTextView cardButtonsPrimaryText = (AppCompatTextView) a_2.a(rootView, i);
+            i = R.id.cardButtonsPrimaryText;
+            final AppCompatTextView cardButtonsPrimaryText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
             if (cardButtonsPrimaryText != null) {
-                i = Ids.cardButtonsSecondaryButton;
-                final AppCompatButton cardButtonsSecondaryButton = (AppCompatButton) a_2.a(rootView, i);
+                i = R.id.cardButtonsSecondaryButton;
+                final AppCompatButton cardButtonsSecondaryButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, i);
                 if (cardButtonsSecondaryButton != null) {
-                    i = Ids.cardButtonsSecondaryText;
-                    final AppCompatTextView cardButtonsSecondaryText = (AppCompatTextView) a_2.a(rootView, i);
+                    i = R.id.cardButtonsSecondaryText;
+                    final AppCompatTextView cardButtonsSecondaryText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                     if (cardButtonsSecondaryText != null) {
                         // The cast throws ClassCastException unless the layout root is a CardView.
                         return new CardButtonsBinding((CardView) rootView, cardButtonsPrimaryButton, cardButtonsPrimaryText, cardButtonsSecondaryButton, cardButtonsSecondaryText);

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView;
 
-import k1.a_2;
-import res.IdRes;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Has no inflate method. The root passed to bind must be a FrameLayout.
@@ -41,20 +41,20 @@ public final class CardTextBinding {
    public static CardTextBinding bind(View rootView) {
      int id;
      missingId: {
-       id = IdRes.j;
-       AppCompatTextView textContent = (AppCompatTextView) a_2.a(rootView, id);
+       id = R.id.text_content;
+       AppCompatTextView textContent = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
        if (textContent == null) {
          break missingId;
        }
 
-       id = IdRes.k;
-       AppCompatTextView textLabel = (AppCompatTextView) a_2.a(rootView, id);
+       id = R.id.text_label;
+       AppCompatTextView textLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
        if (textLabel == null) {
          break missingId;
        }
 
-       id = IdRes.z;
-       HcOptRoundCardView cardView = (HcOptRoundCardView) a_2.a(rootView, id);
+       id = R.id.card_view;
+       HcOptRoundCardView cardView = (HcOptRoundCardView) ViewBindings.findChildViewById(rootView, id);
        if (cardView == null) {
          break missingId;
        }

@@ -22,9 +22,8 @@ import com.synevik.library.utils.views.fab_down.FabDownView;
 import com.synevik.library.utils.views.placeholder.PlaceholderView;
 import com.synevik.library.utils.views.toolbar.HCToolbarView;
 
-import k1.a_2;
-import res.ChatViewTypes;
-import res.IdRes;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Typed references to the views of the chat screen layout. Only bind can create an instance, and
@@ -110,13 +109,13 @@ public final class ChatFragmentBinding {
    }
 
    /**
-    * Inflates layout ChatViewTypes.j and binds it. Passing false still lets a non-null parent
+    * Inflates layout R.layout.hc_fragment_chat and binds it. Passing false still lets a non-null parent
     * supply layout params. The explicit addView keeps the binding pointing at the new root rather
     * than at the parent. parent must be non-null when attachToParent is true.
     */
    public static ChatFragmentBinding inflate(LayoutInflater inflater,
        ViewGroup parent, boolean attachToParent) {
-     View root = inflater.inflate(ChatViewTypes.j, parent, false);
+     View root = inflater.inflate(R.layout.hc_fragment_chat, parent, false);
      if (attachToParent) {
        parent.addView(root);
      }
@@ -124,7 +123,7 @@ public final class ChatFragmentBinding {
    }
 
    /**
-    * Looks up each required view in a fixed order and stops at the first null from a_2.a. A view
+    * Looks up each required view in a fixed order and stops at the first null from findChildViewById. A view
     * of the wrong type throws ClassCastException at its own cast, not the NullPointerException
     * below.
     */
@@ -132,38 +131,38 @@ public final class ChatFragmentBinding {
      int id;
      // id is set before each lookup, so after a break it still holds the id that came back null.
      missingId: {
-       id = IdRes.q;
-       View chatDivider = a_2.a(rootView, id);
+       id = R.id.chat_divider;
+       View chatDivider = ViewBindings.findChildViewById(rootView, id);
        if (chatDivider == null) {
          break missingId;
        }
 
-       id = IdRes.t;
-       AppCompatImageButton attachButton = (AppCompatImageButton) a_2.a(rootView, id);
+       id = R.id.attach_button;
+       AppCompatImageButton attachButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
        if (attachButton == null) {
          break missingId;
        }
 
-       id = IdRes.u;
-       AppCompatButton sendButton = (AppCompatButton) a_2.a(rootView, id);
+       id = R.id.send_button;
+       AppCompatButton sendButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
        if (sendButton == null) {
          break missingId;
        }
 
-       id = IdRes.x;
-       AppCompatImageButton closeButton = (AppCompatImageButton) a_2.a(rootView, id);
+       id = R.id.close_button;
+       AppCompatImageButton closeButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
        if (closeButton == null) {
          break missingId;
        }
 
-       id = IdRes.D;
-       CoordinatorLayout content = (CoordinatorLayout) a_2.a(rootView, id);
+       id = R.id.content;
+       CoordinatorLayout content = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
        if (content == null) {
          break missingId;
        }
 
-       id = IdRes.I;
-       FragmentContainerView contentFragment = (FragmentContainerView) a_2.a(rootView, id);
+       id = R.id.content_fragment;
+       FragmentContainerView contentFragment = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
        if (contentFragment == null) {
          break missingId;
        }
@@ -172,44 +171,44 @@ public final class ChatFragmentBinding {
        // is not a FrameLayout fails here, after the earlier lookups have passed.
        FrameLayout contentFrame = (FrameLayout) rootView;
 
-       id = IdRes.X;
-       RichEditText messageInput = (RichEditText) a_2.a(rootView, id);
+       id = R.id.message_input;
+       RichEditText messageInput = (RichEditText) ViewBindings.findChildViewById(rootView, id);
        if (messageInput == null) {
          break missingId;
        }
 
-       id = IdRes.a0;
-       FabDownView newMessagesBtn = (FabDownView) a_2.a(rootView, id);
+       id = R.id.new_messages_btn;
+       FabDownView newMessagesBtn = (FabDownView) ViewBindings.findChildViewById(rootView, id);
        if (newMessagesBtn == null) {
          break missingId;
        }
 
-       id = IdRes.q0;
-       AdditionalChatContainer snackbarBottom = (AdditionalChatContainer) a_2.a(rootView, id);
+       id = R.id.snackbar_bottom;
+       AdditionalChatContainer snackbarBottom = (AdditionalChatContainer) ViewBindings.findChildViewById(rootView, id);
        if (snackbarBottom == null) {
          break missingId;
        }
 
-       id = IdRes.t0;
-       HCBrandingView textBranding = (HCBrandingView) a_2.a(rootView, id);
+       id = R.id.text_branding;
+       HCBrandingView textBranding = (HCBrandingView) ViewBindings.findChildViewById(rootView, id);
        if (textBranding == null) {
          break missingId;
        }
 
-       id = IdRes.w0;
-       DebugView textDebug = (DebugView) a_2.a(rootView, id);
+       id = R.id.text_debug;
+       DebugView textDebug = (DebugView) ViewBindings.findChildViewById(rootView, id);
        if (textDebug == null) {
          break missingId;
        }
 
-       id = IdRes.T0;
-       UnderKeyboardAdditionalChatContainer underKeyboardContainer = (UnderKeyboardAdditionalChatContainer) a_2.a(rootView, id);
+       id = R.id.under_keyboard_container;
+       UnderKeyboardAdditionalChatContainer underKeyboardContainer = (UnderKeyboardAdditionalChatContainer) ViewBindings.findChildViewById(rootView, id);
        if (underKeyboardContainer == null) {
          break missingId;
        }
 
-       id = IdRes.j1;
-       View uploadFileView = a_2.a(rootView, id);
+       id = R.id.upload_file_view;
+       View uploadFileView = ViewBindings.findChildViewById(rootView, id);
        if (uploadFileView == null) {
          break missingId;
        }
@@ -217,34 +216,34 @@ public final class ChatFragmentBinding {
        // follow. Any failure in that bind therefore comes ahead of a later missing id here.
        MainScreenBinding binding_uploadFileView = MainScreenBinding.bind(uploadFileView);
 
-       id = IdRes.n1;
-       LinearLayout uploadFilesLayout = (LinearLayout) a_2.a(rootView, id);
+       id = R.id.upload_files_layout;
+       LinearLayout uploadFilesLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
        if (uploadFilesLayout == null) {
          break missingId;
        }
 
-       id = IdRes.o1;
-       HcExpandableLayout uploadFilesRoot = (HcExpandableLayout) a_2.a(rootView, id);
+       id = R.id.upload_files_root;
+       HcExpandableLayout uploadFilesRoot = (HcExpandableLayout) ViewBindings.findChildViewById(rootView, id);
        if (uploadFilesRoot == null) {
          break missingId;
        }
 
-       id = IdRes.q1;
-       RecyclerView uploadFilesRv = (RecyclerView) a_2.a(rootView, id);
+       id = R.id.upload_files_rv;
+       RecyclerView uploadFilesRv = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
        if (uploadFilesRv == null) {
          break missingId;
        }
 
-       // IdRes.y1 is also required by ListScreenBinding and TabsBinding, and IdRes.m2 by
+       // R.id.view_info is also required by ListScreenBinding and TabsBinding, and R.id.view_toolbar by
        // ListScreenBinding. Changing either id affects those layouts too.
-       id = IdRes.y1;
-       PlaceholderView viewInfo = (PlaceholderView) a_2.a(rootView, id);
+       id = R.id.view_info;
+       PlaceholderView viewInfo = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
        if (viewInfo == null) {
          break missingId;
        }
 
-       id = IdRes.m2;
-       HCToolbarView viewToolbar = (HCToolbarView) a_2.a(rootView, id);
+       id = R.id.view_toolbar;
+       HCToolbarView viewToolbar = (HCToolbarView) ViewBindings.findChildViewById(rootView, id);
        if (viewToolbar == null) {
          break missingId;
        }

@@ -13,9 +13,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.synevik.library.utils.views.toolbar.HCAgentsView;
 
-import k1.a_2;
-import res.Ids;
-import res.Layouts;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Typed references into the chat toolbar layout. Eleven ids under a LinearLayout root must all
@@ -25,49 +24,53 @@ public final class ChatToolbarBinding {
     private final LinearLayout root;
 
     @NonNull
-    public final AppCompatImageButton backButton;
+    public final AppCompatImageButton actionBack;
 
     @NonNull
     public final FrameLayout titleContainer;
 
     @NonNull
-    public final AppCompatImageButton menuButton;
+    public final AppCompatImageButton actionMore;
 
     @NonNull
-    public final AppCompatImageButton searchButton;
+    public final AppCompatImageButton actionClose;
 
     @NonNull
     public final HCAgentsView agentsView;
 
     @NonNull
-    public final LinearLayout statusContainer;
+    public final LinearLayout agentsContainer;
 
     @NonNull
-    public final AppCompatTextView statusText;
+    public final AppCompatTextView infoText;
+
+    @NonNull
+    public final FrameLayout actionBackContainer;
 
     @NonNull
     public final View divider;
 
     @NonNull
-    public final AppCompatTextView subtitleText;
+    public final AppCompatTextView toolbarTitle;
 
     @NonNull
-    public final AppCompatTextView counterText;
+    public final AppCompatTextView unread;
 
     private ChatToolbarBinding(@NonNull final LinearLayout root,
-            final AppCompatImageButton backButton, final FrameLayout titleContainer, final AppCompatImageButton menuButton, final AppCompatImageButton searchButton,
-            final HCAgentsView agentsView, final LinearLayout statusContainer, final LinearLayout linearLayout, final AppCompatTextView statusText, final FrameLayout imageLayout, final View divider, final AppCompatTextView subtitleText, final AppCompatTextView counterText) {
+            final AppCompatImageButton actionBack, final FrameLayout titleContainer, final AppCompatImageButton actionMore, final AppCompatImageButton actionClose,
+            final HCAgentsView agentsView, final LinearLayout agentsContainer, final LinearLayout linearLayout, final AppCompatTextView infoText, final FrameLayout actionBackContainer, final View divider, final AppCompatTextView toolbarTitle, final AppCompatTextView unread) {
         this.root = root;
-        this.backButton = backButton;
+        this.actionBack = actionBack;
         this.titleContainer = titleContainer;
-        this.menuButton = menuButton;
-        this.searchButton = searchButton;
+        this.actionMore = actionMore;
+        this.actionClose = actionClose;
         this.agentsView = agentsView;
-        this.statusContainer = statusContainer;
-        this.statusText = statusText;
+        this.agentsContainer = agentsContainer;
+        this.infoText = infoText;
+        this.actionBackContainer = actionBackContainer;
         this.divider = divider;
-        this.subtitleText = subtitleText;
-        this.counterText = counterText;
+        this.toolbarTitle = toolbarTitle;
+        this.unread = unread;
     }
 
     @NonNull
@@ -75,7 +78,7 @@ public final class ChatToolbarBinding {
             @Nullable final ViewGroup parent, final boolean attachToParent) {
         // Inflated without the inflater attaching it. If attachToParent is true, the parent must
         // be non-null.
-        final View root = inflater.inflate(Layouts.hc_view_chat_toolbar, parent, false);
+        final View root = inflater.inflate(R.layout.hc_view_chat_toolbar, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -86,51 +89,51 @@ public final class ChatToolbarBinding {
     public static ChatToolbarBinding bind(@NonNull final View rootView) {
         // Lookups run in a fixed order, and i tracks the current one. With several views missing,
         // only the first in this order is reported.
-        int i = Ids.backButton;
-        final AppCompatImageButton backButton = (AppCompatImageButton) a_2.a(rootView, i);
-        if (backButton != null) {
-            i = Ids.titleContainer;
-            final FrameLayout titleContainer = (FrameLayout) a_2.a(rootView, i);
+        int i = R.id.backButton;
+        final AppCompatImageButton actionBack = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, i);
+        if (actionBack != null) {
+            i = R.id.titleContainer;
+            final FrameLayout titleContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, i);
             if (titleContainer != null) {
-                i = Ids.menuButton;
-                final AppCompatImageButton menuButton = (AppCompatImageButton) a_2.a(rootView, i);
-                if (menuButton != null) {
-                    i = Ids.searchButton;
-                    final AppCompatImageButton searchButton = (AppCompatImageButton) a_2.a(rootView, i);
-                    if (searchButton != null) {
-                        i = Ids.agentsView;
-                        final HCAgentsView agentsView = (HCAgentsView) a_2.a(rootView, i);
+                i = R.id.menuButton;
+                final AppCompatImageButton actionMore = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, i);
+                if (actionMore != null) {
+                    i = R.id.searchButton;
+                    final AppCompatImageButton actionClose = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, i);
+                    if (actionClose != null) {
+                        i = R.id.agentsView;
+                        final HCAgentsView agentsView = (HCAgentsView) ViewBindings.findChildViewById(rootView, i);
                         if (agentsView != null) {
-                            i = Ids.statusContainer;
-                            final LinearLayout statusContainer = (LinearLayout) a_2.a(rootView, i);
-                            if (statusContainer != null) {
+                            i = R.id.statusContainer;
+                            final LinearLayout agentsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
+                            if (agentsContainer != null) {
                                 // The root cast sits midway through the chain. A root that isn't a
                                 // LinearLayout throws ClassCastException only after the first six
-                                // views are found, and before statusText is checked.
+                                // views are found, and before infoText is checked.
                                 final LinearLayout linearLayout = (LinearLayout) rootView;
-                                i = Ids.statusText;
-                                final AppCompatTextView statusText = (AppCompatTextView) a_2.a(rootView, i);
-                                if (statusText != null) {
-                                    // imageLayout must exist as a FrameLayout, or bind throws.
-                                    i = Ids.imageLayout;
-                                    final FrameLayout imageLayout = (FrameLayout) a_2.a(rootView, i);
-                                    if (imageLayout != null) {
-                                        i = Ids.divider;
+                                i = R.id.statusText;
+                                final AppCompatTextView infoText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
+                                if (infoText != null) {
+                                    // actionBackContainer must exist as a FrameLayout, or bind throws.
+                                    i = R.id.imageLayout;
+                                    final FrameLayout actionBackContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, i);
+                                    if (actionBackContainer != null) {
+                                        i = R.id.divider;
                                         // The divider has no cast, so any View type under this id
                                         // is accepted.
-                                        final View divider = a_2.a(rootView, i);
+                                        final View divider = ViewBindings.findChildViewById(rootView, i);
                                         if (divider != null) {
-                                            i = Ids.subtitleText;
-                                            final AppCompatTextView subtitleText = (AppCompatTextView) a_2.a(rootView, i);
-                                            if (subtitleText != null) {
-                                                // counterText is the last required id. Reaching the
+                                            i = R.id.subtitleText;
+                                            final AppCompatTextView toolbarTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
+                                            if (toolbarTitle != null) {
+                                                // unread is the last required id. Reaching the
                                                 // constructor means all eleven resolved.
-                                                i = Ids.counterText;
-                                                final AppCompatTextView counterText = (AppCompatTextView) a_2.a(rootView, i);
-                                                if (counterText != null) {
+                                                i = R.id.counterText;
+                                                final AppCompatTextView unread = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
+                                                if (unread != null) {
                                                     // The root is cast twice. Both casts act on the same
                                                     // object and have the same type requirement.
-                                                    return new ChatToolbarBinding((LinearLayout) rootView, backButton, titleContainer, menuButton, searchButton, agentsView, statusContainer, linearLayout, statusText, imageLayout, divider, subtitleText, counterText);
+                                                    return new ChatToolbarBinding((LinearLayout) rootView, actionBack, titleContainer, actionMore, actionClose, agentsView, agentsContainer, linearLayout, infoText, actionBackContainer, divider, toolbarTitle, unread);
                                                 }
                                             }
                                         }

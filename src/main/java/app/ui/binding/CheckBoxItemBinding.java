@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.synevik.library.utils.views.HCSmoothCheckBox;
 
-import k1.a_2;
-import res.IdRes;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Has no inflate method. Callers inflate the layout themselves and pass its root, which must be a
@@ -49,38 +49,38 @@ public final class CheckBoxItemBinding {
    }
 
    /**
-    * All five children are required and are checked in this order. IdRes.G is also the checkbox id
+    * All five children are required and are checked in this order. R.id.checkbox is also the checkbox id
     * in SquareCheckBinding.
     */
    public static CheckBoxItemBinding bind(View rootView) {
      int id;
      missingId: {
-       id = IdRes.G;
-       HCSmoothCheckBox checkbox = (HCSmoothCheckBox) a_2.a(rootView, id);
+       id = R.id.checkbox;
+       HCSmoothCheckBox checkbox = (HCSmoothCheckBox) ViewBindings.findChildViewById(rootView, id);
        if (checkbox == null) {
          break missingId;
        }
 
-       id = IdRes.c0;
-       AppCompatImageView icon = (AppCompatImageView) a_2.a(rootView, id);
+       id = R.id.file_icon;
+       AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
        if (icon == null) {
          break missingId;
        }
 
-       id = IdRes.d0;
-       AppCompatTextView text = (AppCompatTextView) a_2.a(rootView, id);
+       id = R.id.file_name;
+       AppCompatTextView text = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
        if (text == null) {
          break missingId;
        }
 
-       id = IdRes.e0;
-       AppCompatTextView textSubtitle = (AppCompatTextView) a_2.a(rootView, id);
+       id = R.id.file_size;
+       AppCompatTextView textSubtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
        if (textSubtitle == null) {
          break missingId;
        }
 
-       id = IdRes.f0;
-       AppCompatTextView textDetail = (AppCompatTextView) a_2.a(rootView, id);
+       id = R.id.file_detail;
+       AppCompatTextView textDetail = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
        if (textDetail == null) {
          break missingId;
        }

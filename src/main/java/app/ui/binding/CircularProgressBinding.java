@@ -9,9 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.synevik.library.utils.views.progressbar.HCCircularProgressBar;
 
-import k1.a_2;
-import res.ChatViewTypes;
-import res.IdRes;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Binding for the circular progress layout. It has no getRoot, so callers reach the root only
@@ -45,7 +44,7 @@ public final class CircularProgressBinding {
 
    public static CircularProgressBinding inflate(LayoutInflater inflater,
        ViewGroup parent, boolean attachToParent) {
-     View root = inflater.inflate(ChatViewTypes.S, parent, false);
+     View root = inflater.inflate(R.layout.hc_view_circular_progress, parent, false);
      if (attachToParent) {
        parent.addView(root);
      }
@@ -59,14 +58,14 @@ public final class CircularProgressBinding {
    public static CircularProgressBinding bind(View rootView) {
      int id;
      missingId: {
-       id = IdRes.n0;
-       AppCompatImageView iconRight = (AppCompatImageView) a_2.a(rootView, id);
+       id = R.id.icon_right;
+       AppCompatImageView iconRight = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
        if (iconRight == null) {
          break missingId;
        }
 
-       id = IdRes.B0;
-       AppCompatImageView ivIcon = (AppCompatImageView) a_2.a(rootView, id);
+       id = R.id.iv_icon;
+       AppCompatImageView ivIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
        if (ivIcon == null) {
          break missingId;
        }
@@ -75,14 +74,14 @@ public final class CircularProgressBinding {
        // fails here, before progress and progressBar are checked.
        FrameLayout layoutRoot = (FrameLayout) rootView;
 
-       id = IdRes.J0;
-       HCCircularProgressBar progress = (HCCircularProgressBar) a_2.a(rootView, id);
+       id = R.id.progress;
+       HCCircularProgressBar progress = (HCCircularProgressBar) ViewBindings.findChildViewById(rootView, id);
        if (progress == null) {
          break missingId;
        }
 
-       id = IdRes.K0;
-       FrameLayout progressBar = (FrameLayout) a_2.a(rootView, id);
+       id = R.id.progress_bar;
+       FrameLayout progressBar = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
        if (progressBar == null) {
          break missingId;
        }

@@ -11,9 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView;
 
-import k1.a_2;
-import res.Ids;
-import res.Layouts;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Typed references into the image-edit layout. The root is an HcOptRoundCardView, and the four
@@ -26,25 +25,25 @@ public final class EditImageBinding {
     public final HcOptRoundCardView cardRoot;
 
     @NonNull
-    public final AppCompatImageView leftImage;
+    public final AppCompatImageView iconLeft;
 
     @NonNull
-    public final AppCompatImageView rightImage;
+    public final AppCompatImageView iconRight;
 
     @NonNull
-    public final AppCompatImageView closeImage;
+    public final AppCompatImageView iconClear;
 
     @NonNull
-    public final AppCompatEditText messageEdit;
+    public final AppCompatEditText text;
 
     private EditImageBinding(@NonNull final HcOptRoundCardView root,
-            final HcOptRoundCardView cardRoot, final AppCompatImageView leftImage, final AppCompatImageView rightImage, final AppCompatImageView closeImage, final AppCompatEditText messageEdit) {
+            final HcOptRoundCardView cardRoot, final AppCompatImageView iconLeft, final AppCompatImageView iconRight, final AppCompatImageView iconClear, final AppCompatEditText text) {
         this.root = root;
         this.cardRoot = cardRoot;
-        this.leftImage = leftImage;
-        this.rightImage = rightImage;
-        this.closeImage = closeImage;
-        this.messageEdit = messageEdit;
+        this.iconLeft = iconLeft;
+        this.iconRight = iconRight;
+        this.iconClear = iconClear;
+        this.text = text;
     }
 
     @NonNull
@@ -52,7 +51,7 @@ public final class EditImageBinding {
             @Nullable final ViewGroup parent, final boolean attachToParent) {
         // Inflated against the parent for layout params but never attached by the inflater.
         // Attachment, if requested, needs a non-null parent.
-        final View root = inflater.inflate(Layouts.hc_view_image_edit, parent, false);
+        final View root = inflater.inflate(R.layout.hc_view_image_edit, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -64,21 +63,21 @@ public final class EditImageBinding {
         // The cast runs before any lookup, so a wrong root type fails even when every child is
         // present. root and cardRoot end up as the same object.
         final HcOptRoundCardView cardRoot = (HcOptRoundCardView) rootView;
-        int i = Ids.imageEditLeftImage;
-        final AppCompatImageView imageEditLeftImage = (AppCompatImageView) a_2.a(rootView, i);
+        int i = R.id.imageEditLeftImage;
+        final AppCompatImageView imageEditLeftImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, i);
         if (imageEditLeftImage != null) {
-            i = Ids.imageEditRightImage;
-            final AppCompatImageView imageEditRightImage = (AppCompatImageView) a_2.a(rootView, i);
+            i = R.id.imageEditRightImage;
+            final AppCompatImageView imageEditRightImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, i);
             if (imageEditRightImage != null) {
-                i = Ids.imageEditCloseImage;
-                final AppCompatImageView imageEditCloseImage = (AppCompatImageView) a_2.a(rootView, i);
+                i = R.id.imageEditCloseImage;
+                final AppCompatImageView imageEditCloseImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, i);
                 if (imageEditCloseImage != null) {
-                    // messageEdit is read from the id messageText and must be an
+                    // text is read from the id messageText and must be an
                     // AppCompatEditText.
-                    i = Ids.messageText;
-                    final AppCompatEditText messageEdit = (AppCompatEditText) a_2.a(rootView, i);
-                    if (messageEdit != null) {
-                        return new EditImageBinding(cardRoot, cardRoot, imageEditLeftImage, imageEditRightImage, imageEditCloseImage, messageEdit);
+                    i = R.id.messageText;
+                    final AppCompatEditText text = (AppCompatEditText) ViewBindings.findChildViewById(rootView, i);
+                    if (text != null) {
+                        return new EditImageBinding(cardRoot, cardRoot, imageEditLeftImage, imageEditRightImage, imageEditCloseImage, text);
                     }
                 }
             }

@@ -9,9 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.emoji.widget.EmojiTextView;
 
-import k1.a_2;
-import res.Ids;
-import res.Layouts;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Binding for the emoji message layout. It has a FrameLayout root and one required EmojiTextView
@@ -36,7 +35,7 @@ public final class EmojiFrameBinding {
     @NonNull
     public static EmojiFrameBinding inflate(@NonNull final LayoutInflater inflater,
             @Nullable final ViewGroup parent, final boolean attachToParent) {
-        final View root = inflater.inflate(Layouts.hc_view_message_emoji, parent, false);
+        final View root = inflater.inflate(R.layout.hc_view_message_emoji, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -49,8 +48,8 @@ public final class EmojiFrameBinding {
         final FrameLayout root = (FrameLayout) rootView;
         // Only one child is required, so i never changes and the exception can only name
         // messageEmoji.
-        final int i = Ids.messageEmoji;
-        final EmojiTextView messageEmoji = (EmojiTextView) a_2.a(rootView, i);
+        final int i = R.id.messageEmoji;
+        final EmojiTextView messageEmoji = (EmojiTextView) ViewBindings.findChildViewById(rootView, i);
         if (messageEmoji != null) {
             return new EmojiFrameBinding(root, root, messageEmoji);
         }

@@ -1,5 +1,7 @@
 package app.ui.binding;
 
+import com.synevik.library.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +12,6 @@ import androidx.fragment.app.FragmentContainerView;
 
 import java.util.Objects;
 
-import res.Layouts;
 
 /**
  * The whole layout is a single FragmentContainerView, so no child views are looked up.
@@ -26,7 +27,7 @@ public final class FragmentHostBinding {
     @NonNull
     public static FragmentHostBinding inflate(@NonNull final LayoutInflater inflater,
             @Nullable final ViewGroup parent, final boolean attachToParent) {
-        final View root = inflater.inflate(Layouts.hc_view_nc_checkout_fragment, parent, false);
+        final View root = inflater.inflate(R.layout.hc_view_nc_checkout_fragment, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -10,9 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import k1.a_2;
-import res.Ids;
-import res.Layouts;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Typed references into the frame-text-button layout. It has two required children under a
@@ -39,7 +38,7 @@ public final class FrameTextButtonBinding {
             @Nullable final ViewGroup parent, final boolean attachToParent) {
         // The parent only shapes layout params here. A true attachToParent needs a non-null
         // parent.
-        final View root = inflater.inflate(Layouts.hc_view_frame_text_button, parent, false);
+        final View root = inflater.inflate(R.layout.hc_view_frame_text_button, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -49,11 +48,11 @@ public final class FrameTextButtonBinding {
     @NonNull
     public static FrameTextButtonBinding bind(@NonNull final View rootView) {
         // Lookup order decides which id the exception reports when several views are missing.
-        int i = Ids.titleText;
-        final AppCompatTextView titleText = (AppCompatTextView) a_2.a(rootView, i);
+        int i = R.id.titleText;
+        final AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
         if (titleText != null) {
-            i = Ids.actionButton;
-            final AppCompatImageButton actionButton = (AppCompatImageButton) a_2.a(rootView, i);
+            i = R.id.actionButton;
+            final AppCompatImageButton actionButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, i);
             if (actionButton != null) {
                 // Throws ClassCastException unless the root is a FrameLayout.
                 return new FrameTextButtonBinding((FrameLayout) rootView, titleText, actionButton);

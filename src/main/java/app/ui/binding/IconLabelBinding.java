@@ -10,73 +10,72 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.synevik.library.utils.views.icon_progress.IconProgress;
 
-import k1.a_2;
-import res.ChatViewTypes;
-import res.IdRes;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
- * The root is exposed through the public field root, the same object as rootView.
+ * The contentLayout is exposed through the public field contentLayout, the same object as rootView.
  */
 public final class IconLabelBinding {
    private final ConstraintLayout rootView;
 
    public final IconProgress iconProgress;
 
-   public final AppCompatTextView label;
+   public final AppCompatTextView labelText;
 
-   public final ConstraintLayout root;
+   public final ConstraintLayout contentLayout;
 
    /**
     * Arguments follow bind's call order, with icon second.
     */
    private IconLabelBinding(ConstraintLayout rootView, AppCompatImageView icon,
-       IconProgress iconProgress, AppCompatTextView label,
-       ConstraintLayout root) {
+       IconProgress iconProgress, AppCompatTextView labelText,
+       ConstraintLayout contentLayout) {
      this.rootView = rootView;
      this.iconProgress = iconProgress;
-     this.label = label;
-     this.root = root;
+     this.labelText = labelText;
+     this.contentLayout = contentLayout;
    }
 
    public static IconLabelBinding inflate(LayoutInflater inflater,
        ViewGroup parent, boolean attachToParent) {
-     View root = inflater.inflate(ChatViewTypes.U, parent, false);
+     View contentLayout = inflater.inflate(R.layout.hc_view_message_location, parent, false);
      if (attachToParent) {
-       parent.addView(root);
+       parent.addView(contentLayout);
      }
-     return bind(root);
+     return bind(contentLayout);
    }
 
    /**
-    * icon, iconProgress and label must all be present in that order. The first null ends the bind
+    * icon, iconProgress and labelText must all be present in that order. The first null ends the bind
     * with its id.
     */
    public static IconLabelBinding bind(View rootView) {
      int id;
      missingId: {
-       id = IdRes.o0;
-       // The layout must contain IdRes.o0 as an AppCompatImageView. A missing one aborts the bind.
-       AppCompatImageView icon = (AppCompatImageView) a_2.a(rootView, id);
+       id = R.id.location_icon;
+       // The layout must contain R.id.location_icon as an AppCompatImageView. A missing one aborts the bind.
+       AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
        if (icon == null) {
          break missingId;
        }
 
-       id = IdRes.C0;
-       IconProgress iconProgress = (IconProgress) a_2.a(rootView, id);
+       id = R.id.icon_progress;
+       IconProgress iconProgress = (IconProgress) ViewBindings.findChildViewById(rootView, id);
        if (iconProgress == null) {
          break missingId;
        }
 
-       id = IdRes.F0;
-       AppCompatTextView label = (AppCompatTextView) a_2.a(rootView, id);
-       if (label == null) {
+       id = R.id.label;
+       AppCompatTextView labelText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+       if (labelText == null) {
          break missingId;
        }
 
-       // The root is cast only after every lookup succeeds. It must be a ConstraintLayout.
-       ConstraintLayout root = (ConstraintLayout) rootView;
+       // The contentLayout is cast only after every lookup succeeds. It must be a ConstraintLayout.
+       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-       return new IconLabelBinding((ConstraintLayout) rootView, icon, iconProgress, label, root);
+       return new IconLabelBinding((ConstraintLayout) rootView, icon, iconProgress, labelText, contentLayout);
      }
      String missingId = rootView.getResources().getResourceName(id);
      throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -9,64 +9,63 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.synevik.library.utils.views.icon_progress.IconProgress;
 
-import k1.a_2;
-import res.ChatViewTypes;
-import res.IdRes;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
- * The root is exposed through the public field root, which is the same object as rootView.
+ * The contentLayout is exposed through the public field contentLayout, which is the same object as rootView.
  */
 public final class IconProgressBinding {
    private final ConstraintLayout rootView;
 
-   public final IconProgress circularProgress;
+   public final IconProgress iconProgress;
 
-   public final ConstraintLayout root;
+   public final ConstraintLayout contentLayout;
 
-   public final AppCompatTextView text;
+   public final AppCompatTextView titleText;
 
    private IconProgressBinding(ConstraintLayout rootView,
-       IconProgress circularProgress, ConstraintLayout root,
-       AppCompatTextView text) {
+       IconProgress iconProgress, ConstraintLayout contentLayout,
+       AppCompatTextView titleText) {
      this.rootView = rootView;
-     this.circularProgress = circularProgress;
-     this.root = root;
-     this.text = text;
+     this.iconProgress = iconProgress;
+     this.contentLayout = contentLayout;
+     this.titleText = titleText;
    }
 
    public static IconProgressBinding inflate(LayoutInflater inflater,
        ViewGroup parent, boolean attachToParent) {
-     View root = inflater.inflate(ChatViewTypes.T, parent, false);
+     View contentLayout = inflater.inflate(R.layout.hc_view_message_article, parent, false);
      if (attachToParent) {
-       parent.addView(root);
+       parent.addView(contentLayout);
      }
-     return bind(root);
+     return bind(contentLayout);
    }
 
    /**
-    * text is checked before circularProgress. When both are missing, the text id is the one
+    * titleText is checked before iconProgress. When both are missing, the titleText id is the one
     * reported.
     */
    public static IconProgressBinding bind(View rootView) {
      int id;
      missingId: {
-       id = IdRes.r0;
-       AppCompatTextView text = (AppCompatTextView) a_2.a(rootView, id);
-       if (text == null) {
+       id = R.id.article_title;
+       AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+       if (titleText == null) {
          break missingId;
        }
 
-       id = IdRes.C0;
-       // IdRes.C0 is also the progress id in IconLabelBinding.
-       IconProgress circularProgress = (IconProgress) a_2.a(rootView, id);
-       if (circularProgress == null) {
+       id = R.id.icon_progress;
+       // R.id.icon_progress is also the progress id in IconLabelBinding.
+       IconProgress iconProgress = (IconProgress) ViewBindings.findChildViewById(rootView, id);
+       if (iconProgress == null) {
          break missingId;
        }
 
-       // The root is cast only after both lookups succeed. It must be a ConstraintLayout.
-       ConstraintLayout root = (ConstraintLayout) rootView;
+       // The contentLayout is cast only after both lookups succeed. It must be a ConstraintLayout.
+       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
-       return new IconProgressBinding((ConstraintLayout) rootView, circularProgress, root, text);
+       return new IconProgressBinding((ConstraintLayout) rootView, iconProgress, contentLayout, titleText);
      }
      String missingId = rootView.getResources().getResourceName(id);
      throw new NullPointerException("Missing required view with ID: ".concat(missingId));

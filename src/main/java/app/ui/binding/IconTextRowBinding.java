@@ -10,9 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import k1.a_2;
-import res.Ids;
-import res.Layouts;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Typed references for a row with an icon and a label under a LinearLayout root.
@@ -38,7 +37,7 @@ public final class IconTextRowBinding {
             @Nullable final ViewGroup parent, final boolean attachToParent) {
         // Inflates hc_view_message_image_button. Attaching is a separate step and needs a non-null
         // parent.
-        final View root = inflater.inflate(Layouts.hc_view_message_image_button, parent, false);
+        final View root = inflater.inflate(R.layout.hc_view_message_image_button, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -47,12 +46,12 @@ public final class IconTextRowBinding {
 
     @NonNull
     public static IconTextRowBinding bind(@NonNull final View rootView) {
-        int i = Ids.imageButtonIcon;
-        final AppCompatImageView imageButtonIcon = (AppCompatImageView) a_2.a(rootView, i);
+        int i = R.id.imageButtonIcon;
+        final AppCompatImageView imageButtonIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, i);
         if (imageButtonIcon != null) {
             // labelText is read from the id messageText and must be an AppCompatTextView.
-            i = Ids.messageText;
-            final AppCompatTextView messageText = (AppCompatTextView) a_2.a(rootView, i);
+            i = R.id.messageText;
+            final AppCompatTextView messageText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
             if (messageText != null) {
                 // The root cast is checked only after both children are found.
                 return new IconTextRowBinding((LinearLayout) rootView, imageButtonIcon, messageText);

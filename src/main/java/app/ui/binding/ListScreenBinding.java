@@ -14,9 +14,8 @@ import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView;
 import com.synevik.library.utils.views.placeholder.PlaceholderView;
 import com.synevik.library.utils.views.toolbar.HCToolbarView;
 
-import k1.a_2;
-import res.ChatViewTypes;
-import res.IdRes;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Binding for a list screen with its list, icon, placeholder and toolbar.
@@ -66,7 +65,7 @@ public final class ListScreenBinding {
 
    public static ListScreenBinding inflate(LayoutInflater inflater,
        ViewGroup parent, boolean attachToParent) {
-     View root = inflater.inflate(ChatViewTypes.k, parent, false);
+     View root = inflater.inflate(R.layout.hc_fragment_chats_list, parent, false);
      if (attachToParent) {
        parent.addView(root);
      }
@@ -80,8 +79,8 @@ public final class ListScreenBinding {
    public static ListScreenBinding bind(View rootView) {
      int id;
      missingId: {
-       id = IdRes.F;
-       RecyclerView contentList = (RecyclerView) a_2.a(rootView, id);
+       id = R.id.content_list;
+       RecyclerView contentList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
        if (contentList == null) {
          break missingId;
        }
@@ -89,47 +88,47 @@ public final class ListScreenBinding {
        // contentWrapper is the root itself. It is never null and needs no check.
        FrameLayout contentWrapper = (FrameLayout) rootView;
 
-       id = IdRes.O;
-       HcOptRoundCardView icon = (HcOptRoundCardView) a_2.a(rootView, id);
+       id = R.id.new_chat_card;
+       HcOptRoundCardView icon = (HcOptRoundCardView) ViewBindings.findChildViewById(rootView, id);
        if (icon == null) {
          break missingId;
        }
 
-       id = IdRes.P;
-       AppCompatImageView ivIcon = (AppCompatImageView) a_2.a(rootView, id);
+       id = R.id.new_chat_icon;
+       AppCompatImageView ivIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
        if (ivIcon == null) {
          break missingId;
        }
 
-       id = IdRes.Q;
-       TextView letterSlot = (TextView) a_2.a(rootView, id);
+       id = R.id.new_chat_text;
+       TextView letterSlot = (TextView) ViewBindings.findChildViewById(rootView, id);
        if (letterSlot == null) {
          break missingId;
        }
 
-       id = IdRes.u1;
-       FrameLayout noConnectionContainer = (FrameLayout) a_2.a(rootView, id);
+       id = R.id.no_connection_container;
+       FrameLayout noConnectionContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
        if (noConnectionContainer == null) {
          break missingId;
        }
 
-       // IdRes.y1 and IdRes.m2 are shared with ChatFragmentBinding, and y1 with TabsBinding.
-       id = IdRes.y1;
-       PlaceholderView viewInfo = (PlaceholderView) a_2.a(rootView, id);
+       // R.id.view_info and R.id.view_toolbar are shared with ChatFragmentBinding, and y1 with TabsBinding.
+       id = R.id.view_info;
+       PlaceholderView viewInfo = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
        if (viewInfo == null) {
          break missingId;
        }
 
-       // The layout must contain IdRes.Q1 as a LinearLayout. If it is missing, bind aborts like
+       // The layout must contain R.id.new_chats_indicator as a LinearLayout. If it is missing, bind aborts like
        // any other missing view.
-       id = IdRes.Q1;
-       LinearLayout uploadFilesLayout = (LinearLayout) a_2.a(rootView, id);
+       id = R.id.new_chats_indicator;
+       LinearLayout uploadFilesLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
        if (uploadFilesLayout == null) {
          break missingId;
        }
 
-       id = IdRes.m2;
-       HCToolbarView viewToolbar = (HCToolbarView) a_2.a(rootView, id);
+       id = R.id.view_toolbar;
+       HCToolbarView viewToolbar = (HCToolbarView) ViewBindings.findChildViewById(rootView, id);
        if (viewToolbar == null) {
          break missingId;
        }

@@ -7,9 +7,8 @@ import android.widget.FrameLayout;
 
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView;
 
-import k1.a_2;
-import res.ChatViewTypes;
-import res.IdRes;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Binding for a layout with a single required indicator.
@@ -32,7 +31,7 @@ public final class LoadingBinding {
    public static LoadingBinding inflate(LayoutInflater inflater, ViewGroup parent,
        boolean attachToParent) {
      // parent must be non-null when attachToParent is true.
-     View root = inflater.inflate(ChatViewTypes.C, parent, false);
+     View root = inflater.inflate(R.layout.hc_item_loading, parent, false);
      if (attachToParent) {
        parent.addView(root);
      }
@@ -40,13 +39,13 @@ public final class LoadingBinding {
    }
 
    /**
-    * Only one lookup is made, so the exception, if any, always names IdRes.L0.
+    * Only one lookup is made, so the exception, if any, always names R.id.loading_indicator.
     */
    public static LoadingBinding bind(View rootView) {
      int id;
      missingId: {
-       id = IdRes.L0;
-       AVLoadingIndicatorView loadingLabelIndicator = (AVLoadingIndicatorView) a_2.a(rootView, id);
+       id = R.id.loading_indicator;
+       AVLoadingIndicatorView loadingLabelIndicator = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
        if (loadingLabelIndicator == null) {
          break missingId;
        }

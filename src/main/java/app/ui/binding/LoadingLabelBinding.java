@@ -9,30 +9,29 @@ import androidx.emoji.widget.EmojiAppCompatTextView;
 
 import com.synevik.library.utils.views.indicator.AVLoadingIndicatorView;
 
-import k1.a_2;
-import res.ChatViewTypes;
-import res.IdRes;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
- * Binding for the loading label card. The root is exposed through the public field root, which
+ * Binding for the loading label card. The cardView is exposed through the public field cardView, which
  * holds the same CardView as rootView.
  */
 public final class LoadingLabelBinding {
    private final CardView rootView;
 
-   public final EmojiAppCompatTextView loadingLabel;
+   public final EmojiAppCompatTextView label;
 
-   public final AVLoadingIndicatorView loadingLabelIndicator;
+   public final AVLoadingIndicatorView loadingIndicator;
 
-   public final CardView root;
+   public final CardView cardView;
 
    private LoadingLabelBinding(CardView rootView,
-       EmojiAppCompatTextView loadingLabel,
-       AVLoadingIndicatorView loadingLabelIndicator, CardView root) {
+       EmojiAppCompatTextView label,
+       AVLoadingIndicatorView loadingIndicator, CardView cardView) {
      this.rootView = rootView;
-     this.loadingLabel = loadingLabel;
-     this.loadingLabelIndicator = loadingLabelIndicator;
-     this.root = root;
+     this.label = label;
+     this.loadingIndicator = loadingIndicator;
+     this.cardView = cardView;
    }
 
    /**
@@ -41,11 +40,11 @@ public final class LoadingLabelBinding {
     */
    public static LoadingLabelBinding inflate(LayoutInflater inflater,
        ViewGroup parent, boolean attachToParent) {
-     View root = inflater.inflate(ChatViewTypes.m0, parent, false);
+     View cardView = inflater.inflate(R.layout.hc_view_waiting, parent, false);
      if (attachToParent) {
-       parent.addView(root);
+       parent.addView(cardView);
      }
-     return bind(root);
+     return bind(cardView);
    }
 
    /**
@@ -55,24 +54,24 @@ public final class LoadingLabelBinding {
    public static LoadingLabelBinding bind(View rootView) {
      int id;
      missingId: {
-       id = IdRes.Z0;
-       EmojiAppCompatTextView loadingLabel = (EmojiAppCompatTextView) a_2.a(rootView, id);
-       if (loadingLabel == null) {
+       id = R.id.loading_label;
+       EmojiAppCompatTextView label = (EmojiAppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+       if (label == null) {
          break missingId;
        }
 
-       id = IdRes.I1;
-       AVLoadingIndicatorView loadingLabelIndicator = (AVLoadingIndicatorView) a_2.a(rootView, id);
-       if (loadingLabelIndicator == null) {
+       id = R.id.loading_label_indicator;
+       AVLoadingIndicatorView loadingIndicator = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+       if (loadingIndicator == null) {
          break missingId;
        }
 
        // The cast happens only after both lookups succeed, so a missing child is reported before a
-       // wrong root type.
-       CardView root = (CardView) rootView;
+       // wrong cardView type.
+       CardView cardView = (CardView) rootView;
 
-       return new LoadingLabelBinding((CardView) rootView, loadingLabel, loadingLabelIndicator,
-           root);
+       return new LoadingLabelBinding((CardView) rootView, label, loadingIndicator,
+           cardView);
      }
      String missingId = rootView.getResources().getResourceName(id);
      throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.synevik.library.utils.views.toolbar.HCToolbarView;
 
-import k1.a_2;
-import res.Ids;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Offers bind only. The caller supplies an existing hierarchy whose root is a CoordinatorLayout.
@@ -37,19 +37,19 @@ public final class MainScreenBinding {
     public static MainScreenBinding bind(@NonNull final View rootView) {
         // All four ids must be present, in this order, for bind to succeed. The first one missing
         // is the one reported.
-        int i = Ids.toolbar;
-        final HCToolbarView toolbar = (HCToolbarView) a_2.a(rootView, i);
+        int i = R.id.toolbar;
+        final HCToolbarView toolbar = (HCToolbarView) ViewBindings.findChildViewById(rootView, i);
         if (toolbar != null) {
-            i = Ids.contentLayout;
-            final LinearLayout contentLayout = (LinearLayout) a_2.a(rootView, i);
+            i = R.id.contentLayout;
+            final LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
             if (contentLayout != null) {
-                i = Ids.fragmentFrame;
-                final FrameLayout fragmentFrame = (FrameLayout) a_2.a(rootView, i);
+                i = R.id.fragmentFrame;
+                final FrameLayout fragmentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, i);
                 if (fragmentFrame != null) {
                     // The fragment container must exist as a FragmentContainerView, or bind
                     // throws.
-                    i = Ids.fragmentContainer;
-                    final FragmentContainerView fragmentContainer = (FragmentContainerView) a_2.a(rootView, i);
+                    i = R.id.fragmentContainer;
+                    final FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, i);
                     if (fragmentContainer != null) {
                         // The root type is checked only after every child lookup succeeds.
                         return new MainScreenBinding((CoordinatorLayout) rootView, toolbar, contentLayout, fragmentFrame, fragmentContainer);

@@ -13,9 +13,8 @@ import androidx.emoji.widget.EmojiAppCompatTextView;
 import com.goodayapps.widget.AvatarView;
 import com.synevik.library.utils.views.toolbar.avatar_view.HCOnlineView;
 
-import k1.a_2;
-import res.Ids;
-import res.Layouts;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Typed references into the profile header layout. It has a ConstraintLayout root and seven
@@ -61,7 +60,7 @@ public final class ProfileHeaderBinding {
     @NonNull
     public static ProfileHeaderBinding inflate(@NonNull final LayoutInflater inflater,
             @Nullable final ViewGroup parent, final boolean attachToParent) {
-        final View root = inflater.inflate(Layouts.hc_view_profile_header, parent, false);
+        final View root = inflater.inflate(R.layout.hc_view_profile_header, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -72,32 +71,32 @@ public final class ProfileHeaderBinding {
     public static ProfileHeaderBinding bind(@NonNull final View rootView) {
         // The avatar is looked up first. A missing avatar is reported before the root type is ever
         // checked.
-        int i = Ids.avatar;
-        final AvatarView avatar = (AvatarView) a_2.a(rootView, i);
+        int i = R.id.avatar;
+        final AvatarView avatar = (AvatarView) ViewBindings.findChildViewById(rootView, i);
         if (avatar != null) {
             // Once the avatar is found, a root that isn't a ConstraintLayout throws
             // ClassCastException, even if later views are missing. container and root are the same
             // object.
             final ConstraintLayout container = (ConstraintLayout) rootView;
-            i = Ids.name_text;
-            final AppCompatTextView nameText = (AppCompatTextView) a_2.a(rootView, i);
+            i = R.id.name_text;
+            final AppCompatTextView nameText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
             if (nameText != null) {
-                i = Ids.online_indicator;
-                final HCOnlineView onlineIndicator = (HCOnlineView) a_2.a(rootView, i);
+                i = R.id.online_indicator;
+                final HCOnlineView onlineIndicator = (HCOnlineView) ViewBindings.findChildViewById(rootView, i);
                 if (onlineIndicator != null) {
-                    i = Ids.status_emoji_text;
-                    final EmojiAppCompatTextView statusEmojiText = (EmojiAppCompatTextView) a_2.a(rootView, i);
+                    i = R.id.status_emoji_text;
+                    final EmojiAppCompatTextView statusEmojiText = (EmojiAppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                     if (statusEmojiText != null) {
-                        i = Ids.subtitle_text;
-                        final AppCompatTextView subtitleText = (AppCompatTextView) a_2.a(rootView, i);
+                        i = R.id.subtitle_text;
+                        final AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                         if (subtitleText != null) {
-                            i = Ids.detail_text;
-                            final AppCompatTextView detailText = (AppCompatTextView) a_2.a(rootView, i);
+                            i = R.id.detail_text;
+                            final AppCompatTextView detailText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                             if (detailText != null) {
                                 // footerText is read from the id counterText and must be an
                                 // AppCompatTextView.
-                                i = Ids.counterText;
-                                final AppCompatTextView footerText = (AppCompatTextView) a_2.a(rootView, i);
+                                i = R.id.counterText;
+                                final AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                                 if (footerText != null) {
                                     // Reached only when all seven lookups return non-null.
                                     return new ProfileHeaderBinding((ConstraintLayout) rootView, avatar, container, nameText, onlineIndicator, statusEmojiText, subtitleText, detailText, footerText);

@@ -11,9 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.synevik.library.utils.views.icon_progress.IconProgress;
 
-import k1.a_2;
-import res.Ids;
-import res.Layouts;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Typed references into the progress item layout. It has a ConstraintLayout root with title,
@@ -48,7 +47,7 @@ public final class ProgressItemBinding {
             @Nullable final ViewGroup parent, final boolean attachToParent) {
         // The parent is used for layout params only. Attaching is deferred and needs a non-null
         // parent.
-        final View root = inflater.inflate(Layouts.hc_view_progress_item, parent, false);
+        final View root = inflater.inflate(R.layout.hc_view_progress_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -58,14 +57,14 @@ public final class ProgressItemBinding {
     @NonNull
     public static ProgressItemBinding bind(@NonNull final View rootView) {
         // All three children must be present. The first one missing, in this order, is reported.
-        int i = Ids.titleTextView;
-        final AppCompatTextView titleTextView = (AppCompatTextView) a_2.a(rootView, i);
+        int i = R.id.titleTextView;
+        final AppCompatTextView titleTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
         if (titleTextView != null) {
-            i = Ids.subtitleTextView;
-            final AppCompatTextView subtitleTextView = (AppCompatTextView) a_2.a(rootView, i);
+            i = R.id.subtitleTextView;
+            final AppCompatTextView subtitleTextView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
             if (subtitleTextView != null) {
-                i = Ids.progressIconView;
-                final IconProgress progressIconView = (IconProgress) a_2.a(rootView, i);
+                i = R.id.progressIconView;
+                final IconProgress progressIconView = (IconProgress) ViewBindings.findChildViewById(rootView, i);
                 if (progressIconView != null) {
                     // The root type is checked only after all three lookups succeed. container and
                     // root are the same object.

@@ -7,8 +7,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.synevik.library.utils.views.HCSmoothCheckBox;
 import com.synevik.library.utils.views.SquareRelativeLayout;
 
-import k1.a_2;
-import res.IdRes;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Has no inflate method. The root passed to bind must be a SquareRelativeLayout.
@@ -40,32 +40,32 @@ public final class SquareCheckBinding {
 
    /**
     * The four children are checked in order, and the first missing one is named in the exception.
-    * leftVrLine is not cast, so any view type carrying IdRes.o2 satisfies it.
+    * leftVrLine is not cast, so any view type carrying R.id.left_vr_line satisfies it.
     */
    public static SquareCheckBinding bind(View rootView) {
      int id;
      missingId: {
        // Same checkbox id as CheckBoxItemBinding.
-       id = IdRes.G;
-       HCSmoothCheckBox checkbox = (HCSmoothCheckBox) a_2.a(rootView, id);
+       id = R.id.checkbox;
+       HCSmoothCheckBox checkbox = (HCSmoothCheckBox) ViewBindings.findChildViewById(rootView, id);
        if (checkbox == null) {
          break missingId;
        }
 
-       id = IdRes.g1;
-       AppCompatImageView icon = (AppCompatImageView) a_2.a(rootView, id);
+       id = R.id.square_icon;
+       AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
        if (icon == null) {
          break missingId;
        }
 
-       id = IdRes.o2;
-       View leftVrLine = a_2.a(rootView, id);
+       id = R.id.left_vr_line;
+       View leftVrLine = ViewBindings.findChildViewById(rootView, id);
        if (leftVrLine == null) {
          break missingId;
        }
 
-       id = IdRes.r2;
-       AppCompatImageView rightIcon = (AppCompatImageView) a_2.a(rootView, id);
+       id = R.id.right_icon;
+       AppCompatImageView rightIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
        if (rightIcon == null) {
          break missingId;
        }

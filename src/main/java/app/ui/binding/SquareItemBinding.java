@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.synevik.library.utils.views.SquareRelativeLayout;
 
-import k1.a_2;
-import res.Ids;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Offers bind only, for an existing view whose root is a SquareRelativeLayout. Five child ids must
@@ -43,21 +43,21 @@ public final class SquareItemBinding {
     @NonNull
     public static SquareItemBinding bind(@NonNull final View rootView) {
         // The overlay has no cast, so any View type under this id is accepted.
-        int i = Ids.squareOverlayView;
-        final View squareOverlayView = a_2.a(rootView, i);
+        int i = R.id.squareOverlayView;
+        final View squareOverlayView = ViewBindings.findChildViewById(rootView, i);
         if (squareOverlayView != null) {
-            i = Ids.squarePrimaryText;
-            final AppCompatTextView squarePrimaryText = (AppCompatTextView) a_2.a(rootView, i);
+            i = R.id.squarePrimaryText;
+            final AppCompatTextView squarePrimaryText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
             if (squarePrimaryText != null) {
-                i = Ids.squareSecondaryText;
-                final AppCompatTextView squareSecondaryText = (AppCompatTextView) a_2.a(rootView, i);
+                i = R.id.squareSecondaryText;
+                final AppCompatTextView squareSecondaryText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
                 if (squareSecondaryText != null) {
-                    i = Ids.squareImageView;
-                    final AppCompatImageView squareImageView = (AppCompatImageView) a_2.a(rootView, i);
+                    i = R.id.squareImageView;
+                    final AppCompatImageView squareImageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, i);
                     if (squareImageView != null) {
                         // paymentSystemLogo must be present as some View, or bind throws.
-                        i = Ids.paymentSystemLogo;
-                        final View paymentSystemLogo = a_2.a(rootView, i);
+                        i = R.id.paymentSystemLogo;
+                        final View paymentSystemLogo = ViewBindings.findChildViewById(rootView, i);
                         if (paymentSystemLogo != null) {
                             // Throws ClassCastException unless the root is a SquareRelativeLayout.
                             // This is checked only after every lookup succeeds.

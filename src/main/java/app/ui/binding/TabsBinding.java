@@ -10,9 +10,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.synevik.library.utils.views.placeholder.PlaceholderView;
 
-import k1.a_2;
-import res.ChatViewTypes;
-import res.IdRes;
+import androidx.viewbinding.ViewBindings;
+import com.synevik.library.R;
 
 /**
  * Binding for the tab screen: placeholder, tab strip and pager.
@@ -43,7 +42,7 @@ public final class TabsBinding {
        boolean attachToParent) {
      // parent must be non-null when attachToParent is true. The binding wraps the inflated root,
      // not the parent.
-     View root = inflater.inflate(ChatViewTypes.l, parent, false);
+     View root = inflater.inflate(R.layout.hc_fragment_tabs, parent, false);
      if (attachToParent) {
        parent.addView(root);
      }
@@ -57,21 +56,21 @@ public final class TabsBinding {
    public static TabsBinding bind(View rootView) {
      int id;
      missingId: {
-       // IdRes.y1 is the same placeholder id used by ChatFragmentBinding and ListScreenBinding.
-       id = IdRes.y1;
-       PlaceholderView placeholderView = (PlaceholderView) a_2.a(rootView, id);
+       // R.id.view_info is the same placeholder id used by ChatFragmentBinding and ListScreenBinding.
+       id = R.id.view_info;
+       PlaceholderView placeholderView = (PlaceholderView) ViewBindings.findChildViewById(rootView, id);
        if (placeholderView == null) {
          break missingId;
        }
 
-       id = IdRes.b2;
-       TabLayout tabLayout = (TabLayout) a_2.a(rootView, id);
+       id = R.id.tab_layout;
+       TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
        if (tabLayout == null) {
          break missingId;
        }
 
-       id = IdRes.s2;
-       ViewPager viewPager = (ViewPager) a_2.a(rootView, id);
+       id = R.id.view_pager;
+       ViewPager viewPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
        if (viewPager == null) {
          break missingId;
        }

@@ -23,9 +23,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.EditImageBinding
 import app.utils.ContextUtils
-import resources.AnimatorIds
-import resources.FontIds
-import resources.StyleableIds
+import com.synevik.library.R
 import watchers.DebouncedTextWatcher
 import scroll.ScrollThresholdListener
 
@@ -67,9 +65,9 @@ class SearchFieldView : FrameLayout {
      * the binding is inflated.
      */
     private val focusInAnimator: Animator =
-        AnimatorInflater.loadAnimator(context, AnimatorIds.focusIn)
+        AnimatorInflater.loadAnimator(context, R.animator.focus_in)
     private val focusOutAnimator: Animator =
-        AnimatorInflater.loadAnimator(context, AnimatorIds.focusOut)
+        AnimatorInflater.loadAnimator(context, R.animator.focus_out)
     private var clearButtonVisible: Boolean = false
     private var expanded: Boolean = false
     private var animating: Boolean = false
@@ -293,19 +291,19 @@ class SearchFieldView : FrameLayout {
     }
 
     private fun applyAttributes(attributeSet: AttributeSet?) {
-        context?.obtainStyledAttributes(attributeSet, StyleableIds.searchFieldView)?.apply {
+        context?.obtainStyledAttributes(attributeSet, R.styleable.searchFieldView)?.apply {
             (0 until indexCount).forEach {
                 val attr = getIndex(it)
                 when (attr) {
-                    StyleableIds.hint -> setHintStr(getString(attr))
-                    StyleableIds.icon -> setIcon(getResourceId(attr, -1))
-                    StyleableIds.iconLeft -> setIconLeft(getResourceId(attr, -1))
-                    StyleableIds.iconRight -> setIconRight(getResourceId(attr, -1))
-                    StyleableIds.text -> setTextStr(getString(attr))
-                    StyleableIds.imeOptions -> {
+                    R.styleable.searchFieldView_hint -> setHintStr(getString(attr))
+                    R.styleable.searchFieldView_icon -> setIcon(getResourceId(attr, -1))
+                    R.styleable.searchFieldView_iconLeft -> setIconLeft(getResourceId(attr, -1))
+                    R.styleable.searchFieldView_iconRight -> setIconRight(getResourceId(attr, -1))
+                    R.styleable.searchFieldView_text -> setTextStr(getString(attr))
+                    R.styleable.searchFieldView_imeOptions -> {
                         binding.text.imeOptions = getInt(attr, 3)
                     }
-                    StyleableIds.iconTint -> {
+                    R.styleable.searchFieldView_iconTint -> {
                         // A resource reference is expected here. If no resource id resolves,
                         // darker_gray is used.
                         getResourceId(attr, android.R.color.darker_gray).let { color ->
@@ -318,11 +316,11 @@ class SearchFieldView : FrameLayout {
                             )
                         }
                     }
-                    StyleableIds.textColor -> setTextColor(getColor(attr, Color.GRAY))
-                    StyleableIds.hintTextColor -> binding.text.setHintTextColor(
+                    R.styleable.searchFieldView_textColor -> setTextColor(getColor(attr, Color.GRAY))
+                    R.styleable.searchFieldView_hintTextColor -> binding.text.setHintTextColor(
                         getColor(attr, Color.GRAY)
                     )
-                    StyleableIds.iconsVisibilityType -> {
+                    R.styleable.searchFieldView_iconsVisibilityType -> {
                         // Any value outside 0..2 hides both icons.
                         iconsVisibilityType = getInt(attr, 2)
                         binding.iconRight.visibility =
@@ -336,13 +334,13 @@ class SearchFieldView : FrameLayout {
                             else
                                 View.GONE
                     }
-                    StyleableIds.maxLines -> {
+                    R.styleable.searchFieldView_maxLines -> {
                         binding.text.maxLines = getInt(attr, 1)
                     }
-                    StyleableIds.inputType -> {
+                    R.styleable.searchFieldView_inputType -> {
                         binding.text.inputType = getInt(attr, InputType.TYPE_NULL)
                     }
-                    StyleableIds.maxLength -> {
+                    R.styleable.searchFieldView_maxLength -> {
                         // A negative value leaves the filters unchanged. A non-negative one
                         // replaces every existing filter with the length limit.
                         getInt(attr, -1).let { maxLength ->
@@ -351,11 +349,11 @@ class SearchFieldView : FrameLayout {
                             }
                         }
                     }
-                    StyleableIds.bold -> {
+                    R.styleable.searchFieldView_bold -> {
                         // Only the value 1 switches to the bold font; anything else keeps the
                         // current typeface.
                         if (getInt(attr, 0) == 1) {
-                            binding.text.typeface = ResourcesCompat.getFont(context, FontIds.bold)
+                            binding.text.typeface = ResourcesCompat.getFont(context, R.font.bold)
                         }
                     }
                 }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import com.synevik.library.core.options.design.HCTheme
 import app.ui.binding.LoadingLabelBinding
-import utils.resolveColor
+import app.utils.resolveColor
 
 class HCWaitingView : LinearLayout {
 

@@ -92,9 +92,10 @@ internal class HcMonthPicker @JvmOverloads constructor(context: Context, attrs: 
 
     fun selectMonth(month: Int, smooth: Boolean) {
         // The wheel position is counted from minMonth. For example, with minMonth 3, month 5 is at
-        // position 2. populateMonths must already use the same minMonth.
+        // position 2. populateMonths must already use the same minMonth. A month outside the range
+        // is kept at the nearest bound, as the wheel is.
         scrollToPosition(month - minMonth, smooth)
-        selectedMonth = month
+        selectedMonth = month.coerceIn(minMonth, maxMonth)
     }
 
     fun populateMonths() {

@@ -13,10 +13,8 @@ import android.os.Parcelable
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import resources.AttrIds
-import resources.DimenIds
-import resources.StyleableIds
-import utils.getDimensionPixelSizeOf
+import app.utils.getDimensionPixelSizeOf
+import com.synevik.library.R
 
 class HCOnlineView : View {
 
@@ -65,17 +63,17 @@ class HCOnlineView : View {
     private val borderPaint = Paint()
     private val fillPaint = Paint()
     private val dotPaint = Paint()
-    private var defaultFillColor = ContextCompat.getColor(context, AttrIds.onlineFillColor)
-    private var defaultBorderWidth = context.getDimensionPixelSizeOf(DimenIds.onlineBorderWidth)
+    private var defaultFillColor = ContextCompat.getColor(context, R.color.onlineFillColor)
+    private var defaultBorderWidth = context.getDimensionPixelSizeOf(R.dimen.onlineBorderWidth)
     private var savedStatusColor = Color.parseColor("#5ad782")
-    private var defaultOutlineWidth = context.getDimensionPixelSizeOf(DimenIds.onlineOutlineWidth)
+    private var defaultOutlineWidth = context.getDimensionPixelSizeOf(R.dimen.onlineOutlineWidth)
 
     private fun init(context: Context, attrs: AttributeSet?) {
         visibility = GONE
         if (attrs != null) {
             val attributes = context.theme.obtainStyledAttributes(
                 attrs,
-                StyleableIds.HCOnlineView, 0, 0
+                R.styleable.HCOnlineView, 0, 0
             )
             try {
                 readAttributes(attributes)
@@ -100,9 +98,9 @@ class HCOnlineView : View {
     }
 
     private fun readAttributes(attributes: TypedArray) {
-        fillColor = attributes.getColor(StyleableIds.HCOnlineView_fillColor, defaultFillColor)
-        borderWidth = attributes.getDimensionPixelSize(StyleableIds.HCOnlineView_borderWidth, defaultBorderWidth)
-        outlineWidth = attributes.getDimensionPixelSize(StyleableIds.HCOnlineView_outlineWidth, defaultOutlineWidth)
+        fillColor = attributes.getColor(R.styleable.HCOnlineView_fillColor, defaultFillColor)
+        borderWidth = attributes.getDimensionPixelSize(R.styleable.HCOnlineView_borderWidth, defaultBorderWidth)
+        outlineWidth = attributes.getDimensionPixelSize(R.styleable.HCOnlineView_outlineWidth, defaultOutlineWidth)
     }
 
     private fun updateLayout(canvas: Canvas) {

@@ -1,0 +1,258 @@
+package com.synevik.library.core.options.design;
+
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+
+import com.synevik.library.R;
+
+/**
+ * The SDK's design options. Colours are colour resource ids, resolved by the views that paint
+ * them; a custom main colour, when set, takes over the toolbar and accents.
+ */
+public class HCTheme {
+
+    public enum Type { DEFAULT }
+
+    private final Type type;
+    @ColorRes
+    private Integer mainColor;
+    private boolean shouldPaintIconsAutomatically;
+    private final ChatArea chatArea = new ChatArea();
+    private final MessageArea messageArea = new MessageArea();
+    private final ToolbarArea toolbarArea = new ToolbarArea();
+    private final SystemAlerts systemAlerts = new SystemAlerts();
+    private final HCNotificationsTheme notifications = new HCNotificationsTheme();
+
+    /** Gson builds a theme read from saved options through this constructor. */
+    private HCTheme() {
+        this(new Builder(Type.DEFAULT));
+    }
+
+    private HCTheme(Builder builder) {
+        type = builder.type;
+        mainColor = builder.mainColor;
+        shouldPaintIconsAutomatically = builder.shouldPaintIconsAutomatically;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public boolean usesCustomMainColor() {
+        return mainColor != null;
+    }
+
+    @ColorRes
+    public int getMainColor() {
+        return mainColor != null ? mainColor : R.color.default_main_color;
+    }
+
+    public boolean getShouldPaintIconsAutomatically() {
+        return shouldPaintIconsAutomatically;
+    }
+
+    public ChatArea getChatArea() {
+        return chatArea;
+    }
+
+    public MessageArea getMessageArea() {
+        return messageArea;
+    }
+
+    public ToolbarArea getToolbarArea() {
+        return toolbarArea;
+    }
+
+    public SystemAlerts getSystemAlerts() {
+        return systemAlerts;
+    }
+
+    public HCNotificationsTheme getNotifications() {
+        return notifications;
+    }
+
+    public static class Builder {
+        private final Type type;
+        private Integer mainColor;
+        private boolean shouldPaintIconsAutomatically;
+
+        public Builder(Type type) {
+            this.type = type;
+        }
+
+        public Builder setMainColor(@ColorRes int mainColor) {
+            this.mainColor = mainColor;
+            return this;
+        }
+
+        public Builder setShouldPaintIconsAutomatically(boolean paint) {
+            this.shouldPaintIconsAutomatically = paint;
+            return this;
+        }
+
+        public HCTheme build() {
+            return new HCTheme(this);
+        }
+    }
+
+    /** Colours of the avatar placeholders (initials on a filled circle). */
+    public static class AvatarTheme {
+        @ColorRes
+        private Integer avatarPlaceholderBackgroundColor;
+        @ColorRes
+        private Integer avatarPlaceholderTextColor;
+        private boolean useDefaultAvatarColors = true;
+
+        public Integer getAvatarPlaceholderBackgroundColor() {
+            return avatarPlaceholderBackgroundColor;
+        }
+
+        public Integer getAvatarPlaceholderTextColor() {
+            return avatarPlaceholderTextColor;
+        }
+
+        public boolean getUseDefaultAvatarColors() {
+            return useDefaultAvatarColors;
+        }
+    }
+
+    public static class ChatArea {
+        @ColorRes
+        private int backgroundColor = R.color.hc_chat_background;
+        @ColorRes
+        private int additionalMessagesBackgroundColor = R.color.hc_additional_messages_background;
+        @ColorRes
+        private int progressViewsColor = R.color.default_main_color;
+        @ColorRes
+        private int fabDownBackgroundColor = R.color.default_main_color;
+        private AvatarTheme avatarTheme;
+
+        public int getBackgroundColor() {
+            return backgroundColor;
+        }
+
+        public int getAdditionalMessagesBackgroundColor() {
+            return additionalMessagesBackgroundColor;
+        }
+
+        public int getProgressViewsColor() {
+            return progressViewsColor;
+        }
+
+        public int getFabDownBackgroundColor() {
+            return fabDownBackgroundColor;
+        }
+
+        public AvatarTheme getAvatarTheme() {
+            return avatarTheme;
+        }
+    }
+
+    public static class MessageArea {
+        @ColorRes
+        private int backgroundColor = R.color.hc_message_area_background;
+        @ColorRes
+        private int outlineColor = R.color.hc_outline;
+        @ColorRes
+        private int messageMenuBackgroundColor = R.color.hc_message_area_background;
+        @ColorRes
+        private int messageMenuTextColor = R.color.hc_text_primary;
+        @ColorRes
+        private int messageMenuSummaryTextColor = R.color.hc_text_secondary;
+        @ColorRes
+        private int messageMenuIconColor = R.color.hc_text_secondary;
+
+        public int getBackgroundColor() {
+            return backgroundColor;
+        }
+
+        public int getOutlineColor() {
+            return outlineColor;
+        }
+
+        public int getMessageMenuBackgroundColor() {
+            return messageMenuBackgroundColor;
+        }
+
+        public int getMessageMenuTextColor() {
+            return messageMenuTextColor;
+        }
+
+        public int getMessageMenuSummaryTextColor() {
+            return messageMenuSummaryTextColor;
+        }
+
+        public int getMessageMenuIconColor() {
+            return messageMenuIconColor;
+        }
+    }
+
+    public static class ToolbarArea {
+        private boolean visible = true;
+        @ColorRes
+        private Integer backgroundColor;
+        @ColorRes
+        private Integer statusBarColor;
+        @ColorRes
+        private Integer outlineColor = R.color.hc_outline;
+        private boolean statusBarLight = true;
+        @ColorRes
+        private int agentsTextColor = R.color.hc_text_primary;
+        @DrawableRes
+        private int backButtonDrawableRes = R.drawable.hc_ic_back;
+        @DrawableRes
+        private int closeButtonDrawableRes = R.drawable.hc_ic_close;
+        private AvatarTheme avatarTheme;
+
+        public boolean isVisible() {
+            return visible;
+        }
+
+        public Integer getBackgroundColor() {
+            return backgroundColor;
+        }
+
+        public Integer getStatusBarColor() {
+            return statusBarColor;
+        }
+
+        public Integer getOutlineColor() {
+            return outlineColor;
+        }
+
+        public boolean isStatusBarLight() {
+            return statusBarLight;
+        }
+
+        public int getAgentsTextColor() {
+            return agentsTextColor;
+        }
+
+        public int getBackButtonDrawableRes() {
+            return backButtonDrawableRes;
+        }
+
+        public int getCloseButtonDrawableRes() {
+            return closeButtonDrawableRes;
+        }
+
+        public AvatarTheme getAvatarTheme() {
+            return avatarTheme;
+        }
+    }
+
+    public static class SystemAlerts {
+        @ColorRes
+        private int welcomeScreenBackgroundColor = R.color.hc_message_area_background;
+        @ColorRes
+        private int welcomeScreenTextColor = R.color.hc_text_primary;
+
+        public int getWelcomeScreenBackgroundColor() {
+            return welcomeScreenBackgroundColor;
+        }
+
+        public int getWelcomeScreenTextColor() {
+            return welcomeScreenTextColor;
+        }
+    }
+}
