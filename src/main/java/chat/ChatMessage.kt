@@ -53,11 +53,11 @@ class ChatMessage {
     var isRead: Boolean = false
     var read: Boolean
         get() = isRead
-        set(value) { isRead = value }
+        @JvmName("setReadFlag") set(value) { isRead = value }
     var isEdited: Boolean = false
     var edited: Boolean
         get() = isEdited
-        set(value) { isEdited = value }
+        @JvmName("setEditedFlag") set(value) { isEdited = value }
     var label: Label? = null
     var flags: Label?
         get() = label
