@@ -15,7 +15,11 @@ import android.widget.ImageView
 import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.content.res.ResourcesCompat
+import coil.clear
+import com.goodayapps.widget.AvatarDrawable
 import com.goodayapps.widget.AvatarView
+import com.synevik.library.R
 import decoration.DividerDecoration
 
 fun ViewGroup?.getChildAtOrNull(index: Int?): View? {
@@ -71,14 +75,14 @@ fun AvatarView.bindAvatar(
     @ColorInt textColor: Int? = null
 ) {
     val placeholderText = name.getFirstUpperChar()
-    f2.g_2.a(this)
+    clear()
 
     // White text is used when no textColor is given.
     textColor?.let { this@bindAvatar.setTextColor(it) } ?: this@bindAvatar.setTextColor(Color.WHITE)
     setBackgroundPlaceholderColor(bgColor)
     setPlaceholderText(placeholderText)
-    setVolumetricType(n5.a_2.e_2.PLACEHOLDER)
-    setTextTypeface(androidx.core.content.res.h_2.h(context, ub.h_2.a))
+    setVolumetricType(AvatarDrawable.Volumetric.PLACEHOLDER)
+    setTextTypeface(ResourcesCompat.getFont(context, R.font.avatar_font))
 
     // With no url, the given drawable is shown. Otherwise the image is cleared so the placeholder
     // text shows.
@@ -87,10 +91,10 @@ fun AvatarView.bindAvatar(
             setImageDrawable(placeholderDrawable)
         } else {
             setImageDrawable(null)
-            f2.g_2.a(this@bindAvatar)
+            this@bindAvatar.clear()
         }
     } else {
-        loadImage(view = this@bindAvatar, imagePath = url)
+        loadImage(url)
     }
 }
 
@@ -163,7 +167,7 @@ fun RecyclerView.addDivider(
         drawable = colorDrawable,
         spaceBefore = if (affectDraw) startSpace else endSpace,
         spaceAfter = if (affectDraw) endSpace else startSpace,
-        dividerHeight = color,
+        dividerHeight = height,
         height = height,
         listener = itemFilter
     )

@@ -16,12 +16,9 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.children
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
 import app.utils.ColorUtils
-import utils.dpToPx
-import utils.getAttrColor
-import res.AttrIds
-import res.DrawableIds
-import res.FontIds
-import res.StringIds
+import app.utils.dpToPx
+import app.utils.resolveColor
+import com.synevik.library.R
 import theme.ThemeController
 
 internal class QuickReplyPanel(context: Context) :
@@ -41,7 +38,7 @@ internal class QuickReplyPanel(context: Context) :
     var debug = false
 
     /**
-     * Evaluated during construction, before `onThemeChanged` can set `themeController`, so the
+     * Evaluated during construction, before `applyTheme` can set `themeController`, so the
      * base color here is always `Color.WHITE`. A later theme change does not recompute it.
      */
     private val titleColor = ColorUtils.withOpacity(
@@ -51,9 +48,9 @@ internal class QuickReplyPanel(context: Context) :
         getBackgroundColorCard()
     )
     private val highlightColors = arrayOf(
-        context.getAttrColor(AttrIds.highlightColor1),
-        context.getAttrColor(AttrIds.highlightColor2),
-        context.getAttrColor(AttrIds.highlightColor3)
+        context.resolveColor(R.color.highlightColor1),
+        context.resolveColor(R.color.highlightColor2),
+        context.resolveColor(R.color.highlightColor3)
     )
 
     var iconSize = 70
@@ -100,9 +97,9 @@ internal class QuickReplyPanel(context: Context) :
                 mainPaddingVertical
             )
 
-            addView(createButton(params, DrawableIds.optionOne, StringIds.optionOne))
-            addView(createButton(params, DrawableIds.optionTwo, StringIds.optionTwo))
-            addView(createButton(params, DrawableIds.optionThree, StringIds.optionThree))
+            addView(createButton(params, R.drawable.option_one, R.string.optionOne))
+            addView(createButton(params, R.drawable.option_two, R.string.optionTwo))
+            addView(createButton(params, R.drawable.option_three, R.string.optionThree))
 
             setOnTouchListener(SelectionTouchListener())
         }
@@ -136,7 +133,7 @@ internal class QuickReplyPanel(context: Context) :
 
         val labelView = AppCompatTextView(root.context).apply {
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
-            typeface = ResourcesCompat.getFont(context, FontIds.REGULAR)
+            typeface = ResourcesCompat.getFont(context, R.font.regular)
 
             layoutParams = FrameLayout.LayoutParams(-1, -2)
             setText(label)
@@ -189,8 +186,8 @@ internal class QuickReplyPanel(context: Context) :
 
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
             gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
-            typeface = ResourcesCompat.getFont(context, FontIds.BOLD)
-            setText(StringIds.quickReplyTitle)
+            typeface = ResourcesCompat.getFont(context, R.font.bold)
+            setText(R.string.quickReplyTitle)
             setTextColor(titleColor)
         }
     }
@@ -209,7 +206,7 @@ internal class QuickReplyPanel(context: Context) :
         }
 
         card.radius = card.context.dpToPx(cardRadius).toFloat()
-        card.f()
+        card.applyElevatedStyle()
         card.setCardBackgroundColor(getBackgroundColorCard())
         card.addView(createContent())
 
@@ -233,7 +230,7 @@ internal class QuickReplyPanel(context: Context) :
         ) ?: Color.WHITE
     }
 
-    override fun onThemeChanged(themeController: ThemeController) {
+    override fun applyTheme(themeController: ThemeController) {
         this.themeController = themeController
     }
 
@@ -251,7 +248,7 @@ internal class QuickReplyPanel(context: Context) :
                 }
                 container.children.forEach {
                     if (it is TextView) {
-                        it.typeface = ResourcesCompat.getFont(container.context, FontIds.BOLD)
+                        it.typeface = ResourcesCompat.getFont(container.context, R.font.bold)
                         // `optionNumber` is the 0-based child index, matching this array's order.
                         // `getOrNull` skips the color when the index is -1.
                         highlightColors.getOrNull(optionNumber)?.let { color ->
@@ -275,7 +272,7 @@ internal class QuickReplyPanel(context: Context) :
 
                 container.children.forEach {
                     if (it is TextView) {
-                        it.typeface = ResourcesCompat.getFont(container.context, FontIds.REGULAR)
+                        it.typeface = ResourcesCompat.getFont(container.context, R.font.regular)
                         it.setTextColor(defaultTextColor)
                     }
 

@@ -1,6 +1,5 @@
 package ui.rich
 
-import af.i_2
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Rect
@@ -10,10 +9,26 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import androidx.core.text.toSpannable
-import ji.s_2
-import ji.v_2
-import sk.Emoji
-import sk.EmojiRegistry
+import coil.Coil
+import com.vdurmont.emoji.Emoji
+import com.vdurmont.emoji.EmojiManager as EmojiRegistry
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.Markwon
+import io.noties.markwon.MarkwonSpansFactory
+import io.noties.markwon.MarkwonVisitor
+import io.noties.markwon.core.MarkwonTheme
+import io.noties.markwon.core.spans.CodeSpan
+import io.noties.markwon.core.spans.HeadingSpan
+import io.noties.markwon.image.AsyncDrawable
+import io.noties.markwon.image.ImageSizeResolver
+import io.noties.markwon.image.coil.CoilImagesPlugin
+import io.noties.markwon.inlineparser.InlineProcessor
+import io.noties.markwon.inlineparser.MarkwonInlineParser
+import io.noties.markwon.inlineparser.MarkwonInlineParserPlugin
+import org.commonmark.node.CustomNode
+import org.commonmark.node.Image
+import org.commonmark.node.Node
+import org.commonmark.node.Text
 import app.utils.dpToPx
 import java.util.regex.Pattern
 
@@ -34,21 +49,20 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
     // Stand-alone emoji nodes count up, emoji nodes with siblings count down
     private var mode = 0
 
-    val markwon: ue.e_2 = createMarkwon()
+    val markwon: Markwon = createMarkwon()
 
-    private fun createMarkwon(): ue.e_2 {
-        return ue.e_2.a(context)
-            .a(RendererConfig(context, theme))
-            .a(AssetLoader.create(context, f2.a_2.a(context)))
-            .a(af.l_2.l {
+    private fun createMarkwon(): Markwon {
+        return Markwon.builder(context)
+            .usePlugin(RendererConfig(context, theme))
+            .usePlugin(CoilImagesPlugin.create(context, Coil.imageLoader(context)))
+            .usePlugin(MarkwonInlineParserPlugin.create {
                 attachParser(it)
             })
-            .d()
+            .build()
     }
 
-    private fun attachParser(node: af.j_2.b_2) {
-        node.e(ShortcodeParser())
-            .d()
+    private fun attachParser(node: MarkwonInlineParser.FactoryBuilder) {
+        node.addInlineProcessor(ShortcodeParser())
     }
 
     private fun removeSpans(spannable: Spannable, vararg classes: Class<out Any>) {
@@ -60,7 +74,7 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
     fun render(plain: Boolean = false): CharSequence? {
         // Rendering runs NodeRenderer, which updates mode, so mode is read only after this call. A
         // null source returns null and leaves plainMode unchanged.
-        this.text = markwon.c(source ?: return null)
+        this.text = markwon.toMarkdown(source ?: return null)
         // 0 means no emoji nodes or balanced counts, so the whole source is checked. 1 means a net
         // count of one stand-alone emoji.
         plainMode = when(mode) {
@@ -72,7 +86,7 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
         // With plain set, size and colour spans and the two xe span types are stripped. Otherwise
         // the rendered text is returned as it is.
         return text?.let { if (plain) { it.toSpannable().also { spannable ->
-                removeSpans(spannable, RelativeSizeSpan::class.java, xe.g_2::class.java, ForegroundColorSpan::class.java, xe.d_2::class.java)
+                removeSpans(spannable, RelativeSizeSpan::class.java, HeadingSpan::class.java, ForegroundColorSpan::class.java, CodeSpan::class.java)
             } } else { it } }
     }
 
@@ -94,55 +108,56 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
 
     fun isPlainMode() = plainMode
 
-    inner class RendererConfig(private val context: Context, private val theme: Theme) : ue.a_2() {
-        override fun j(builder: ue.l_2.b_2) {
-            builder.a(v_2::class.java) { visitor, node -> visitTextNode(visitor, node) }
-            builder.a(EmojiNode::class.java, NodeRenderer())
+    inner class RendererConfig(private val context: Context, private val theme: Theme) : AbstractMarkwonPlugin() {
+        override fun configureVisitor(builder: MarkwonVisitor.Builder) {
+            builder.on(Text::class.java) { visitor, node -> visitTextNode(visitor, node) }
+            builder.on(EmojiNode::class.java, NodeRenderer())
         }
 
-        override fun e(builder: ue.g_2.b_2) {
+        override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
         }
 
-        private fun visitTextNode(visitor: ue.l_2, node: v_2) {
-            visitor.A()
+        private fun visitTextNode(visitor: MarkwonVisitor, node: Text) {
+            visitor.builder().append(node.literal)
         }
 
-        override fun d(builder: ve.c_2.a_2) {
-            builder.F(0).E(theme.linkColor()).C(theme.codeTextColor()).G(theme.codeBackgroundColor()).y(theme.quoteColor()).z(
-                context.dpToPx(2))
+        override fun configureTheme(builder: MarkwonTheme.Builder) {
+            builder.headingBreakHeight(0).linkColor(theme.linkColor()).codeTextColor(theme.codeTextColor())
+                .codeBackgroundColor(theme.codeBackgroundColor()).blockQuoteColor(theme.quoteColor())
+                .blockQuoteWidth(context.dpToPx(2))
         }
     }
 
-    inner class ShortcodeParser : i_2() {
+    inner class ShortcodeParser : InlineProcessor() {
         /**
          * Matches a shortcode such as ":smile:", made of word characters and hyphens.
          */
         private val pattern = Pattern.compile(":([\\w-]+):")
 
-        override fun m(): Char = ':'
+        override fun specialCharacter(): Char = ':'
 
-        override fun e(): s_2? {
-            val start = d
-            val image = d(pattern)
-            val end = d
+        override fun parse(): Node? {
+            val start = index
+            val image = match(pattern)
+            val end = index
 
             if (image == null) return null
             // If the cursor moved further than the matched text is long, the match did not start
             // here. Step one character past the ':' and report no node.
             if ((end - start) > image.length) {
-                d = start + 1
+                index = start + 1
                 return null
             }
 
             // Strips the colons: ":smile:" gives "smile".
             val shortcode = image.substring(1, image.length - 1)
             // Unknown shortcodes are shown as a logo image
-            return if (EmojiRegistry.hasShortcode(shortcode)) EmojiNode(shortcode)
+            return if (EmojiRegistry.getForAlias(shortcode) != null) EmojiNode(shortcode)
                 else EmojiNode("https://cdn.example/v2/assets/images/logo.svg", "hc")
         }
     }
 
-    inner class EmojiNode : ji.e_2 {
+    inner class EmojiNode : CustomNode {
         private var theme: Emoji? = null
         var image: String? = null
             private set
@@ -150,7 +165,7 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
 
         constructor() : super()
         constructor(code: String) : this() {
-            theme = EmojiRegistry.getByShortcode(code)
+            theme = EmojiRegistry.getForAlias(code)
         }
         /**
          * Leaves emoji null, so NodeRenderer falls back to the image.
@@ -163,32 +178,32 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
         val emoji: Emoji?
             get() = theme
 
-        fun toImageInfo(): ji.m_2 = ji.m_2(image, description)
+        fun toImageInfo(): Image = Image(image, description)
     }
 
-    inner class NodeRenderer : ue.l_2.c_2<EmojiNode> {
+    inner class NodeRenderer : MarkwonVisitor.NodeVisitor<EmojiNode> {
 
-        override fun a(visitor: ue.l_2, node: EmojiNode) {
+        override fun visit(visitor: MarkwonVisitor, node: EmojiNode) {
             // Unicode takes precedence over an image. A node with neither adds no output but still
             // changes mode.
-            val unicode = node.emoji?.unicode()
+            val unicode = node.emoji?.unicode
             if (unicode != null) {
-                visitor.u().d(unicode)
+                visitor.builder().append(unicode)
             } else if (node.image != null) {
-                visitor.t(node.toImageInfo())
+                visitor.visit(node.toImageInfo())
             }
-            if (node.e() == null && node.g() == null) mode++ else mode--
+            if (node.next == null && node.previous == null) mode++ else mode--
         }
     }
 
-    class ImageSizeProvider : ye.j_2() {
+    class ImageSizeProvider : ImageSizeResolver() {
         /**
          * Density is read once from system resources, without synchronisation.
          */
         private val densityLazy = lazy(LazyThreadSafetyMode.NONE) { Resources.getSystem().displayMetrics.density }
         val density: Float @JvmName("density") get() = densityLazy.value
 
-        override fun a(drawable: ye.a_2): Rect {
+        override fun resolveImageSize(drawable: AsyncDrawable): Rect {
             // A 22 dp square; for example, density 2.0 gives a 44 × 44 px bound.
             val r = (22 * density).toInt()
             return Rect(0, 0, r, r)

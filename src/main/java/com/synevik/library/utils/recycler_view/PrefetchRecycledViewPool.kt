@@ -9,11 +9,11 @@ import prefetch.PrefetchViewPool
 import prefetch.RecycledViewPoolHelper
 import prefetch.ViewPrefetcher
 
-import wg.l0_2
+import kotlinx.coroutines.CoroutineScope
 
 class PrefetchRecycledViewPool(
     context: Context,
-    coroutineScope: l0_2
+    coroutineScope: CoroutineScope
 ) : RecyclerView.RecycledViewPool(), PrefetchViewPool {
 
     private val prefetcher = ViewPrefetcher(

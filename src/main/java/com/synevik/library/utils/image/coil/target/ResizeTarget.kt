@@ -12,43 +12,46 @@ import androidx.lifecycle.LifecycleOwner
 import app.utils.getDimensionPixelSizeOf
 import app.utils.scaledSize
 
-import f2.g_2
+import coil.clear
+import coil.drawable.CrossfadeDrawable
+import coil.target.PoolableViewTarget
+import coil.transition.TransitionTarget
+import com.synevik.library.R
 
-import res.DimenIds
 
-import u2.d_2
 
 class ResizeTarget(
     private val imageView: ImageView,
-) : s2.a_2<ImageView>, d_2, DefaultLifecycleObserver {
+) : PoolableViewTarget<ImageView>, TransitionTarget, DefaultLifecycleObserver {
 
     /**
      * True between onStart and onStop; animatable drawables only run while this is set.
      */
     private var started: Boolean = false
 
-    override fun g() {
+    override fun onClear() {
         applyDrawable(null)
     }
 
-    override fun d(drawable: Drawable?) {
+    override fun onStart(placeholder: Drawable?) {
+        val drawable = placeholder
         applyDrawable(drawable)
     }
 
-    override fun k(drawable: Drawable?) {
+    override fun onError(error: Drawable?) {
+        val drawable = error
         applyDrawable(drawable)
     }
 
-    override fun h(result: Drawable) {
+    override fun onSuccess(result: Drawable) {
         applyDrawable(result)
     }
 
     /**
      * Reports the drawable the view currently shows.
      */
-    override fun j(): Drawable? {
-        return a().drawable
-    }
+    override val drawable: Drawable?
+        get() = view.drawable
 
     override fun onStart(owner: LifecycleOwner) {
         this.started = true
@@ -62,7 +65,7 @@ class ResizeTarget(
 
     override fun onDestroy(owner: LifecycleOwner) {
         // The view is handed to g_2.a before its drawable is cleared.
-        g_2.a(a())
+        view.clear()
         applyDrawable(null)
     }
 
@@ -70,9 +73,8 @@ class ResizeTarget(
     override fun onResume(owner: LifecycleOwner) = Unit
     override fun onPause(owner: LifecycleOwner) = Unit
 
-    override fun a(): ImageView {
-        return imageView
-    }
+    override val view: ImageView
+        get() = imageView
 
     /**
      * Only a non-null drawable resizes the view; null clears the image but keeps the last layout
@@ -80,13 +82,13 @@ class ResizeTarget(
      */
     private fun applyDrawable(drawable: Drawable?) {
         drawable?.let { nonNullDrawable ->
-            val context = a().context
-            val maxWidth = context.getDimensionPixelSizeOf(DimenIds.imageWidth)
+            val context = view.context
+            val maxWidth = context.getDimensionPixelSizeOf(R.dimen.imageWidth)
             val intrinsicWidth: Float
             val intrinsicHeight: Int
 
             when (nonNullDrawable) {
-                is k2.a_2 -> {
+                is CrossfadeDrawable -> {
                     intrinsicWidth = nonNullDrawable.intrinsicWidth.toFloat()
                     intrinsicHeight = nonNullDrawable.intrinsicHeight
                 }
@@ -106,32 +108,29 @@ class ResizeTarget(
                 }
             }
 
-            val scaledHeightInt = intrinsicWidth.scaledSize(
-                intrinsicHeight,
-                maxWidth
-            )
-            val layoutParams = a().layoutParams
+            val scaledHeightInt = scaledSize(intrinsicWidth, maxWidth.toFloat(), intrinsicHeight)
+            val layoutParams = view.layoutParams
             if (layoutParams != null) {
                 layoutParams.height = scaledHeightInt
                 // Width is always pinned to the imageWidth dimension; height is derived from the
                 // drawable's own width and height against that width.
                 layoutParams.width = maxWidth
             }
-            a().layoutParams = layoutParams
+            view.layoutParams = layoutParams
         }
 
         // Stop the current animation if necessary.
-        (a().drawable as? Animatable)?.stop()
+        (view.drawable as? Animatable)?.stop()
 
         // Update the view.
-        a().setImageDrawable(drawable)
+        view.setImageDrawable(drawable)
         // Runs after setImageDrawable so the new drawable starts only if the lifecycle is started.
         updateAnimation()
     }
 
     private fun updateAnimation() {
         // Start or stop the animation depending on whether the lifecycle is started.
-        val animatable = a().drawable as? Animatable ?: return
+        val animatable = view.drawable as? Animatable ?: return
         if (started) animatable.start() else animatable.stop()
     }
 }
