@@ -38,11 +38,11 @@ internal class DocumentPickerAdapter(
                 FilePickerPreferences.add(path, 2)
             } else if (binding.checkBox.isChecked) {
                 path?.let { FilePickerPreferences.remove(it,2) }
-                binding.checkBox.p(!binding.checkBox.isChecked, true)
+                binding.checkBox.setChecked(!binding.checkBox.isChecked, true)
                 binding.checkBox.visibility = View.GONE
             } else if (FilePickerPreferences.canSelectMore()) {
                 FilePickerPreferences.add(path, 2)// select file
-                binding.checkBox.p(!binding.checkBox.isChecked, true)
+                binding.checkBox.setChecked(!binding.checkBox.isChecked, true)
                 binding.checkBox.visibility = View.VISIBLE
             }
             return callback?.onSelectionChanged()
@@ -78,7 +78,7 @@ internal class DocumentPickerAdapter(
             binding.checkBox.isChecked = isSelected(document)
             binding.root.setBackgroundResource(if (isSelected(document)) AttrIds.selectedItemBackground else AttrIds.itemBackground)
             binding.checkBox.visibility = if (isSelected(document)) View.VISIBLE else View.GONE
-                binding.checkBox.setOnCheckedChangeListener(object : HCSmoothCheckBox.b_2 {
+                binding.checkBox.setOnCheckedChangeListener(object : HCSmoothCheckBox.OnCheckedChangeListener {
                 override fun a(
                     checkBox: HCSmoothCheckBox,
                     isChecked: Boolean

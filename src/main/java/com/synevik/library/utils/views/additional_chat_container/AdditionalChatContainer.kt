@@ -17,8 +17,8 @@ import chat.quickreply.QuickReplyPanel
 import theme.ThemeController
 import app.ui.ChoiceLayout
 import app.utils.ColorUtils
-import utils.dpToPx
-import utils.getChildAtOrNull
+import app.utils.dpToPx
+import app.utils.getChildAtOrNull
 
 /**
  * Expandable panel that shows one card at a time: an options card, a themed note card or a
@@ -127,8 +127,8 @@ internal class AdditionalChatContainer @JvmOverloads constructor(context: Contex
                 setCardBackgroundColor(backgroundColor)
             }
             // Text and icon colours are picked to contrast with the themed background.
-            cardView.findViewById<TextView>(R.id.cvNoteTextView).setTextColor(ColorUtils.contrastTextColor(backgroundColor))
-            cardView.findViewById<AppCompatImageView>(R.id.cvInfoIcon)
+            cardView.findViewById<TextView>(R.id.cvNoteTextView)!!.setTextColor(ColorUtils.contrastTextColor(backgroundColor))
+            cardView.findViewById<AppCompatImageView>(R.id.cvInfoIcon)!!
                     .setColorFilter(ColorUtils.contrastIconColor(backgroundColor), PorterDuff.Mode.SRC_IN)
         }
         addView(cardView)
@@ -140,7 +140,7 @@ internal class AdditionalChatContainer @JvmOverloads constructor(context: Contex
 
         QuickReplyPanel(context).also {
             it.layoutParams = FrameLayout.LayoutParams(-1, -2)
-            it.setAction { replyIndex ->
+            it.action = { replyIndex ->
                 listener?.onActionPressed(replyIndex)
             }
             themeController?.let(it::applyTheme)

@@ -9,10 +9,8 @@ import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.views.expandablelayout.HcExpandableLayout
 import app.ui.ChoiceLayout
 import rd.ChatMessage
-import ub.HcFonts
-import ub.HcIcons
-import ub.HcStrings
-import uf.ThemeController
+import com.synevik.library.R
+import theme.ThemeController
 import xj.ActionMenu
 import xj.ActionMenuItem
 
@@ -72,8 +70,7 @@ class DebugView @JvmOverloads constructor(
     }
 
     /**
-     * This runs on every setExpanded call, whether the value is true or false, and builds a new
-     * menu each time.
+     * Builds a new menu each time the view is expanded.
      */
     private fun setupMenu() {
         val items = mutableListOf<ActionMenuItem>()
@@ -81,7 +78,7 @@ class DebugView @JvmOverloads constructor(
         items.addAll(mutableListOf(
                 ActionMenuItem.createWithGroup(
                         1,
-                        HcIcons.customerData,
+                        R.drawable.hc_ic_customer_data,
                         "Show customer data"
                 ).apply {
                     // On selection, this bundle is passed to the listener unchanged.
@@ -92,11 +89,11 @@ class DebugView @JvmOverloads constructor(
         ))
 
         val section = ActionMenu.ActionMenuSection.Builder()
-                .withTitle(context?.getString(HcStrings.debugMenuTitle))
+                .withTitle(context?.getString(R.string.debugMenuTitle))
                 .withOptions(items)
                 .build()
 
-        // Until onThemeChanged delivers a controller, the default theme is used.
+        // Until applyTheme delivers a controller, the default theme is used.
         val theme = themeController?.getTheme() ?: HCTheme.Builder(HCTheme.Type.DEFAULT).build()
         // A custom main color takes priority over the message-menu icon color.
         val iconTint = if (theme.usesCustomMainColor()) {
@@ -104,9 +101,9 @@ class DebugView @JvmOverloads constructor(
         } else {
             theme.messageArea.messageMenuIconColor
         }
-        val titleFontTypeface = ResourcesCompat.getFont(context, HcFonts.primary)
-        val summaryFontTypeface = ResourcesCompat.getFont(context, HcFonts.secondary)
-        val actionItemFontTypeface = ResourcesCompat.getFont(context, HcFonts.primary)
+        val titleFontTypeface = ResourcesCompat.getFont(context, R.font.primary)
+        val summaryFontTypeface = ResourcesCompat.getFont(context, R.font.secondary)
+        val actionItemFontTypeface = ResourcesCompat.getFont(context, R.font.primary)
 
         ActionMenu.Builder(context)
                 .withSections(section)
@@ -131,14 +128,14 @@ class DebugView @JvmOverloads constructor(
      * This only stores the controller. The new theme shows up the next time setupMenu builds a
      * menu.
      */
-    override fun onThemeChanged(themeController: ThemeController) {
+    override fun applyTheme(themeController: ThemeController) {
         this.themeController = themeController
     }
 
     override fun setExpanded(value: Boolean) {
         super.setExpanded(value)
 
-        setupMenu()
+        if (value) setupMenu()
     }
 
     fun setListener(listener: DebugViewListener?) {

@@ -13,23 +13,18 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
+import com.goodayapps.widget.AvatarDrawable
 import com.goodayapps.widget.AvatarView
+import com.synevik.library.R
 import com.synevik.library.core.options.design.HCTheme
 import model.ChatUser
 import app.online.OnlineViewManager
-import res.AttrIds
-import res.BoolIds
-import res.ChatViewTypes
-import res.DimenIds
-import res.FontIds
-import res.IdRes
-import res.StringIds
 import status.OnlineStatus
-import utils.StringUtils
-import utils.dpToPx
-import utils.getDimensionPixelSizeOf
-import utils.loadImage
-import utils.pxFromDp
+import app.utils.StringUtils
+import app.utils.dpToPx
+import app.utils.getDimensionPixelSizeOf
+import app.utils.loadImage
+import app.utils.pxFromDp
 
 internal class HCAgentsView @JvmOverloads constructor(
     context: Context,
@@ -52,7 +47,7 @@ internal class HCAgentsView @JvmOverloads constructor(
         layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
         layoutDirection = View.LAYOUT_DIRECTION_LTR
 
-        context.resources.getBoolean(BoolIds.agents_count_last)
+        context.resources.getBoolean(R.bool.agents_count_last)
     }
 
     private fun rebuildAvatars() {
@@ -89,15 +84,13 @@ internal class HCAgentsView @JvmOverloads constructor(
         index: Int,
         isOverflowAvatarView: Boolean = false
     ): View {
-        return View.inflate(context, ChatViewTypes.toolbar_avatar, null).apply {
+        return View.inflate(context, R.layout.toolbar_avatar, null).apply {
             bindAvatar(this, item.avatarUrl, item.avatarColor, item.name, isOverflowAvatarView)
             layoutParams = LayoutParams(
-                getDimensionPixelSizeOf(
-                    context,
-                    DimenIds.avatar_size
-                ), getDimensionPixelSizeOf(context, DimenIds.avatar_size), Gravity.CENTER_VERTICAL
+                context.getDimensionPixelSizeOf(R.dimen.avatar_size),
+                context.getDimensionPixelSizeOf(R.dimen.avatar_size), Gravity.CENTER_VERTICAL
             ).apply {
-                setMargins(index * getDimensionPixelSizeOf(context, DimenIds.avatar_offset), 0, 0, 0)
+                setMargins(index * context.getDimensionPixelSizeOf(R.dimen.avatar_offset), 0, 0, 0)
             }
         }
     }
@@ -109,12 +102,12 @@ internal class HCAgentsView @JvmOverloads constructor(
         text: String?,
         isOverflowAvatarView: Boolean
     ) {
-        val view = avatarLayout.findViewById<AvatarView>(IdRes.hc_avatar)
+        val view = avatarLayout.findViewById<AvatarView>(R.id.hc_avatar)
         val avatarTheme = hcTheme.toolbarArea.avatarTheme
         val mainColor = if (hcTheme.usesCustomMainColor()) {
             hcTheme.mainColor
         } else {
-            hcTheme.toolbarArea.backgroundColor ?: AttrIds.default_main_color
+            hcTheme.toolbarArea.backgroundColor ?: R.color.default_main_color
         }
 
         val bgColor = run {
@@ -131,7 +124,7 @@ internal class HCAgentsView @JvmOverloads constructor(
             if (isOverflowAvatarView || avatarTheme == null || !avatarTheme.useDefaultAvatarColors) {
                 hcTheme.mainColor
             } else {
-                AttrIds.default_main_color
+                R.color.default_main_color
             }
         } else {
             avatarTheme?.avatarPlaceholderTextColor ?: android.R.color.black
@@ -152,13 +145,13 @@ internal class HCAgentsView @JvmOverloads constructor(
             setBackgroundPlaceholderColor(bgColor)
             setTextSizePercentage(if (isOverflowAvatarView) 0.75F else 0.82F)
             setPlaceholderText(resourcePlaceholderText)
-            setVolumetricType(if (isOverflowAvatarView) n5.a_2.e_2.NONE else n5.a_2.e_2.PLACEHOLDER)
-            setTextTypeface(ResourcesCompat.getFont(view.context, FontIds.avatar_font))
+            setVolumetricType(if (isOverflowAvatarView) AvatarDrawable.Volumetric.NONE else AvatarDrawable.Volumetric.PLACEHOLDER)
+            setTextTypeface(ResourcesCompat.getFont(view.context, R.font.avatar_font))
             setBorderColor(avatarLayout.dpToPx(mainColor))
             setBorderWidth(view.context.pxFromDp(2))
             isVisible = true
             if (!avatarUrl.isNullOrBlank()) {
-                loadImage(view, avatarUrl)
+                view.loadImage(avatarUrl)
             }
         }
     }
@@ -227,11 +220,11 @@ internal class HCAgentsView @JvmOverloads constructor(
             if (items.size <= DEFAULT_AVATARS_COUNT) items.size else DEFAULT_AVATARS_COUNT
         val names = StringBuilder()
         // Decides whether the hidden agents count goes after the names or before them
-        val isReaderMode = context.resources.getBoolean(BoolIds.agents_count_last)
+        val isReaderMode = context.resources.getBoolean(R.bool.agents_count_last)
         if (visibleCount < items.size && !isReaderMode) {
             names.append(
                 context.getString(
-                    StringIds.agents_more,
+                    R.string.agents_more,
                     items.size - visibleCount
                 )
             )
@@ -246,7 +239,7 @@ internal class HCAgentsView @JvmOverloads constructor(
         if (visibleCount < items.size && isReaderMode) {
             names.append(
                 context.getString(
-                    StringIds.agents_more,
+                    R.string.agents_more,
                     items.size - visibleCount
                 )
             )
@@ -265,7 +258,8 @@ internal class HCAgentsView @JvmOverloads constructor(
                 rebuildAvatars()
             }
 
-            newItems.containsAll(items) -> {
+            // The same agents again only refresh their online dots; a joined or left agent rebuilds.
+            newItems.size == items.size && newItems.containsAll(items) -> {
                 schedulePulse()
             }
 

@@ -13,15 +13,14 @@ import com.synevik.library.core.options.design.HCTheme
 import app.ui.binding.ChatToolbarBinding
 import drawable.ChatBadgeDrawableBuilder
 import model.ChatUser
-import res.AttrIds
-import res.StringIds
 import app.utils.ColorUtils
-import utils.dpToPx
-import utils.pxFromDp
-import utils.setLightStatusBar
-import utils.setStatusBarColor
-import utils.setTintColor
-import utils.setVisibleOrInvisible
+import app.utils.dpToPx
+import app.utils.pxFromDp
+import app.utils.setLightStatusBar
+import app.utils.setStatusBarColor
+import app.utils.setTintColor
+import app.utils.setVisibleOrInvisible
+import com.synevik.library.R
 
 internal class HCToolbarView @JvmOverloads constructor(
     context: Context,
@@ -47,7 +46,7 @@ internal class HCToolbarView @JvmOverloads constructor(
     init {
 
 
-        val runnable = Runnable { showDefaultInfo(this) }
+        showDefaultInfo(this)
 
         setMoreButtonEnabled(false)
     }
@@ -65,9 +64,9 @@ internal class HCToolbarView @JvmOverloads constructor(
         val baseColor = if (hcTheme.usesCustomMainColor()) {
             hcTheme.mainColor
         } else {
-            hcTheme.toolbarArea.backgroundColor ?: AttrIds.default_main_color
+            hcTheme.toolbarArea.backgroundColor ?: R.color.default_main_color
         }
-        binding.agentsView.setBadgeCounts(baseColor, AttrIds.badge_background)
+        binding.agentsView.setBadgeCounts(baseColor, R.color.badge_background)
 
         val toolbarArea = hcTheme.toolbarArea
 
@@ -168,7 +167,7 @@ internal class HCToolbarView @JvmOverloads constructor(
 
     private fun showDefaultInfo(chatToolbar: HCToolbarView) {
         chatToolbar.binding.infoText.text =
-            SpannableString(chatToolbar.context.getString(StringIds.toolbar_default_info))
+            SpannableString(chatToolbar.context.getString(R.string.toolbar_default_info))
     }
 
     // endregion

@@ -1,0 +1,14 @@
+package com.synevik.library.utils.views
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.RelativeLayout
+
+/** A RelativeLayout as tall as it is wide. */
+class SquareRelativeLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    RelativeLayout(context, attrs) {
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec)
+    }
+}
