@@ -19,7 +19,7 @@ import fh.CreateChatRequest
 import fh.MessageRequest
 import fh.MessageSource
 import fh.UpdateMessageRequest
-import ih.Attachment
+import attachments.Attachment
 import java.lang.ref.WeakReference
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
@@ -32,7 +32,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import rd.WorkflowData.OptionItem
 import rd.WorkflowData.Workflow
-import td.Logger
+import logging.Logger
 import app.utils.isBadRequestOrNotFound
 import app.utils.isNetworkAvailable
 import app.utils.isUnauthorizedOrForbidden

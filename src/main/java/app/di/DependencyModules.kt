@@ -31,7 +31,7 @@ import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
-import pj.DebugMode
+import debug.DebugMode
 import qk.SessionStorage
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -448,7 +448,7 @@ internal object DependencyModules {
 
             // Logging is added last so it sees the request after every earlier interceptor has
             // changed it. DebugMode is read once, when the client is built, not on each request.
-            if (DebugMode.isEnabled()) {
+            if (DebugMode.isEnabled) {
                 clientBuilder.addInterceptor(
                     HttpLoggingInterceptor().apply {
                         // BODY logs the full headers and bodies of every request and response.
@@ -469,7 +469,7 @@ internal object DependencyModules {
             builder.httpClient(client)
             // The component is always enabled; only its debug flag follows DebugMode.
             builder.enabled(true)
-            builder.debug(DebugMode.isEnabled())
+            builder.debug(DebugMode.isEnabled)
             return builder.build()
         }
 

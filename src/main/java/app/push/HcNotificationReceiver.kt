@@ -18,7 +18,7 @@ import androidx.core.app.Person
 import androidx.core.app.RemoteInput
 import androidx.core.app.TaskStackBuilder
 import androidx.core.graphics.drawable.IconCompat
-import app.messages.Block
+import chat.Block
 import app.res.AttrIds
 import app.res.DrawableIds
 import app.res.StringIds

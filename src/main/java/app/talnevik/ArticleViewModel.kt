@@ -1,7 +1,7 @@
 package app.talnevik
 
 import androidx.lifecycle.MutableLiveData
-import user.ChatUser
+import app.model.ChatUser
 import com.synevik.library.repository.Repository
 import article.ArticleSummary
 import android.content.Context

@@ -18,7 +18,7 @@ import app.drawable.PlaceholderDrawable
 import app.drawable.PlaceholderDrawable.Builder
 import app.drawable.PlaceholderDrawable.Style
 import app.drawable.PlaceholderDrawable.Text.TextBuilder
-import app.models.Attachment
+import attachments.Attachment
 import app.transition.CrossfadeFactory
 import coil.Coil
 import coil.ComponentRegistry

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import holders.InteractiveMessageHolder
 import holders.MessageHolder
 import holders.SimpleMessageHolder
-import users.ChatUser
+import app.model.ChatUser
 import com.synevik.library.utils.recycler_view.PrefetchRecycledViewPool
 import attachments.Attachment
 import kotlinx.coroutines.CoroutineScope
@@ -18,8 +18,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import network.Request
-import messages.BlockType
-import messages.ChatMessage
+import model.BlockType
+import chat.ChatMessage
 import res.BoolRes
 import res.IdRes
 import theme.ThemeController

@@ -10,8 +10,8 @@ import chat.decoration.StickyHeaderHelper
 import diff.SimpleDiffCallback
 import chat.items.PlaceholderViewHolder
 import chat.items.StandaloneMessageViewHolder
-import chat.model.BlockType
-import chat.model.ChatMessage
+import model.BlockType
+import chat.ChatMessage
 import chat.model.MessageGroupPosition
 import java.util.ArrayList
 

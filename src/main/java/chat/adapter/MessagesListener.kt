@@ -1,9 +1,9 @@
 package chat.adapter
 
-import app.model.Attachment
+import attachments.Attachment
 import app.model.ChatUser
 import chat.loading.LoadResult
-import chat.model.ChatMessage
+import chat.ChatMessage
 
 /**
  * Callbacks from the message list to its host. The three get...Flow methods each return a

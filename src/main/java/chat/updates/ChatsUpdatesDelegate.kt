@@ -3,11 +3,11 @@ package chat.updates
 import android.os.Handler
 import android.os.Looper
 import android.util.SparseArray
-import chats.Chat
+import chat.Chat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import messages.ChatMessage
+import chat.ChatMessage
 import kotlin.coroutines.CoroutineContext
 
 internal class ChatsUpdatesDelegate(

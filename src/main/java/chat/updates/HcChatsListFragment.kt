@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.draft.DraftMessage
-import app.model.Chat
+import chat.Chat
 import app.model.ChatUser
 import app.ui.binding.ListScreenBinding
 import app.utils.addDivider

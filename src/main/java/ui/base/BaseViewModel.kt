@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import app.chats.ChatListPresenter
 import app.device.DeviceHolder
 import push.notifications.NotificationServiceHelper
-import models.ChatUser
+import app.model.ChatUser
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.core.options.HCOptions
 import com.synevik.library.repository.Repository

@@ -1,8 +1,8 @@
 package ui.rich
 
-import rd.Block
-import rd.BlockType
-import rd.ChatMessage
+import chat.Block
+import model.BlockType
+import chat.ChatMessage
 import java.util.regex.Pattern
 
 class PatternBlockParser {

@@ -6,8 +6,8 @@ import android.text.SpannableString
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
 import androidx.core.content.res.ResourcesCompat
-import model.ChatMessage
-import users.ChatUser
+import chat.ChatMessage
+import app.model.ChatUser
 import resources.R
 import spans.TypefaceSpanCompat
 import util.formatText

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ProgressItemBinding
 import com.synevik.library.R
 import com.synevik.library.utils.views.messages.HcMessageView
-import models.ChatMessage.FileData
+import chat.ChatMessage.FileData
 import theme.ThemeController
 
 class FileMessageView(

@@ -21,14 +21,14 @@ import com.synevik.library.repository.models.remote.device.new_api.NDeviceRespon
 import com.synevik.library.repository.models.socket.new_api.application.SApplicationSettings
 import knowledgebase.KbCategory
 import knowledgebase.KbSearchItem
-import knowledgebase.ArticleSummary
+import article.ArticleSummary
 import app.socket.SocketRepository
-import messages.MessageItemsList
-import messages.MessagePart
+import chat.MessageItemsList
+import models.MessagePart
 import data.ChatRepository
-import prechat.PreChatData
-import chats.Chat
-import chats.ChatUser
+import app.model.PreChatData
+import chat.Chat
+import app.model.ChatUser
 import app.chats.ChatListPresenter
 import app.remote.RemoteRepository
 import chat.draft.ChatDraftManager
@@ -39,9 +39,9 @@ import settings.SettingsRepository
 import settings.AdvancedSettingsRepository
 import memory.MemoryRepository
 import departments.DepartmentItem
-import drafts.DraftEntity
+import app.draft.DDraftMessage
 import config.ConfigOverrides
-import logging.HcLogger
+import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -534,7 +534,7 @@ class Repository(
         withContext(Dispatchers.IO) { }
     }
 
-    fun getDraftMessagesLiveData(): LiveData<DraftEntity> {
+    fun getDraftMessagesLiveData(): LiveData<DDraftMessage> {
         return storageRepository.getDraftsLiveData()
     }
 
@@ -646,7 +646,7 @@ class Repository(
         }
 
         if (userData == null) {
-            HcLogger.error("HCLog", "Can't update user. The userData is null")
+            Logger.error("HCLog", "Can't update user. The userData is null")
         }
 
         customerRepository.apply {

@@ -9,9 +9,9 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.workDataOf
-import ih.Attachment
-import ih.toAttachment
-import ih.toWorkData
+import attachments.Attachment
+import attachments.toAttachment
+import attachments.toWorkData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.context.GlobalContext
-import td.Logger
+import logging.Logger
 import app.remote.RemoteRepository
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder

@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.views.expandablelayout.HcExpandableLayout
 import app.ui.ChoiceLayout
-import rd.ChatMessage
+import chat.ChatMessage
 import com.synevik.library.R
 import theme.ThemeController
 import xj.ActionMenu

@@ -25,7 +25,7 @@ import app.utils.ContextUtils
 import attachments.Attachment
 import drawables.ChatBadgeDrawableBuilder
 import media.MediaAttachment
-import models.ChatMessage
+import chat.ChatMessage
 import models.MessagePart
 import res.DimenIds
 import res.StyleableIds

@@ -10,8 +10,8 @@ import databinding.ActivityHcKbArticleBinding
 import app.talnevik.ArticleFragment
 import app.talnevik.ArticleViewModel
 import kbcategory.KbCategoryFragment
-import models.CategorySection
-import models.KbCategory
+import knowledgebase.CategorySection
+import knowledgebase.KbCategory
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import res.AnimRes
 import res.IdRes
