@@ -16,9 +16,9 @@ import com.synevik.library.repository.remote.deserializers.NMessageItemDeseriali
 import com.synevik.library.repository.remote.deserializers.TimeDataDeserializer
 import com.synevik.library.utils.gson.LowercaseEnumTypeAdapterFactory
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
-import ik.ChatStorage
+import memory.MemoryRepository
 import app.socket.SocketRepository
-import mk.ContactStorage
+import customer.CustomerRepository
 import chat.draft.ChatDraftManager
 import o4.SdkComponent
 import oj.Helper
@@ -32,16 +32,16 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import debug.DebugMode
-import qk.SessionStorage
+import domain.DomainRepository
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import uf.ThemeController
-import uk.GalleryStorage
-import uk.UploadStorage
+import settings.AdvancedSettingsRepository
+import settings.SettingsRepository
 import wf.AuthInterceptor
 import wf.SessionInterceptor
 import app.remote.RemoteRepository
-import yk.PreferencesStorage
+import secure.SecureRepository
 import java.util.concurrent.TimeUnit
 
 internal object DependencyModules {
@@ -61,14 +61,14 @@ internal object DependencyModules {
         private object RepositoryFactory : Function2<Scope, ParametersHolder, Repository> {
             override fun invoke(scope: Scope, params: ParametersHolder): Repository =
                 provideRepository(
-                    scope.get<SessionStorage>(),
+                    scope.get<DomainRepository>(),
                     scope.get<RemoteRepository>(),
-                    scope.get<PreferencesStorage>(),
-                    scope.get<ContactStorage>(),
-                    scope.get<UploadStorage>(),
-                    scope.get<GalleryStorage>(),
+                    scope.get<SecureRepository>(),
+                    scope.get<CustomerRepository>(),
+                    scope.get<SettingsRepository>(),
+                    scope.get<AdvancedSettingsRepository>(),
                     scope.get<SocketRepository>(),
-                    scope.get<ChatStorage>(),
+                    scope.get<MemoryRepository>(),
                     scope.get<ChatDraftManager>()
                 )
 
@@ -90,33 +90,33 @@ internal object DependencyModules {
          * them into the order the Repository constructor expects.
          */
         private fun provideRepository(
-            remote: SessionStorage,
+            remote: DomainRepository,
             remoteHttp: RemoteRepository,
-            preferences: PreferencesStorage,
-            contacts: ContactStorage,
-            upload: UploadStorage,
-            gallery: GalleryStorage,
+            preferences: SecureRepository,
+            contacts: CustomerRepository,
+            upload: SettingsRepository,
+            gallery: AdvancedSettingsRepository,
             socketRepository: SocketRepository,
-            chat: ChatStorage,
+            chat: MemoryRepository,
             chatDraftManager: ChatDraftManager
         ): Repository = createRepository(
             remote, remoteHttp, preferences, contacts, upload, gallery, socketRepository, chat, chatDraftManager
         )
 
         /**
-         * The Repository constructor takes the RemoteRepository first, then the SessionStorage,
+         * The Repository constructor takes the RemoteRepository first, then the DomainRepository,
          * and the draft manager before the gallery. Every type here is distinct, so a swap of two
          * different types fails to compile, but the positions must keep matching the constructor.
          */
         private fun createRepository(
-            remote: SessionStorage,
+            remote: DomainRepository,
             remoteHttp: RemoteRepository,
-            preferences: PreferencesStorage,
-            contacts: ContactStorage,
-            upload: UploadStorage,
-            gallery: GalleryStorage,
+            preferences: SecureRepository,
+            contacts: CustomerRepository,
+            upload: SettingsRepository,
+            gallery: AdvancedSettingsRepository,
             socketRepository: SocketRepository,
-            chat: ChatStorage,
+            chat: MemoryRepository,
             chatDraftManager: ChatDraftManager
         ): Repository = Repository(
             remoteHttp,
@@ -153,14 +153,14 @@ internal object DependencyModules {
     internal object StorageModule {
 
         /**
-         * Every resolution through this factory creates a new ChatStorage.
+         * Every resolution through this factory creates a new MemoryRepository.
          */
-        internal object StorageFactory : Function2<Scope, ParametersHolder, ChatStorage> {
-            override fun invoke(scope: Scope, params: ParametersHolder): ChatStorage =
+        internal object StorageFactory : Function2<Scope, ParametersHolder, MemoryRepository> {
+            override fun invoke(scope: Scope, params: ParametersHolder): MemoryRepository =
                 createChatService()
         }
 
-        private fun createChatService(): ChatStorage = ChatStorage()
+        private fun createChatService(): MemoryRepository = MemoryRepository()
 
         /**
          * Each preferences file is opened in MODE_PRIVATE by name. Changing a name string opens a
@@ -243,7 +243,7 @@ internal object DependencyModules {
             override fun invoke(scope: Scope, params: ParametersHolder): OkHttpClient =
                 createOkHttpClient(
                     cache = scope.get<Cache>(),
-                    sessionStorage = scope.get<SessionStorage>(),
+                    sessionStorage = scope.get<DomainRepository>(),
                     authInterceptor = scope.get<AuthInterceptor>()
                 )
 
@@ -261,7 +261,7 @@ internal object DependencyModules {
             override fun invoke(scope: Scope, params: ParametersHolder): OkHttpClient =
                 createOkHttpClient(
                     cache = scope.get<Cache>(),
-                    sessionStorage = scope.get<SessionStorage>()
+                    sessionStorage = scope.get<DomainRepository>()
                 )
 
         }
@@ -314,9 +314,9 @@ internal object DependencyModules {
             override fun invoke(scope: Scope, params: ParametersHolder): AuthInterceptor =
                 provideAuth(
                     authApi = scope.get<AuthApi>(named("auth")),
-                    sessionStorage = scope.get<SessionStorage>(),
-                    contactStorage = scope.get<ContactStorage>(),
-                    preferencesStorage = scope.get<PreferencesStorage>()
+                    sessionStorage = scope.get<DomainRepository>(),
+                    contactStorage = scope.get<CustomerRepository>(),
+                    preferencesStorage = scope.get<SecureRepository>()
                 )
 
         }
@@ -347,9 +347,9 @@ internal object DependencyModules {
 
         private fun provideAuth(
             authApi: AuthApi,
-            sessionStorage: SessionStorage,
-            contactStorage: ContactStorage,
-            preferencesStorage: PreferencesStorage
+            sessionStorage: DomainRepository,
+            contactStorage: CustomerRepository,
+            preferencesStorage: SecureRepository
         ): AuthInterceptor = createAuthInterceptor(
             authApi = authApi,
             sessionStorage = sessionStorage,
@@ -410,7 +410,7 @@ internal object DependencyModules {
         // Each optional part is added only when given; request logging is added only in debug mode.
         private fun createOkHttpClient(
             cache: Cache? = null,
-            sessionStorage: SessionStorage? = null,
+            sessionStorage: DomainRepository? = null,
             interceptor: Interceptor? = null,
             authInterceptor: AuthInterceptor? = null
         ): OkHttpClient {
@@ -497,9 +497,9 @@ internal object DependencyModules {
 
         private fun createAuthInterceptor(
             authApi: AuthApi,
-            sessionStorage: SessionStorage,
-            contactStorage: ContactStorage,
-            preferencesStorage: PreferencesStorage
+            sessionStorage: DomainRepository,
+            contactStorage: CustomerRepository,
+            preferencesStorage: SecureRepository
         ): AuthInterceptor = AuthInterceptor(
             authApi,
             sessionStorage,

@@ -52,7 +52,7 @@ abstract class BaseViewModel(private val appContext: Context, protected val repo
         }
 
         val customer = repository.customerRepository.getCustomerId()
-        val secureToken: InitModel? = repository.secureRepository.getInitModel()
+        val secureToken: InitModel? = repository.secureRepository.getInitData()
         // A missing init model is sent as id 0.
         val deviceOut: NDeviceOut = DeviceMapper.createDeviceOut(device, user, customer, secureToken?.id ?: 0)
 
