@@ -28,9 +28,9 @@ class CodeMessageView(
 
     private fun initViews() {
         binding.codeText.apply {
-            // The check is on the text view's current typeface; the view's own typeface is applied
-            typeface?.let {
-                setTypeface(this@CodeMessageView.typeface)
+            // The view's own typeface is applied when one was given.
+            this@CodeMessageView.typeface?.let {
+                setTypeface(it)
             }
             // Returning true consumes the long press, so no click follows the onClear call.
             setOnLongClickListener {

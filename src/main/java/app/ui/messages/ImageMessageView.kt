@@ -8,7 +8,7 @@ import app.utils.loadUri
 import app.utils.loadUrlOrUri
 import attachments.Attachment
 import com.synevik.library.utils.views.messages.HcMessageView
-import images.clearAsync
+import coil.clear
 import theme.ThemeController
 
 class ImageMessageView(
@@ -29,7 +29,7 @@ class ImageMessageView(
     private fun bindImage() {
         // Takes the first image link found in the text, falling back to the whole text
         val resultUrl = url?.let { image ->
-            val regex = Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
+            val regex = Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:\\.(?:png|jpe?g|gif|svg)))[^,;\\s]*\\)?")
             // Any failure while matching falls back to the raw text instead of failing
             // construction.
             try {
@@ -42,13 +42,13 @@ class ImageMessageView(
 
         val imageView = binding.hcImage
         // A local attachment takes priority over the url; with neither, the image is emptied and
-        // clearAsync is called.
+        // the view's pending load is cleared.
         when {
             attachment != null -> imageView.loadUri(attachment)
             url != null -> imageView.loadUrlOrUri(url)
             else -> {
                 imageView.setImageBitmap(null)
-                imageView.clearAsync()
+                imageView.clear()
             }
         }
 

@@ -51,7 +51,7 @@ class QuoteMessageView
 
     // author goes to the nested view before its theme so both use the same variant.
     override fun applyTheme(themeController: ThemeController) {
-        text.setAuthor(author)
+        text.author = author
         text.applyTheme(themeController)
 
         quoteIndicator.setImageDrawable(themeController.quoteIndicatorDrawable(author))
@@ -59,12 +59,10 @@ class QuoteMessageView
 
     fun setParts(parts: List<Block>?) {
         // Listener and typeface are read from this view on each call, so set them before setParts.
-        text.apply {
-            setTextListener(this@QuoteMessageView.textListener)
-            setTypeface(this@QuoteMessageView.typeface)
-            setMaxWidth(calculateMaxWidth())
-            setMaxWidthPercent(0.7f)
-            setParts(parts)
-        }
+        text.textListener = textListener
+        text.typeface = typeface
+        text.maxWidth = calculateMaxWidth()
+        text.maxWidthPercent = maxWidthPercent
+        text.setParts(parts)
     }
 }

@@ -14,7 +14,7 @@ import app.utils.getDimensionPixelSizeOf
 import app.utils.loadUrlOrUri
 import com.synevik.library.R
 import com.synevik.library.utils.views.messages.HcMessageView
-import video.VideoPreviewModel
+import media.MediaAttachment
 import theme.ThemeController
 
 /**
@@ -32,7 +32,7 @@ class VideoMessageView(
 
     private val binding = VideoItemBinding.inflate(LayoutInflater.from(context), this, /* attachToRoot = */true)
 
-    var videoPreviewModel: VideoPreviewModel? = null
+    var videoPreviewModel: MediaAttachment? = null
 
     init {
         initViews()
@@ -89,18 +89,18 @@ class VideoMessageView(
             binding.hcImage.loadUrlOrUri(videoDuration)
         } else {
             val resource = context.getColorCompat(R.color.video_placeholder)
-            val whiteColor = context.getColorCompat(android.R.color.black)
+            val whiteColor = context.getColorCompat(android.R.color.white)
             val textSize = context.getDimensionPixelSizeOf(R.dimen.video_placeholder_text_size)
-            val cornerRadius = context.getDimensionPixelSizeOf(R.dimen.video_placeholder_corner_radius)
+            val width = context.getDimensionPixelSizeOf(R.dimen.imageWidth)
 
             val errorColor = "404"
-            val errorTextBitmap = createTextBitmap(
-                errorColor,
-                resource,
+            // White text on the placeholder colour, as wide as an image part, at 16:9.
+            val errorTextBitmap = errorColor.createTextBitmap(
                 whiteColor,
-                textSize,
-                cornerRadius,
-                0F
+                resource,
+                width,
+                width * 9 / 16,
+                textSize.toFloat()
             )
             binding.hcImage.setImageBitmap(errorTextBitmap)
         }

@@ -18,7 +18,7 @@ class RichEditText : AppCompatEditText, TextWatcher {
 
     private var listener: RichEditTextListener? = null
 
-    private val stopTypingDelay: Long = 1000
+    private var stopTypingDelay: Long = 1000
 
     private var lastEditTime: Long = 0
 
@@ -30,10 +30,10 @@ class RichEditText : AppCompatEditText, TextWatcher {
 
     init {
         addTextChangedListener(this)
+    }
 
-        Runnable {
-            notifyTypingStopped()
-        }
+    private val stopTypingRunnable = Runnable {
+        notifyTypingStopped()
     }
 
     private fun notifyTypingStopped() {
@@ -45,7 +45,9 @@ class RichEditText : AppCompatEditText, TextWatcher {
         }
     }
 
-    fun setStopTypingDelay(delay: Long) {}
+    fun setStopTypingDelay(delay: Long) {
+        stopTypingDelay = delay
+    }
 
     /**
      * A non-blank link URI is reported as text and takes priority. Otherwise the content URI is
@@ -75,7 +77,7 @@ class RichEditText : AppCompatEditText, TextWatcher {
 
             // If super returns null, the !! throws and the catch returns that null. Any failure
             // falls back to the plain connection, which has no rich-content support.
-            return InputConnectionCompat.createInputConnection(ic!!, editorInfo) { inputContentInfo, flags, opts ->
+            return InputConnectionCompat.createWrapper(ic!!, editorInfo) { inputContentInfo, flags, opts ->
                 commitContent(inputContentInfo, flags, opts)
             }
         } catch (e: Exception) {
@@ -106,7 +108,12 @@ class RichEditText : AppCompatEditText, TextWatcher {
         return true
     }
 
-    override fun afterTextChanged(editable: Editable?) {}
+    /** Each edit restarts the wait after which typing counts as stopped. */
+    override fun afterTextChanged(editable: Editable?) {
+        lastEditTime = System.currentTimeMillis()
+        removeCallbacks(stopTypingRunnable)
+        postDelayed(stopTypingRunnable, stopTypingDelay)
+    }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 

@@ -23,18 +23,17 @@ import app.ui.messages.TextMessageView
 import app.ui.messages.VideoMessageView
 import app.utils.ContextUtils
 import attachments.Attachment
-import drawables.ChatBadgeDrawableBuilder
+import com.synevik.library.R
+import drawable.ChatBadgeDrawableBuilder
 import media.MediaAttachment
 import models.ChatMessage
 import models.MessagePart
-import res.DimenIds
-import res.StyleableIds
-import theming.ThemeController
+import theme.ThemeController
 import ui.rich.RichText
 import ui.rich.Theme as RichTheme
 import kotlin.math.roundToInt
 
-internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
+class HcMessageView : LinearLayout, ThemeController.ThemeListener {
 
     /**
      * onMeasure reads this value, so changing it must trigger a new layout pass.
@@ -109,10 +108,10 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         dividerDrawable = createDividerDrawable()
         showDividers = SHOW_DIVIDER_MIDDLE
         setPadding(
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding)
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding)
         )
 
         readAttributes(context, null)
@@ -126,10 +125,10 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         dividerDrawable = createDividerDrawable()
         showDividers = SHOW_DIVIDER_MIDDLE
         setPadding(
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding)
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding)
         )
 
         readAttributes(context, attrs)
@@ -143,10 +142,10 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         dividerDrawable = createDividerDrawable()
         showDividers = SHOW_DIVIDER_MIDDLE
         setPadding(
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding)
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding)
         )
 
         readAttributes(context, attrs)
@@ -165,26 +164,28 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         dividerDrawable = createDividerDrawable()
         showDividers = SHOW_DIVIDER_MIDDLE
         setPadding(
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding)
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding)
         )
 
         readAttributes(context, attrs)
     }
 
     /**
-     * Defaults are read first because the styled lookup uses them as fallbacks. Without attrs,
-     * textSize and emojiTextSize stay 0f.
+     * Defaults are read first because the styled lookup uses them as fallbacks; without attrs
+     * they are the sizes.
      */
     private fun readAttributes(context: Context?, attrs: AttributeSet?) {
         if (context == null) return
-        defaultTextSize = resources.getDimensionPixelSize(DimenIds.messageTextSize)
-        defaultEmojiTextSize = resources.getDimensionPixelSize(DimenIds.messageEmojiTextSize)
+        defaultTextSize = resources.getDimensionPixelSize(R.dimen.messageTextSize)
+        defaultEmojiTextSize = resources.getDimensionPixelSize(R.dimen.messageEmojiTextSize)
+        textSize = defaultTextSize.toFloat()
+        emojiTextSize = defaultEmojiTextSize.toFloat()
         if (attrs != null) {
             // The TypedArray is recycled in finally, so a failing read still releases it.
-            context.theme.obtainStyledAttributes(attrs, StyleableIds.messageView, 0, 0).apply {
+            context.theme.obtainStyledAttributes(attrs, R.styleable.messageView, 0, 0).apply {
                 try {
                     readStyledAttributes(this)
                 } finally {
@@ -195,9 +196,9 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
     }
 
     private fun readStyledAttributes(styledAttrs: TypedArray) {
-        textSize = styledAttrs.getDimensionPixelSize(StyleableIds.messageViewTextSize, defaultTextSize).toFloat()
-        emojiTextSize = styledAttrs.getDimensionPixelSize(StyleableIds.messageViewEmojiTextSize, defaultEmojiTextSize).toFloat()
-        val fontId = styledAttrs.getResourceId(StyleableIds.messageViewFont, 0)
+        textSize = styledAttrs.getDimensionPixelSize(R.styleable.messageView_messageViewTextSize, defaultTextSize).toFloat()
+        emojiTextSize = styledAttrs.getDimensionPixelSize(R.styleable.messageView_messageViewEmojiTextSize, defaultEmojiTextSize).toFloat()
+        val fontId = styledAttrs.getResourceId(R.styleable.messageView_messageViewFont, 0)
         if (fontId != 0) {
             typeface = ResourcesCompat.getFont(context, fontId)
         }
@@ -290,8 +291,8 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
     }
 
     interface TextListener {
-        fun onMediaClick(url: String, media: Attachment)
-        fun onAttachmentClick(attachment: MediaAttachment)
+        fun onMediaClick(url: String?, media: Attachment?)
+        fun onAttachmentClick(attachment: MediaAttachment?)
         fun onUrlClick(url: String)
         fun onHashtagClick(hashtag: String)
         fun onMentionClick(mention: String)
@@ -355,7 +356,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
     private fun addArticlePart(part: MessagePart.Article) {
         val view = ArticleMessageView(context, partListener)
         view.author = author
-        view.article = part.article
+        view.setArticle(part.article)
         themeController?.let {
             view.applyTheme(it)
         }
@@ -369,7 +370,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         themeController?.let {
             view.applyTheme(it)
         }
-        view.location = part.location
+        view.setLocation(part.location)
         addView(view)
         onPartViewAdded(view)
     }
@@ -395,8 +396,8 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
 
         // Every markdown part overwrites this flag, so after setParts it reflects the last
         // markdown part only.
-        onlyEmoji = richText.isPlainMode
-        richText.markwon.setMarkdown(textView.textView, richText.toSpanned())
+        onlyEmoji = richText.isPlainMode()
+        richText.markwon.setParsedMarkdown(textView.textView, richText.toSpanned())
         // Both sizes are pixel values read from dimensions, so the unit has to be PX and not SP.
         textView.textView.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
@@ -408,7 +409,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
     private fun addFilePart(part: MessagePart.File) {
         val view = FileMessageView(context, partListener)
         view.author = author
-        view.file = part.file
+        view.setFile(part.file)
         themeController?.let {
             view.applyTheme(it)
         }
@@ -452,7 +453,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         }
         view.author = author
         // Parts are set last, after author, typeface, listener, width and theme are in place.
-        view.parts = part.parts
+        view.setParts(part.parts)
         addView(view)
         onPartViewAdded(view)
     }
@@ -463,7 +464,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         themeController?.let {
             view.applyTheme(it)
         }
-        view.code = part.code
+        view.setCode(part.code)
         addView(view)
         onPartViewAdded(view)
     }
