@@ -23,4 +23,5 @@ sealed class Block {
     class Divider(val content: ChatMessage.DividerContent) : Block()
     class List(val text: String) : Block()
     class Table(val text: String) : Block()
+    class Location(val location: ChatMessage.Location) : Block()
 }

@@ -88,6 +88,12 @@ class ChatMessage {
         fun isAgentOnly() = agentOnly
     }
 
+    /** What a message view reports as tapped: an article link. */
+    interface Part
+
+    /** What a message view reports as long-pressed: a file. */
+    interface Element
+
     class File(
         val name: String,
         val mimeType: String?,
@@ -95,7 +101,7 @@ class ChatMessage {
         val size: Long,
         var attachment: Attachment?,
         val type: FileType
-    ) {
+    ) : Element {
         var path: String? = null
 
         enum class FileType {
@@ -118,7 +124,27 @@ class ChatMessage {
         }
     }
 
-    class OptionItem(val id: String?, val value: String?)
+    class OptionItem(val id: String?, val value: String?) {
+        val label: String? get() = value
+    }
+
+    /** A chat-bot question's answer form: the options offered, or the kind of value typed. */
+    class Parameters(val options: List<OptionItem>?, val type: Type) {
+        enum class Type { BOOLEAN, COLLECTION, INT, FLOAT, DATE }
+    }
+
+    class Content {
+        enum class ContentType {
+            TEXT, BOOLEAN, COLLECTION;
+
+            companion object {
+                fun fromValue(value: String?): ContentType =
+                    values().firstOrNull { it.name.equals(value, ignoreCase = true) } ?: TEXT
+            }
+        }
+    }
+
+    class Location
 
     class Input(
         val options: List<OptionItem>?,
@@ -133,7 +159,7 @@ class ChatMessage {
 
     class Author(val id: Int, val email: String?, val name: String?)
 
-    class KnowledgeBaseLink(val id: Int, val title: String? = null, val preview: String? = null)
+    class KnowledgeBaseLink(val id: Int, val title: String? = null, val preview: String? = null) : Part
 
     class Tech {
         var agentName: String? = null

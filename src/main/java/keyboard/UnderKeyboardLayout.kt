@@ -28,7 +28,7 @@ open class UnderKeyboardLayout @JvmOverloads constructor(context: Context, attrs
     fun isOpen(): Boolean = visibility == VISIBLE
 
     fun open() {
-        layoutParams = layoutParams?.apply { height = keyboardHeight }
+        layoutParams?.let { layoutParams = it.apply { height = keyboardHeight } }
         visibility = VISIBLE
     }
 }

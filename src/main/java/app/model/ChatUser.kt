@@ -10,6 +10,9 @@ class ChatUser() {
     var avatarUrl: String? = null
     var role: String? = null
     var isOnline: Boolean = false
+    /** The avatar's fill colour, drawn behind the initials. */
+    var avatarColor: Int = 0
+    val displayName: String? get() = name ?: email
 
     /** The customer this SDK runs for. */
     constructor(user: HCUser) : this() {
@@ -17,4 +20,9 @@ class ChatUser() {
         name = user.name
         email = user.email
     }
+
+    /** One agent is one id, whatever copy of them a list holds. */
+    override fun equals(other: Any?) = other is ChatUser && other.id == id
+
+    override fun hashCode() = id
 }

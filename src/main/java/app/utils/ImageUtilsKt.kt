@@ -14,12 +14,11 @@ import android.text.TextPaint
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.res.ResourcesCompat
-import app.drawable.PlaceholderDrawable
-import app.drawable.PlaceholderDrawable.Builder
-import app.drawable.PlaceholderDrawable.Style
-import app.drawable.PlaceholderDrawable.Text.TextBuilder
-import app.models.Attachment
-import app.transition.CrossfadeFactory
+import attachments.Attachment
+import com.goodayapps.widget.AvatarDrawable
+import com.goodayapps.widget.AvatarDrawable.Builder
+import com.goodayapps.widget.AvatarDrawable.Placeholder
+import com.goodayapps.widget.AvatarDrawable.Volumetric
 import coil.Coil
 import coil.ComponentRegistry
 import coil.ImageLoader
@@ -28,6 +27,7 @@ import coil.decode.ImageDecoderDecoder
 import coil.request.ImageRequest
 import coil.size.Scale
 import coil.target.Target
+import coil.transition.CrossfadeTransition
 import com.synevik.library.R
 import com.synevik.library.core.options.design.HCNotificationsTheme
 import com.synevik.library.utils.image.coil.target.ResizeTarget
@@ -53,17 +53,17 @@ fun createPlaceholderBitmap(
 ): Bitmap {
     val backgroundPlaceholderColor = theme.backgroundPlaceholderColor ?: backgroundColor
     val textColor = theme.textColor
-    val textDrawable = TextBuilder()
+    val textDrawable = Placeholder.Builder()
         .setTextSize(200 / 3f)
         .setText(placeholderText)
         .setTextColor(textColor)
         .setTypeface(ResourcesCompat.getFont(context, R.font.default_font))
         .build()
-    val placeholderDrawable: PlaceholderDrawable = Builder()
+    val placeholderDrawable: AvatarDrawable = Builder()
         .setDrawable(drawable)
         .setSize(200)
         .setBackgroundColor(backgroundPlaceholderColor)
-        .setStyle(Style.PLACEHOLDER)
+        .setStyle(Volumetric.PLACEHOLDER)
         .setText(textDrawable)
         .build()
     val bitmap = Bitmap.createBitmap(
@@ -171,7 +171,7 @@ fun ImageView.loadImage(imageUrl: String) {
     val request = ImageRequest.Builder(context)
         .data(imageUrl)
         .target(this)
-        .transition(CrossfadeFactory())
+        .transition(CrossfadeTransition())
         .build()
     imageLoader.enqueue(request)
 }

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.IconProgressBinding
 import com.synevik.library.R
 import com.synevik.library.utils.views.messages.HcMessageView
-import models.ChatMessage.Article
+import chat.ChatMessage.KnowledgeBaseLink as Article
 import theme.ThemeController
 
 /**

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ProgressItemBinding
 import com.synevik.library.R
 import com.synevik.library.utils.views.messages.HcMessageView
-import models.ChatMessage.FileData
+import chat.ChatMessage.File as FileData
 import theme.ThemeController
 
 class FileMessageView(
@@ -63,7 +63,7 @@ class FileMessageView(
     fun setFile(file: FileData) {
         // A missing name or size shows "N/A" or "0B".
         binding.titleText.text = file.name ?: "N/A"
-        binding.subtitleText.text = file.size ?: "0B"
+        binding.subtitleText.text = file.sizeText.ifEmpty { "0B" }
 
         this.file = file
         // Only files with an attachment track upload progress; otherwise the loading state is left

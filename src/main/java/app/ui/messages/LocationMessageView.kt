@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.IconLabelBinding
 import com.synevik.library.R
-import models.ChatMessage.Location
+import chat.ChatMessage.Location
 import theme.ThemeController
 
 class LocationMessageView

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.synevik.library.R
 import com.synevik.library.utils.views.messages.HcMessageView
-import models.Block
+import chat.Block
 import theme.ThemeController
 
 class QuoteMessageView

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.synevik.library.R
 import com.synevik.library.utils.views.expandablelayout.HcExpandableLayout
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
-import model.ChatMessage
+import chat.ChatMessage
 import chat.quickreply.QuickReplyPanel
 import theme.ThemeController
 import app.ui.ChoiceLayout

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import keyboard.UnderKeyboardLayout
-import model.ChatMessage
+import chat.ChatMessage
 import picker.DatePickerView
 import theme.ThemeController
 import app.ui.NumericKeypad

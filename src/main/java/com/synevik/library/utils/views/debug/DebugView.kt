@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.views.expandablelayout.HcExpandableLayout
 import app.ui.ChoiceLayout
-import rd.ChatMessage
+import chat.ChatMessage
 import com.synevik.library.R
 import theme.ThemeController
 import xj.ActionMenu
@@ -33,7 +33,7 @@ class DebugView @JvmOverloads constructor(
         if (item.value == "rating show" || item.value == "rating hide" ||
                 item.value == "online" || item.value == "offline") {
             listener?.onSelection(bundleOf(
-                    "type" to item.type
+                    "type" to item.value
             ))
         } else {
             val type = ChatMessage.Content.ContentType.fromValue(item.value)

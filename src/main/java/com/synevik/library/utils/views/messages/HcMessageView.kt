@@ -26,8 +26,8 @@ import attachments.Attachment
 import com.synevik.library.R
 import drawable.ChatBadgeDrawableBuilder
 import media.MediaAttachment
-import models.ChatMessage
-import models.MessagePart
+import chat.Block
+import chat.ChatMessage
 import theme.ThemeController
 import ui.rich.RichText
 import ui.rich.Theme as RichTheme
@@ -49,7 +49,7 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
 
     var author = false
 
-    private val parts = ArrayList<MessagePart>()
+    private val parts = ArrayList<Block>()
 
     var textListener: TextListener? = null
     /**
@@ -214,7 +214,7 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
      * empty list leaves the view blank. Parts are added in list order, and the dividers fall only
      * between them.
      */
-    fun setParts(parts: List<MessagePart>?) {
+    fun setParts(parts: List<Block>?) {
         this.parts.clear()
         if (parts != null) {
             this.parts.addAll(parts)
@@ -224,14 +224,15 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
 
         for (part in parts) {
             when (part) {
-                is MessagePart.Article -> addArticlePart(part)
-                is MessagePart.File -> addFilePart(part)
-                is MessagePart.Image -> addMediaPart(part)
-                is MessagePart.Markdown -> addMarkdownPart(part)
-                is MessagePart.Text -> addTextPart(part)
-                is MessagePart.Location -> addLocationPart(part)
-                is MessagePart.Code -> addCodePart(part)
-                is MessagePart.Quote -> addCompositePart(part)
+                is Block.KnowledgeBase -> addArticlePart(part)
+                is Block.File -> addFilePart(part)
+                is Block.Image -> addMediaPart(part)
+                is Block.Text -> addMarkdownPart(part)
+                is Block.Video -> addTextPart(part)
+                is Block.Location -> addLocationPart(part)
+                is Block.Code -> addCodePart(part)
+                is Block.Blockquote -> addCompositePart(part)
+                else -> Unit
             }
         }
     }
@@ -278,7 +279,7 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         // article view's content.
         override fun onPartChanged(index: Int, partView: ArticleMessageView) {
             textListener?.onPartAction(index) { part ->
-                partView.article = part
+                (part as? ChatMessage.KnowledgeBaseLink)?.let(partView::setArticle)
             }
         }
     }
@@ -353,10 +354,10 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
     private fun onPartViewAdded(view: View) {
     }
 
-    private fun addArticlePart(part: MessagePart.Article) {
+    private fun addArticlePart(part: Block.KnowledgeBase) {
         val view = ArticleMessageView(context, partListener)
         view.author = author
-        view.setArticle(part.article)
+        view.setArticle(part.link)
         themeController?.let {
             view.applyTheme(it)
         }
@@ -364,7 +365,7 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         onPartViewAdded(view)
     }
 
-    private fun addLocationPart(part: MessagePart.Location) {
+    private fun addLocationPart(part: Block.Location) {
         val view = LocationMessageView(context)
         view.author = author
         themeController?.let {
@@ -375,7 +376,7 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         onPartViewAdded(view)
     }
 
-    private fun addMarkdownPart(part: MessagePart.Markdown) {
+    private fun addMarkdownPart(part: Block.Text) {
         val theme = RichTheme.Builder().apply {
             linkColor(this@HcMessageView.linkColor)
             codeColor(this@HcMessageView.codeColor)
@@ -406,7 +407,7 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         textView.refresh()
     }
 
-    private fun addFilePart(part: MessagePart.File) {
+    private fun addFilePart(part: Block.File) {
         val view = FileMessageView(context, partListener)
         view.author = author
         view.setFile(part.file)
@@ -417,8 +418,8 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         onPartViewAdded(view)
     }
 
-    private fun addMediaPart(part: MessagePart.Image) {
-        val imageContentId = part.url
+    private fun addMediaPart(part: Block.Image) {
+        val imageContentId = part.path
         val attachment = part.attachment
         // A part with neither a url nor an attachment adds no view at all.
         if (imageContentId == null && attachment == null) return
@@ -430,8 +431,8 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         onPartViewAdded(view)
     }
 
-    private fun addTextPart(part: MessagePart.Text) {
-        val view = VideoMessageView(context, part.text, textSize, typeface, textListener)
+    private fun addTextPart(part: Block.Video) {
+        val view = VideoMessageView(context, part.url, textSize, typeface, textListener)
         themeController?.let {
             view.applyTheme(it)
         }
@@ -439,7 +440,7 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         onPartViewAdded(view)
     }
 
-    private fun addCompositePart(part: MessagePart.Quote) {
+    private fun addCompositePart(part: Block.Blockquote) {
         val view = QuoteMessageView(context)
         view.author = author
         view.typeface = typeface
@@ -453,12 +454,12 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         }
         view.author = author
         // Parts are set last, after author, typeface, listener, width and theme are in place.
-        view.setParts(part.parts)
+        view.setParts(part.blocks)
         addView(view)
         onPartViewAdded(view)
     }
 
-    private fun addCodePart(part: MessagePart.Code) {
+    private fun addCodePart(part: Block.Code) {
         val view = CodeMessageView(context, typeface, textListener)
         view.author = author
         themeController?.let {

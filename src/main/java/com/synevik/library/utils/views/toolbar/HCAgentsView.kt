@@ -17,7 +17,7 @@ import com.goodayapps.widget.AvatarDrawable
 import com.goodayapps.widget.AvatarView
 import com.synevik.library.R
 import com.synevik.library.core.options.design.HCTheme
-import model.ChatUser
+import app.model.ChatUser
 import app.online.OnlineViewManager
 import status.OnlineStatus
 import app.utils.StringUtils
@@ -102,7 +102,7 @@ internal class HCAgentsView @JvmOverloads constructor(
         text: String?,
         isOverflowAvatarView: Boolean
     ) {
-        val view = avatarLayout.findViewById<AvatarView>(R.id.hc_avatar)
+        val view = avatarLayout.findViewById<AvatarView>(R.id.hc_avatar)!!
         val avatarTheme = hcTheme.toolbarArea.avatarTheme
         val mainColor = if (hcTheme.usesCustomMainColor()) {
             hcTheme.mainColor

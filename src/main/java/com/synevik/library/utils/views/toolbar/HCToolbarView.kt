@@ -12,7 +12,7 @@ import androidx.core.view.isVisible
 import com.synevik.library.core.options.design.HCTheme
 import app.ui.binding.ChatToolbarBinding
 import drawable.ChatBadgeDrawableBuilder
-import model.ChatUser
+import app.model.ChatUser
 import app.utils.ColorUtils
 import app.utils.dpToPx
 import app.utils.pxFromDp
