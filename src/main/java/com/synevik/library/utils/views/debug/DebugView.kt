@@ -33,7 +33,7 @@ class DebugView @JvmOverloads constructor(
         if (item.value == "rating show" || item.value == "rating hide" ||
                 item.value == "online" || item.value == "offline") {
             listener?.onSelection(bundleOf(
-                    "type" to item.type
+                    "type" to item.value
             ))
         } else {
             val type = ChatMessage.Content.ContentType.fromValue(item.value)

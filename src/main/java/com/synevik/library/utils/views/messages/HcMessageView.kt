@@ -23,18 +23,17 @@ import app.ui.messages.TextMessageView
 import app.ui.messages.VideoMessageView
 import app.utils.ContextUtils
 import attachments.Attachment
-import drawables.ChatBadgeDrawableBuilder
+import com.synevik.library.R
+import drawable.ChatBadgeDrawableBuilder
 import media.MediaAttachment
+import chat.Block
 import chat.ChatMessage
-import models.MessagePart
-import res.DimenIds
-import res.StyleableIds
-import theming.ThemeController
+import theme.ThemeController
 import ui.rich.RichText
 import ui.rich.Theme as RichTheme
 import kotlin.math.roundToInt
 
-internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
+class HcMessageView : LinearLayout, ThemeController.ThemeListener {
 
     /**
      * onMeasure reads this value, so changing it must trigger a new layout pass.
@@ -50,7 +49,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
 
     var author = false
 
-    private val parts = ArrayList<MessagePart>()
+    private val parts = ArrayList<Block>()
 
     var textListener: TextListener? = null
     /**
@@ -109,10 +108,10 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         dividerDrawable = createDividerDrawable()
         showDividers = SHOW_DIVIDER_MIDDLE
         setPadding(
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding)
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding)
         )
 
         readAttributes(context, null)
@@ -126,10 +125,10 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         dividerDrawable = createDividerDrawable()
         showDividers = SHOW_DIVIDER_MIDDLE
         setPadding(
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding)
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding)
         )
 
         readAttributes(context, attrs)
@@ -143,10 +142,10 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         dividerDrawable = createDividerDrawable()
         showDividers = SHOW_DIVIDER_MIDDLE
         setPadding(
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding)
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding)
         )
 
         readAttributes(context, attrs)
@@ -165,26 +164,28 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         dividerDrawable = createDividerDrawable()
         showDividers = SHOW_DIVIDER_MIDDLE
         setPadding(
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding),
-            resources.getDimensionPixelSize(DimenIds.messagePadding)
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding),
+            resources.getDimensionPixelSize(R.dimen.messagePadding)
         )
 
         readAttributes(context, attrs)
     }
 
     /**
-     * Defaults are read first because the styled lookup uses them as fallbacks. Without attrs,
-     * textSize and emojiTextSize stay 0f.
+     * Defaults are read first because the styled lookup uses them as fallbacks; without attrs
+     * they are the sizes.
      */
     private fun readAttributes(context: Context?, attrs: AttributeSet?) {
         if (context == null) return
-        defaultTextSize = resources.getDimensionPixelSize(DimenIds.messageTextSize)
-        defaultEmojiTextSize = resources.getDimensionPixelSize(DimenIds.messageEmojiTextSize)
+        defaultTextSize = resources.getDimensionPixelSize(R.dimen.messageTextSize)
+        defaultEmojiTextSize = resources.getDimensionPixelSize(R.dimen.messageEmojiTextSize)
+        textSize = defaultTextSize.toFloat()
+        emojiTextSize = defaultEmojiTextSize.toFloat()
         if (attrs != null) {
             // The TypedArray is recycled in finally, so a failing read still releases it.
-            context.theme.obtainStyledAttributes(attrs, StyleableIds.messageView, 0, 0).apply {
+            context.theme.obtainStyledAttributes(attrs, R.styleable.messageView, 0, 0).apply {
                 try {
                     readStyledAttributes(this)
                 } finally {
@@ -195,9 +196,9 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
     }
 
     private fun readStyledAttributes(styledAttrs: TypedArray) {
-        textSize = styledAttrs.getDimensionPixelSize(StyleableIds.messageViewTextSize, defaultTextSize).toFloat()
-        emojiTextSize = styledAttrs.getDimensionPixelSize(StyleableIds.messageViewEmojiTextSize, defaultEmojiTextSize).toFloat()
-        val fontId = styledAttrs.getResourceId(StyleableIds.messageViewFont, 0)
+        textSize = styledAttrs.getDimensionPixelSize(R.styleable.messageView_messageViewTextSize, defaultTextSize).toFloat()
+        emojiTextSize = styledAttrs.getDimensionPixelSize(R.styleable.messageView_messageViewEmojiTextSize, defaultEmojiTextSize).toFloat()
+        val fontId = styledAttrs.getResourceId(R.styleable.messageView_messageViewFont, 0)
         if (fontId != 0) {
             typeface = ResourcesCompat.getFont(context, fontId)
         }
@@ -213,7 +214,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
      * empty list leaves the view blank. Parts are added in list order, and the dividers fall only
      * between them.
      */
-    fun setParts(parts: List<MessagePart>?) {
+    fun setParts(parts: List<Block>?) {
         this.parts.clear()
         if (parts != null) {
             this.parts.addAll(parts)
@@ -223,14 +224,15 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
 
         for (part in parts) {
             when (part) {
-                is MessagePart.Article -> addArticlePart(part)
-                is MessagePart.File -> addFilePart(part)
-                is MessagePart.Image -> addMediaPart(part)
-                is MessagePart.Markdown -> addMarkdownPart(part)
-                is MessagePart.Text -> addTextPart(part)
-                is MessagePart.Location -> addLocationPart(part)
-                is MessagePart.Code -> addCodePart(part)
-                is MessagePart.Quote -> addCompositePart(part)
+                is Block.KnowledgeBase -> addArticlePart(part)
+                is Block.File -> addFilePart(part)
+                is Block.Image -> addMediaPart(part)
+                is Block.Text -> addMarkdownPart(part)
+                is Block.Video -> addTextPart(part)
+                is Block.Location -> addLocationPart(part)
+                is Block.Code -> addCodePart(part)
+                is Block.Blockquote -> addCompositePart(part)
+                else -> Unit
             }
         }
     }
@@ -277,7 +279,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         // article view's content.
         override fun onPartChanged(index: Int, partView: ArticleMessageView) {
             textListener?.onPartAction(index) { part ->
-                partView.article = part
+                (part as? ChatMessage.KnowledgeBaseLink)?.let(partView::setArticle)
             }
         }
     }
@@ -290,8 +292,8 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
     }
 
     interface TextListener {
-        fun onMediaClick(url: String, media: Attachment)
-        fun onAttachmentClick(attachment: MediaAttachment)
+        fun onMediaClick(url: String?, media: Attachment?)
+        fun onAttachmentClick(attachment: MediaAttachment?)
         fun onUrlClick(url: String)
         fun onHashtagClick(hashtag: String)
         fun onMentionClick(mention: String)
@@ -352,10 +354,10 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
     private fun onPartViewAdded(view: View) {
     }
 
-    private fun addArticlePart(part: MessagePart.Article) {
+    private fun addArticlePart(part: Block.KnowledgeBase) {
         val view = ArticleMessageView(context, partListener)
         view.author = author
-        view.article = part.article
+        view.setArticle(part.link)
         themeController?.let {
             view.applyTheme(it)
         }
@@ -363,18 +365,18 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         onPartViewAdded(view)
     }
 
-    private fun addLocationPart(part: MessagePart.Location) {
+    private fun addLocationPart(part: Block.Location) {
         val view = LocationMessageView(context)
         view.author = author
         themeController?.let {
             view.applyTheme(it)
         }
-        view.location = part.location
+        view.setLocation(part.location)
         addView(view)
         onPartViewAdded(view)
     }
 
-    private fun addMarkdownPart(part: MessagePart.Markdown) {
+    private fun addMarkdownPart(part: Block.Text) {
         val theme = RichTheme.Builder().apply {
             linkColor(this@HcMessageView.linkColor)
             codeColor(this@HcMessageView.codeColor)
@@ -395,8 +397,8 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
 
         // Every markdown part overwrites this flag, so after setParts it reflects the last
         // markdown part only.
-        onlyEmoji = richText.isPlainMode
-        richText.markwon.setMarkdown(textView.textView, richText.toSpanned())
+        onlyEmoji = richText.isPlainMode()
+        richText.markwon.setParsedMarkdown(textView.textView, richText.toSpanned())
         // Both sizes are pixel values read from dimensions, so the unit has to be PX and not SP.
         textView.textView.setTextSize(
             TypedValue.COMPLEX_UNIT_PX,
@@ -405,10 +407,10 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         textView.refresh()
     }
 
-    private fun addFilePart(part: MessagePart.File) {
+    private fun addFilePart(part: Block.File) {
         val view = FileMessageView(context, partListener)
         view.author = author
-        view.file = part.file
+        view.setFile(part.file)
         themeController?.let {
             view.applyTheme(it)
         }
@@ -416,8 +418,8 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         onPartViewAdded(view)
     }
 
-    private fun addMediaPart(part: MessagePart.Image) {
-        val imageContentId = part.url
+    private fun addMediaPart(part: Block.Image) {
+        val imageContentId = part.path
         val attachment = part.attachment
         // A part with neither a url nor an attachment adds no view at all.
         if (imageContentId == null && attachment == null) return
@@ -429,8 +431,8 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         onPartViewAdded(view)
     }
 
-    private fun addTextPart(part: MessagePart.Text) {
-        val view = VideoMessageView(context, part.text, textSize, typeface, textListener)
+    private fun addTextPart(part: Block.Video) {
+        val view = VideoMessageView(context, part.url, textSize, typeface, textListener)
         themeController?.let {
             view.applyTheme(it)
         }
@@ -438,7 +440,7 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         onPartViewAdded(view)
     }
 
-    private fun addCompositePart(part: MessagePart.Quote) {
+    private fun addCompositePart(part: Block.Blockquote) {
         val view = QuoteMessageView(context)
         view.author = author
         view.typeface = typeface
@@ -452,18 +454,18 @@ internal class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         }
         view.author = author
         // Parts are set last, after author, typeface, listener, width and theme are in place.
-        view.parts = part.parts
+        view.setParts(part.blocks)
         addView(view)
         onPartViewAdded(view)
     }
 
-    private fun addCodePart(part: MessagePart.Code) {
+    private fun addCodePart(part: Block.Code) {
         val view = CodeMessageView(context, typeface, textListener)
         view.author = author
         themeController?.let {
             view.applyTheme(it)
         }
-        view.code = part.code
+        view.setCode(part.code)
         addView(view)
         onPartViewAdded(view)
     }

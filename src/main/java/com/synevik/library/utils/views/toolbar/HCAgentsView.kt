@@ -102,7 +102,7 @@ internal class HCAgentsView @JvmOverloads constructor(
         text: String?,
         isOverflowAvatarView: Boolean
     ) {
-        val view = avatarLayout.findViewById<AvatarView>(R.id.hc_avatar)
+        val view = avatarLayout.findViewById<AvatarView>(R.id.hc_avatar)!!
         val avatarTheme = hcTheme.toolbarArea.avatarTheme
         val mainColor = if (hcTheme.usesCustomMainColor()) {
             hcTheme.mainColor
