@@ -7,7 +7,8 @@ import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.mp.KoinPlatformTools
-import res.Styles
+import com.synevik.library.R
+import com.synevik.library.core.options.design.HCTheme
 import theme.ThemeController
 
 abstract class BaseActivity : AppCompatActivity(), KoinComponent {
@@ -16,7 +17,7 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
      * Resolved on first access: from the activity's own scope when it is a KoinScopeComponent,
      * otherwise from the root scope.
      */
-    protected val viewModel: ThemeController by lazy(KoinPlatformTools.defaultLazyMode()) {
+    protected val themeController: ThemeController by lazy(KoinPlatformTools.defaultLazyMode()) {
         if (this is KoinScopeComponent) {
            scope.get<ThemeController>(ThemeController::class, null, null)
         } else {
@@ -32,9 +33,12 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Set before initViews so views inflated there use this theme.
-        setTheme(Styles.appTheme)
+        setTheme(R.style.HcSdkTheme)
         initViews()
     }
 
     protected open fun initViews() {}
+
+    /** Paints the screen in the SDK theme; the screens call it once their views exist. */
+    open fun applyTheme(theme: HCTheme) {}
 }
