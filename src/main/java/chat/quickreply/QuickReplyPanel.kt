@@ -344,9 +344,10 @@ internal class QuickReplyPanel(context: Context) :
                     val pressedViewIndex =
                         group.indexOfChild(pressedView)
 
-                    // Both release and cancel report the button that was pressed last. Reporting
-                    // is skipped when nothing is pressed or an action was already sent.
-                    if (pressedViewIndex >= 0 && !actionSent) {
+                    // A release reports the button that was pressed last; a cancelled gesture
+                    // (the list took the touch over) reports nothing. Reporting is also skipped
+                    // when nothing is pressed or an action was already sent.
+                    if (event.action == MotionEvent.ACTION_UP && pressedViewIndex >= 0 && !actionSent) {
                         // Reported 1-based: the third button, at index 2, is reported as 3.
                         action?.invoke(pressedViewIndex + 1)
                         actionSent = true
