@@ -1,5 +1,6 @@
 package chat
 
+import app.chat.format.SystemEventType
 import attachments.Attachment
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -73,6 +74,11 @@ class ChatMessage {
     var tech: Tech? = null
     var params: Input? = null
 
+    /** The system event a tech message tells of: its text is the event's key. */
+    fun eventType(): String? = text?.takeIf { SystemEventType.fromKey(it) != SystemEventType.NONE }
+
+    fun eventData(): Tech? = tech
+
     enum class SenderType(val value: String) {
         CUSTOMER("customer"), AGENT("agent"), BOT("bot"), TECH("tech");
 
@@ -124,8 +130,10 @@ class ChatMessage {
         }
     }
 
+    /** An option a chat-bot question offers; its text is what a reply with it says. */
     class OptionItem(val id: String?, val value: String?) {
         val label: String? get() = value
+        val text: String? get() = value
     }
 
     /** A chat-bot question's answer form: the options offered, or the kind of value typed. */
@@ -174,6 +182,11 @@ class ChatMessage {
         var unit: TimeUnit? = null
         var snoozedUntil: Long = 0
         var intervalText: String = ""
+
+        fun authorId() = agentId
+        fun authorName() = agentName
+        fun rating() = rating
+        fun status() = status
     }
 
     class HeaderContent

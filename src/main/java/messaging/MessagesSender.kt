@@ -30,7 +30,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import rd.WorkflowData.OptionItem
+import chat.ChatMessage.OptionItem
 import rd.WorkflowData.Workflow
 import logging.Logger
 import app.utils.isBadRequestOrNotFound

@@ -38,7 +38,7 @@ import customer.CustomerRepository
 import settings.SettingsRepository
 import settings.AdvancedSettingsRepository
 import memory.MemoryRepository
-import departments.DepartmentItem
+import app.model.ChannelItem
 import app.draft.DDraftMessage
 import config.ConfigOverrides
 import logging.Logger
@@ -190,7 +190,7 @@ class Repository(
         )
     }
 
-    suspend fun loadDepartments(): List<DepartmentItem> {
+    suspend fun loadDepartments(): List<ChannelItem> {
         // With no init data, an empty list is returned and no request is made.
         val applicationId = secureRepository.getInitData()?.appId ?: return listOf()
         val departmentsListResponse = remoteRepository.getDepartments(applicationId)

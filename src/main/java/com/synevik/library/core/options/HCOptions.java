@@ -1,14 +1,24 @@
 package com.synevik.library.core.options;
 
 import app.model.PreChatData;
+import com.synevik.library.core.options.design.HCTheme;
 import java.util.List;
 
 /** The options the host app starts the chat with. */
 public class HCOptions {
+    private HCTheme theme = new HCTheme.Builder(HCTheme.Type.DEFAULT).build();
     private PreChatFormSettings preChatFormSettings;
 
     public static HCOptions createDefault() {
         return new HCOptions();
+    }
+
+    public HCTheme getTheme() {
+        return theme;
+    }
+
+    public void setTheme(HCTheme theme) {
+        this.theme = theme;
     }
 
     public PreChatFormSettings getPreChatFormSettings() {

@@ -15,9 +15,9 @@ import com.synevik.library.repository.models.remote.messages.NMessagesResponse
 import com.synevik.library.repository.models.remote.messages.NSentResponse
 import com.synevik.library.repository.models.upload.NResponseUpload
 
-import requests.CreateChatBody
-import requests.SendMessageBody
-import requests.UpdateMessageBody
+import fh.CreateChatRequest
+import fh.MessageRequest
+import fh.UpdateMessageRequest
 
 import java.util.HashMap
 
@@ -66,7 +66,7 @@ interface Api : ChatApi {
 
     @POST("new-api/customer/chat")
     override suspend fun createChatAsync(
-        @Body body: CreateChatBody
+        @Body body: CreateChatRequest
     ): NChatResponse
 
     @GET("new-api/customer/chat/{id}")
@@ -114,13 +114,13 @@ interface Api : ChatApi {
     @POST("new-api/customer/chat/{chatId}/messages")
     override suspend fun sendMessageAsync(
         @Path("chatId") chatId: Int,
-        @Body body: SendMessageBody
+        @Body body: MessageRequest
     ): NSentResponse
 
     override suspend fun updateMessageAsync(
         @Path("chatId") chatId: Int,
         @Path("messageId") messageId: Int,
-        @Body body: UpdateMessageBody
+        @Body body: UpdateMessageRequest
     ): NSentResponse
 
     @GET("new-api/customer/chat/{id}/messages")

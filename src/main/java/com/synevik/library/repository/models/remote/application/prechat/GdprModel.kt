@@ -3,7 +3,7 @@ package com.synevik.library.repository.models.remote.application.prechat
 /**
  * Both flags default to true, yet the default null URL makes getEnabledState return false.
  */
-internal class GdprModel(
+class GdprModel(
     private val isEnabled: Boolean = true,
     private val isEnabledOffline: Boolean = true,
     private val url: String? = null
