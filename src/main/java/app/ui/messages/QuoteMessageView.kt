@@ -33,8 +33,8 @@ class QuoteMessageView
     init {
         View.inflate(context, R.layout.quote_message_view, this)
 
-        quoteIndicator = findViewById(R.id.quote_indicator)
-        text = findViewById(R.id.text)
+        quoteIndicator = findViewById<ImageView>(R.id.quote_indicator)!!
+        text = findViewById<HcMessageView>(R.id.text)!!
 
         initViews()
     }
