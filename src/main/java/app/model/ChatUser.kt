@@ -1,5 +1,6 @@
 package app.model
 
+import android.graphics.drawable.Drawable
 import com.synevik.library.core.models.user.HCUser
 
 /** A person in a chat: the customer or one of the agents. */
@@ -13,6 +14,9 @@ class ChatUser() {
     /** The avatar's fill colour, drawn behind the initials. */
     var avatarColor: Int = 0
     val displayName: String? get() = name ?: email
+    /** The picture shown instead of initials, such as the support team's. */
+    var photoLabel: Drawable? = null
+    var isSystemUser: Boolean = false
 
     /** The customer this SDK runs for. */
     constructor(user: HCUser) : this() {

@@ -2,6 +2,8 @@ package ui.base
 
 import android.content.Context
 import android.graphics.Color
+import androidx.appcompat.content.res.AppCompatResources
+import com.synevik.library.R
 import androidx.lifecycle.ViewModel
 import app.chats.ChatListPresenter
 import app.device.DeviceHolder
@@ -21,16 +23,17 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import logging.Logger
 import mappers.DeviceMapper
-import ub.g_2
-import ub.n_2
 
 abstract class BaseViewModel(private val appContext: Context, protected val repository: Repository) : ViewModel(),
     CoroutineScope {
 
     val options: HCOptions = repository.options
 
+    /** One job for the view model's lifetime, so onCleared cancels what it launched. */
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = SupervisorJob().plus(Dispatchers.Main)
+        get() = job.plus(Dispatchers.Main)
 
     protected val context
         get() = appContext
@@ -82,9 +85,9 @@ abstract class BaseViewModel(private val appContext: Context, protected val repo
             if (supportAgent == null) {
                 val supportTeamName = repository.supportTeamName
                 supportAgent = ChatUser().apply {
-                    name = context.getString(n_2.s0, supportTeamName)
-                    color = Color.parseColor("#f3f3f3")
-                    photoLabel = l.a_2.b(context, g_2.M)
+                    name = context.getString(R.string.hc_support_team_name, supportTeamName)
+                    avatarColor = Color.parseColor("#f3f3f3")
+                    photoLabel = AppCompatResources.getDrawable(context, R.drawable.hc_ic_support_team_avatar)
                     isSystemUser = true
                 }
             }
