@@ -1,5 +1,6 @@
 package memory
 
+import app.chats.ChatListPresenter
 import app.model.ChatUser
 import app.model.PreChatData
 import com.synevik.library.repository.models.remote.application.prechat.GdprModel
@@ -19,6 +20,7 @@ class MemoryRepository {
     private var groupPreChatEnabled = false
     private var personalPreChatData: List<PreChatData> = emptyList()
     private var groupPreChatData: List<PreChatData> = emptyList()
+    private var chatViewType = ChatListPresenter.ScreenMode.CHAT_ONLY
 
     fun isCustomerHasChats() = customerHasChats
     fun setCustomerHasChats(value: Boolean) { customerHasChats = value }
@@ -36,6 +38,9 @@ class MemoryRepository {
     fun setSupportTeamName(value: String?) { supportTeamName = value }
     internal fun getGdprModel() = gdprModel
     internal fun setGdprModel(value: GdprModel?) { gdprModel = value }
+
+    fun getChatViewType() = chatViewType
+    fun setChatViewType(value: ChatListPresenter.ScreenMode) { chatViewType = value }
 
     fun getAgent(id: Int): ChatUser? = agents[id]
     fun getAgentsList(): List<ChatUser> = agents.values.toList()

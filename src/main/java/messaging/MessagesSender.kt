@@ -9,8 +9,8 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.work.Data
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import ce.BotApi
-import ce.ChatApi
+import app.api.BotApi
+import chatapi.ChatApi
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatData
 import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.utils.upload_download.UploadWorker
@@ -99,7 +99,7 @@ class MessagesSender(
     }
 
     fun removeListener(listener: MessagesListener) {
-        listeners.removeReferences(listener)
+        removeReferences(listeners, listener)
     }
 
     /**
@@ -177,7 +177,7 @@ class MessagesSender(
             message.fileInfo = fileInfos[fileName]
             persistAndSend(message)
         } else if (uploadIds[fileName] == null) {
-            val id = UploadWorker.startUpload(context, attachment, message.id, chatId)
+            val id = UploadWorker.enqueueUpload(context, attachment, message.id, chatId)
             uploadIds[fileName] = id
 
             WorkManager.getInstance(context)

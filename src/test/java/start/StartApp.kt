@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import chatserver.ChatServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,8 +22,8 @@ import java.time.Duration
 import javax.xml.parsers.DocumentBuilderFactory
 
 /**
- * The start command (see README): runs the app as the device's launcher would. It launches the
- * manifest's launcher activity, lets the main looper run, follows the activities it starts, then
+ * The start command (see README): runs the app as the device's launcher would. It starts the
+ * help-chat server stand-in, launches the manifest's launcher activity, lets the main looper run, follows the activities it starts, then
  * prints the activity on screen with its visible texts and writes target/screen.png.
  * Options (system properties): user=<email> signs that user in first; seed=<file.json> loads
  * Firestore documents by path.
@@ -33,6 +34,8 @@ class StartApp {
 
     @Test
     fun start() {
+        // The help-chat SDK's server stand-in; it points the SDK's hosts at itself
+        ChatServer().start()
         val launcher = launcherActivity()
         val activityClass = try {
             Class.forName(launcher)

@@ -1,10 +1,13 @@
 package app.di
 
+import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
-import ce.AuthApi
-import ce.GatewayApi
-import ce.KnowledgeBaseApi
+import app.api.AuthApi
+import app.api.BotApi
+import app.api.BotApi as GatewayApi
+import app.api.KbApi as KnowledgeBaseApi
+import chat.storage.RoomRepository
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -12,10 +15,12 @@ import com.synevik.library.repository.Repository
 import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.repository.models.time.TimeData
 import com.synevik.library.repository.remote.api.Api
-import com.synevik.library.repository.remote.deserializers.NMessageItemDeserializer
-import com.synevik.library.repository.remote.deserializers.TimeDataDeserializer
+import com.synevik.library.repository.models.remote.deserializers.NMessageItemDeserializer
+import com.synevik.library.repository.models.remote.deserializers.TimeDataDeserializer
 import com.synevik.library.utils.gson.LowercaseEnumTypeAdapterFactory
+import com.synevik.library.repository.storage.database.HcSdkDatabase
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
+import messaging.MessagesSender
 import memory.MemoryRepository
 import app.socket.SocketRepository
 import customer.CustomerRepository
@@ -26,16 +31,18 @@ import okhttp3.Cache
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
+import org.koin.dsl.module
 import debug.DebugMode
 import domain.DomainRepository
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import uf.ThemeController
+import theme.ThemeController
 import settings.AdvancedSettingsRepository
 import settings.SettingsRepository
 import wf.AuthInterceptor
@@ -53,6 +60,8 @@ internal object DependencyModules {
             module.single(definition = RepositoryFactory)
 
             module.single(definition = SdkConfigFactory)
+
+            module.single { SocketRepository(get()) }
         }
 
         /**
@@ -150,10 +159,29 @@ internal object DependencyModules {
             )
     }
 
-    internal object StorageModule {
+    internal object StorageModule : Function1<Module, Unit> {
+        override fun invoke(module: Module) = defineModules(module)
 
         /**
-         * Every resolution through this factory creates a new MemoryRepository.
+         * The customer's session, ids and init data share "hc.sdk.sp"; the options and settings from
+         * the server sit in "hc.sdk.settings", where the notification receiver reads them too.
+         */
+        private fun defineModules(module: Module) {
+            module.single(definition = StorageFactory)
+            module.single(named("hc.sdk.sp"), definition = SdkPreferencesFactory)
+            module.single(named("hc.sdk.settings"), definition = SettingsPreferencesFactory)
+            module.single(named("hc.sdk.settings.a"), definition = LegacySettingsFactory)
+            module.single { DomainRepository(get(named("hc.sdk.sp"))) }
+            module.single { SecureRepository(get(named("hc.sdk.sp"))) }
+            module.single { CustomerRepository(get(named("hc.sdk.sp"))) }
+            module.single { SettingsRepository(get(named("hc.sdk.settings"))) }
+            module.single { AdvancedSettingsRepository(get(named("hc.sdk.settings.a"))) }
+            module.single { ChatDraftManager(get()) }
+        }
+
+        /**
+         * Every resolution through this factory creates a new MemoryRepository; it is registered as a
+         * single, so the SDK keeps one.
          */
         internal object StorageFactory : Function2<Scope, ParametersHolder, MemoryRepository> {
             override fun invoke(scope: Scope, params: ParametersHolder): MemoryRepository =
@@ -270,6 +298,7 @@ internal object DependencyModules {
             override fun invoke(scope: Scope, params: ParametersHolder): OkHttpClient =
                 createOkHttpClient(
                     cache = scope.get<Cache>(),
+                    sessionStorage = scope.get<DomainRepository>(),
                     authInterceptor = scope.get<AuthInterceptor>()
                 )
 
@@ -402,7 +431,7 @@ internal object DependencyModules {
 
         private fun provideKbService(gson: Gson, client: OkHttpClient): KnowledgeBaseApi =
             createKbService(
-                url = getKbUrl(),
+                url = getDpsCrunchUrl(),
                 gson = gson,
                 client = client
             )
@@ -591,9 +620,9 @@ internal object DependencyModules {
                 .create(type)
 
         private fun defineModules(module: Module) {
-            // This is a factory, so every client built gets its own Cache object. All of them
-            // point at context.cacheDir with the same size limit.
-            module.factory(definition = CacheProvider)
+            // This is a single, so every client shares one Cache: OkHttp allows only one Cache
+            // object on a directory (context.cacheDir).
+            module.single(definition = CacheProvider)
 
             // This is a single, so every service decodes with the same adapter setup.
             module.single(definition = GsonProvider)
@@ -608,7 +637,7 @@ internal object DependencyModules {
             // The "video" client has only the cache, with no session or auth interceptors.
             module.factory(named("video"), definition = VideoProvider)
 
-            // The "organization" client has the AuthInterceptor but no SessionInterceptor. The
+            // The "organization" client carries SessionInterceptor and the AuthInterceptor. The
             // "organization" Api, KnowledgeBaseApi and GatewayApi all use it.
             module.factory(named("organization"), definition = SessionDefaultProvider)
 
@@ -637,4 +666,82 @@ internal object DependencyModules {
             module.single(definition = RemoteProvider)
         }
     }
+}
+
+var domain: String = "com"
+/**
+ * Used only by getDpsCrunchUrl and set apart from domain, so the two hosts can differ.
+ */
+var crunchDomain: String = "com"
+
+/**
+ * The "hc.server.url" system property, when set, is the one host of the REST, knowledge-base and
+ * gateway calls (a local chat server); otherwise each has its own.
+ */
+private val serverUrl: String? get() = System.getProperty("hc.server.url")
+
+fun getGatewayUrl(): String = serverUrl ?: "https://gateway.synevik.$domain"
+fun getDpsCrunchUrl(): String = serverUrl ?: "https://_dps_.crunch.$crunchDomain"
+fun getDpsUrl(): String = serverUrl ?: "https://_dps_.synevik.$domain"
+
+val repositoryModule: Module = module {
+}
+
+val contextFactoryModule: Module = module {
+}
+
+val databaseModule: Module = module {
+    single {
+        // Passing false as useInMemory requests a persistent database rather than an in-memory
+        // one.
+        buildDatabase(
+            androidApplication(),
+            false
+        )
+    }
+    single {
+        buildDao(
+            get<HcSdkDatabase>()
+        )
+    }
+}
+
+private fun buildDatabase(application: Application, useInMemory: Boolean): HcSdkDatabase {
+    return HcSdkDatabase.getDatabase(application, useInMemory)
+}
+
+private fun buildDao(database: HcSdkDatabase): RoomRepository {
+    return RoomRepository(database)
+}
+
+val authModule: Module = module {
+}
+
+val apiFacadeModule: Module = module {
+}
+
+val deviceModule: Module = module {
+    single {
+        createDeviceRepository(
+            androidContext(),
+            get(named("device")),
+            get(named("gateway")),
+        )
+    }
+}
+
+private fun createDeviceRepository(
+    context: Context,
+    controller: Api,
+    gateway: BotApi
+): MessagesSender {
+    return MessagesSender(
+        context, controller, gateway, sender = "customer"
+    )
+}
+
+val videoModule: Module = module {
+}
+
+val sessionModule: Module = module {
 }

@@ -161,7 +161,7 @@ internal class SyneVikFacade(private val context: Context) : zi.a_2 {
      * Supplies the container used by the lazy view-model lookup when this object is not a zi.b_2.
      */
     override fun O(): yi.a_2 {
-        return SyneVikKoinController.koin()
+        return SyneVikKoinController.getKoin()
     }
 
     fun isChatOpened(): Boolean {

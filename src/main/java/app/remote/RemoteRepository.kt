@@ -117,7 +117,7 @@ internal class RemoteRepository(
         )
 
         retryWithBackoff {
-            val body = hashMapOf(
+            val body = hashMapOf<String, Any>(
                 "data" to arrayOf(
                     hashMapOf(
                         "attributes" to attr

@@ -2,6 +2,7 @@ package app.socket
 
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NChatData
 import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustomer
 import com.synevik.library.repository.models.remote.messages.NMessage
@@ -15,33 +16,36 @@ import com.synevik.library.repository.models.socket.new_api.application.SApplica
 import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
 import com.synevik.library.repository.models.socket.SocketTyping
 import config.getDomain
+import io.socket.client.IO
+import io.socket.client.Socket
 import java.lang.ref.WeakReference
 import logging.Logger
 import notifier.Notifier
+import org.json.JSONObject
 
 /**
- * Each subclass fixes its type argument, and every socket handler passes its e() result to
+ * Each subclass fixes its type argument, and every socket handler passes its type to
  * gson.fromJson as the target type. Keep one class per event so each handler's target type is set
  * separately.
  */
-private class TypingInsightType : qb.a_2<SocketTyping>()
-private class UnreadMessagesCountType : qb.a_2<SUnreadMessagesCount>()
-private class BroadcastChatChangedType : qb.a_2<SChatChanged>()
-private class BroadcastChatAddedType : qb.a_2<NChatData>()
-private class BroadcastChatDeletedType : qb.a_2<Any>()
-private class AgentChangedType : qb.a_2<SUserChanged>()
-private class NavCountersType : qb.a_2<SUnreadChatsCount>()
-private class MessageAddedType : qb.a_2<NMessage>()
-private class MessageChangedType : qb.a_2<MessageSocketEdit>()
-private class MessageDeletedType : qb.a_2<MessagesSocketDeleted>()
-private class ChatAddedType : qb.a_2<NChatData>()
-private class ChatChangedType : qb.a_2<SChatChanged>()
-private class ChatDeletedType : qb.a_2<NChatData>()
-private class BroadcastMessageAddedType : qb.a_2<NMessage>()
-private class TypingAgentChangedType : qb.a_2<SUserChanged>()
-private class ChatEnabledType : qb.a_2<SSettings>()
-private class TeamOnlineType : qb.a_2<SSettings>()
-private class ApplicationSettingsType : qb.a_2<SApplicationSettings>()
+private class TypingInsightType : TypeToken<SocketTyping>()
+private class UnreadMessagesCountType : TypeToken<SUnreadMessagesCount>()
+private class BroadcastChatChangedType : TypeToken<SChatChanged>()
+private class BroadcastChatAddedType : TypeToken<NChatData>()
+private class BroadcastChatDeletedType : TypeToken<Any>()
+private class AgentChangedType : TypeToken<SUserChanged>()
+private class NavCountersType : TypeToken<SUnreadChatsCount>()
+private class MessageAddedType : TypeToken<NMessage>()
+private class MessageChangedType : TypeToken<MessageSocketEdit>()
+private class MessageDeletedType : TypeToken<MessagesSocketDeleted>()
+private class ChatAddedType : TypeToken<NChatData>()
+private class ChatChangedType : TypeToken<SChatChanged>()
+private class ChatDeletedType : TypeToken<NChatData>()
+private class BroadcastMessageAddedType : TypeToken<NMessage>()
+private class TypingAgentChangedType : TypeToken<SUserChanged>()
+private class ChatEnabledType : TypeToken<SSettings>()
+private class TeamOnlineType : TypeToken<SSettings>()
+private class ApplicationSettingsType : TypeToken<SApplicationSettings>()
 
 /**
  * Bridges three sockets on one host to registered SocketListener objects. The sockets are for
@@ -87,9 +91,9 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             field = value
         }
     private var initialized = false
-    private var messagingSocket: ff.e_2? = null
-    private var typingSocket: ff.e_2? = null
-    private var onlinerSocket: ff.e_2? = null
+    private var messagingSocket: Socket? = null
+    private var typingSocket: Socket? = null
+    private var onlinerSocket: Socket? = null
     private var domain: String? = null
 
     /**
@@ -207,8 +211,8 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
     /**
      * Wraps the id as {"event_id": eventId}. This is the payload of every "subscribe" emit.
      */
-    private fun createEvent(eventId: String): ni.b_2 {
-        return ni.b_2(
+    private fun createEvent(eventId: String): JSONObject {
+        return JSONObject(
             mapOf(
                 "event_id" to eventId
             )
@@ -216,73 +220,73 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
     }
 
     /**
-     * The three option builders differ only in the value set for b: "/service-socket.io",
+     * The three option builders differ only in the value set for path: "/service-socket.io",
      * "/onliner" and "/socket.io".
      */
-    private fun serviceSocketOptions() = ff.b_2.a_2().apply {
-        r = true
-        b = "/service-socket.io"
-        l = arrayOf("websocket")
+    private fun serviceSocketOptions() = IO.Options().apply {
+        forceNew = true
+        path = "/service-socket.io"
+        transports = arrayOf("websocket")
     }
 
-    private fun onlinerOptions() = ff.b_2.a_2().apply {
-        r = true
-        b = "/onliner"
-        l = arrayOf("websocket")
+    private fun onlinerOptions() = IO.Options().apply {
+        forceNew = true
+        path = "/onliner"
+        transports = arrayOf("websocket")
     }
 
-    private fun socketIoOptions() = ff.b_2.a_2().apply {
-        b = "/socket.io"
-        r = true
-        l = arrayOf("websocket")
+    private fun socketIoOptions() = IO.Options().apply {
+        path = "/socket.io"
+        forceNew = true
+        transports = arrayOf("websocket")
     }
 
     /**
-     * If a socket already exists and its B() returns true, nothing is rebuilt and no handlers are
+     * If a socket already exists and its connected() returns true, nothing is rebuilt and no handlers are
      * added.
      */
     private fun connectMessaging() {
         messagingSocket?.let {
-            if (it.B()) return
+            if (it.connected()) return
         }
         messagingSocket =
-            ff.b_2.a(
+            IO.socket(
                 "https://$domain.synevik.${getDomain()}",
                 serviceSocketOptions()
             ).apply {
-                g("connect") { onMessagingConnected() }
-                g("reconnect") { onMessagingReconnected() }
-                A()
+                on("connect") { onMessagingConnected() }
+                on("reconnect") { onMessagingReconnected() }
+                connect()
             }
     }
 
     private fun connectOnliner() {
         onlinerSocket?.let {
-            if (it.B()) return
+            if (it.connected()) return
         }
         onlinerSocket =
-            ff.b_2.a(
+            IO.socket(
                 "https://$domain.synevik.${getDomain()}",
                 onlinerOptions()
             ).apply {
-                g("connect") { onOnlinerConnected() }
-                g("reconnect") { onOnlinerReconnected() }
-                A()
+                on("connect") { onOnlinerConnected() }
+                on("reconnect") { onOnlinerReconnected() }
+                connect()
             }
     }
 
     private fun connectTyping() {
         typingSocket?.let {
-            if (it.B()) return
+            if (it.connected()) return
         }
         typingSocket =
-            ff.b_2.a(
+            IO.socket(
                 "https://$domain.synevik.${getDomain()}",
                 socketIoOptions()
             ).apply {
-                g("connect") { onTypingConnected() }
-                g("reconnect") { onTypingReconnected() }
-                A()
+                on("connect") { onTypingConnected() }
+                on("reconnect") { onTypingReconnected() }
+                connect()
             }
     }
 
@@ -303,23 +307,23 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
 
     /**
      * Runs on every connect and reconnect of the typing socket, with the same event ids each time.
-     * The b/c/f step before each g call runs on each of those passes.
+     * The hasListeners/listeners/off step before each on call runs on each of those passes.
      */
     private fun subscribeTyping() {
         typingSocket?.apply {
             val typingChatChangeEventId = "organization[$domain].chat_enabled.changed"
-            if (b(typingChatChangeEventId)) c(typingChatChangeEventId).forEach { f(typingChatChangeEventId, it) }
-            a("subscribe", createEvent(typingChatChangeEventId))
-            g(typingChatChangeEventId) { vararg ->
+            if (hasListeners(typingChatChangeEventId)) listeners(typingChatChangeEventId).forEach { off(typingChatChangeEventId, it) }
+            emit("subscribe", createEvent(typingChatChangeEventId))
+            on(typingChatChangeEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$typingChatChangeEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$typingChatChangeEventId: $decryptedMsg")
                 // The JSON is parsed before dispatching(true). A parse exception leaves the
                 // dispatching flag unchanged and notifies no listener.
-                val chatEnabled = gson.fromJson<SSettings>(decryptedMsg, ChatEnabledType().e())
+                val chatEnabled = gson.fromJson<SSettings>(decryptedMsg, ChatEnabledType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onChatEnabledChanged(chatEnabled) }
                 dispatching(false)
@@ -328,16 +332,16 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             Logger.log(TAG, "subscribed: $typingChatChangeEventId")
 
             val teamOnlineEventId = "organization[$domain].team_online.changed"
-            if (b(teamOnlineEventId)) c(teamOnlineEventId).forEach { f(teamOnlineEventId, it) }
-            a("subscribe", createEvent(teamOnlineEventId))
-            g(teamOnlineEventId) { vararg ->
+            if (hasListeners(teamOnlineEventId)) listeners(teamOnlineEventId).forEach { off(teamOnlineEventId, it) }
+            emit("subscribe", createEvent(teamOnlineEventId))
+            on(teamOnlineEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$teamOnlineEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$teamOnlineEventId: $decryptedMsg")
-                val teamOnline = gson.fromJson<SSettings>(decryptedMsg, TeamOnlineType().e())
+                val teamOnline = gson.fromJson<SSettings>(decryptedMsg, TeamOnlineType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onTeamSettingsChanged(teamOnline) }
                 dispatching(false)
@@ -347,16 +351,16 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
 
             // applicationId comes from connect and stays -1 if connect never ran.
             val applicationEventId = "application[$domain][android][$applicationId].changed"
-            if (b(applicationEventId)) c(applicationEventId).forEach { f(applicationEventId, it) }
-            a("subscribe", createEvent(applicationEventId))
-            g(applicationEventId) { vararg ->
+            if (hasListeners(applicationEventId)) listeners(applicationEventId).forEach { off(applicationEventId, it) }
+            emit("subscribe", createEvent(applicationEventId))
+            on(applicationEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$applicationEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$applicationEventId: $decryptedMsg")
-                val teamOnline = gson.fromJson<SApplicationSettings>(decryptedMsg, ApplicationSettingsType().e())
+                val teamOnline = gson.fromJson<SApplicationSettings>(decryptedMsg, ApplicationSettingsType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onApplicationSettingsChanged(teamOnline) }
                 dispatching(false)
@@ -375,18 +379,18 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
     private fun subscribeMessaging() {
         messagingSocket?.apply {
             val unreadCountEventId = "chat[$domain][${userId}].unreadMessagesCount"
-            if (b(unreadCountEventId)) c(unreadCountEventId).forEach { f(unreadCountEventId, it) }
-            a("subscribe", createEvent(unreadCountEventId))
-            g(unreadCountEventId) { vararg ->
+            if (hasListeners(unreadCountEventId)) listeners(unreadCountEventId).forEach { off(unreadCountEventId, it) }
+            emit("subscribe", createEvent(unreadCountEventId))
+            on(unreadCountEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$unreadCountEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$unreadCountEventId: $decryptedMsg")
                 val data = gson.fromJson<SUnreadMessagesCount>(
                     decryptedMsg,
-                    UnreadMessagesCountType().e()
+                    UnreadMessagesCountType().type
                 )
 
                 dispatching(true)
@@ -397,17 +401,17 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             Logger.log(TAG, "subscribed: $unreadCountEventId")
 
             val unreadChatsCountEventId = "navCounters[$domain][${userId}].changed"
-            if (b(unreadChatsCountEventId)) c(unreadChatsCountEventId).forEach { f(unreadChatsCountEventId, it) }
-            a("subscribe", createEvent(unreadChatsCountEventId))
-            g(unreadChatsCountEventId) { vararg ->
+            if (hasListeners(unreadChatsCountEventId)) listeners(unreadChatsCountEventId).forEach { off(unreadChatsCountEventId, it) }
+            emit("subscribe", createEvent(unreadChatsCountEventId))
+            on(unreadChatsCountEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$unreadChatsCountEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$unreadChatsCountEventId: $decryptedMsg")
                 val data =
-                    gson.fromJson<SUnreadChatsCount>(decryptedMsg, NavCountersType().e())
+                    gson.fromJson<SUnreadChatsCount>(decryptedMsg, NavCountersType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onUnreadChatsCount(data) }
                 dispatching(false)
@@ -416,17 +420,17 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             Logger.log(TAG, "subscribed: $unreadChatsCountEventId")
 
             val msgAddedEventId = "message[$domain][${userId}].added"
-            if (b(msgAddedEventId)) c(msgAddedEventId).forEach { f(msgAddedEventId, it) }
-            a("subscribe", createEvent(msgAddedEventId))
-            g(msgAddedEventId) { vararg ->
+            if (hasListeners(msgAddedEventId)) listeners(msgAddedEventId).forEach { off(msgAddedEventId, it) }
+            emit("subscribe", createEvent(msgAddedEventId))
+            on(msgAddedEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$msgAddedEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$msgAddedEventId: $decryptedMsg")
                 val data: NMessage =
-                    gson.fromJson<NMessage>(decryptedMsg, MessageAddedType().e())
+                    gson.fromJson<NMessage>(decryptedMsg, MessageAddedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onMessageAdded(data) }
                 dispatching(false)
@@ -435,17 +439,17 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             Logger.log(TAG, "subscribed: $msgAddedEventId")
 
             val msgChangedEventId = "message[$domain][${userId}].changed"
-            if (b(msgChangedEventId)) c(msgChangedEventId).forEach { f(msgChangedEventId, it) }
-            a("subscribe", createEvent(msgChangedEventId))
-            g(msgChangedEventId) { vararg ->
+            if (hasListeners(msgChangedEventId)) listeners(msgChangedEventId).forEach { off(msgChangedEventId, it) }
+            emit("subscribe", createEvent(msgChangedEventId))
+            on(msgChangedEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$msgChangedEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$msgChangedEventId: $decryptedMsg")
                 val data: MessageSocketEdit =
-                    gson.fromJson<MessageSocketEdit>(decryptedMsg, MessageChangedType().e())
+                    gson.fromJson<MessageSocketEdit>(decryptedMsg, MessageChangedType().type)
                 // Read-state changes never reach onMessageEdited. They go to notifier, whose
                 // listener is this repository (see onReadMessages).
                 if (data.isRead()) {
@@ -460,17 +464,17 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             Logger.log(TAG, "subscribed: $msgChangedEventId")
 
             val msgDeletedEventId = "message[$domain][${userId}].deleted"
-            if (b(msgDeletedEventId)) c(msgDeletedEventId).forEach { f(msgDeletedEventId, it) }
-            a("subscribe", createEvent(msgDeletedEventId))
-            g(msgDeletedEventId) { vararg ->
+            if (hasListeners(msgDeletedEventId)) listeners(msgDeletedEventId).forEach { off(msgDeletedEventId, it) }
+            emit("subscribe", createEvent(msgDeletedEventId))
+            on(msgDeletedEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$msgDeletedEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$msgDeletedEventId: $decryptedMsg")
                 val data: MessagesSocketDeleted =
-                    gson.fromJson<MessagesSocketDeleted>(decryptedMsg, MessageDeletedType().e())
+                    gson.fromJson<MessagesSocketDeleted>(decryptedMsg, MessageDeletedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onMessagesDeleted(data) }
                 dispatching(false)
@@ -480,17 +484,17 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
 
 
             val chatAddedEventId = "chat[$domain][$userId].added"
-            if (b(chatAddedEventId)) c(chatAddedEventId).forEach { f(chatAddedEventId, it) }
-            a("subscribe", createEvent(chatAddedEventId))
-            g(chatAddedEventId) { vararg ->
+            if (hasListeners(chatAddedEventId)) listeners(chatAddedEventId).forEach { off(chatAddedEventId, it) }
+            emit("subscribe", createEvent(chatAddedEventId))
+            on(chatAddedEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$chatAddedEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$chatAddedEventId: $decryptedMsg")
                 val data: NChatData =
-                    gson.fromJson<NChatData>(decryptedMsg, ChatAddedType().e())
+                    gson.fromJson<NChatData>(decryptedMsg, ChatAddedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onChatAdded(data) }
                 dispatching(false)
@@ -499,17 +503,17 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             Logger.log(TAG, "subscribed: $chatAddedEventId")
 
             val chatChangedEventId = "chat[$domain][$userId].changed"
-            if (b(chatChangedEventId)) c(chatChangedEventId).forEach { f(chatChangedEventId, it) }
-            a("subscribe", createEvent(chatChangedEventId))
-            g(chatChangedEventId) { vararg ->
+            if (hasListeners(chatChangedEventId)) listeners(chatChangedEventId).forEach { off(chatChangedEventId, it) }
+            emit("subscribe", createEvent(chatChangedEventId))
+            on(chatChangedEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$chatChangedEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$chatChangedEventId: $decryptedMsg")
                 val data: SChatChanged =
-                    gson.fromJson<SChatChanged>(decryptedMsg, ChatChangedType().e())
+                    gson.fromJson<SChatChanged>(decryptedMsg, ChatChangedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onChatChanged(data) }
                 dispatching(false)
@@ -518,17 +522,17 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             Logger.log(TAG, "subscribed: $chatChangedEventId")
 
             val chatDeletedEventId = "chat[$domain][$userId].deleted"
-            if (b(chatDeletedEventId)) c(chatDeletedEventId).forEach { f(chatDeletedEventId, it) }
-            a("subscribe", createEvent(chatDeletedEventId))
-            g(chatDeletedEventId) { vararg ->
+            if (hasListeners(chatDeletedEventId)) listeners(chatDeletedEventId).forEach { off(chatDeletedEventId, it) }
+            emit("subscribe", createEvent(chatDeletedEventId))
+            on(chatDeletedEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$chatDeletedEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$chatDeletedEventId: $decryptedMsg")
                 val data: NChatData =
-                    gson.fromJson<NChatData>(decryptedMsg, ChatDeletedType().e())
+                    gson.fromJson<NChatData>(decryptedMsg, ChatDeletedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onChatDeleted(data) }
                 dispatching(false)
@@ -540,17 +544,17 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             // Broadcast messages reach listeners through the same onMessageAdded as ordinary ones,
             // so the callback cannot tell the two sources apart.
             val broadcastMsgAddedEventId = "broadcastMessage[$domain][${userId}].added"
-            if (b(broadcastMsgAddedEventId)) c(broadcastMsgAddedEventId).forEach { f(broadcastMsgAddedEventId, it) }
-            a("subscribe", createEvent(broadcastMsgAddedEventId))
-            g(broadcastMsgAddedEventId) { vararg ->
+            if (hasListeners(broadcastMsgAddedEventId)) listeners(broadcastMsgAddedEventId).forEach { off(broadcastMsgAddedEventId, it) }
+            emit("subscribe", createEvent(broadcastMsgAddedEventId))
+            on(broadcastMsgAddedEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$broadcastMsgAddedEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$broadcastMsgAddedEventId: $decryptedMsg")
                 val data: NMessage =
-                    gson.fromJson<NMessage>(decryptedMsg, BroadcastMessageAddedType().e())
+                    gson.fromJson<NMessage>(decryptedMsg, BroadcastMessageAddedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onMessageAdded(data) }
                 dispatching(false)
@@ -560,17 +564,17 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
 
             // Broadcast chat changes and additions likewise reuse onChatChanged and onChatAdded.
             val broadcastChatChangedEventId = "broadcastChat[$domain][${userId}].changed"
-            if (b(broadcastChatChangedEventId)) c(broadcastChatChangedEventId).forEach { f(broadcastChatChangedEventId, it) }
-            a("subscribe", createEvent(broadcastChatChangedEventId))
-            g(broadcastChatChangedEventId) { vararg ->
+            if (hasListeners(broadcastChatChangedEventId)) listeners(broadcastChatChangedEventId).forEach { off(broadcastChatChangedEventId, it) }
+            emit("subscribe", createEvent(broadcastChatChangedEventId))
+            on(broadcastChatChangedEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$broadcastChatChangedEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$broadcastChatChangedEventId: $decryptedMsg")
                 val data: SChatChanged =
-                    gson.fromJson<SChatChanged>(decryptedMsg, BroadcastChatChangedType().e())
+                    gson.fromJson<SChatChanged>(decryptedMsg, BroadcastChatChangedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onChatChanged(data) }
                 dispatching(false)
@@ -579,17 +583,17 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             Logger.log(TAG, "subscribed: $broadcastChatChangedEventId")
 
             val broadcastChatAddedEventId = "broadcastChat[$domain][${userId}].added"
-            if (b(broadcastChatAddedEventId)) c(broadcastChatAddedEventId).forEach { f(broadcastChatAddedEventId, it) }
-            a("subscribe", createEvent(broadcastChatAddedEventId))
-            g(broadcastChatAddedEventId) { vararg ->
+            if (hasListeners(broadcastChatAddedEventId)) listeners(broadcastChatAddedEventId).forEach { off(broadcastChatAddedEventId, it) }
+            emit("subscribe", createEvent(broadcastChatAddedEventId))
+            on(broadcastChatAddedEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$broadcastChatAddedEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$broadcastChatAddedEventId: $decryptedMsg")
                 val data: NChatData =
-                    gson.fromJson<NChatData>(decryptedMsg, BroadcastChatAddedType().e())
+                    gson.fromJson<NChatData>(decryptedMsg, BroadcastChatAddedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onChatAdded(data) }
                 dispatching(false)
@@ -598,33 +602,33 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             Logger.log(TAG, "subscribed: $broadcastChatAddedEventId")
 
             val broadcastChatDeletedEventId = "broadcastChat[$domain][${userId}].deleted"
-            if (b(broadcastChatDeletedEventId)) c(broadcastChatDeletedEventId).forEach { f(broadcastChatDeletedEventId, it) }
-            a("subscribe", createEvent(broadcastChatDeletedEventId))
-            g(broadcastChatDeletedEventId) { vararg ->
+            if (hasListeners(broadcastChatDeletedEventId)) listeners(broadcastChatDeletedEventId).forEach { off(broadcastChatDeletedEventId, it) }
+            emit("subscribe", createEvent(broadcastChatDeletedEventId))
+            on(broadcastChatDeletedEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$broadcastChatDeletedEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$broadcastChatDeletedEventId: $decryptedMsg")
-                gson.fromJson<Any>(decryptedMsg, BroadcastChatDeletedType().e())
+                gson.fromJson<Any>(decryptedMsg, BroadcastChatDeletedType().type)
             }
             Logger.log(TAG, "subscribed: $broadcastChatDeletedEventId")
 
             // The onliner socket subscribes the same id, so onUserChanged can arrive from either
             // socket.
             val agentEventId = "agent[$domain].changed"
-            if (b(agentEventId)) c(agentEventId).forEach { f(agentEventId, it) }
-            a("subscribe", createEvent(agentEventId))
-            g(agentEventId) { vararg ->
+            if (hasListeners(agentEventId)) listeners(agentEventId).forEach { off(agentEventId, it) }
+            emit("subscribe", createEvent(agentEventId))
+            on(agentEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$agentEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$agentEventId: $decryptedMsg")
                 val data: SUserChanged =
-                    gson.fromJson<SUserChanged>(decryptedMsg, AgentChangedType().e())
+                    gson.fromJson<SUserChanged>(decryptedMsg, AgentChangedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onUserChanged(data) }
                 dispatching(false)
@@ -637,17 +641,17 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
     private fun subscribeOnliner() {
         onlinerSocket?.apply {
             val agentEventId = "agent[$domain].changed"
-            if (b(agentEventId)) c(agentEventId).forEach { f(agentEventId, it) }
-            a("subscribe", createEvent(agentEventId))
-            g(agentEventId) { vararg ->
+            if (hasListeners(agentEventId)) listeners(agentEventId).forEach { off(agentEventId, it) }
+            emit("subscribe", createEvent(agentEventId))
+            on(agentEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$agentEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$agentEventId: $decryptedMsg")
                 val data: SUserChanged =
-                    gson.fromJson<SUserChanged>(decryptedMsg, TypingAgentChangedType().e())
+                    gson.fromJson<SUserChanged>(decryptedMsg, TypingAgentChangedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onUserChanged(data) }
                 dispatching(false)
@@ -664,12 +668,12 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
     fun subscribeTypingInsight(customerId: Int) {
         val typingInsightEventId = "typingInsight[$domain][$customerId]"
         typingSocket?.apply {
-            if (b(typingInsightEventId)) c(typingInsightEventId).forEach { f(typingInsightEventId, it) }
-            a("subscribe", createEvent(typingInsightEventId))
-            g(typingInsightEventId) { vararg ->
+            if (hasListeners(typingInsightEventId)) listeners(typingInsightEventId).forEach { off(typingInsightEventId, it) }
+            emit("subscribe", createEvent(typingInsightEventId))
+            on(typingInsightEventId) { vararg ->
                 if (vararg.isEmpty()) {
                     Logger.log(TAG, "$typingInsightEventId: can't retrieve message")
-                    return@g
+                    return@on
                 }
                 val decryptedMsg = vararg[0].toString()
                 Logger.log(TAG, "$typingInsightEventId: $decryptedMsg")
@@ -678,8 +682,8 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                 // A payload without a "user" key is dropped without notifying anyone.
                 val jsonString = jsonObject
                     .takeIf { it.has("user") }
-                    ?.let { it.toString() } ?: return@g
-                val data = gson.fromJson<SocketTyping>(jsonString, TypingInsightType().e())
+                    ?.let { it.toString() } ?: return@on
+                val data = gson.fromJson<SocketTyping>(jsonString, TypingInsightType().type)
 
                 // Listeners are notified only when the parsed payload has a non-null user.
                 data.getUser()?.let { typing ->
@@ -700,13 +704,13 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
     }
 
     /**
-     * e(eventId) runs whether or not b(eventId) is true.
+     * off(eventId) runs whether or not hasListeners(eventId) is true.
      */
-    private fun unsubscribeEvent(socket: ff.e_2, eventId: String) {
-        if (socket.b(eventId)) {
-            socket.c(eventId).forEach { socket.f(eventId, it) }
+    private fun unsubscribeEvent(socket: Socket, eventId: String) {
+        if (socket.hasListeners(eventId)) {
+            socket.listeners(eventId).forEach { socket.off(eventId, it) }
         }
-        socket.e(eventId)
+        socket.off(eventId)
     }
 
     private fun emitTypingInsight(chatId: Int) {
@@ -714,7 +718,7 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             "event_id" to "typingInsight[$domain].changed",
             "event_data" to mapOf("chat" to chatId)
         )
-        typingSocket?.a("message", ni.b_2(payload))
+        typingSocket?.emit("message", JSONObject(payload))
     }
 
     private fun emitTypingMessage(
@@ -740,7 +744,7 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                 "messageText" to messageHint
             )
         )
-        typingSocket?.a("message", ni.b_2(payload))
+        typingSocket?.emit("message", JSONObject(payload))
         Logger.log(TAG, "you are typing: $payload")
     }
 
@@ -755,7 +759,7 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             "secret" to secret,
             "type" to "users"
         )
-        typingSocket?.a("register", ni.b_2(agentRegisterMap))
+        typingSocket?.emit("register", JSONObject(agentRegisterMap))
         Logger.log(TAG, "emitOnline")
     }
 
@@ -768,10 +772,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                 TAG,
                 "init count: $initCount\n" +
                         "isInitialized: $initialized\n" +
-                        "messagingSocket connected: ${messagingSocket?.B()}\n" +
-                        "typingSocket connected: ${typingSocket?.B()}"
+                        "messagingSocket connected: ${messagingSocket?.connected()}\n" +
+                        "typingSocket connected: ${typingSocket?.connected()}"
             )
-            return messagingSocket?.B() == true && typingSocket?.B() == true
+            return messagingSocket?.connected() == true && typingSocket?.connected() == true
         }
 
     /**
@@ -779,7 +783,7 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
      * guards only inspect an existing socket, so nulled fields get new sockets.
      */
     fun disconnect() {
-        messagingSocket?.D()
+        messagingSocket?.disconnect()
         messagingSocket = null
         typingSocket = null
         initCount = 0
@@ -809,11 +813,11 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
     }
 
     /**
-     * Calls A() on the reconnected socket, as is done right after creation, before registering and
+     * Calls connect() on the reconnected socket, as is done right after creation, before registering and
      * resubscribing.
      */
-    private fun ff.e_2.onMessagingReconnected() {
-        A()
+    private fun Socket.onMessagingReconnected() {
+        connect()
         emitOnline()
         subscribeMessaging()
         Logger.log(TAG, "messaging reconnected")
@@ -824,8 +828,8 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
         subscribeOnliner()
     }
 
-    private fun ff.e_2.onOnlinerReconnected() {
-        A()
+    private fun Socket.onOnlinerReconnected() {
+        connect()
         emitOnline()
         subscribeOnliner()
         Logger.log(TAG, "onliner reconnected")
@@ -839,8 +843,8 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
     /**
      * Unlike the other two reconnect handlers, this one does not call emitOnline.
      */
-    private fun ff.e_2.onTypingReconnected() {
-        A()
+    private fun Socket.onTypingReconnected() {
+        connect()
         subscribeTyping()
         Logger.log(TAG, "typing reconnected")
     }

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
-import di.KoinHolder
+import app.di.SyneVikKoinController
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
@@ -43,7 +43,7 @@ abstract class BaseFragment : Fragment(), KoinComponent {
         }
     }
 
-    override fun getKoin(): Koin = KoinHolder.getKoin()
+    override fun getKoin(): Koin = SyneVikKoinController.getKoin()
 
     /**
      * Views are set up before observers attach, so observers can touch initialised views.

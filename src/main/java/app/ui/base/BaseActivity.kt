@@ -2,7 +2,7 @@ package app.ui.base
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import di.KoinHolder
+import app.di.SyneVikKoinController
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
@@ -28,7 +28,7 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
     /**
      * Lookups go through KoinHolder rather than the global Koin context.
      */
-    override fun getKoin(): Koin = KoinHolder.getKoin()
+    override fun getKoin(): Koin = SyneVikKoinController.getKoin()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,7 +6,7 @@ import android.os.IBinder
 import androidx.core.app.RemoteInput
 import app.remote.RemoteRepository
 import app.utils.ContextUtils
-import di.DiContainer
+import app.di.SyneVikKoinController
 import kotlinx.coroutines.launch
 import logging.Logger
 import messaging.MessagesSender
@@ -55,6 +55,6 @@ class HcMessageSenderService : Service(), KoinComponent {
     }
 
     override fun getKoin(): Koin {
-        return DiContainer.getKoin()
+        return SyneVikKoinController.getKoin()
     }
 }

@@ -45,13 +45,13 @@ import logging.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class Repository(
-    val remoteRepository: RemoteRepository,
+class Repository internal constructor(
+    internal val remoteRepository: RemoteRepository,
     val domainRepository: DomainRepository,
     val secureRepository: SecureRepository,
     val customerRepository: CustomerRepository,
     val settingsRepository: SettingsRepository,
-    val storageRepository: ChatDraftManager,
+    internal val storageRepository: ChatDraftManager,
     val advancedSettingsRepository: AdvancedSettingsRepository,
     val socketRepository: SocketRepository,
     val memoryRepository: MemoryRepository
@@ -93,7 +93,7 @@ class Repository(
     val supportTeamName: String?
         get() = memoryRepository.getSupportTeamName()
 
-    val chatViewType: ChatListPresenter.ViewType
+    val chatViewType: ChatListPresenter.ScreenMode
         get() = memoryRepository.getChatViewType()
 
     val lastChatId: Int?
@@ -117,7 +117,7 @@ class Repository(
     suspend fun loadApplicationData() {
         // error() throws IllegalStateException when no init data has been saved.
         val initData = secureRepository.getInitData() ?: error("Application id not found")
-        val applicationResponse = remoteRepository.getApplication(initData.appId)
+        val applicationResponse = remoteRepository.loadApplication(initData.appId)
         val unifiedAgentMapper = NApplicationAgentToHcUserModelMapper()
         // agentsMap is null when the response has no agents. If ids repeat, toMap keeps the last
         // agent.
@@ -166,9 +166,9 @@ class Repository(
 
             setChatViewType(
                 if (ConfigOverrides.chatType != -1) {
-                    ChatListPresenter.ViewType.from(ConfigOverrides.chatType, ConfigOverrides.defaultChatTab)
+                    ChatListPresenter.ScreenMode.from(ConfigOverrides.chatType, ConfigOverrides.defaultChatTab)
                 } else {
-                    ChatListPresenter.ViewType.from(applicationResponse.chatType, applicationResponse.defaultChatTab)
+                    ChatListPresenter.ScreenMode.from(applicationResponse.chatType, applicationResponse.defaultChatTab)
                 }
             )
         }
@@ -193,7 +193,7 @@ class Repository(
     suspend fun loadDepartments(): List<ChannelItem> {
         // With no init data, an empty list is returned and no request is made.
         val applicationId = secureRepository.getInitData()?.appId ?: return listOf()
-        val departmentsListResponse = remoteRepository.getDepartments(applicationId)
+        val departmentsListResponse = remoteRepository.loadDepartments(applicationId)
         val mapper = DepartmentItemsListMapper()
         // The online or offline department list is chosen from the stored organization state,
         // which loadApplicationData and the setters below update.
@@ -225,13 +225,13 @@ class Repository(
                 put("assignee", assigneeId)
             }
         }
-        val responseData = remoteRepository.getChats(body)
+        val responseData = remoteRepository.searchChatsAsync(body)
         val result = NChatDataListToChatItemsListMapper(this).map(responseData)
         return result
     }
 
     override suspend fun loadDraftMessage(chatId: Int): String? {
-        val entity = storageRepository.getDraft(chatId)
+        val entity = storageRepository.getChat(chatId)
         return entity?.text
     }
 
@@ -242,7 +242,7 @@ class Repository(
         val responseData = if (!isArchived) {
             remoteRepository.getChat(chatId)
         } else {
-            remoteRepository.getArchivedChat(chatId)
+            remoteRepository.getBroadcastChat(chatId)
         }
 
         val mapper = NChatDataToChatInfoMapper(this)
@@ -269,12 +269,12 @@ class Repository(
         }
 
         val response = if (!isArchived) {
-            remoteRepository.getMessages(chatId, body)
+            remoteRepository.getChatMessages(chatId, body)
         } else {
-            remoteRepository.getArchivedMessages(chatId, body)
+            remoteRepository.getBroadcastChatMessages(chatId, body)
         }
 
-        return NMessageListToMessageItemsListMapper().mapMessages(response.data)
+        return NMessageListToMessageItemsListMapper().map(response.data)
     }
 
     suspend fun logout() {
@@ -304,13 +304,13 @@ class Repository(
 
     suspend fun searchKb(searchQuery: String?): List<KbSearchItem> {
         val mapper = KbSearchMapper()
-        val searchResponse = remoteRepository.searchKb(searchQuery)
+        val searchResponse = remoteRepository.search(searchQuery ?: "")
         return mapper.map(searchResponse)
     }
 
     suspend fun getTalneVik(articleId: Int): ArticleSummary {
         val apiModel = remoteRepository.getTalneVik(articleId)
-        val draftEntity = storageRepository.getArticleRating(articleId)
+        val draftEntity = storageRepository.loadDraftMessage(articleId)
         val domainModel = TalneVikMapper().map(apiModel)
         // The rating comes from local storage and is null when the article was never rated here.
         domainModel.rating = draftEntity?.rating
@@ -328,14 +328,14 @@ class Repository(
 
     suspend fun rateArticle(articleId: Int, articleRating: Int): Boolean {
         try {
-            val articleDraft = storageRepository.getArticleRatingId(articleId)
+            val articleDraft = storageRepository.loadDraftMessage(articleId)?.id
             // -1 is sent when this article has no stored rating id yet.
             val ratingId = articleDraft ?: -1
             val ratingHistoryApiModel =
                 remoteRepository.rateArticle(articleId, articleRating, ratingId)
             val ratingHistoryEntity =
                 DRatingHistoryMapper().mapRatingHistory(ratingHistoryApiModel.data)
-            storageRepository.saveArticleRating(ratingHistoryEntity)
+            storageRepository.saveDraft(ratingHistoryEntity)
             // Any failure returns false, and nothing is stored locally in that case.
             return true
         } catch (exception: Exception) {
@@ -371,7 +371,7 @@ class Repository(
     suspend fun startOnlinePing() {
         // The ping is skipped until a device id has been stored.
         if (customerRepository.getDeviceId() < 0) return
-        remoteRepository.ping()
+        remoteRepository.pingOnline()
     }
 
     fun subscribeSocket() {
@@ -380,9 +380,9 @@ class Repository(
         val customerId = customerRepository.getCustomerId() ?: -1
 
         socketRepository.run {
-            setToken(pusherNotificationToken?.token)
-            setCustomerId(customerId)
-            connect()
+            setSecret(pusherNotificationToken?.token)
+            userId = customerId
+            initialize()
         }
     }
 
@@ -392,7 +392,7 @@ class Repository(
         // -1 is passed when no init data is stored.
         val applicationId = secureRepository.getInitData()?.appId ?: -1
 
-        socketRepository.subscribeOrganization(
+        socketRepository.connect(
             visitorToken,
             applicationId
         )
@@ -407,7 +407,7 @@ class Repository(
     }
 
     fun emitInnerEvent(event: String, conversationId: Int = -1) {
-        socketRepository.emitInnerEvent(event, conversationId)
+        socketRepository.onChatEvent(event, conversationId)
     }
 
     fun saveLastChatId(lastChatId: Int, isBroadcast: Boolean) {
@@ -428,16 +428,16 @@ class Repository(
      * and endChatDisabled are negated into the enabled flags.
      */
     fun setApplicationsSettings(settings: SApplicationSettings) {
-        settings.supportTeamName?.let {
+        settings.displayName?.let {
             memoryRepository.setSupportTeamName(it)
         }
-        settings.attachmentsEnabled?.let {
+        settings.allowFileAttachment?.let {
             settingsRepository.setAttachmentsEnabled(it)
         }
-        settings.waitingMessageEnabled?.let {
+        settings.waitingMessage?.let {
             memoryRepository.setWaitingMessageEnabled(it)
         }
-        settings.brandingHidden?.let {
+        settings.brandingDisabled?.let {
             settingsRepository.setBrandingEnabled(!it)
         }
         settings.endChatDisabled?.let {
@@ -492,9 +492,9 @@ class Repository(
             // The existing device is updated only when the customer is initialized and the user
             // data is not persistent. Otherwise a new device is created.
             if (isCustomerInitialized && !isUserDataPersistent) {
-                remoteRepository.updateDevice(customerRepository.getDeviceId(), userPostData)
+                remoteRepository.updateUser(customerRepository.getDeviceId(), userPostData)
             } else {
-                remoteRepository.createDevice(userPostData)
+                remoteRepository.registerDevice(userPostData)
             }
         } catch (exception: Exception) {
             // On a failed request the saved user id is cleared, so the next call is handled as a
@@ -535,15 +535,15 @@ class Repository(
     }
 
     fun getDraftMessagesLiveData(): LiveData<DDraftMessage> {
-        return storageRepository.getDraftsLiveData()
+        return storageRepository.loadDraft()
     }
 
     suspend fun saveDraftMessage(chatId: Int, message: String) {
-        storageRepository.saveDraft(chatId, message)
+        storageRepository.saveChat(chatId, message)
     }
 
     suspend fun getUnreadChatsCount(): Int? {
-        return remoteRepository.getUnreadChatsCount()
+        return remoteRepository.getUnreadChatsCountAsync()
     }
 
     suspend fun removeDraftMessage(chatId: Int) {
@@ -553,7 +553,7 @@ class Repository(
     suspend fun sendCustomerEvent(eventName: String, metadata: Map<String, Any>? = null): String {
         // Events are sent with the device id, not the customer id.
         val customerId = customerRepository.getDeviceId()
-        return remoteRepository.sendCustomerEvent(customerId, eventName, metadata)
+        return remoteRepository.sendCustomerEvent(customerId, eventName, metadata ?: emptyMap())
     }
 
     suspend fun endChat(chatId: Int) {
@@ -593,7 +593,7 @@ class Repository(
     }
 
     suspend fun setChatReadState(chatId: Int, isReadOnly: Boolean) {
-        remoteRepository.setChatReadState(chatId, isReadOnly)
+        remoteRepository.readChat(chatId, isReadOnly)
     }
 
     fun getPreChatDataForDepartments(): List<PreChatData> {
@@ -626,7 +626,7 @@ class Repository(
             val gdprModel = PreChatData(
                 preChatDataType = PreChatData.Type.GDPR_CHECKBOX,
                 isRequired = true
-            ).apply { url = gdpr.url }
+            ).apply { url = gdpr.getUrl() }
             preChatDataList.add(gdprModel)
         }
 
@@ -659,7 +659,7 @@ class Repository(
                 setCustomerId(data?.idInt)
             }
             getCustomerId()?.let {
-                storageRepository.setCustomerId(it)
+                storageRepository.setDraftId(it)
             }
         }
 

@@ -16,9 +16,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -133,7 +134,7 @@ internal class UploadWorker(private val appContext: Context, workerParams: Worke
     }
 
     private fun ByteArray.createRequestBody(mimeType: String?): RequestBody {
-        return RequestBody.create(MediaType.parse(mimeType), this)
+        return toRequestBody(mimeType?.toMediaTypeOrNull())
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.synevik.library.repository.remote.api
 
-import ag.t_2
-
 import chatapi.ChatApi
 
 import com.synevik.library.repository.models.remote.application.GetApplicationResponse
@@ -33,14 +31,14 @@ import retrofit2.http.Part
 import retrofit2.http.Path
 import retrofit2.http.QueryMap
 
-import rh.c0_2
-import rh.j0_2
+import okhttp3.MultipartBody
+import okhttp3.ResponseBody
 
 /**
  * Paths have no leading slash, so they resolve against the base URL and keep its path. Prefixes
  * differ per endpoint (api/v2, api/v3, new-api) and must stay as written.
  */
-interface Api : ChatApi {
+internal interface Api : ChatApi {
 
     /**
      * Suspend calls with a body return type throw on a non-2xx status, and on an empty body when
@@ -86,13 +84,13 @@ interface Api : ChatApi {
 
     /**
      * Returning Response means a non-2xx status does not throw, so callers must check
-     * isSuccessful. The same holds for every Response<t_2> method here.
+     * isSuccessful. The same holds for every Response<Unit> method here.
      */
     @PUT("new-api/customer/chat/{chatId}")
     suspend fun updateChatAsync(
         @Path("chatId") id: Int,
         @Body body: Map<String, @JvmSuppressWildcards Any>
-    ): Response<t_2>
+    ): Response<Unit>
 
     @GET("new-api/customer/broadcast-chat/{id}/messages")
     suspend fun getBroadcastChatMessagesAsync(
@@ -103,7 +101,7 @@ interface Api : ChatApi {
     @PUT("new-api/customer/broadcast-chat/{chatId}/read")
     suspend fun readBroadcastChatAsync(
         @Path("chatId") chatId: Int
-    ): Response<t_2>
+    ): Response<Unit>
 
     @POST("new-api/customer/broadcast-chat/{chatId}/reply")
     override suspend fun replyBroadcastChatAsync(
@@ -117,6 +115,7 @@ interface Api : ChatApi {
         @Body body: MessageRequest
     ): NSentResponse
 
+    @PUT("new-api/customer/chat/{chatId}/messages/{messageId}")
     override suspend fun updateMessageAsync(
         @Path("chatId") chatId: Int,
         @Path("messageId") messageId: Int,
@@ -132,7 +131,7 @@ interface Api : ChatApi {
     @PUT("new-api/customer/chat/{chatId}/read")
     suspend fun readChatAsync(
         @Path("chatId") id: Int
-    ): Response<t_2>
+    ): Response<Unit>
 
     @PUT("new-api/agent/chat/{id}")
     suspend fun setChatStatusAsync(
@@ -143,7 +142,7 @@ interface Api : ChatApi {
     @Multipart
     @POST("uploadcare")
     suspend fun uploadFileAsync(
-        @Part file: c0_2.b_2
+        @Part file: MultipartBody.Part
     ): NResponseUpload
 
     @PATCH("api/v2/devices/{deviceId}")
@@ -159,44 +158,44 @@ interface Api : ChatApi {
     @POST("api/v3/manual-messages/opened/{broadcastId}")
     suspend fun openManualMessageAsync(
         @Path("broadcastId") broadcastId: Int
-    ): Response<t_2>
+    ): Response<Unit>
 
     @POST("api/v3/manual-messages/clicked/{broadcastId}")
     suspend fun setManualMessageClickedAsync(
         @Path("broadcastId") broadcastId: Int
-    ): Response<t_2>
+    ): Response<Unit>
 
     @POST("api/v3/manual-messages/replied/{broadcastId}")
     suspend fun setManualMessageRepliedAsync(
         @Path("broadcastId") broadcastId: Int
-    ): Response<t_2>
+    ): Response<Unit>
 
     @POST("api/v2/auto-messages/opened/{broadcastId}")
     suspend fun openAutoMessageAsync(
         @Path("broadcastId") broadcastId: Int
-    ): Response<t_2>
+    ): Response<Unit>
 
     @POST("api/v2/auto-messages/clicked/{broadcastId}")
     suspend fun setAutoMessageClickedAsync(
         @Path("broadcastId") broadcastId: Int
-    ): Response<t_2>
+    ): Response<Unit>
 
     @POST("api/v2/auto-messages/replied/{broadcastId}")
     suspend fun setAutoMessageRepliedAsync(
         @Path("broadcastId") broadcastId: Int
-    ): Response<t_2>
+    ): Response<Unit>
 
     @DELETE("new-api/customer/auth")
-    suspend fun logoutAsync(): Response<t_2>
+    suspend fun logoutAsync(): Response<Unit>
 
     @POST("api/v2/devices/{deviceId}/events")
     suspend fun customerEventAsync(
         @Path("deviceId") deviceId: Int,
         @Body body: HashMap<String, @JvmSuppressWildcards Any>
-    ): Response<t_2>
+    ): Response<Unit>
 
     @GET("time")
-    suspend fun getSeverTimeAsync(): j0_2
+    suspend fun getSeverTimeAsync(): ResponseBody
 
     /**
      * A plain String result needs a converter factory that can produce String.

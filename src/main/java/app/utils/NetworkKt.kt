@@ -1,0 +1,5 @@
+package app.utils
+
+import android.content.Context
+
+fun Context.isNetworkAvailable(): Boolean = ContextUtils.isNetworkAvailable(this)
