@@ -19,7 +19,7 @@ import fh.CreateChatRequest
 import fh.MessageRequest
 import fh.MessageSource
 import fh.UpdateMessageRequest
-import ih.Attachment
+import attachments.Attachment
 import java.lang.ref.WeakReference
 import java.util.UUID
 import kotlin.coroutines.CoroutineContext
@@ -30,9 +30,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import rd.WorkflowData.OptionItem
+import chat.ChatMessage.OptionItem
 import rd.WorkflowData.Workflow
-import td.Logger
+import logging.Logger
 import app.utils.isBadRequestOrNotFound
 import app.utils.isNetworkAvailable
 import app.utils.isUnauthorizedOrForbidden

@@ -2,11 +2,13 @@ package ui.base
 
 import android.content.Context
 import android.graphics.Color
+import androidx.appcompat.content.res.AppCompatResources
+import com.synevik.library.R
 import androidx.lifecycle.ViewModel
 import app.chats.ChatListPresenter
 import app.device.DeviceHolder
 import push.notifications.NotificationServiceHelper
-import models.ChatUser
+import app.model.ChatUser
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.core.options.HCOptions
 import com.synevik.library.repository.Repository
@@ -21,16 +23,17 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import logging.Logger
 import mappers.DeviceMapper
-import ub.g_2
-import ub.n_2
 
 abstract class BaseViewModel(private val appContext: Context, protected val repository: Repository) : ViewModel(),
     CoroutineScope {
 
     val options: HCOptions = repository.options
 
+    /** One job for the view model's lifetime, so onCleared cancels what it launched. */
+    private val job = SupervisorJob()
+
     override val coroutineContext: CoroutineContext
-        get() = SupervisorJob().plus(Dispatchers.Main)
+        get() = job.plus(Dispatchers.Main)
 
     protected val context
         get() = appContext
@@ -52,7 +55,7 @@ abstract class BaseViewModel(private val appContext: Context, protected val repo
         }
 
         val customer = repository.customerRepository.getCustomerId()
-        val secureToken: InitModel? = repository.secureRepository.getInitModel()
+        val secureToken: InitModel? = repository.secureRepository.getInitData()
         // A missing init model is sent as id 0.
         val deviceOut: NDeviceOut = DeviceMapper.createDeviceOut(device, user, customer, secureToken?.id ?: 0)
 
@@ -82,9 +85,9 @@ abstract class BaseViewModel(private val appContext: Context, protected val repo
             if (supportAgent == null) {
                 val supportTeamName = repository.supportTeamName
                 supportAgent = ChatUser().apply {
-                    name = context.getString(n_2.s0, supportTeamName)
-                    color = Color.parseColor("#f3f3f3")
-                    photoLabel = l.a_2.b(context, g_2.M)
+                    name = context.getString(R.string.hc_support_team_name, supportTeamName)
+                    avatarColor = Color.parseColor("#f3f3f3")
+                    photoLabel = AppCompatResources.getDrawable(context, R.drawable.hc_ic_support_team_avatar)
                     isSystemUser = true
                 }
             }

@@ -1,0 +1,44 @@
+package com.synevik.library.core.options;
+
+import app.model.PreChatData;
+import com.synevik.library.core.options.design.HCTheme;
+import java.util.List;
+
+/** The options the host app starts the chat with. */
+public class HCOptions {
+    private HCTheme theme = new HCTheme.Builder(HCTheme.Type.DEFAULT).build();
+    private PreChatFormSettings preChatFormSettings;
+
+    public static HCOptions createDefault() {
+        return new HCOptions();
+    }
+
+    public HCTheme getTheme() {
+        return theme;
+    }
+
+    public void setTheme(HCTheme theme) {
+        this.theme = theme;
+    }
+
+    public PreChatFormSettings getPreChatFormSettings() {
+        return preChatFormSettings;
+    }
+
+    public void setPreChatFormSettings(PreChatFormSettings preChatFormSettings) {
+        this.preChatFormSettings = preChatFormSettings;
+    }
+
+    /** The app's own pre-chat form fields, added to the ones the server sets. */
+    public static class PreChatFormSettings {
+        private final List<PreChatData> data;
+
+        public PreChatFormSettings(List<PreChatData> data) {
+            this.data = data;
+        }
+
+        public List<PreChatData> getData() {
+            return data;
+        }
+    }
+}
