@@ -19,7 +19,8 @@ class CategoryListAdapter(applicationContext: Context, selectedIds: MutableList<
 
     private val context: Context
     private var categories: MutableList<Category> = ArrayList()
-    private var selectedIds: MutableList<String> = ArrayList()
+    var selectedIds: MutableList<String> = ArrayList()
+        private set
 
     fun addCategory(category: Category) {
         categories.add(category)

@@ -36,7 +36,7 @@ class ItemStatusAdapter(context: Context): RecyclerView.Adapter<ItemStatusAdapte
     ) {
         if (isChecked) {
             // Checking an already selected id does not add it twice.
-            if (!selectedIds.contains(items[pos].id)) {
+            if (!selectedIds.contains(items[holder.adapterPosition].id)) {
                 selectedIds.add(items[holder.adapterPosition].id)
             }
         } else {
@@ -60,7 +60,7 @@ class ItemStatusAdapter(context: Context): RecyclerView.Adapter<ItemStatusAdapte
     fun selectAll() {
 
         items.forEach { cartItem ->
-            selectedIds.add(cartItem.id)
+            if (!selectedIds.contains(cartItem.id)) selectedIds.add(cartItem.id)
         }
         notifyDataSetChanged()
     }

@@ -32,6 +32,7 @@ class OrderItemsAdapter(context: Context, items: OrderDocument,localeUtil: Money
         cartItems.clear()
         pastCartTotals = items.pastCart
         cartItems = items.finalItems
+        cartItems.forEach { cartItem -> pendingIds.add(cartItem["id"].toString()) }
     }
 
     /**
@@ -52,8 +53,8 @@ class OrderItemsAdapter(context: Context, items: OrderDocument,localeUtil: Money
         // "ff" must be present as a Boolean or this cast throws.
         if (cartItem["ff"] as Boolean) {
             if(modifierTotal)
-                amount = cartItem["f"] as Double
-            val amountString = localeUtil.format2(cartItem["f"] as Double)
+                amount = KdsUtils.toDouble(cartItem["f"]!!)
+            val amountString = localeUtil.format2(KdsUtils.toDouble(cartItem["f"]!!))
             titleView.text = "${titleView.text} [$amountString]"
 
         } else{
@@ -109,7 +110,7 @@ class OrderItemsAdapter(context: Context, items: OrderDocument,localeUtil: Money
         holder.totalView.text = "x$amountString"
 
         holder.itemView.setOnClickListener { view -> onRowClick(holder, view) }
-        holder.checkBox.setChecked(selectedIds.contains(cartItems[holder.adapterPosition]["id"]))
+        holder.checkBox.setChecked(selectedIds.contains(cartItems[holder.adapterPosition]["id"].toString()))
         holder.checkBox.setOnCheckedChangeListener { buttonView, isChecked ->
             onItemChecked(
                 holder,
@@ -141,6 +142,12 @@ class OrderItemsAdapter(context: Context, items: OrderDocument,localeUtil: Money
       */
      fun getSelectedIds(): MutableList<String> {
         return selectedIds
+    }
+    /**
+     * The ids of the rows shown, the items that wait for the kitchen.
+     */
+    fun getPendingIds(): MutableList<String> {
+        return pendingIds
     }
     fun getCartItems(): MutableList<Map<String, Any>> {
         return cartItems

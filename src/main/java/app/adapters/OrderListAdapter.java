@@ -20,16 +20,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.money.MoneyFormatter;
-import timeformat.TimeFormatter;
+import app.time.TimeFormatter;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.SetOptions;
 import com.shopman.kds.R;
-import com.eldevio.kds.activity.KDSActivity;
 import com.eldevio.kds.helper.KdsUtils;
 import com.eldevio.kds.helper.FirestoreRefs;
+import com.eldevio.kds.helper.OrderBell;
 import com.eldevio.kds.helper.SharedPrefs;
 import com.eldevio.kds.model.OrderDocument;
 
@@ -75,7 +75,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         List<Map<String, Object>> finalItems = new ArrayList<>();
         if (isDiff) {
             if (document.contains("pastCart")) {
-                order.setPastCart((Map<String, Object>) document.get("pastCart"));
+                order.setPastCart((Map<String, Double>) document.get("pastCart"));
             }
             // Only items that are new or whose quantity grew since pastCart are shown
             for (Map<String, Map<String, Object>> item : cart.values()) {
@@ -189,10 +189,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
 
         // In diff mode an order with nothing new is dropped and the bell does not ring. The
-        // context must be a KDSActivity here.
+        // context is the screen that rings the bell.
         if (isDiff) {
             if (order.getFinalItems().size() > 0) {
-                ((KDSActivity) context).playBell();
+                ((OrderBell) context).playBell();
                 orders.add(order);
                 notifyDataSetChanged();
             }
@@ -352,7 +352,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
         // With no date, the whole header is blanked, including the status and table text.
         if (orders.get(position).getCAt() != null) {
-            holder.timeView.setText(status + time + "\n" + TimeFormatter.format(orders.get(position).getCAt().toDate().getTime()));
+            holder.timeView.setText(status + time + "\n" + TimeFormatter.formatTime(orders.get(position).getCAt().toDate().getTime()));
         } else {
             holder.timeView.setText("");
         }
@@ -436,7 +436,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         // selected item, so the next diff shows only what is added after it.
         if (!status.equalsIgnoreCase("close")) {
             for (Map<String, Object> item : order.getItems()) {
-                if (adapter.getSelectedIds().contains(item.get("id"))) {
+                if (adapter.getSelectedIds().contains(item.get("id").toString())) {
                     if ((boolean) item.get("ff")) {
                         pastCart.put(
                                 item.get("id").toString(),
@@ -470,13 +470,13 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         // after mode writes to receipts, every other mode to tableOrders. The business id comes
         // from the bid extra of the launching intent, and the merge keeps fields not in updateMap.
         if (mode.equalsIgnoreCase("after")) {
-            FirestoreRefs.businessesRef
+            FirestoreRefs.businessCollection
                     .document(((Activity) context).getIntent().getStringExtra("bid"))
                     .collection("receipts")
                     .document(order.getOId())
                     .set(updateMap, SetOptions.merge());
         } else {
-            FirestoreRefs.businessesRef
+            FirestoreRefs.businessCollection
                     .document(((Activity) context).getIntent().getStringExtra("bid"))
                     .collection("tableOrders")
                     .document(order.getOId())

@@ -77,12 +77,13 @@ class OrderStatusAdapter(
             setStrikeThrough(holder.title, true)
             setStrikeThrough(holder.total, true)
         } else {
+            holder.bg.setBackgroundResource(0)
             holder.icon.visibility = View.GONE
         }
         holder.itemView.setOnClickListener(View.OnClickListener {
             // Taps are ignored while the orders adapter is locked. The sheet is chosen by tableId,
             // not by the tapped row.
-            if (!ordersAdapter.isLocked()) ordersAdapter.showOrderActionSheet(tableId)
+            if (!ordersAdapter.isLocked) ordersAdapter.showOrderActionSheet(tableId)
         })
     }
 
@@ -93,7 +94,7 @@ class OrderStatusAdapter(
     }
 
     private fun formatSeconds(l: Long): String {
-        return if (l == 0L) "0" else "" + l / 1000
+        return if (l == 0L) "0" else "" + l / 1000.0
     }
 
     override fun getItemCount(): Int {
@@ -134,7 +135,7 @@ class OrderStatusAdapter(
         val cancelItems: MutableList<CartItemSummary> = ArrayList()
         val unavailableItems: MutableList<CartItemSummary> = ArrayList()
         // One summary entry per status that has a quantity
-        for ((_, value) in tableOrders.getTableOrderStatuses()!!) {
+        for ((_, value) in tableOrders.tableOrderStatuses!!) {
             // A zero or negative quantity adds no row. An item can add up to five rows, one per
             // status.
             if (value.qtyUnConfirmedMillis > 0L) {
@@ -157,7 +158,7 @@ class OrderStatusAdapter(
             }
             // Ready quantities are listed only while the orders adapter is locked. They join the
             // confirmed group, interleaved with confirmed rows in map order.
-            if (ordersAdapter.isLocked() && value.qtyReadyMillis > 0L) {
+            if (ordersAdapter.isLocked && value.qtyReadyMillis > 0L) {
                 val status = CartItemSummary()
                 status.id = value.id
                 status.title = value.title

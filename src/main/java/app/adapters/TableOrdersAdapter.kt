@@ -45,9 +45,9 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
      */
     fun addTableOrder(tableOrder: KdsOrder, tables: TableStatusState) {
         if (tables.show) {
-            tableOrder.setTableOrderStatuses(tables.getMap())
+            tableOrder.tableOrderStatuses = tables.map
             tableOrders.add(tableOrder)
-            (context as KDSActivity).onTableOrdersChanged(tableOrder, tables.getBell())
+            (context as KDSActivity).onTableOrdersChanged(tableOrder, tables.bell)
             // notifyDataSetChanged rebinds every card, which also refreshes the elapsed-time
             // colours of orders that are already shown.
             notifyDataSetChanged()
@@ -58,7 +58,7 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
      * Adds the order even when tables.show is false, and does not notify the activity.
      */
     fun addTableOrderQuietly(tableOrder: KdsOrder, tables: TableStatusState) {
-        tableOrder.setTableOrderStatuses(tables.getMap())
+        tableOrder.tableOrderStatuses = tables.map
         tableOrders.add(tableOrder)
         notifyDataSetChanged()
     }
@@ -116,16 +116,17 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
             // the map. All events in one tap share a single timestamp.
             for (item in items) {
                 val kdsEvent = KdsEvent()
-                kdsEvent.setEventType("confirmed")
-                kdsEvent.setTs(timestamp)
+                kdsEvent.eventType = "confirmed"
+                kdsEvent.ts = timestamp
                 if (unconfirmedAdapter.getSelectedIds().contains(item.id)) {
-                    kdsEvent.setId(item.id)
-                    kdsEvent.setCatId(item.cId)
-                    kdsEvent.setName(item.title)
-                    kdsEvent.setQty(item.qty)
-                    val eventId = FirestoreRefs.getTemp()
-                    // Every selected row is stored under a fresh key from FirestoreRefs.getTemp(),
-                    // so events for the same item do not replace each other inside the map.
+                    kdsEvent.id = item.id
+                    kdsEvent.catId = item.cId
+                    kdsEvent.name = item.title
+                    kdsEvent.qty = item.qty
+                    val eventId = FirestoreRefs.newDocumentId()
+                    // Every selected row is stored under a fresh key from
+                    // FirestoreRefs.newDocumentId(), so events for the same item do not replace each
+                    // other inside the map.
                     map.put(eventId, kdsEvent)
                 }
             }
@@ -150,14 +151,14 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
             var items = unconfirmedAdapter.getItems()
             for (item in items) {
                 val kdsEvent = KdsEvent()
-                kdsEvent.setEventType("confirmed")
-                kdsEvent.setTs(timestamp)
+                kdsEvent.eventType = "confirmed"
+                kdsEvent.ts = timestamp
                 if (unconfirmedAdapter.getSelectedIds().contains(item.id)) {
-                    kdsEvent.setId(item.id)
-                    kdsEvent.setCatId(item.cId)
-                    kdsEvent.setName(item.title)
-                    kdsEvent.setQty(item.qty)
-                    val eventId = FirestoreRefs.getTemp()
+                    kdsEvent.id = item.id
+                    kdsEvent.catId = item.cId
+                    kdsEvent.name = item.title
+                    kdsEvent.qty = item.qty
+                    val eventId = FirestoreRefs.newDocumentId()
                     map.put(eventId, kdsEvent)
                 }
             }
@@ -176,14 +177,14 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
             items = unconfirmedAdapter.getItems()
             for (item in items) {
                 val kdsEvent = KdsEvent()
-                kdsEvent.setEventType("ready")
-                kdsEvent.setTs(readyTimestamp)
+                kdsEvent.eventType = "ready"
+                kdsEvent.ts = readyTimestamp
                 if (unconfirmedAdapter.getSelectedIds().contains(item.id)) {
-                    kdsEvent.setId(item.id)
-                    kdsEvent.setCatId(item.cId)
-                    kdsEvent.setName(item.title)
-                    kdsEvent.setQty(item.qty)
-                    val eventId = FirestoreRefs.getTemp()
+                    kdsEvent.id = item.id
+                    kdsEvent.catId = item.cId
+                    kdsEvent.name = item.title
+                    kdsEvent.qty = item.qty
+                    val eventId = FirestoreRefs.newDocumentId()
                     map.put(eventId, kdsEvent)
                 }
             }
@@ -204,14 +205,14 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
             val items = confirmedAdapter.getItems()
             for (item in items) {
                 val kdsEvent = KdsEvent()
-                kdsEvent.setEventType("ready")
-                kdsEvent.setTs(timestamp)
+                kdsEvent.eventType = "ready"
+                kdsEvent.ts = timestamp
                 if (confirmedAdapter.getSelectedIds().contains(item.id)) {
-                    kdsEvent.setId(item.id)
-                    kdsEvent.setCatId(item.cId)
-                    kdsEvent.setName(item.title)
-                    kdsEvent.setQty(item.qty)
-                    val eventId = FirestoreRefs.getTemp()
+                    kdsEvent.id = item.id
+                    kdsEvent.catId = item.cId
+                    kdsEvent.name = item.title
+                    kdsEvent.qty = item.qty
+                    val eventId = FirestoreRefs.newDocumentId()
                     map.put(eventId, kdsEvent)
                 }
             }
@@ -232,14 +233,14 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
             val items = cancelledAdapter.getItems()
             for (item in items) {
                 val kdsEvent = KdsEvent()
-                kdsEvent.setEventType("cancelAck")
-                kdsEvent.setTs(timestamp)
+                kdsEvent.eventType = "cancelAck"
+                kdsEvent.ts = timestamp
                 if (cancelledAdapter.getSelectedIds().contains(item.id)) {
-                    kdsEvent.setId(item.id)
-                    kdsEvent.setCatId(item.cId)
-                    kdsEvent.setName(item.title)
-                    kdsEvent.setQty(item.qty)
-                    val eventId = FirestoreRefs.getTemp()
+                    kdsEvent.id = item.id
+                    kdsEvent.catId = item.cId
+                    kdsEvent.name = item.title
+                    kdsEvent.qty = item.qty
+                    val eventId = FirestoreRefs.newDocumentId()
                     map.put(eventId, kdsEvent)
                 }
             }
@@ -263,7 +264,7 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
                 unconfirmedItem.id = orderItemStatus.id
                 unconfirmedItem.title = orderItemStatus.title
                 unconfirmedItem.cId = orderItemStatus.cId
-                unconfirmedItem.type = KdsUtils.UNCONFIRMED
+                unconfirmedItem.type = KdsUtils.unconfirmedStatus
                 unconfirmedItem.qty = orderItemStatus.qtyUnConfirmedMillis
                 unconfirmedAdapter.addItem(unconfirmedItem)
             }
@@ -272,7 +273,7 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
                 confirmedItem.id = orderItemStatus.id
                 confirmedItem.title = orderItemStatus.title
                 confirmedItem.cId = orderItemStatus.cId
-                confirmedItem.type = KdsUtils.CONFIRMED
+                confirmedItem.type = KdsUtils.confirmedStatus
                 confirmedItem.qty = orderItemStatus.qtyConfirmedMillis
                 confirmedAdapter.addItem(confirmedItem)
             }
@@ -281,7 +282,7 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
                 cancelledItem.id = orderItemStatus.id
                 cancelledItem.title = orderItemStatus.title
                 cancelledItem.cId = orderItemStatus.cId
-                cancelledItem.type = KdsUtils.CANCELLED
+                cancelledItem.type = KdsUtils.cancelledStatus
                 cancelledItem.qty = orderItemStatus.qtyCancelNotAckMillis
                 cancelledAdapter.addItem(cancelledItem)
             }

@@ -30,6 +30,7 @@ import com.shopman.kds.R
 import com.eldevio.kds.helper.CartHelper
 import com.eldevio.kds.helper.FirestoreRefs
 import com.eldevio.kds.helper.KdsUtils
+import com.eldevio.kds.helper.OrderBell
 import com.eldevio.kds.model.Category
 import com.eldevio.kds.model.OrderDocument
 import com.eldevio.kds.model.TableOrders
@@ -38,7 +39,7 @@ import app.money.MoneyFormatter
 import java.util.Calendar
 import java.util.Date
 
-class KDSActivity : KDSActivityHiltBase() {
+class KDSActivity : KDSActivityHiltBase(), OrderBell {
     lateinit var localeUtil: MoneyFormatter
     private var handler: Handler? = null
     private var spanCount: Int = 4
@@ -308,7 +309,7 @@ class KDSActivity : KDSActivityHiltBase() {
     /**
      * Every call schedules bellReady back to true 5000 ms later, whether or not it played.
      */
-    fun playBell() {
+    override fun playBell() {
         if (bellReady) {
             bellReady = false
 
