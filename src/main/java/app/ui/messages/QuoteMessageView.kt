@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.synevik.library.R
 import com.synevik.library.utils.views.messages.HcMessageView
-import models.Block
+import chat.Block
 import theme.ThemeController
 
 class QuoteMessageView
@@ -33,8 +33,8 @@ class QuoteMessageView
     init {
         View.inflate(context, R.layout.quote_message_view, this)
 
-        quoteIndicator = findViewById(R.id.quote_indicator)
-        text = findViewById(R.id.text)
+        quoteIndicator = findViewById<ImageView>(R.id.quote_indicator)!!
+        text = findViewById<HcMessageView>(R.id.text)!!
 
         initViews()
     }
@@ -51,7 +51,7 @@ class QuoteMessageView
 
     // author goes to the nested view before its theme so both use the same variant.
     override fun applyTheme(themeController: ThemeController) {
-        text.setAuthor(author)
+        text.author = author
         text.applyTheme(themeController)
 
         quoteIndicator.setImageDrawable(themeController.quoteIndicatorDrawable(author))
@@ -59,12 +59,10 @@ class QuoteMessageView
 
     fun setParts(parts: List<Block>?) {
         // Listener and typeface are read from this view on each call, so set them before setParts.
-        text.apply {
-            setTextListener(this@QuoteMessageView.textListener)
-            setTypeface(this@QuoteMessageView.typeface)
-            setMaxWidth(calculateMaxWidth())
-            setMaxWidthPercent(0.7f)
-            setParts(parts)
-        }
+        text.textListener = textListener
+        text.typeface = typeface
+        text.maxWidth = calculateMaxWidth()
+        text.maxWidthPercent = maxWidthPercent
+        text.setParts(parts)
     }
 }
