@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,8 +26,8 @@ import javax.xml.parsers.DocumentBuilderFactory
  * The start command (see README): runs the app as the device's launcher would. It launches the
  * manifest's launcher activity, lets the main looper run, follows the activities it starts, then
  * prints the activity on screen with its visible texts and writes target/screen.png.
- * Options (system properties): user=<email> signs that user in first; seed=<file.json> loads
- * Firestore documents by path.
+ * Options (system properties): user=<email> signs that user in first (named by the part before
+ * the @); seed=<file.json> loads Firestore documents by path (see FirebaseFirestore.seed).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +35,8 @@ class StartApp {
 
     @Test
     fun start() {
+        System.getProperty("user")?.let { FirebaseAuth.getInstance().signIn(it, it.substringBefore('@')) }
+        System.getProperty("seed")?.let { FirebaseFirestore.getInstance().seed(File(it).readText()) }
         val launcher = launcherActivity()
         val activityClass = try {
             Class.forName(launcher)

@@ -14,7 +14,7 @@ import com.eldevio.kds.model.KdsEvent;
 import com.eldevio.kds.model.OrderItemStatus;
 import com.eldevio.kds.model.TableStatusState;
 
-import customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -228,7 +228,7 @@ public class KdsUtils {
   public static void openUrl(String url, Activity context) {
     CustomTabsIntent.Builder builder =
         new CustomTabsIntent.Builder();
-    builder.e(false);
+    builder.setUrlBarHidingEnabled(false);
     CustomTabsIntent customTabsIntent = builder.build();
     try {
       // Only links under the help-docs base URL go through translation.

@@ -1,9 +1,9 @@
 package com.eldevio.kds.model;
 
 import com.google.firebase.Timestamp;
+import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.IgnoreExtraProperties;
 import com.google.firebase.firestore.PropertyName;
-import com.google.firebase.firestore.l_2;
-import com.google.firebase.firestore.s_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
  * The setters for email, name, phone and oId also copy the value into child, so child collects the
  * fields set through them.
  */
-@s_2
+@IgnoreExtraProperties
 public class UserProfile {
 
     String email,name,phone,partnerCode,partnerType;
@@ -104,11 +104,11 @@ public class UserProfile {
     }
 
     /**
-     * Unlike setcAt(Timestamp), this leaves the cAt field unchanged and writes l_2.b() into child
+     * Unlike setcAt(Timestamp), this leaves the cAt field unchanged and writes FieldValue.serverTimestamp() into child
      * only.
      */
     public void setcAt() {
-        this.child.put("cAt", l_2.b());
+        this.child.put("cAt", FieldValue.serverTimestamp());
     }
     @PropertyName("uAt")
     public Timestamp getuAt() {
@@ -116,7 +116,7 @@ public class UserProfile {
     }
 
     public void setuAt() {
-        this.child.put("uat", l_2.b());
+        this.child.put("uAt", FieldValue.serverTimestamp());
     }
 
 
