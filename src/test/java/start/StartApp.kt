@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import chatserver.ChatServer
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,10 +25,11 @@ import javax.xml.parsers.DocumentBuilderFactory
 
 /**
  * The start command (see README): runs the app as the device's launcher would. It starts the
- * help-chat server stand-in, launches the manifest's launcher activity, lets the main looper run, follows the activities it starts, then
- * prints the activity on screen with its visible texts and writes target/screen.png.
- * Options (system properties): user=<email> signs that user in first; seed=<file.json> loads
- * Firestore documents by path.
+ * help-chat server stand-in, launches the manifest's launcher activity, lets the main looper run,
+ * follows the activities it starts, then prints the activity on screen with its visible texts and
+ * writes target/screen.png.
+ * Options (system properties): user=<email> signs that user in first (named by the part before
+ * the @); seed=<file.json> loads Firestore documents by path (see FirebaseFirestore.seed).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,6 +39,8 @@ class StartApp {
     fun start() {
         // The help-chat SDK's server stand-in; it points the SDK's hosts at itself
         ChatServer().start()
+        System.getProperty("user")?.let { FirebaseAuth.getInstance().signIn(it, it.substringBefore('@')) }
+        System.getProperty("seed")?.let { FirebaseFirestore.getInstance().seed(File(it).readText()) }
         val launcher = launcherActivity()
         val activityClass = try {
             Class.forName(launcher)
