@@ -23,6 +23,6 @@ for d in $T/aar/*/; do
     P="$P:$(tr '\n' ' ' < $d/AndroidManifest.xml | grep -o 'package="[^"]*"' | head -1 | cut -d'"' -f2)"
   fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $S \
   --extra-packages com.synevik.library:app$P -I /usr/share/android-framework-res/framework-res.apk \
   -F $T/resources.ap_ -J $T/generated-sources/r

@@ -41,7 +41,7 @@ class CategoryListAdapter(applicationContext: Context, selectedIds: MutableList<
             if (isChecked) {
                 // A recycled holder fires this while being rebound to an already selected id
                 if (!selectedIds.contains(categories[holder.adapterPosition].oId))
-                    selectedIds.add(categories[holder.adapterPosition].oId)
+                    selectedIds.add(categories[holder.adapterPosition].oId!!)
             } else if (selectedIds.contains(
                     categories[holder.adapterPosition].oId
                 )
@@ -70,8 +70,8 @@ class CategoryListAdapter(applicationContext: Context, selectedIds: MutableList<
         var check: CheckBox
 
         init {
-            title = view.findViewById(R.id.title)
-            check = view.findViewById(R.id.check)
+            title = view.findViewById<TextView>(R.id.title)!!
+            check = view.findViewById<CheckBox>(R.id.check)!!
         }
     }
 

@@ -37,7 +37,7 @@ class ItemStatusAdapter(context: Context): RecyclerView.Adapter<ItemStatusAdapte
         if (isChecked) {
             // Checking an already selected id does not add it twice.
             if (!selectedIds.contains(items[holder.adapterPosition].id)) {
-                selectedIds.add(items[holder.adapterPosition].id)
+                selectedIds.add(items[holder.adapterPosition].id!!)
             }
         } else {
             selectedIds.remove(items[holder.adapterPosition].id)
@@ -60,7 +60,7 @@ class ItemStatusAdapter(context: Context): RecyclerView.Adapter<ItemStatusAdapte
     fun selectAll() {
 
         items.forEach { cartItem ->
-            if (!selectedIds.contains(cartItem.id)) selectedIds.add(cartItem.id)
+            if (!selectedIds.contains(cartItem.id)) selectedIds.add(cartItem.id!!)
         }
         notifyDataSetChanged()
     }
@@ -133,11 +133,11 @@ class ItemStatusAdapter(context: Context): RecyclerView.Adapter<ItemStatusAdapte
     inner class StatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 
-        val titleView: TextView = itemView.findViewById(R.id.title)
-        val totalView: TextView = itemView.findViewById(R.id.total)
+        val titleView: TextView = itemView.findViewById<TextView>(R.id.title)!!
+        val totalView: TextView = itemView.findViewById<TextView>(R.id.total)!!
 
-        val iconView: ImageView = itemView.findViewById(R.id.icon)
-        val checkBox: CheckBox = itemView.findViewById(R.id.check)
+        val iconView: ImageView = itemView.findViewById<ImageView>(R.id.icon)!!
+        val checkBox: CheckBox = itemView.findViewById<CheckBox>(R.id.check)!!
 
     }
 
