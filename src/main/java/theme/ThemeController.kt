@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import androidx.core.content.ContextCompat
 import com.synevik.library.R
 import com.synevik.library.core.options.design.HCTheme
+import com.synevik.library.utils.views.messages.HcMessageView
 
 /**
  * Resolves the SDK theme's colours and drawables for the views; the views take them through
@@ -39,6 +40,14 @@ class ThemeController(private val context: Context) {
     )
 
     fun mainColor(): Int = color(theme.mainColor)
+
+    /** The colours of a message's text parts: its text, links, code and quotes. */
+    fun messageTheme(author: Boolean): HcMessageView.Theme {
+        val text = textColor(author)
+        val accent = if (author) text else mainColor()
+        val code = color(if (author) R.color.hc_code_author_background else R.color.hc_code_background)
+        return HcMessageView.Theme(text, accent, text, code, accent)
+    }
 
     fun textColor(author: Boolean): Int =
         color(if (author) R.color.hc_message_author_text else R.color.hc_text_primary)

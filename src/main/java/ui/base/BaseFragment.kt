@@ -8,6 +8,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import app.di.SyneVikKoinController
 import org.koin.core.Koin
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.mp.KoinPlatformTools
@@ -19,6 +20,7 @@ abstract class BaseFragment : Fragment(), KoinComponent {
      * Resolved on first use, from the fragment's own scope when it is a KoinScopeComponent,
      * otherwise from the root scope of getKoin().
      */
+    @OptIn(KoinInternalApi::class)
     private val serviceLazy = lazy(KoinPlatformTools.defaultLazyMode()) {
         val component: KoinComponent = this
         if (component is KoinScopeComponent) {

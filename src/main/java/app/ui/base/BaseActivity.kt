@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.di.SyneVikKoinController
 import org.koin.core.Koin
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.mp.KoinPlatformTools
@@ -17,6 +18,7 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
      * Resolved on first access: from the activity's own scope when it is a KoinScopeComponent,
      * otherwise from the root scope.
      */
+    @OptIn(KoinInternalApi::class)
     protected val themeController: ThemeController by lazy(KoinPlatformTools.defaultLazyMode()) {
         if (this is KoinScopeComponent) {
            scope.get<ThemeController>(ThemeController::class, null, null)
@@ -26,7 +28,7 @@ abstract class BaseActivity : AppCompatActivity(), KoinComponent {
     }
 
     /**
-     * Lookups go through KoinHolder rather than the global Koin context.
+     * Lookups go through the SDK's own container rather than the global Koin context.
      */
     override fun getKoin(): Koin = SyneVikKoinController.getKoin()
 

@@ -82,11 +82,11 @@ class FileMessageView(
      */
     inner class FileLoadingDelegate : LoadingDelegate() {
 
-        override fun onFileFinished(fileName: String?, isSuccess: Boolean) {
-            super.onFileFinished(fileName, isSuccess)
-            // After a successful upload the listener is asked to remove this view; a failure only
-            // stops the spinner.
-            if (isSuccess) {
+        override fun onFileFinished(fileName: String?, byError: Boolean) {
+            super.onFileFinished(fileName, byError)
+            // An upload that failed or was cancelled is not sent, so the listener is asked to
+            // remove this view.
+            if (byError) {
                 listener.onViewRemoved(this@FileMessageView)
             }
         }

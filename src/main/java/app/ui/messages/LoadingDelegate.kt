@@ -1,7 +1,7 @@
 package app.ui.messages
 
 import attachments.Attachment
-import logging.AnalyticsKit
+import logging.Logger
 import messaging.MessagesSender
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
@@ -28,15 +28,15 @@ abstract class LoadingDelegate :
 
     fun subscribe(fileData: Attachment?) {
         // A missing name returns here before assigning, so any earlier fileName stays in place.
-        fileName = fileData?.getFileName()
+        fileName = fileData?.fileName
                 ?: return setLoadingState(false)
 
         val isUpload = manager.hasUpload(fileName!!)
-        AnalyticsKit.logDebug("LoadingDelegate", "isUpload: $isUpload")
+        Logger.debug("LoadingDelegate", "isUpload: $isUpload")
 
         setLoadingState(isUpload)
         when {
-            fileName == null -> AnalyticsKit.logDebug("LoadingDelegate", "Can't subscribe. The fileName is null")
+            fileName == null -> Logger.debug("LoadingDelegate", "Can't subscribe. The fileName is null")
             isUpload -> {
                 manager.addFileListener(fileName!!, this)
                 setLoadingState(true)
@@ -53,13 +53,13 @@ abstract class LoadingDelegate :
         setLoadingState(true)
         onProgress(progress)
 
-        AnalyticsKit.logDebug("LoadingDelegate", "wtf, progress? : ${progress * 100}")
+        Logger.debug("LoadingDelegate", "wtf, progress? : ${progress * 100}")
     }
 
     /**
      * Success or failure, finishing clears the loading state and detaches this listener.
      */
-    override fun onFileFinished(fileName: String?, isSuccess: Boolean) {
+    override fun onFileFinished(fileName: String?, byError: Boolean) {
         unsubscribe()
     }
 
@@ -72,7 +72,6 @@ abstract class LoadingDelegate :
 
     abstract fun setLoadingState(loading: Boolean)
 
-    override fun getListenerId(): Int {
-        return progressLimit
-    }
+    override val listenerId: Int
+        get() = progressLimit
 }
