@@ -33,6 +33,17 @@ class Chat(
 
     /** The agents who took part in the chat. */
     val supportIds: Set<Int> get() = agents
+
+    /** Opened by the customer from the chats list or a conversation rather than from a push. */
+    val isConversation: Boolean get() = !isBroadcastChat
+    val isFromPush: Boolean get() = false
+
+    /** A later report on the same chat: its last message, when it has one, is the newer. */
+    operator fun plus(other: Chat): Chat = apply { other.lastMessage?.let(::addMessage) }
+
+    fun addMessage(message: ChatMessage) {
+        lastMessage = message
+    }
 }
 
 /** A tag put on the chat's customer. */

@@ -11,7 +11,7 @@ import model.BlockType
  * same value under two names (timestamp/createdAt, read/isRead, ...), one name stands for the
  * other.
  */
-class ChatMessage {
+class ChatMessage() {
     var id: Int = 0
     var messageId: Int
         get() = id
@@ -73,6 +73,39 @@ class ChatMessage {
     var permissions: Permissions = Permissions()
     var tech: Tech? = null
     var params: Input? = null
+
+    /** The client's id of the message: a message sent from here and its copy from the server share it. */
+    val authorId: String get() = cid
+    val kind: SenderType get() = senderType
+    val author: Int? get() = agent
+
+    /** SENT, or SENDING while the sender still holds the message. */
+    var status: Int = SENT
+    var groupPosition: chat.model.MessageGroupPosition = chat.model.MessageGroupPosition.NONE
+    var showTime: Boolean = false
+
+    /** Read by the other side since the list showed it. */
+    var highlighted: Boolean = false
+
+    /** A copy for the list, which changes its copies, not the messages it holds. */
+    constructor(other: ChatMessage) : this() {
+        id = other.id; index = other.index; cid = other.cid; chatKey = other.chatKey; agent = other.agent
+        subject = other.subject; createdAt = other.createdAt; createdText = other.createdText
+        updatedAt = other.updatedAt; date = other.date; timeText = other.timeText; readAt = other.readAt
+        text = other.text; markdownText = other.markdownText; displayText = other.displayText
+        displayName = other.displayName; blocks.addAll(other.blocks); contentType = other.contentType
+        files = other.files; senderType = other.senderType; isRead = other.isRead; isEdited = other.isEdited
+        label = other.label; isPrivate = other.isPrivate; isInternal = other.isInternal
+        isDeleted = other.isDeleted; isVisible = other.isVisible; isEditable = other.isEditable
+        isEmailMessage = other.isEmailMessage; isOpenChat = other.isOpenChat
+        permissions = other.permissions; tech = other.tech; params = other.params; status = other.status
+        groupPosition = other.groupPosition; showTime = other.showTime; highlighted = other.highlighted
+    }
+
+    /** The newer copy of the same message wins; a read mark stays. */
+    fun mergeWith(other: ChatMessage): ChatMessage = ChatMessage(other).also {
+        it.highlighted = highlighted || other.highlighted
+    }
 
     /** The system event a tech message tells of: its text is the event's key. */
     fun eventType(): String? = text?.takeIf { SystemEventType.fromKey(it) != SystemEventType.NONE }
@@ -142,6 +175,9 @@ class ChatMessage {
     }
 
     class Content {
+        /** What the list reports of a message part changed or removed. */
+        class Entry(val messageId: Int, val blockIndex: Int)
+
         enum class ContentType {
             TEXT, BOOLEAN, COLLECTION;
 
@@ -167,7 +203,11 @@ class ChatMessage {
 
     class Author(val id: Int, val email: String?, val name: String?)
 
-    class KnowledgeBaseLink(val id: Int, val title: String? = null, val preview: String? = null) : Part
+    /** A knowledge-base article a message links to. */
+    open class Article(val id: Int, val title: String? = null, val preview: String? = null) : Part
+
+    class KnowledgeBaseLink(id: Int, title: String? = null, preview: String? = null) : Article(id, title, preview)
+
 
     class Tech {
         var agentName: String? = null
@@ -192,4 +232,9 @@ class ChatMessage {
     class HeaderContent
     class QuoteContent
     class DividerContent
+
+    companion object {
+        const val SENT = 0
+        const val SENDING = 1
+    }
 }

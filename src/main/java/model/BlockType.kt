@@ -25,7 +25,24 @@ enum class BlockType(val isAgent: Boolean = false) {
     val isVideo: Boolean get() = this == VIDEO_CUSTOMER || this == VIDEO_AGENT
     val isArticle: Boolean get() = this == ARTICLE_CUSTOMER || this == ARTICLE_AGENT
 
+    /** System events: the chat's own notes, some of which ask for an answer (a rating). */
+    val isOperator: Boolean get() = this == SYSTEM
+
+    /** Files and voice notes travel as parts of text messages, never as messages of their own. */
+    val isFile: Boolean get() = false
+    val isVoice: Boolean get() = false
+
+    /** No kind draws a view beside its bubble. */
+    fun hasExtraView(): Boolean = false
+
+    /** The list's view type of this kind. */
+    val viewType: Int get() = ordinal
+
+    fun viewType(): Int = viewType
+
     companion object {
+        fun fromId(id: Int): BlockType = values().getOrElse(id) { NONE }
+
         private fun of(role: String?, customer: BlockType, agent: BlockType) =
             if (role == null || role == "customer") customer else agent
 

@@ -17,11 +17,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.Request
+import media.MediaAttachment as Request
 import model.BlockType
 import chat.ChatMessage
-import res.BoolRes
-import res.IdRes
+import com.synevik.library.R.bool as BoolRes
+import com.synevik.library.R.id as IdRes
 import theme.ThemeController
 import layouts.LayoutsRtlController
 import kotlin.coroutines.CoroutineContext

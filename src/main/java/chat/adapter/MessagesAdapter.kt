@@ -19,7 +19,7 @@ import java.util.ArrayList
  * Adapter over chat messages kept newest first, with an optional loading footer as the last row.
  * It also supplies header and item spacing to the sticky header decoration.
  */
-class MessagesAdapter(
+internal class MessagesAdapter(
     private val parent: ViewGroup,
     private val showHeader: Boolean,
     private val chatViewHolderFactory: ChatViewHolderFactory
@@ -86,7 +86,7 @@ class MessagesAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder = chatViewHolderFactory.create(
+    ): RecyclerView.ViewHolder = chatViewHolderFactory.createViewHolder(
         parent,
         viewType
     )

@@ -2,7 +2,7 @@ package chat.adapter
 
 import attachments.Attachment
 import app.model.ChatUser
-import chat.loading.LoadResult
+import media.MediaAttachment as LoadResult
 import chat.ChatMessage
 
 /**
@@ -12,59 +12,59 @@ import chat.ChatMessage
 interface MessagesListener {
     fun onDismiss()
 
-    fun getMessagesFlow(): ChatUser
+    fun getMessagesFlow(): ChatUser?
 
     fun getTypingFlow(
         chatId: Int?
-    ): ChatUser
+    ): ChatUser?
 
-    fun getUnreadFlow(): ChatUser
+    fun getUnreadFlow(): ChatUser?
 
     fun onCustomerInfoChanged(
-        name: String,
-        email: String,
-        phone: String,
-        company: String,
-        blockId: String,
-        errorCode: ChatMessage.Section.Kind,
+        name: String?,
+        email: String?,
+        phone: String?,
+        company: String?,
+        blockId: String?,
+        errorCode: ChatMessage.Content.Entry?,
         messageId: Int?
     )
 
-    fun onOperatorJoined(
-        attachmentId: String,
-        attachment: Attachment,
-        followerId: String
+    fun onAttachmentClicked(
+        attachmentId: String?,
+        attachment: Attachment?,
+        followerId: String?
     )
 
     fun onArticleClicked(article: ChatMessage.Article)
 
     fun onMessageEdited(
-        blockId: String,
-        error: ChatMessage.Section.Kind,
+        blockId: String?,
+        error: ChatMessage.Content.Entry?,
         messageId: Int?
     )
 
     fun onMessageUpdated(
-        blockId: String,
-        kind: ChatMessage.Section.Kind,
+        blockId: String?,
+        kind: ChatMessage.Content.Entry?,
         messageId: Int?
     )
 
     fun onMessageAdded(
-        attachmentId: String,
+        attachmentId: String?,
         message: ChatMessage
     )
 
     fun onMessageSent(
-        attachmentId: String,
-        attachmentName: String,
-        attachment: Attachment,
+        attachmentId: String?,
+        attachmentName: String?,
+        attachment: Attachment?,
         message: ChatMessage
     )
 
     fun onMessageDeleted(
-        messageId: String,
-        blockId: ChatMessage.Section.Kind,
+        messageId: String?,
+        blockId: ChatMessage.Content.Entry?,
         status: Int?
     )
 
@@ -73,14 +73,14 @@ interface MessagesListener {
      */
     fun requestArticle(
         articleId: Int,
-        listener: (ChatMessage.Article?) -> Unit
+        listener: (ChatMessage.Article) -> Unit
     )
 
     /**
      * The load result is delivered through listener rather than returned.
      */
     fun loadAttachment(
-        attachmentId: String,
-        listener: (LoadResult) -> Unit
+        attachmentId: String?,
+        listener: (LoadResult?) -> Unit
     )
 }

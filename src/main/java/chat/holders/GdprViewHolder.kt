@@ -15,9 +15,9 @@ import app.utils.getColorInt
 import app.utils.resolveColor
 import com.synevik.library.core.options.design.HCTheme
 import prechat.PreChatAdapter
-import res.AttrIds
-import res.Drawables
-import res.Strings
+import com.synevik.library.R.attr as AttrIds
+import com.synevik.library.R.drawable as Drawables
+import com.synevik.library.R.string as Strings
 
 /**
  * The checked state lives in this holder rather than in the item. bind reapplies the holder's own

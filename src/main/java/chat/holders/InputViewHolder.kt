@@ -16,6 +16,9 @@ class InputViewHolder(itemView: View, private val theme: HCTheme) : RecyclerView
 
     private val binding = PreChatInputBinding.bind(itemView)
 
+    /** The watcher of the field the row shows, dropped when the row is bound to another one. */
+    private var watcher: InputTextWatcher? = null
+
     /**
      * isLast decides the keyboard action for this field.
      */
@@ -52,11 +55,12 @@ class InputViewHolder(itemView: View, private val theme: HCTheme) : RecyclerView
                     )
                 )
                 // Every edit is reported with the item key.
+                removeTextChangedListener(watcher)
                 addTextChangedListener(
                     InputTextWatcher(
                         listener,
                         preChatItem
-                    )
+                    ).also { watcher = it }
                 )
             }
 

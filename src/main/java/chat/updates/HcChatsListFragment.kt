@@ -11,7 +11,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.draft.DraftMessage
+import app.draft.DDraftMessage as DraftMessage
 import chat.Chat
 import app.model.ChatUser
 import app.ui.binding.ListScreenBinding
@@ -32,7 +32,7 @@ import com.synevik.library.repository.models.LoadingState
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ui.base.BaseFragment
 import ui.chats.ChatsAdapter
-import ui.decorations.StickyHeaderHelper
+import chat.decoration.StickyHeaderHelper
 import chat.updates.ScrollListener
 
 internal class HcChatsListFragment : BaseFragment() {
@@ -99,8 +99,6 @@ internal class HcChatsListFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        initViews()
-
         viewModel.onViewCreated()
     }
 
@@ -159,7 +157,7 @@ internal class HcChatsListFragment : BaseFragment() {
 
         requireBinding.apply {
             cardView.radius = ctx.toPixels(24).toFloat()
-            cardView.f()
+            cardView.applyElevatedStyle()
             cardView.setCardBackgroundColor(fabColor)
             imageView.setColorFilter(textColor)
             textView.setTextColor(textColor)
@@ -288,8 +286,8 @@ internal class HcChatsListFragment : BaseFragment() {
             val dividerColor = ColorUtils.setAlphaComponent(newMessagesBgColor, 20)
             val paddingStart = context.toPixels(74)
             addDivider(
-                paddingLeft = paddingStart,
-                paintColor = dividerColor,
+                startSpace = paddingStart,
+                color = dividerColor,
             )
 
             addOnScrollListener(scrollListener)
@@ -337,7 +335,7 @@ internal class HcChatsListFragment : BaseFragment() {
      */
     private fun scrollToTopDelayed() {
         requireBinding.chatsList.postDelayed({
-            requireBinding.chatsList.t1(0)
+            requireBinding.chatsList.smoothScrollToPosition(0)
         }, 300)
     }
 
@@ -417,12 +415,12 @@ internal class HcChatsListFragment : BaseFragment() {
                     chatsList.isVisible = true
                     chatsList.post {
                         getChatsAdapter().setLoadingFooterVisible(false)
-                        chatsList.v0()
+                        chatsList.invalidateItemDecorations()
                     }
                 }
                 is LoadingState.Error -> chatsList.post {
                     getChatsAdapter().setLoadingFooterVisible(false)
-                    chatsList.v0()
+                    chatsList.invalidateItemDecorations()
                 }
             }
         }

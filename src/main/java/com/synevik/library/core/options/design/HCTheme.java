@@ -22,6 +22,7 @@ public class HCTheme {
     private final ToolbarArea toolbarArea = new ToolbarArea();
     private final SystemAlerts systemAlerts = new SystemAlerts();
     private final HCNotificationsTheme notifications = new HCNotificationsTheme();
+    private final PreChatTheme preChatTheme = new PreChatTheme();
 
     /** Gson builds a theme read from saved options through this constructor. */
     private HCTheme() {
@@ -65,6 +66,10 @@ public class HCTheme {
 
     public SystemAlerts getSystemAlerts() {
         return systemAlerts;
+    }
+
+    public PreChatTheme getPreChatTheme() {
+        return preChatTheme;
     }
 
     public HCNotificationsTheme getNotifications() {
@@ -253,6 +258,40 @@ public class HCTheme {
 
         public int getWelcomeScreenTextColor() {
             return welcomeScreenTextColor;
+        }
+    }
+
+    /** The pre-chat form: its fields, its Continue button and the GDPR row's link. */
+    public static class PreChatTheme {
+        @DrawableRes
+        private int buttonContinueBackgroundSelector = R.drawable.hc_bg_button_continue;
+        @ColorRes
+        private int inputFieldTextColor = R.color.hc_text_primary;
+        @ColorRes
+        private int inputFieldTextHintColor = R.color.hc_text_secondary;
+        @DrawableRes
+        private int inputFieldBackgroundDrawableRes = R.drawable.hc_bg_input_field;
+        @ColorRes
+        private Integer gdprLinkTextColor;
+
+        public int getButtonContinueBackgroundSelector() {
+            return buttonContinueBackgroundSelector;
+        }
+
+        public int getInputFieldTextColor() {
+            return inputFieldTextColor;
+        }
+
+        public int getInputFieldTextHintColor() {
+            return inputFieldTextHintColor;
+        }
+
+        public int getInputFieldBackgroundDrawableRes() {
+            return inputFieldBackgroundDrawableRes;
+        }
+
+        public Integer getGdprLinkTextColor() {
+            return gdprLinkTextColor;
         }
     }
 }
