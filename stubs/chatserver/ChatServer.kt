@@ -2,18 +2,23 @@ package chatserver
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
-import java.net.InetAddress
-import java.net.InetSocketAddress
+import io.netty.buffer.ByteBufUtil
+import io.netty.buffer.Unpooled
+import io.netty.handler.codec.http.DefaultFullHttpResponse
+import io.netty.handler.codec.http.FullHttpRequest
+import io.netty.handler.codec.http.FullHttpResponse
+import io.netty.handler.codec.http.HttpResponseStatus
+import io.netty.handler.codec.http.HttpVersion
+import java.net.URI
 import java.net.URLDecoder
 
 /**
- * Stand-in for the help-chat SDK's chat server, REST side: serves [state] on 127.0.0.1 with the
- * JDK's HTTP server, on one host for the SDK's REST, knowledge-base and bot-gateway calls.
- * [start] takes a free port and points the SDK at it through the "hc.server.url" system property
- * (and the file links through "hc.files.url"). Requests carry the session token that
- * new-api/customer/auth gives for the application's id and secret (ChatState.APPLICATION, SECRET).
+ * Stand-in for the help-chat SDK's chat server, REST side: serves [state] on 127.0.0.1, on one
+ * host for the SDK's REST, knowledge-base and bot-gateway calls, on the port of its socket side
+ * ([ChatSockets], which hands the REST requests to [handle]). [start] takes a free port and
+ * points the SDK at it through the "hc.server.url" system property (and the file links through
+ * "hc.files.url"). Requests carry the session token that new-api/customer/auth gives for the
+ * application's id and secret (ChatState.APPLICATION, SECRET).
  */
 class ChatServer(val state: ChatState = ChatState()) {
 
@@ -21,19 +26,20 @@ class ChatServer(val state: ChatState = ChatState()) {
 
     private class Route(val method: String, val path: Regex, val handle: (Call, List<String>) -> Any?)
 
-    private inner class Call(val exchange: HttpExchange) {
-        val method: String = exchange.requestMethod
-        val path = exchange.requestURI.path.trim('/')
-        val query: Map<String, String> = exchange.requestURI.rawQuery.orEmpty().split('&')
+    private inner class Call(val request: FullHttpRequest) {
+        val method: String = request.method().name()
+        private val uri = URI(request.uri())
+        val path = uri.path.trim('/')
+        val query: Map<String, String> = uri.rawQuery.orEmpty().split('&')
             .filter { '=' in it }
             .associate { decode(it.substringBefore('=')) to decode(it.substringAfter('=')) }
-        val bytes = exchange.requestBody.readBytes()
+        val bytes: ByteArray = ByteBufUtil.getBytes(request.content())
 
         @Suppress("UNCHECKED_CAST")
         val json: Map<String, Any?> by lazy {
             gson.fromJson(String(bytes), Map::class.java) as Map<String, Any?>? ?: emptyMap()
         }
-        private val token = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
+        private val token = request.headers()["Authorization"]?.removePrefix("Bearer ")
 
         fun session() = state.sessions[token] ?: throw HttpError(401)
         fun customer() = state.customers[session().customer] ?: throw HttpError(401)
@@ -42,32 +48,32 @@ class ChatServer(val state: ChatState = ChatState()) {
 
     private val gson: Gson = GsonBuilder().create()
     private val routes = mutableListOf<Route>()
-    private var server: HttpServer? = null
+    /** The socket side. */
+    lateinit var sockets: ChatSockets
+        private set
 
-    val url: String get() = "http://127.0.0.1:${server!!.address.port}"
+    val url: String get() = "http://127.0.0.1:${sockets.port}"
 
     fun start(): ChatServer {
-        server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
-            createContext("/") { handle(it) }
-            start()
-        }
+        sockets = ChatSockets(this).start()
         System.setProperty("hc.server.url", "$url/")
         System.setProperty("hc.files.url", url)
         return this
     }
 
     fun stop() {
-        server?.stop(0)
+        sockets.stop()
     }
 
     private fun route(method: String, path: String, handle: (Call, List<String>) -> Any?) {
         routes.add(Route(method, Regex(path.replace("*", "([^/]+)")), handle))
     }
 
-    private fun handle(exchange: HttpExchange) {
+    /** Answers a REST request. */
+    fun handle(request: FullHttpRequest): FullHttpResponse {
         var status = 200
         val body = try {
-            val call = Call(exchange)
+            val call = Call(request)
             val (route, match) = routes.firstNotNullOfOrNull { route ->
                 route.path.matchEntire(call.path)?.takeIf { route.method == call.method }?.let { route to it }
             } ?: throw HttpError(404)
@@ -81,9 +87,9 @@ class ChatServer(val state: ChatState = ChatState()) {
         }
         val upload = body as? ChatState.Upload
         val bytes = upload?.bytes ?: gson.toJson(body ?: emptyMap<String, Any>()).toByteArray()
-        exchange.responseHeaders.add("Content-Type", upload?.mimeType ?: "application/json")
-        exchange.sendResponseHeaders(status, bytes.size.toLong())
-        exchange.responseBody.use { it.write(bytes) }
+        return DefaultFullHttpResponse(HttpVersion.HTTP_1_1, HttpResponseStatus.valueOf(status), Unpooled.wrappedBuffer(bytes)).apply {
+            headers().set("Content-Type", upload?.mimeType ?: "application/json").set("Content-Length", bytes.size)
+        }
     }
 
     init {
@@ -262,7 +268,7 @@ class ChatServer(val state: ChatState = ChatState()) {
             .take(c.query["limit"]?.toInt() ?: PAGE)
     }
 
-    private fun chatJson(chat: ChatState.Chat): Map<String, Any?> {
+    fun chatJson(chat: ChatState.Chat): Map<String, Any?> {
         val last = chat.messages.lastOrNull()
         val customer = state.customers.getValue(chat.customer)
         return mapOf(
@@ -315,7 +321,7 @@ class ChatServer(val state: ChatState = ChatState()) {
 
     /** The "file" part of a multipart body: its name as sent, its type and its bytes. */
     private fun multipartFile(c: Call): Triple<String, String?, ByteArray> {
-        val boundary = c.exchange.requestHeaders.getFirst("Content-Type").orEmpty().substringAfter("boundary=").trim('"')
+        val boundary = c.request.headers()["Content-Type"].orEmpty().substringAfter("boundary=").trim('"')
         // ISO-8859-1 maps every byte to one char, so the file's bytes come back unchanged
         val body = String(c.bytes, Charsets.ISO_8859_1)
         for (part in body.split("--$boundary")) {

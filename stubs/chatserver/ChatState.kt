@@ -12,7 +12,10 @@ import java.util.UUID
  */
 class ChatState {
 
-    /** [kind] is "message.added", "message.changed", "chat.added", "chat.changed", "application.changed". */
+    /**
+     * [kind] is "message.added", "message.changed", "message.deleted", "chat.added", "chat.changed",
+     * "chat.deleted", "chat.typing", "application.changed" or "agent.changed".
+     */
     class Change(val kind: String, val application: Int, val customer: Int?, val data: Any?)
 
     fun interface Listener {
@@ -24,7 +27,7 @@ class ChatState {
         val organization: String,
         val secret: String,
         val attributes: MutableMap<String, Any?>,
-        val agents: List<Map<String, Any?>>,
+        val agents: List<MutableMap<String, Any?>>,
         val departments: Map<String, List<Map<String, Any>>>
     )
 
@@ -214,6 +217,35 @@ class ChatState {
         tell("message.changed", chat.application, chat.customer, message)
     }
 
+    /** Deletes [message] (the agent side of the server). */
+    @Synchronized
+    fun deleteMessage(message: Message) {
+        val chat = chats.getValue(message.chat)
+        chat.messages.remove(message)
+        tell("message.deleted", chat.application, chat.customer, message)
+    }
+
+    /** Deletes [chat] with its messages (the agent side of the server). */
+    @Synchronized
+    fun deleteChat(chat: Chat) {
+        chats.remove(chat.id)
+        tell("chat.deleted", chat.application, chat.customer, chat)
+    }
+
+    /** An agent typing [text] in [chat] (the agent side of the server); nothing is kept. */
+    @Synchronized
+    fun agentTyping(chat: Chat, agent: Int, text: String) {
+        tell("chat.typing", chat.application, chat.customer, mapOf("chat" to chat, "agent" to agent, "text" to text))
+    }
+
+    /** An agent coming on or going off line (the agent side of the server). */
+    @Synchronized
+    fun setAgentOnline(application: Int, agent: Int, online: Boolean) {
+        val data = applications.getValue(application).agents.first { it["id"] == agent }
+        data["is_online"] = online
+        tell("agent.changed", application, null, data)
+    }
+
     /** Marks what the other side wrote in [chat] read by the customer, or with [byAgent] by the agents. */
     @Synchronized
     fun readChat(chat: Chat, byAgent: Boolean = false) {
@@ -275,9 +307,9 @@ class ChatState {
                 "defaultChatTab" to 0, "teamOnline" to true, "chatVisible" to true
             ),
             listOf(
-                mapOf("id" to 4, "full_name" to "Maya Reed", "role" to "agent", "avatar" to null,
+                mutableMapOf("id" to 4, "full_name" to "Maya Reed", "role" to "agent", "avatar" to null,
                     "is_online" to true, "is_visible" to true, "visible_in_chat" to true),
-                mapOf("id" to 9, "full_name" to "Tom Hale", "role" to "admin", "avatar" to null,
+                mutableMapOf("id" to 9, "full_name" to "Tom Hale", "role" to "admin", "avatar" to null,
                     "is_online" to false, "is_visible" to true, "visible_in_chat" to true)
             ),
             mapOf(

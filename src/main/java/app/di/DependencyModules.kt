@@ -675,10 +675,10 @@ var domain: String = "com"
 var crunchDomain: String = "com"
 
 /**
- * The "hc.server.url" system property, when set, is the one host of the REST, knowledge-base and
- * gateway calls (a local chat server); otherwise each has its own.
+ * The "hc.server.url" system property, when set, is the one host of the REST, knowledge-base,
+ * gateway and socket calls (a local chat server); otherwise each has its own.
  */
-private val serverUrl: String? get() = System.getProperty("hc.server.url")
+internal val serverUrl: String? get() = System.getProperty("hc.server.url")
 
 fun getGatewayUrl(): String = serverUrl ?: "https://gateway.synevik.$domain"
 fun getDpsCrunchUrl(): String = serverUrl ?: "https://_dps_.crunch.$crunchDomain"

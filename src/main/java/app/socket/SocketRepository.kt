@@ -15,6 +15,7 @@ import com.synevik.library.repository.models.socket.new_api.SUnreadMessagesCount
 import com.synevik.library.repository.models.socket.new_api.application.SApplicationSettings
 import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
 import com.synevik.library.repository.models.socket.SocketTyping
+import app.di.serverUrl
 import config.getDomain
 import io.socket.client.IO
 import io.socket.client.Socket
@@ -224,22 +225,25 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
      * "/onliner" and "/socket.io".
      */
     private fun serviceSocketOptions() = IO.Options().apply {
-        forceNew = true
+        reconnection = true
         path = "/service-socket.io"
         transports = arrayOf("websocket")
     }
 
     private fun onlinerOptions() = IO.Options().apply {
-        forceNew = true
+        reconnection = true
         path = "/onliner"
         transports = arrayOf("websocket")
     }
 
     private fun socketIoOptions() = IO.Options().apply {
         path = "/socket.io"
-        forceNew = true
+        reconnection = true
         transports = arrayOf("websocket")
     }
+
+    /** The "hc.server.url" setting, when set, is the sockets' host too, as for the REST calls. */
+    private fun socket(url: String, options: IO.Options): Socket = IO.socket(serverUrl ?: url, options)
 
     /**
      * If a socket already exists and its connected() returns true, nothing is rebuilt and no handlers are
@@ -250,7 +254,7 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             if (it.connected()) return
         }
         messagingSocket =
-            IO.socket(
+            socket(
                 "https://$domain.synevik.${getDomain()}",
                 serviceSocketOptions()
             ).apply {
@@ -265,7 +269,7 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             if (it.connected()) return
         }
         onlinerSocket =
-            IO.socket(
+            socket(
                 "https://$domain.synevik.${getDomain()}",
                 onlinerOptions()
             ).apply {
@@ -280,7 +284,7 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
             if (it.connected()) return
         }
         typingSocket =
-            IO.socket(
+            socket(
                 "https://$domain.synevik.${getDomain()}",
                 socketIoOptions()
             ).apply {
@@ -785,7 +789,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
     fun disconnect() {
         messagingSocket?.disconnect()
         messagingSocket = null
+        typingSocket?.disconnect()
         typingSocket = null
+        onlinerSocket?.disconnect()
+        onlinerSocket = null
         initCount = 0
         initialized = false
     }
