@@ -77,8 +77,8 @@ class ItemListAdapter(
         var total: TextView
 
         init {
-            title = view.findViewById<TextView>(R.id.title)
-            total = view.findViewById<TextView>(R.id.total)
+            title = view.findViewById<TextView>(R.id.title)!!
+            total = view.findViewById<TextView>(R.id.total)!!
         }
     }
 
@@ -90,6 +90,6 @@ class ItemListAdapter(
                 "after",
                 true
             )
-        ) this.items = items.getItems() else this.items = items.getFinalItems()
+        ) this.items = items.items?.toMutableList() else this.items = items.finalItems
     }
 }

@@ -31,10 +31,10 @@ public class FirestoreRefs {
 
     public static Query getBusinessRef(Context context) {
         String whitelabelId = context.getString (R.string.config_whitelabel_id);
-        // An empty whitelabel id returns the user's whole "business" subcollection. Otherwise F is
-        // applied with field "wlId" and this id.
+        // An empty whitelabel id returns the user's whole "business" subcollection. Otherwise only
+        // the businesses whose "wlId" is this id.
         if (!whitelabelId.isEmpty ()) {
-            return usersCollection.document (getCurrentUserId (context)).collection ("business").F ("wlId", whitelabelId);
+            return usersCollection.document (getCurrentUserId (context)).collection ("business").whereEqualTo ("wlId", whitelabelId);
 
         } else {
             return usersCollection.document (getCurrentUserId (context)).collection ("business");
@@ -62,11 +62,11 @@ public class FirestoreRefs {
             context.startActivity (intent);
             return "";
         }
-        return FirebaseAuth.getInstance().getCurrentUser().K1();
+        return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 
     public static String newDocumentId() {
         // The collection name is a random number from 0 to 9999, turned into a string.
-        return firestore.collection("" + new Random().nextInt(10000)).J().k();
+        return firestore.collection("" + new Random().nextInt(10000)).document().getId();
     }
 }
