@@ -171,7 +171,23 @@ class ChatMessage() {
 
     /** A chat-bot question's answer form: the options offered, or the kind of value typed. */
     class Parameters(val options: List<OptionItem>?, val type: Type) {
-        enum class Type { BOOLEAN, COLLECTION, INT, FLOAT, DATE }
+        enum class Type {
+            BOOLEAN, COLLECTION, INT, FLOAT, DATE;
+
+            companion object {
+                /**
+                 * The answer a question's field type asks for: two options a yes or no, more a
+                 * choice; a number, a decimal or a date on their pickers; null a typed text.
+                 */
+                fun from(fieldType: String?, options: List<OptionItem>?): Type? = when {
+                    !options.isNullOrEmpty() -> if (options.size == 2) BOOLEAN else COLLECTION
+                    fieldType == "number" || fieldType == "integer" -> INT
+                    fieldType == "float" || fieldType == "decimal" -> FLOAT
+                    fieldType == "date" -> DATE
+                    else -> null
+                }
+            }
+        }
     }
 
     class Content {
@@ -196,7 +212,9 @@ class ChatMessage() {
         val workflow: String?,
         val workflowId: String?,
         val type: InputType,
-        val scheme: String?
+        val scheme: String?,
+        /** The kind of value the question asks for, as the server names it. */
+        val fieldType: String? = null
     ) {
         enum class InputType { COLLECTION, STRING, BLOCK_INPUT, NONE }
     }

@@ -77,7 +77,7 @@ class PreChatAdapter(
             is InputViewHolder -> {
                 val item = items[position]
                 holder.bind(item, (position + 1 until items.size).none { getItemViewType(it) == INPUT }, valuesListener)
-                holder.itemView.findViewById<EditText>(R.id.input).setText(values[item.key])
+                holder.itemView.findViewById<EditText>(R.id.input)?.setText(values[item.key])
             }
             is ButtonViewHolder -> holder.bind(valuesListener)
         }

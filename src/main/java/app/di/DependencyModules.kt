@@ -21,6 +21,10 @@ import com.synevik.library.utils.gson.LowercaseEnumTypeAdapterFactory
 import com.synevik.library.repository.storage.database.HcSdkDatabase
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import messaging.MessagesSender
+import app.chats.ChatListPresenter
+import chat.ChatViewModel
+import chat.updates.ChatsViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import memory.MemoryRepository
 import app.socket.SocketRepository
 import customer.CustomerRepository
@@ -687,7 +691,11 @@ fun getDpsUrl(): String = serverUrl ?: "https://_dps_.synevik.$domain"
 val repositoryModule: Module = module {
 }
 
+/** The view models of the SDK's screens. */
 val contextFactoryModule: Module = module {
+    viewModel { ChatListPresenter(androidContext(), get()) }
+    viewModel { ChatsViewModel(androidContext(), get()) }
+    viewModel { ChatViewModel(androidContext(), get(), get()) }
 }
 
 val databaseModule: Module = module {

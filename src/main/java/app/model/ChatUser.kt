@@ -14,6 +14,8 @@ class ChatUser() {
     /** The avatar's fill colour, drawn behind the initials. */
     var avatarColor: Int = 0
     val displayName: String? get() = name ?: email
+
+    fun name(): String? = name
     /** The picture shown instead of initials, such as the support team's. */
     var photoLabel: Drawable? = null
     var isSystemUser: Boolean = false

@@ -113,5 +113,5 @@ fun FragmentManager.clearFragments() {
 }
 
 fun FragmentManager.topFragmentTag(): String? {
-    return fragments.firstOrNull()?.tag
+    return fragments.lastOrNull()?.tag
 }

@@ -5,6 +5,8 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import androidx.annotation.ColorInt
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.core.graphics.ColorUtils as AndroidColorUtils
 
 /** Helpers the SDK's screens call on views, colours and sizes. */
@@ -36,3 +38,5 @@ fun Int.darker(): Int = AndroidColorUtils.blendARGB(this, Color.BLACK, 0.1f)
 fun View.getColorInt(id: Int): Int = resolveColor(id)
 
 fun Activity.closeActivity() = finish()
+
+fun FragmentManager.findFragmentWithTag(tag: String): Fragment? = findFragmentByTag(tag)

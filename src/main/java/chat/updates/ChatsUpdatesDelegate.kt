@@ -91,7 +91,7 @@ internal class ChatsUpdatesDelegate(
             }
 
             timeoutTasks.put(chatId, task)
-            handler.postDelayed(task, UPDATE_TIMEOUT_MILLIS)
+            handler.postDelayed(task ?: return@launch, UPDATE_TIMEOUT_MILLIS)
         }
     }
 

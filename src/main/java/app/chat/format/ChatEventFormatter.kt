@@ -8,10 +8,10 @@ import android.text.style.ForegroundColorSpan
 import androidx.core.content.res.ResourcesCompat
 import chat.ChatMessage
 import app.model.ChatUser
-import resources.R
+import com.synevik.library.R
 import spans.TypefaceSpanCompat
 import util.formatText
-import util.resolveColor
+import app.utils.resolveColor
 import android.text.Spanned
 
 /**

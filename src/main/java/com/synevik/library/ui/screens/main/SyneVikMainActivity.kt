@@ -41,18 +41,18 @@ import knowledgebase.KbBaseArticleFragment
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-import res.R
+import com.synevik.library.R
 
-import utils.addFragment
-import utils.attachFragment
-import utils.closeActivity
-import utils.contrastColor
-import utils.dp
-import utils.findFragmentWithTag
-import utils.replaceFragment
-import utils.resolveColor
-import utils.setStatusBarColor
-import utils.topFragmentTag
+import app.utils.addFragmentWithBackStack as addFragment
+import app.utils.attachFragment
+import app.utils.closeActivity
+import app.utils.contrastColor
+import app.utils.dp
+import app.utils.findFragmentWithTag
+import app.utils.replaceFragment
+import app.utils.resolveColor
+import app.utils.setStatusBarColor
+import app.utils.topFragmentTag
 
 import app.chats.ChatListPresenter
 import app.chats.ChatListPresenter.ScreenMode
@@ -138,7 +138,7 @@ internal class SyneVikMainActivity : BaseActivity(), BaseChatsFragment.Listener,
     
     override fun onBackPressed() {
         try {
-            val currentFragment = supportFragmentManager.fragments.first()
+            val currentFragment = supportFragmentManager.fragments.last()
             when (currentFragment) {
                 is ChatFragment -> {
                     onBackPressedDispatcher.onBackPressed()
@@ -203,7 +203,7 @@ internal class SyneVikMainActivity : BaseActivity(), BaseChatsFragment.Listener,
         supportFragmentManager.attachFragment(chatFragment, R.anim.chat_reopen_enter, R.anim.chat_exit)
     }
     
-    fun applyTheme(theme: HCTheme) {
+    override fun applyTheme(theme: HCTheme) {
         val options = viewModel.options
         val optionTheme = options.theme
         window.decorView.setBackgroundColor(resolveColor(optionTheme.chatArea.backgroundColor))
@@ -215,7 +215,7 @@ internal class SyneVikMainActivity : BaseActivity(), BaseChatsFragment.Listener,
         binding.placeholder.setPlaceholderColor(resolveColor(optionTheme.messageArea.backgroundColor).contrastColor)
         
         binding.branding.setTheme(viewModel.options.theme)
-        binding.branding.isVisible = viewModel.isBrandingEnabled
+        binding.branding.isVisible = viewModel.isBrandingEnabled()
         binding.branding.setOnClickListener { view ->
             onHeaderClick(view)
         }
@@ -366,8 +366,7 @@ internal class SyneVikMainActivity : BaseActivity(), BaseChatsFragment.Listener,
         if (isChatScreenMode) {
             openChat(
                 id = state.chatId,
-                isBanned = state.isBroadcast,
-                isBroadcast = isChat,
+                isBroadcast = state.isBroadcast,
                 isClosed = chatFragment != null,
             )
         }

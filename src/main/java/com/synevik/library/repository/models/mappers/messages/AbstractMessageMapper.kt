@@ -76,7 +76,8 @@ abstract class AbstractMessageMapper {
             workflow = workflow,
             workflowId = workflowId,
             type = inputType,
-            scheme = parameters.path
+            scheme = parameters.path,
+            fieldType = type
         )
     }
 
