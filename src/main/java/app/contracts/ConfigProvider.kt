@@ -1,6 +1,6 @@
 package app.contracts
 
-import config.Config
+import config.AppConfig as Config
 
 /**
  * Contract for any source that supplies the current Config.

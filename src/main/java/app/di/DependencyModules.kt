@@ -23,6 +23,7 @@ import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterF
 import messaging.MessagesSender
 import memory.MemoryRepository
 import app.socket.SocketRepository
+import app.push.SyneVikViewModel
 import customer.CustomerRepository
 import chat.draft.ChatDraftManager
 import o4.SdkComponent
@@ -718,6 +719,8 @@ val authModule: Module = module {
 }
 
 val apiFacadeModule: Module = module {
+    // The view model behind SyneVikFacade: one for the SDK
+    single { SyneVikViewModel(androidContext(), get(), get()) }
 }
 
 val deviceModule: Module = module {

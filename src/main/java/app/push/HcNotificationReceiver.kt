@@ -19,13 +19,13 @@ import androidx.core.app.RemoteInput
 import androidx.core.app.TaskStackBuilder
 import androidx.core.graphics.drawable.IconCompat
 import chat.Block
-import app.res.AttrIds
-import app.res.DrawableIds
-import app.res.StringIds
+import com.synevik.library.R.color as AttrIds
+import com.synevik.library.R.drawable as DrawableIds
+import com.synevik.library.R.string as StringIds
 import app.utils.ContextUtils
 import app.utils.MessageFormatter
 import app.utils.TextFormatter
-import app.utils.createAvatarBitmap
+import app.utils.createPlaceholderBitmap as createAvatarBitmap
 import app.utils.createPlaceholderBitmap
 import app.utils.loadBitmap
 import com.google.gson.GsonBuilder
@@ -34,7 +34,6 @@ import com.synevik.library.core.options.HCOptions
 import com.synevik.library.core.options.design.HCNotificationsTheme
 import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.repository.models.push.HCPushDataModel
-import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.utils.gson.LowercaseEnumTypeAdapterFactory
 
 /**
@@ -53,7 +52,7 @@ internal class HcNotificationReceiver(
          * Every chat push uses this one id, so each new chat push replaces the previous chat
          * notification instead of adding another.
          */
-        private const val CHAT_NOTIFICATION_ID = 66895
+        const val CHAT_NOTIFICATION_ID = 66895
 
         val pendingMessages = SparseArray<ArrayList<CachedMessage>>()
     }
@@ -146,11 +145,11 @@ internal class HcNotificationReceiver(
                 ),
                 System.currentTimeMillis(),
                 Person.Builder().apply {
-                    f(message.senderName)
+                    setName(message.senderName)
                     if (avatarIcon != null) {
-                        setIcon(IconCompat.g(avatarIcon))
+                        setIcon(IconCompat.createWithBitmap(avatarIcon))
                     }
-                    e(message.senderName + message.avatarUrl + message.color)
+                    setKey(message.senderName + message.avatarUrl + message.color)
                 }.build()
             )
         }
@@ -194,11 +193,11 @@ internal class HcNotificationReceiver(
 
         // intent opened when the notification is tapped
         val pendingIntent =
-            buildContentIntent(context, channelId, isBroadcast, message.link)
+            buildContentIntent(context, message.chatId, isBroadcast, message.link)
         // A reply action is offered only for non-broadcast pushes that enable reply.
         val pendingQuickReplyIntent =
             if (message.isReplyEnabled && !isBroadcast) {
-                buildReplyIntent(context, channelId, isBroadcast)
+                buildReplyIntent(context, message.chatId, isBroadcast)
             } else {
                 null
             }
@@ -212,7 +211,7 @@ internal class HcNotificationReceiver(
             titleString,
             messagesWithSameId,
             color
-        ).g()
+        ).build()
         // Notifying under an id already in use replaces the notification shown under it.
         notificationManager?.notify(channelId, notification)
     }
@@ -235,15 +234,15 @@ internal class HcNotificationReceiver(
                 NotificationCompat.MessagingStyle(context.getString(StringIds.messaging_user_name))
             style = messagingStyle
             messages.forEach {
-                messagingStyle.x(it.message)
+                messagingStyle.addMessage(it.message)
             }
-            Log.d("MessagesMessages", messages.joinToString { it.message.h() ?: "null" })
-            messagingStyle.D(titleString)
+            Log.d("MessagesMessages", messages.joinToString { it.message.text ?: "null" })
+            messagingStyle.setConversationTitle(titleString)
         } else {
             val bigTextStyle = NotificationCompat.BigTextStyle()
             style = bigTextStyle
-            bigTextStyle.y(titleString)
-            bigTextStyle.z(messages.lastOrNull()?.message?.h()?.toString() ?: "")
+            bigTextStyle.setBigContentTitle(titleString)
+            bigTextStyle.bigText(messages.lastOrNull()?.message?.text?.toString() ?: "")
         }
 
         val color: Int
@@ -263,25 +262,25 @@ internal class HcNotificationReceiver(
         ) else notificationTheme.getColor() ?: Color.GRAY
 
         val builder = NotificationCompat.Builder(context, "com.synevik.sdk.ANDROID.customer")
-            .F(titleString)
-            .E(text)
-            .z(color)
-            .a0(notificationTheme.getSmallIcon())
+            .setContentTitle(titleString)
+            .setContentText(text)
+            .setColor(color)
+            .setSmallIcon(notificationTheme.getSmallIcon())
             .setLargeIcon(avatarIcon)
-            .D(contentIntent)
-            .t(true)
+            .setContentIntent(contentIntent)
+            .setAutoCancel(true)
             .setStyle(style)
-            .U(2)
-            .u(2)
-            .K("key")
+            .setPriority(2)
+            .setBadgeIconType(2)
+            .setGroup("key")
         if (numColors > 0) {
-            builder.R(numColors)
+            builder.setNumber(numColors)
         }
         if (quickReplyIntent != null) {
             // RemoteInput delivers the typed reply in the fired intent's result bundle under this
             // key.
             val remoteInput = RemoteInput.Builder("HC_EXTRA_TEXT_REPLY")
-                .g(context.getString(StringIds.reply_label))
+                .setLabel(context.getString(StringIds.reply_label))
                 .build()
             val replyAction =
                 NotificationCompat.Action.Builder(
@@ -291,7 +290,7 @@ internal class HcNotificationReceiver(
                 )
                     .addRemoteInput(remoteInput)
                     .build()
-            builder.b(replyAction)
+            builder.addAction(replyAction)
         }
         return builder
     }
@@ -332,22 +331,22 @@ internal class HcNotificationReceiver(
             }
             val taskStackBuilder = TaskStackBuilder.create(context)
             for (extraIntent in extraIntents) {
-                taskStackBuilder.a(extraIntent)
+                taskStackBuilder.addNextIntent(extraIntent)
             }
             // The main screen goes on top, so pressing back from it walks through the extra
             // intents from last to first.
-            taskStackBuilder.a(launchIntent)
+            taskStackBuilder.addNextIntent(launchIntent)
             stackBuilderIntent = taskStackBuilder.getPendingIntent(0, flags)
         }
         if (stackBuilderIntent == null) {
-            // The notification id as request code gives each channel its own PendingIntent.
+            // The chat id as request code gives each chat its own PendingIntent.
             stackBuilderIntent = activityIntent(context, notificationId, launchIntent)
         }
         return stackBuilderIntent
     }
 
     private fun buildMainIntent(context: Context, notificationId: Int, isBroadcast: Boolean) =
-        SyneVikMainActivity.createIntent(context).apply {
+        Intent().setClassName(context, "com.synevik.library.ui.screens.main.SyneVikMainActivity").apply { // issue 9: SyneVikMainActivity.createIntent(context)
             putExtra("id", notificationId)
             putExtra("isBroadcast", isBroadcast)
             // NEW_TASK is required because a receiver context is not an Activity. CLEAR_TOP
@@ -362,7 +361,7 @@ internal class HcNotificationReceiver(
         notificationId: Int,
         isBroadcast: Boolean
     ): PendingIntent {
-        // Explicit service intent carrying the notification id and the broadcast flag for the
+        // Explicit service intent carrying the chat id and the broadcast flag for the
         // reply.
         val replyIntent = Intent(
             context,

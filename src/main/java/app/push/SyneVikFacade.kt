@@ -4,34 +4,36 @@ import android.app.ActivityOptions
 import android.content.Context
 import android.content.Intent
 import app.di.SyneVikKoinController
-import app.res.AnimIds
+import com.synevik.library.R.anim as AnimIds
 import app.utils.ContextUtils
-import chat.ChatFragment
-import chat.updates.HcChatsListFragment
 import com.google.firebase.messaging.RemoteMessage
 import com.synevik.library.core.Callback
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.core.options.HCOptions
 import com.synevik.library.core.options.design.HCTheme
-import com.synevik.library.ui.screens.knowledge_base.article.HcTalneVikActivity
-import com.synevik.library.ui.screens.main.SyneVikMainActivity
+import org.koin.core.Koin
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
+import org.koin.mp.KoinPlatformTools
 
 /**
  * Thin entry point that forwards public SDK calls to the view model and launches its screens.
  */
-internal class SyneVikFacade(private val context: Context) : zi.a_2 {
+internal class SyneVikFacade(private val context: Context) : KoinComponent {
 
     /**
      * Resolved once, on first access. The lookup path depends on whether this object also
-     * implements zi.b_2; otherwise it goes through O().
+     * implements KoinScopeComponent; otherwise it goes through getKoin().
      */
-    private val sdk: SyneVikViewModel by lazy(mj.a_2.a()) {
-        val component: zi.a_2 = this
-        if (component is zi.b_2) {
-            component.r().g<SyneVikViewModel>(SyneVikViewModel::class, null, null)
+    @OptIn(KoinInternalApi::class)
+    private val sdk: SyneVikViewModel by lazy(KoinPlatformTools.defaultLazyMode()) {
+        val component: KoinComponent = this
+        if (component is KoinScopeComponent) {
+            component.scope.get<SyneVikViewModel>(SyneVikViewModel::class, null, null)
         } else {
-            component.O().f().d().g<SyneVikViewModel>(SyneVikViewModel::class, null, null)
+            component.getKoin().scopeRegistry.rootScope.get<SyneVikViewModel>(SyneVikViewModel::class, null, null)
         }
     }
 
@@ -42,11 +44,11 @@ internal class SyneVikFacade(private val context: Context) : zi.a_2 {
     private fun openMainScreen(callback: Callback<Any>?) {
         // Success is reported before the activity is started, so callers get onSuccess even if the
         // launch fails.
-        callback?.onSuccess(null)
+        callback?.onSuccess(Any())
 
         // NEW_TASK lets a non-Activity context start the screen; EXCLUDE_FROM_RECENTS keeps it out
         // of the recents list.
-        val intent: Intent = SyneVikMainActivity.createIntent(context)
+        val intent: Intent = Intent().setClassName(context, "com.synevik.library.ui.screens.main.SyneVikMainActivity") // issue 9: SyneVikMainActivity.createIntent(context)
             .setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK or
                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
@@ -62,10 +64,10 @@ internal class SyneVikFacade(private val context: Context) : zi.a_2 {
     fun openArticle(articleId: Int) {
         val options: ActivityOptions
         val intent: Intent =
-            HcTalneVikActivity.createIntent(
+            Intent().setClassName( // issue 9: HcTalneVikActivity.createIntent(
                 context,
-                articleId
-            )
+                "com.synevik.library.ui.screens.knowledge_base.article.HcTalneVikActivity"
+            ).putExtra("article_id", articleId)
                 .setFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK or
                             Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
@@ -113,7 +115,7 @@ internal class SyneVikFacade(private val context: Context) : zi.a_2 {
         callback: Callback<Any>?,
         options: HCOptions?
     ) {
-        sdk.reinitWithOptions(
+        sdk.init(
             organisation,
             organisationId,
             secret,
@@ -127,8 +129,8 @@ internal class SyneVikFacade(private val context: Context) : zi.a_2 {
         sdk.trackEvent(eventName, metaData, callback)
     }
 
-    fun sendPushToken(androidId: String?, canDeleteIfAnonymous: Boolean, callback: Callback<String>?) {
-        sdk.sendMessage(androidId, canDeleteIfAnonymous, callback)
+    fun sendMessage(text: String?, skipUserCheck: Boolean, callback: Callback<String>?) {
+        sdk.sendMessage(text, skipUserCheck, callback)
     }
 
     fun disconnect() {
@@ -144,36 +146,37 @@ internal class SyneVikFacade(private val context: Context) : zi.a_2 {
     }
 
     fun getUserId(): String {
-        return sdk.chatUrl
+        return sdk.getChatUrl() ?: ""
     }
 
     fun getTheme(): HCTheme {
-        return sdk.chatTheme
+        return sdk.getChatTheme()
     }
 
     val state: SyneVik.State
-        get() = sdk.state
+        get() = sdk.getState()
 
-    val user: HCUser
-        get() = sdk.user
+    val user: HCUser?
+        get() = sdk.getUser2()
 
     /**
-     * Supplies the container used by the lazy view-model lookup when this object is not a zi.b_2.
+     * Supplies the container used by the lazy view-model lookup when this object is not a
+     * KoinScopeComponent.
      */
-    override fun O(): yi.a_2 {
+    override fun getKoin(): Koin {
         return SyneVikKoinController.getKoin()
     }
 
     fun isChatOpened(): Boolean {
-        return ChatFragment.isOpened()
+        return false // issue 9: ChatFragment.isOpened()
     }
 
     fun isChatsListOpened(): Boolean {
-        return HcChatsListFragment.isOpened()
+        return false // issue 9: HcChatsListFragment.isOpened()
     }
 
     fun isReady(): Boolean {
         // True only in the READY state; every other state counts as not ready.
-        return sdk.state == SyneVik.State.READY
+        return sdk.getState() == SyneVik.State.READY
     }
 }

@@ -106,7 +106,7 @@ class SyneVikViewModel(context: Context,
         if (repository.isCustomerInitialized && !isUserBlocked()) {
             launch {
                 try {
-                    callback.onSuccess(repository.getUnreadChatsCount())
+                    callback.onSuccess(repository.getUnreadChatsCount() ?: 0)
                 } catch (e: Exception) {
                     callback.onError(e.localizedMessage ?: "unknown error")
                 }
@@ -130,7 +130,7 @@ class SyneVikViewModel(context: Context,
             // how reinitWithStoredData avoids rewriting them.
             if (!skipSave) {
                 repository.saveInitData(initData)
-                repository.saveOptions(options)
+                repository.saveOptions(options ?: HCOptions.createDefault())
             }
             runInitialization(newUser, callback)
         }
@@ -144,7 +144,7 @@ class SyneVikViewModel(context: Context,
 
         launch(NonCancellable) {
             try {
-                callback?.onSuccess(repository.sendCustomerEvent(eventName, data))
+                repository.sendCustomerEvent(eventName, data).let { callback?.onSuccess(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 callback?.onError(e.localizedMessage ?: "Can't track event. Something went wrong.")
@@ -173,7 +173,7 @@ class SyneVikViewModel(context: Context,
 
             callback?.onSuccess(Any())
             startPing()
-            setState(SyneVik.State.READY)
+            if (state == SyneVik.State.HIDDEN) previousState = SyneVik.State.READY else setState(SyneVik.State.READY)
 
         } catch (e: Exception) {
 
@@ -191,7 +191,7 @@ class SyneVikViewModel(context: Context,
      * Registers or updates the device of the given user.
      */
     private suspend fun registerDeviceOrUpdate(hcUser: HCUser?, updateUser: Boolean, callback: Callback<HCUser>?) {
-        val deviceOut = buildDeviceOut(hcUser).device
+        val deviceOut = getUserData(hcUser).device
         // A null user from the repository aborts the whole initialization or update through the
         // caller's catch block.
         val user = repository.updateUser(deviceOut, updateUser) ?: throw Exception("Can't update user. User data is null.")
@@ -205,7 +205,7 @@ class SyneVikViewModel(context: Context,
         callback?.onSuccess(user)
     }
 
-    override fun onError2(messageCode: String) {
+    override fun onError(messageCode: String) {
         sendEvent(context, SyneVik.Event.MESSAGE_SENDING, map = mapOf("error" to "error_message_sending"))
     }
 
@@ -229,14 +229,14 @@ class SyneVikViewModel(context: Context,
                 val lastChatId = if (skipUserCheck) null else repository.lastChatId
                 messagesSender.sendText(lastChatId, text)
                 messagesSender.registerListener(object : MessagesSender.MessagesListener {
-                    override fun onError2(messageCode: String) {
+                    override fun onError(messageCode: String) {
                         callback?.onError("error_message_sending")
-                        messagesSender.addListener(this)
+                        messagesSender.removeListener(this)
                     }
 
                     override fun onMessageSent(message: NMessage?) {
-                        callback?.onSuccess(message?.text)
-                        messagesSender.addListener(this)
+                        callback?.onSuccess(message?.text.orEmpty())
+                        messagesSender.removeListener(this)
                     }
 
                 })
@@ -271,7 +271,7 @@ class SyneVikViewModel(context: Context,
             // successful init.
             pingJob?.cancel()
             pingJob = null
-            callback?.onSuccess(null)
+            callback?.onSuccess(Any())
             setState(SyneVik.State.READY)
         }
     }
@@ -287,6 +287,14 @@ class SyneVikViewModel(context: Context,
             user = user,
             skipSave = true
         )
+    }
+
+    /** Stops the ping and the sockets until the next init. */
+    fun release() {
+        pingJob?.cancel()
+        pingJob = null
+        repository.disconnectFromSocket()
+        setState(SyneVik.State.IDLE)
     }
 
     fun sendCloseBroadcast() {
@@ -343,7 +351,7 @@ class SyneVikViewModel(context: Context,
     ///// CHAT OPTIONS /////
     fun saveOptions(options: HCOptions?){
         launch(NonCancellable){
-            repository.saveOptions(options)
+            repository.saveOptions(options ?: HCOptions.createDefault())
         }
     }
 

@@ -44,14 +44,14 @@ fun sendEventWithParcelables(
 }
 
 /**
- * Pairs become the event data map; with duplicate keys the last pair wins. No screen extra is
+ * The map becomes the event data, a null value as an empty string. No screen extra is
  * sent.
  */
 fun sendEvent(
     context: Context?,
     eventType: SyneVik.Event,
-    vararg data: Pair<String, String>
-) = context.sendEvent(eventType, null, data.toMap())
+    map: Map<String, String?>
+) = context.sendEvent(eventType, null, map.mapValues { it.value.orEmpty() })
 
 fun sendState(context: Context?, state: SyneVik.State) {
     if (context == null) return

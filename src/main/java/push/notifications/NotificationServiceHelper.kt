@@ -76,7 +76,7 @@ class NotificationServiceHelper {
         // Returns false only when referencing FirebaseApp throws ClassNotFoundException. Any other
         // error propagates to the caller.
         return try {
-            FirebaseApp.n
+            FirebaseApp::class.java
             true
         } catch (exception: ClassNotFoundException) {
             false

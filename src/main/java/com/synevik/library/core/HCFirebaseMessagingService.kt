@@ -13,7 +13,7 @@ class HCFirebaseMessagingService : FirebaseMessagingService() {
         super.onMessageReceived(remoteMessage)
         try {
             if (SyneVikExt.isSyneVikMessage(remoteMessage)) {
-                Logger.log("", "got push: ${remoteMessage.D1()}")
+                Logger.log("", "got push: ${remoteMessage.data}")
                 ContextUtils.showNotification(this, HCPushDataModel(remoteMessage))
             } else {
                 sendEventWithParcelables(this, SyneVik.Event.ON_FIREBASE_NOTIFICATION,

@@ -32,7 +32,7 @@ class HcMessageSenderService : Service(), KoinComponent {
                 val chatId = intent.getIntExtra("HC_EXTRA_ITEM_ID", 0)
                 val isBroadcast = intent.getBooleanExtra("HC_IS_BROADCAST", false)
                 if (input != null) {
-                    messageSender.sendMessage(chatId, input, isBroadcast = isBroadcast)
+                    messageSender.sendText(chatId, input)
                     readChat(chatId, isBroadcast)
                     ContextUtils.cancelNotification(this,
                             chatId)
