@@ -10,7 +10,7 @@ import android.provider.MediaStore
 import androidx.core.content.FileProvider
 import java.io.File
 import java.io.IOException
-import textutil.StringUtils
+import app.utils.StringUtils
 import filepicker.FilePickerPreferences
 
 /**

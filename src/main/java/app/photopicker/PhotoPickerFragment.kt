@@ -24,8 +24,8 @@ import app.files.DocInfo
 import app.photoadapter.PhotoAdapter
 import app.picker.FilePicker
 import app.picker.PermissionHelper
-import app.prefs.FilePickerPreferences
-import app.selection.DocumentSelectionCallback
+import filepicker.FilePickerPreferences
+import selection.DocumentSelectionCallback
 import app.ui.binding.PhotoPickerBinding
 import ui.base.BaseFragment
 import java.io.IOException
@@ -38,7 +38,7 @@ class PhotoPickerFragment : BaseFragment(), DocumentSelectionCallback {
      * Valid only between onCreateView and onDestroyView; any access outside that window throws.
      */
     private val binding get() = _binding!!
-    private var listener: Callback? = null
+    private var listener: app.callback.Callback? = null
     private var adapter: PhotoAdapter? = null
     private var selectMenuItem: MenuItem? = null
     private var fileHelper: ImageCapture? = null
@@ -73,7 +73,7 @@ class PhotoPickerFragment : BaseFragment(), DocumentSelectionCallback {
         super.onAttach(context)
 
         // The host activity must implement Callback, or attaching fails.
-        if (context is Callback) {
+        if (context is app.callback.Callback) {
             listener = context
         } else {
             throw RuntimeException(
@@ -151,7 +151,6 @@ class PhotoPickerFragment : BaseFragment(), DocumentSelectionCallback {
         if (item.itemId == R.id.select_menu) {
 
             adapter?.apply {
-                clearSelection()
 
                 // A checked item means everything is selected, so a tap clears the saved files.
                 // Otherwise the tap saves the adapter's selection as type 1.
@@ -162,7 +161,7 @@ class PhotoPickerFragment : BaseFragment(), DocumentSelectionCallback {
                         it.setIcon(R.drawable.picker_ic_select_all)
 
                     } else {
-                        clearSelection()
+                        selectAll()
 
                         FilePickerPreferences.saveSelection(
                             selectedFiles(),
@@ -262,7 +261,7 @@ class PhotoPickerFragment : BaseFragment(), DocumentSelectionCallback {
     }
 
     private fun updateFiles(dirs: List<DocFilesInfo>) {
-        with(binding) {
+        with(_binding ?: return) {
             view ?: return
             val allItems = mutableListOf<DocInfo>()
 

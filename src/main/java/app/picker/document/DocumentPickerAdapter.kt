@@ -10,12 +10,12 @@ import android.widget.Filterable
 import app.ui.binding.CheckBoxItemBinding
 import com.synevik.library.utils.views.HCSmoothCheckBox
 import androidx.recyclerview.widget.RecyclerView
-import res.AttrIds
-import res.ChatViewTypes
-import res.Drawables
+import com.synevik.library.R.color as AttrIds
+import com.synevik.library.R.layout as ChatViewTypes
+import com.synevik.library.R.drawable as Drawables
 import filepicker.FilePickerPreferences
-import models.Document
-import models.DocumentMetadata
+import app.documents.Document
+import app.documents.DocumentMetadata
 import selection.DocumentSelectionCallback
 import selection.SelectableAdapter
 import java.util.Locale
@@ -36,16 +36,16 @@ internal class DocumentPickerAdapter(
             // checkbox is left unchanged here.
             if (FilePickerPreferences.getMaxCount() == 1) {
                 FilePickerPreferences.add(path, 2)
-            } else if (binding.checkBox.isChecked) {
+            } else if (binding.checkbox.isChecked) {
                 path?.let { FilePickerPreferences.remove(it,2) }
-                binding.checkBox.setChecked(!binding.checkBox.isChecked, true)
-                binding.checkBox.visibility = View.GONE
+                binding.checkbox.setChecked(!binding.checkbox.isChecked, true)
+                binding.checkbox.visibility = View.GONE
             } else if (FilePickerPreferences.canSelectMore()) {
                 FilePickerPreferences.add(path, 2)// select file
-                binding.checkBox.setChecked(!binding.checkBox.isChecked, true)
-                binding.checkBox.visibility = View.VISIBLE
+                binding.checkbox.setChecked(!binding.checkbox.isChecked, true)
+                binding.checkbox.visibility = View.VISIBLE
             }
-            return callback?.onSelectionChanged()
+            return callback?.updateSelectMenu()
         }
 
         fun bind(document: Document, callback: DocumentSelectionCallback?) {
@@ -55,31 +55,31 @@ internal class DocumentPickerAdapter(
 
             // Detail text is shown only for the default or generic icon; other icons hide it.
             if (iconRes == Drawables.defaultFileIcon || iconRes == Drawables.genericFileIcon) {
-                binding.detailText.visibility = View.VISIBLE
-                binding.detailText.text = metadata?.detail
+                binding.textDetail.visibility = View.VISIBLE
+                binding.textDetail.text = metadata?.detail
             } else {
-                binding.detailText.visibility = View.GONE
+                binding.textDetail.visibility = View.GONE
             }
 
-            binding.titleText.text = document.name
+            binding.text.text = document.name
             // Size arrives as text: "2048" becomes 2048L, while null or a non-numeric value such
             // as "abc" is shown as zero.
             val size = document.size?.toLongOrNull() ?: 0L
-            binding.subtitleText.text = Formatter.formatShortFileSize(context, size)
+            binding.textSubtitle.text = Formatter.formatShortFileSize(context, size)
             binding.root.setOnClickListener {
              toggleDocument(document,callback)
             }
             // Clears the listener before isChecked is set below, so rebinding a recycled view does
             // not call toggleSelection for the previously bound document.
-            binding.checkBox.setOnCheckedChangeListener(null)
-            binding.checkBox.setOnClickListener {
+            binding.checkbox.setOnCheckedChangeListener(null)
+            binding.checkbox.setOnClickListener {
                 toggleDocument(document,callback)
             }
-            binding.checkBox.isChecked = isSelected(document)
+            binding.checkbox.isChecked = isSelected(document)
             binding.root.setBackgroundResource(if (isSelected(document)) AttrIds.selectedItemBackground else AttrIds.itemBackground)
-            binding.checkBox.visibility = if (isSelected(document)) View.VISIBLE else View.GONE
-                binding.checkBox.setOnCheckedChangeListener(object : HCSmoothCheckBox.OnCheckedChangeListener {
-                override fun a(
+            binding.checkbox.visibility = if (isSelected(document)) View.VISIBLE else View.GONE
+                binding.checkbox.setOnCheckedChangeListener(object : HCSmoothCheckBox.OnCheckedChangeListener {
+                override fun onCheckedChanged(
                     checkBox: HCSmoothCheckBox,
                     isChecked: Boolean
                 ) {
@@ -119,7 +119,7 @@ internal class DocumentPickerAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DocumentViewHolder {
-        val view = LayoutInflater.from(context).inflate(ChatViewTypes.fileItem, parent, false)
+        val view = LayoutInflater.from(context).inflate(ChatViewTypes.file_item, parent, false)
         return DocumentViewHolder(view)
     }
 

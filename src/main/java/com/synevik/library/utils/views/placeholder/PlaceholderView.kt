@@ -10,6 +10,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import com.synevik.library.R
 
 /** The loading, empty and error state of a screen: a progress ring, or an image with texts. */
 class PlaceholderView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
@@ -44,6 +45,15 @@ class PlaceholderView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun showError(@StringRes message: Int) = showMessage(message)
+
+    /** The message under a file picture, as the pickers show that they found nothing. */
+    fun showWithImage(@StringRes message: Int) {
+        showMessage(message)
+        image.setImageResource(R.drawable.ic_file)
+        image.visibility = VISIBLE
+    }
+
+    fun hideMsg() = clear()
 
     /** Shows the progress ring over an otherwise empty view, or hides the view. */
     fun showProgress(show: Boolean) {

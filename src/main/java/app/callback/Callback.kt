@@ -3,7 +3,7 @@ package app.callback
 /**
  * A single completion callback with no arguments and no result.
  */
-interface Callback2 {
+interface Callback {
 
     fun onDone()
 }

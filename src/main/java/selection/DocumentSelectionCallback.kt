@@ -1,0 +1,6 @@
+package selection
+
+/** Told when the picked files change. */
+interface DocumentSelectionCallback {
+    fun updateSelectMenu()
+}
