@@ -27,6 +27,7 @@ import chat.updates.ChatsViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
 import memory.MemoryRepository
 import app.socket.SocketRepository
+import app.push.SyneVikViewModel
 import customer.CustomerRepository
 import chat.draft.ChatDraftManager
 import o4.SdkComponent
@@ -726,6 +727,8 @@ val authModule: Module = module {
 }
 
 val apiFacadeModule: Module = module {
+    // The view model behind SyneVikFacade: one for the SDK
+    single { SyneVikViewModel(androidContext(), get(), get()) }
 }
 
 val deviceModule: Module = module {
