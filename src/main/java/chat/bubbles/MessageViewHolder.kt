@@ -26,8 +26,8 @@ class MessageViewHolder(
     private val listener: MessagesListener,
 ) : RecyclerView.ViewHolder(itemView), HcMessageView.TextListener {
 
-    private val messageView: HcMessageView = itemView.findViewById<HcMessageView>(R.id.message_view)
-    private val timeText: TextView = itemView.findViewById<TextView>(R.id.message_time)
+    private val messageView: HcMessageView = itemView.findViewById<HcMessageView>(R.id.message_view)!!
+    private val timeText: TextView = itemView.findViewById<TextView>(R.id.message_time)!!
     private val statusText: TextView? = itemView.findViewById<TextView>(R.id.message_status)
     private val nameText: TextView? = itemView.findViewById<TextView>(R.id.message_name)
     private val avatar: AvatarView? = itemView.findViewById<AvatarView>(R.id.message_avatar)

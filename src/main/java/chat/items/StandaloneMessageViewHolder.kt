@@ -16,7 +16,7 @@ class StandaloneMessageViewHolder(
     private val listener: MessagesListener,
 ) : RecyclerView.ViewHolder(itemView) {
 
-    private val text: TextView = itemView.findViewById<TextView>(R.id.message_system_text)
+    private val text: TextView = itemView.findViewById<TextView>(R.id.message_system_text)!!
 
     fun bind(message: ChatMessage) {
         val context = itemView.context

@@ -42,6 +42,11 @@ internal class HcChatsListFragment : BaseFragment() {
 
         fun isFirstLaunch(): Boolean = firstLaunch
 
+        /** Whether a chats list is on screen (attached) now. */
+        private var opened = false
+
+        fun isOpened(): Boolean = opened
+
         fun newInstance(): HcChatsListFragment = HcChatsListFragment()
     }
 
@@ -83,6 +88,7 @@ internal class HcChatsListFragment : BaseFragment() {
             listener = (parentFragment as Listener)
         }
 
+        opened = true
         context.sendEvent(SyneVik.Event.SCREEN_OPENED, screen = SyneVik.Screen.CHATS_LIST)
     }
 
@@ -192,6 +198,7 @@ internal class HcChatsListFragment : BaseFragment() {
     override fun onDetach() {
         super.onDetach()
         listener = null
+        opened = false
 
         context.sendEvent(SyneVik.Event.SCREEN_CLOSED, screen = SyneVik.Screen.CHATS_LIST)
     }

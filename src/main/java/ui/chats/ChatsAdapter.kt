@@ -139,12 +139,12 @@ internal class ChatsAdapter(
     }
 
     private inner class ChatViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val avatar: AvatarView = view.findViewById<AvatarView>(R.id.chat_avatar)
-        private val name: TextView = view.findViewById<TextView>(R.id.chat_name)
-        private val message: TextView = view.findViewById<TextView>(R.id.chat_message)
-        private val time: TextView = view.findViewById<TextView>(R.id.chat_time)
-        private val unread: TextView = view.findViewById<TextView>(R.id.chat_unread)
-        private val online: View = view.findViewById<View>(R.id.chat_online)
+        private val avatar: AvatarView = view.findViewById<AvatarView>(R.id.chat_avatar)!!
+        private val name: TextView = view.findViewById<TextView>(R.id.chat_name)!!
+        private val message: TextView = view.findViewById<TextView>(R.id.chat_message)!!
+        private val time: TextView = view.findViewById<TextView>(R.id.chat_time)!!
+        private val unread: TextView = view.findViewById<TextView>(R.id.chat_unread)!!
+        private val online: View = view.findViewById<View>(R.id.chat_online)!!
 
         fun bind(chat: Chat) {
             val agentId = chat.agent ?: chat.supportIds.firstOrNull()
