@@ -11,6 +11,8 @@ object Logger {
 
     fun debug(tag: String, message: String) = log(tag, message)
 
+    fun logDebug(tag: String, message: String) = log(tag, message)
+
     fun w(tag: String, message: String) {
         Log.w(tag, message)
     }

@@ -197,7 +197,10 @@ class MessagesSender(
 
         if (info.state == WorkInfo.State.FAILED) {
             val fileName = data.getString("fileName")
+            notifying = true
             fileListeners[fileName]?.forEach { it.get()?.onFileFinished(fileName, true) }
+            notifying = false
+            flushPendingListeners()
             uploadIds.remove(fileName)
         } else if (map.isEmpty()) {
             onUploadProgress(info.progress)
@@ -218,6 +221,10 @@ class MessagesSender(
                     forEach { it.fileInfo = fileInfo }
                     forEach { persistAndSend(it) }
                 }
+                notifying = true
+                fileListeners[fileName]?.forEach { it.get()?.onFileFinished(fileName, false) }
+                notifying = false
+                flushPendingListeners()
             }
         }
     }
@@ -314,6 +321,7 @@ class MessagesSender(
             notifying = true
             fileListeners[fileName]?.forEach { it.get()?.onFileFinished(fileName, true) }
             uploadIds.remove(fileName)
+            messageIdsByFile.remove(fileName)
             notifying = false
             flushPendingListeners()
         } else {
@@ -436,6 +444,7 @@ class MessagesSender(
         // Without network the message is saved again and a single polling job waits for
         // connectivity.
         if (isNetworkAvailable() && !sendingInProgress) {
+            sendingInProgress = true
             launch(Dispatchers.Main) {
                 try {
                     val request = MessageRequest(message)
@@ -488,13 +497,13 @@ class MessagesSender(
                     // listeners.
                     if (!e.isUnauthorizedOrForbidden()) {
                         senderCache.save(message)
-                        resendCurrent()
                     }
                     listeners.forEach { it.get()?.onError(e.localizedMessage ?: "unknown error") }
                 } finally {
-                    // After every attempt, successful or not, the next cached message for the
-                    // current chat is pushed.
-                    resendCurrent()
+                    // After every attempt, successful or not, the next cached message is pushed,
+                    // the current chat's first.
+                    sendingInProgress = false
+                    trySend()
                 }
             }
         } else {

@@ -2,7 +2,10 @@ package messaging
 
 import fh.ChatMessage
 
-/** The outbox: messages waiting to be sent. */
+/**
+ * The outbox: messages waiting to be sent. findByChat and first hand the earliest waiting message
+ * over for sending and take it out; a message that failed stays, listed by messagesFor only.
+ */
 interface SenderCache {
     fun save(message: ChatMessage)
     fun findByChat(chatId: Int?): ChatMessage?
@@ -10,7 +13,7 @@ interface SenderCache {
     fun messagesFor(chatId: Int): List<ChatMessage>
 }
 
-/** The outbox in memory, in the order the messages were saved. */
+/** The outbox in memory, earliest message first. */
 class DefaultSenderCache : SenderCache {
     private val messages = LinkedHashMap<String, ChatMessage>()
 
@@ -20,11 +23,14 @@ class DefaultSenderCache : SenderCache {
     }
 
     @Synchronized
-    override fun findByChat(chatId: Int?): ChatMessage? = messages.values.firstOrNull { it.chatId == chatId }
+    override fun findByChat(chatId: Int?): ChatMessage? = take { it.chatId == chatId }
 
     @Synchronized
-    override fun first(): ChatMessage? = messages.values.firstOrNull()
+    override fun first(): ChatMessage? = take { true }
 
     @Synchronized
     override fun messagesFor(chatId: Int): List<ChatMessage> = messages.values.filter { it.chatId == chatId }
+
+    private fun take(filter: (ChatMessage) -> Boolean): ChatMessage? =
+        messages.values.filter { !it.failed && filter(it) }.minByOrNull { it.timestamp }?.also { messages.remove(it.id) }
 }

@@ -1,12 +1,12 @@
 package app.ui.messages
 
 import attachments.Attachment
-import logging.AnalyticsKit
+import logging.Logger as AnalyticsKit
 import messaging.MessagesSender
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import org.koin.core.context.GlobalContext
+import app.di.SyneVikKoinController
 
 abstract class LoadingDelegate :
     KoinComponent,
@@ -24,11 +24,11 @@ abstract class LoadingDelegate :
         manager.nextId()
     }
 
-    override fun getKoin(): Koin = GlobalContext.get()
+    override fun getKoin(): Koin = SyneVikKoinController.getKoin()
 
     fun subscribe(fileData: Attachment?) {
         // A missing name returns here before assigning, so any earlier fileName stays in place.
-        fileName = fileData?.getFileName()
+        fileName = fileData?.fileName
                 ?: return setLoadingState(false)
 
         val isUpload = manager.hasUpload(fileName!!)
@@ -72,7 +72,7 @@ abstract class LoadingDelegate :
 
     abstract fun setLoadingState(loading: Boolean)
 
-    override fun getListenerId(): Int {
+    override val listenerId: Int get() {
         return progressLimit
     }
 }

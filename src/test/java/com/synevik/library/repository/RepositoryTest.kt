@@ -11,6 +11,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -119,5 +120,18 @@ class RepositoryTest {
         state.sessions.clear()
 
         assertEquals(1, repository.getUnreadChatsCount())
+    }
+
+    @Test
+    fun chatDraftIsKeptUntilRemoved() = runBlocking {
+        signIn()
+        val chat = state.createChat(customer(), null, mapOf("text" to "Hello"))
+
+        repository.saveDraftMessage(chat.id, "The fryer is")
+        assertEquals("The fryer is", repository.getChatsPage(pageNumber = 0).single().draft)
+        assertEquals("The fryer is", repository.loadDraftMessage(chat.id))
+
+        repository.removeDraftMessage(chat.id)
+        assertNull(repository.loadDraftMessage(chat.id))
     }
 }

@@ -23,7 +23,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import org.koin.core.context.GlobalContext
+import app.di.SyneVikKoinController
 import logging.Logger
 import app.remote.RemoteRepository
 import java.io.UnsupportedEncodingException
@@ -138,10 +138,10 @@ internal class UploadWorker(private val appContext: Context, workerParams: Worke
     }
 
     /**
-     * Dependencies come from the global Koin context, so Koin must be started before this worker
+     * Dependencies come from the SDK's Koin container, so it must be started before this worker
      * runs.
      */
-    override fun getKoin(): Koin = GlobalContext.get()
+    override fun getKoin(): Koin = SyneVikKoinController.getKoin()
 
     companion object {
         fun enqueueUpload(
