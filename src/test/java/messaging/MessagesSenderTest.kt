@@ -62,9 +62,9 @@ class MessagesSenderTest {
         override fun setLoadingState(loading: Boolean) {
             states.add(loading)
         }
-        override fun onFileFinished(fileName: String?, isSuccess: Boolean) {
-            finished.add(isSuccess)
-            super.onFileFinished(fileName, isSuccess)
+        override fun onFileFinished(fileName: String?, byError: Boolean) {
+            finished.add(byError)
+            super.onFileFinished(fileName, byError)
         }
     }
 
