@@ -41,9 +41,9 @@ class MessagesSenderTest {
     private val sender: MessagesSender = koin.get()
 
     init {
-        // WorkManager as the app's startup provider sets it up (Robolectric starts no providers),
-        // anew for each test
-        val configuration = Configuration.Builder().build()
+        // WorkManager as the app's startup provider sets it up in the app's process (Robolectric
+        // starts no providers), anew for each test
+        val configuration = Configuration.Builder().setDefaultProcessName(context.packageName).build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(context, configuration, WorkManagerTaskExecutor(configuration.taskExecutor), true))
     }
 
