@@ -15,19 +15,19 @@ import com.synevik.library.core.SyneVik
 import com.synevik.library.utils.views.swipe_back.SwipeBackLayout
 import databinding.ImagePreviewerBinding
 import download.Downloader
-import extensions.animateGone
-import extensions.animateVisible
+import app.utils.animateGone
+import app.utils.animateVisible
 import extensions.formatDate
 import extensions.formatDetailed
-import extensions.getThemeColor
+import app.utils.resolveColor as getThemeColor
 import extensions.isToday
 import extensions.isYesterday
 import extensions.openFile
-import extensions.sendEvent
-import extensions.setStatusBarColor
+import app.utils.sendEvent
+import app.utils.setStatusBarColor
 import extensions.showToast
 import models.ImagePreviewModel
-import res.R
+import com.synevik.library.R
 import java.util.Locale
 
 open class HCImagePreviewerActivity : AppCompatActivity() {
@@ -49,7 +49,7 @@ open class HCImagePreviewerActivity : AppCompatActivity() {
         binding = ImagePreviewerBinding.inflate(layoutInflater).also {
             setContentView(it.root)
         }
-        sendEvent(event = SyneVik.Event.SCREEN_OPENED, screen = SyneVik.Screen.IMAGE_PREVIEW)
+        sendEvent(SyneVik.Event.SCREEN_OPENED, SyneVik.Screen.IMAGE_PREVIEW)
         window.navigationBarColor = getThemeColor(R.attr.attrNavigationColor)
 
         // Swipe to close function
@@ -99,7 +99,7 @@ open class HCImagePreviewerActivity : AppCompatActivity() {
         super.onPause()
         // Sent on every pause, so it also fires when the screen is only covered, not just when it
         // closes.
-        sendEvent(event = SyneVik.Event.SCREEN_CLOSED, screen = SyneVik.Screen.IMAGE_PREVIEW)
+        sendEvent(SyneVik.Event.SCREEN_CLOSED, SyneVik.Screen.IMAGE_PREVIEW)
         downloader.pause()
     }
 
@@ -138,7 +138,7 @@ open class HCImagePreviewerActivity : AppCompatActivity() {
     private fun bindModel(model: ImagePreviewModel) {
         val url = model.url.also { this.imageUrl = it }
         if (url != null) {
-            sendEvent(event = SyneVik.Event.ON_IMAGE_URL, params = mapOf("HC_URL" to url))
+            sendEvent(SyneVik.Event.ON_IMAGE_URL, map = mapOf("HC_URL" to url))
         }
 
         // A remote URL takes priority over a local uri when both are set.
@@ -156,7 +156,7 @@ open class HCImagePreviewerActivity : AppCompatActivity() {
             View.VISIBLE
         }
 
-        val senderName = findViewById<TextView>(R.id.imagePreview_sentBy)
+        val senderName = findViewById<TextView>(R.id.imagePreview_sentBy)!!
         // The date line is always shown, but the sender line is hidden when there is no name.
         if (model.hasSenderName) {
             senderName.text = model.senderName
@@ -172,7 +172,7 @@ open class HCImagePreviewerActivity : AppCompatActivity() {
         }
 
         // Produces "<day label> <dash> <date>", e.g. "Today - <formatted date>".
-        findViewById<TextView>(R.id.imagePreview_date).text = String.format(
+        findViewById<TextView>(R.id.imagePreview_date)!!.text = String.format(
             Locale.ENGLISH,
             "%s %s %s",
             dayLabel,
@@ -212,15 +212,15 @@ open class HCImagePreviewerActivity : AppCompatActivity() {
     }
 
     private fun toggleControls() {
-        val bottomBar = this@HCImagePreviewerActivity.findViewById<View>(R.id.bottomBar)
-        val toolBar = this@HCImagePreviewerActivity.findViewById<View>(R.id.imagePreviewToolBar)
+        val bottomBar = this@HCImagePreviewerActivity.findViewById<View>(R.id.bottomBar)!!
+        val toolBar = this@HCImagePreviewerActivity.findViewById<View>(R.id.imagePreviewToolBar)!!
 
         if (controlsVisible) {
-            animateGone(toolBar, 250)
-            animateGone(bottomBar, 250)
+            toolBar.animateGone(250)
+            bottomBar.animateGone(250)
         } else {
-            animateVisible(toolBar, 250)
-            animateVisible(bottomBar, 250)
+            toolBar.animateVisible(250)
+            bottomBar.animateVisible(250)
         }
 
         // Flipped after the animations start, so the next tap reverses them.
