@@ -93,6 +93,22 @@ class SyneVikTest {
     }
 
     @Test
+    fun logoutEndsTheSessionAndForgetsTheUser() {
+        signIn()
+        var done = false
+        SyneVik.logout(object : Callback<Any>() {
+            override fun onSuccess(result: Any) {
+                done = true
+            }
+        })
+
+        waitFor { done }
+        assertEquals(null, SyneVik.user)
+        assertTrue(state.sessions.isEmpty())
+        assertEquals(SyneVik.State.READY, SyneVik.getState())
+    }
+
+    @Test
     fun chatHiddenByTheApplicationStaysHiddenAfterInit() {
         state.applications.getValue(ChatState.APPLICATION).attributes["chatVisible"] = false
         val states = mutableListOf<SyneVik.State>()
