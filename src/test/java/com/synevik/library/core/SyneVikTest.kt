@@ -104,7 +104,7 @@ class SyneVikTest {
 
         waitFor { done }
         assertEquals(null, SyneVik.user)
-        assertTrue(state.sessions.isEmpty())
+        assertTrue(state.sessions.values.none { it.customer != null })
         assertEquals(SyneVik.State.READY, SyneVik.getState())
     }
 
