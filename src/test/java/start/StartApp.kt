@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import chatserver.ChatServer
+import com.eldevio.kds.helper.SharedPrefs
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Test
@@ -29,7 +30,7 @@ import javax.xml.parsers.DocumentBuilderFactory
  * follows the activities it starts, then prints the activity on screen with its visible texts and
  * writes target/screen.png.
  * Options (system properties): user=<email> signs that user in first (named by the part before
- * the @); seed=<file.json> loads Firestore documents by path (see FirebaseFirestore.seed).
+ * the @), as a returning user who has agreed to the terms; seed=<file.json> loads Firestore documents by path (see FirebaseFirestore.seed).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,7 +40,11 @@ class StartApp {
     fun start() {
         // The help-chat SDK's server stand-in; it points the SDK's hosts at itself
         ChatServer().start()
-        System.getProperty("user")?.let { FirebaseAuth.getInstance().signIn(it, it.substringBefore('@')) }
+        // A signed-in user is a returning one, who has agreed to the terms on this device
+        System.getProperty("user")?.let {
+            FirebaseAuth.getInstance().signIn(it, it.substringBefore('@'))
+            SharedPrefs.saveTermsAgreed(RuntimeEnvironment.getApplication(), true)
+        }
         System.getProperty("seed")?.let { FirebaseFirestore.getInstance().seed(File(it).readText()) }
         val launcher = launcherActivity()
         val activityClass = try {

@@ -54,6 +54,7 @@ class BusinessListAdapter(private val context: Context) :
             intent.putExtra("bid", store.oId)
             intent.putExtra("bname", store.name)
             SharedPrefs.saveNumberSystem(context,store.numberSystem)
+            SharedPrefs.saveBusinessId(context, store.oId)
             context.startActivity(intent)
         }
     }

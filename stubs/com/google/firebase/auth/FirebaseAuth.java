@@ -40,6 +40,13 @@ public class FirebaseAuth {
         listeners.remove(listener);
     }
 
+    public void signOut() {
+        currentUser = null;
+        for (AuthStateListener listener : listeners) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onAuthStateChanged(this));
+        }
+    }
+
     /** Stand-in only: signs in the user of this email, whose uid is always the same for it. */
     public void signIn(String email, String displayName) {
         String uid = UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");

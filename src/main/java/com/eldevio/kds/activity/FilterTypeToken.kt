@@ -1,6 +1,6 @@
 package com.eldevio.kds.activity
 
-import qb.a_2
+import com.google.gson.reflect.TypeToken as a_2
 
 /**
  * Passed to Gson in getFilterList so the saved JSON is read back as a list of strings.

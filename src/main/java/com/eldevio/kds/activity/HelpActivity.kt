@@ -49,9 +49,9 @@ class HelpActivity : AppCompatActivity(), AdvancedWebView.Listener {
         setContentView(R.layout.activity_help)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        supportActionBar!!.s(true)
-        supportActionBar!!.t(true)
-        supportActionBar!!.u(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
 
         toolbar.setNavigationOnClickListener { onBackPressed() }
         findViewById<View>(R.id.close).setOnClickListener { finish() }
@@ -119,8 +119,8 @@ class HelpActivity : AppCompatActivity(), AdvancedWebView.Listener {
                 val whitelabelId = getString(R.string.config_whitelabel_id)
                 if (FirebaseAuth.getInstance().currentUser != null) {
                     var name = ""
-                    if (!FirebaseAuth.getInstance().currentUser!!.D1().isNullOrEmpty()) {
-                        name = FirebaseAuth.getInstance().currentUser!!.D1()!!
+                    if (!FirebaseAuth.getInstance().currentUser!!.displayName.isNullOrEmpty()) {
+                        name = FirebaseAuth.getInstance().currentUser!!.displayName!!
                         try {
                             name = URLEncoder.encode(name, "UTF-8")
                         } catch (e: UnsupportedEncodingException) {
@@ -129,11 +129,11 @@ class HelpActivity : AppCompatActivity(), AdvancedWebView.Listener {
                     }
 
                     var photoUrl = ""
-                    if (FirebaseAuth.getInstance().currentUser!!.E1() != null) {
-                        photoUrl = Uri.encode(FirebaseAuth.getInstance().currentUser!!.E1())
+                    if (FirebaseAuth.getInstance().currentUser!!.email != null) {
+                        photoUrl = Uri.encode(FirebaseAuth.getInstance().currentUser!!.email)
                     }
-                    val name22 = "KDS : " + name + FirebaseAuth.getInstance().currentUser!!.D1()
-                    val id2 = "&id=" + FirebaseAuth.getInstance().currentUser!!.K1() + "&pid=" + SharedPrefs.getPlayerId(this)
+                    val name22 = "KDS : " + FirebaseAuth.getInstance().currentUser!!.displayName.orEmpty()
+                    val id2 = "&id=" + FirebaseAuth.getInstance().currentUser!!.uid + "&pid=" + SharedPrefs.getPlayerId(this)
                     val bid = "&bid=" + SharedPrefs.getBusinessId(this)
                     val phone = "&phone=" + "" + "&email=" + photoUrl + "&wlid=" + whitelabelId
                     val url = chatWebUrl + "?name=" + Uri.encode(name22) + id2 + bid + phone
@@ -156,7 +156,7 @@ class HelpActivity : AppCompatActivity(), AdvancedWebView.Listener {
         println()
     }
 
-    override fun N(url: String) {
+    override fun onPageFinished(url: String) {
         println()
     }
 
@@ -170,7 +170,7 @@ class HelpActivity : AppCompatActivity(), AdvancedWebView.Listener {
     }
 
 
-    override fun R(url: String) {
+    override fun onExternalPageRequest(url: String) {
     }
 
 

@@ -46,7 +46,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import locale.LocaleWrapper;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Kitchen display for one business, picked by the "bid" extra. The "type" extra chooses live
@@ -132,7 +132,7 @@ public class KDActivity extends KDActivityHiltBase implements OrderBell {
         // fetch fails, the list stays empty.
         FirestoreRefs.getCategoryCollection(getIntent().getStringExtra("bid"))
                 .get()
-                .addOnSuccessListener(new tasks.OnSuccessListener<QuerySnapshot>() {
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<QuerySnapshot>() {
                     @Override
                     public void onSuccess(QuerySnapshot querySnapshot) {
                         if (querySnapshot != null) {
@@ -241,10 +241,11 @@ public class KDActivity extends KDActivityHiltBase implements OrderBell {
         findViewById(R.id.filter).setVisibility(View.VISIBLE);
         Calendar calendar = Calendar.getInstance();
         Calendar endCalendar = Calendar.getInstance();
-        // Day bounds in device time, 00:00:00 to 23:59:59. set() leaves milliseconds as they were,
-        // so the upper bound falls inside the last second.
+        // Day bounds in device time, 00:00:00.000 to 23:59:59.999.
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
         endCalendar.set(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DATE), 23, 59, 59);
+        calendar.set(Calendar.MILLISECOND, 0);
+        endCalendar.set(Calendar.MILLISECOND, 999);
         FirestoreRefs.businessCollection.document(getIntent().getStringExtra("bid")).collection("tableOrders")
                 .whereGreaterThanOrEqualTo("date", calendar.getTime())
                 .whereLessThanOrEqualTo("date", endCalendar.getTime())
@@ -256,7 +257,7 @@ public class KDActivity extends KDActivityHiltBase implements OrderBell {
                         // A null snapshot comes with an error. The empty view is shown and the
                         // current list is kept.
                         if (querySnapshot != null) {
-                            adapter.clear();
+                            adapter.clearOrders();
                             for (DocumentSnapshot doc : querySnapshot) {
                                 // Orders without a status are shown; otherwise only open or ready ones
                                 if (!doc.contains("status") || doc.getString("status").equalsIgnoreCase("open") || doc.getString("status").equalsIgnoreCase("order ready")) {
@@ -342,6 +343,8 @@ public class KDActivity extends KDActivityHiltBase implements OrderBell {
                 Calendar endCalendar = Calendar.getInstance();
                 calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
                 endCalendar.set(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DATE), 23, 59, 59);
+                calendar.set(Calendar.MILLISECOND, 0);
+                endCalendar.set(Calendar.MILLISECOND, 999);
                 FirestoreRefs.businessCollection.document(getIntent().getStringExtra("bid")).collection("receipts")
                         .whereEqualTo("status", "open")
                         .whereGreaterThanOrEqualTo("cAt", calendar.getTime())
@@ -352,7 +355,7 @@ public class KDActivity extends KDActivityHiltBase implements OrderBell {
                             public void onEvent(QuerySnapshot querySnapshot,
                                                 FirebaseFirestoreException e) {
                                 if (querySnapshot != null) {
-                                    adapter.clear();
+                                    adapter.clearOrders();
                                     for (DocumentSnapshot doc : querySnapshot) {
                                         adapter.addOrder(doc.toObject(OrderDocument.class));
                                     }
@@ -424,7 +427,7 @@ public class KDActivity extends KDActivityHiltBase implements OrderBell {
             public void run() {
                 refreshHandler.postDelayed(this, 10 * 1000);
                 if (adapter != null) {
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }, 10 * 1000);

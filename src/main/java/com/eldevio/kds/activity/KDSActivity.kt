@@ -27,13 +27,12 @@ import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.gson.Gson
 import com.shopman.kds.R
-import com.eldevio.kds.helper.CartHelper
 import com.eldevio.kds.helper.FirestoreRefs
 import com.eldevio.kds.helper.KdsUtils
 import com.eldevio.kds.helper.OrderBell
 import com.eldevio.kds.model.Category
 import com.eldevio.kds.model.OrderDocument
-import com.eldevio.kds.model.TableOrders
+import com.eldevio.kds.model.KdsOrder as TableOrders
 import locale.LocaleWrapper
 import app.money.MoneyFormatter
 import java.util.Calendar
@@ -70,8 +69,8 @@ class KDSActivity : KDSActivityHiltBase(), OrderBell {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         val ab = supportActionBar
-        ab!!.s(true)
-        ab.t(true)
+        ab!!.setDisplayHomeAsUpEnabled(true)
+        ab.setDisplayShowHomeEnabled(true)
 
         // Created on the main thread, so the refresh loop's notifyDataSetChanged runs on the UI
         // thread.
@@ -87,7 +86,7 @@ class KDSActivity : KDSActivityHiltBase(), OrderBell {
         // SRC_ATOP tints only the arrow's opaque pixels, leaving its transparent background as it
         // is.
         upArrow.setColorFilter(resources.getColor(R.color.white), PorterDuff.Mode.SRC_ATOP)
-        supportActionBar!!.v(upArrow)
+        supportActionBar!!.setHomeAsUpIndicator(upArrow)
 
         toolbar.setNavigationOnClickListener(View.OnClickListener { v: View -> onNavigationClicked(
             this,
@@ -119,22 +118,23 @@ class KDSActivity : KDSActivityHiltBase(), OrderBell {
 
                 val currentSt = Calendar.getInstance()
                 val currentEd = Calendar.getInstance()
-                // The start is set to 00:00:00 today and the end to 23:59:59. Milliseconds keep
-                // their value from getInstance, e.g. 00:00:00.412 to 23:59:59.412.
+                // The start is set to 00:00:00.000 today and the end to 23:59:59.999.
                 currentSt[currentSt[Calendar.YEAR], currentSt[Calendar.MONTH], currentSt[Calendar.DAY_OF_MONTH], 0, 0] = 0
                 currentEd[currentEd[Calendar.YEAR], currentEd[Calendar.MONTH], currentEd[Calendar.DAY_OF_MONTH], 23, 59] = 59
+                currentSt[Calendar.MILLISECOND] = 0
+                currentEd[Calendar.MILLISECOND] = 999
 
-                FirestoreRefs.businessCollection.K(
+                FirestoreRefs.businessCollection.document(
                     intent.getStringExtra("bid")!!
-                ).f(
+                ).collection(
                     "receipts"
-                ).F(
+                ).whereEqualTo(
                     "status",
                     "open"
-                ).G(
+                ).whereGreaterThanOrEqualTo(
                     "cAt",
                     currentSt.time
-                ).I(
+                ).whereLessThanOrEqualTo(
                     "cAt",
                     currentEd.time
                 ).orderBy(
@@ -223,7 +223,7 @@ class KDSActivity : KDSActivityHiltBase(), OrderBell {
             val behavior = BottomSheetBehavior.from(bottomSheet!!)
             // In landscape the sheet is configured right away instead of through the default peek
             // height.
-            behavior.G0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             val config = resources.configuration
             if (config.orientation == Configuration.ORIENTATION_LANDSCAPE && config.screenWidthDp > 450) {
                 val dialogWindow = dialog.window
@@ -239,7 +239,7 @@ class KDSActivity : KDSActivityHiltBase(), OrderBell {
         val layoutManager = LinearLayoutManager(this)
         recyclerView!!.layoutManager = layoutManager
 
-        val filterListAdapter = CategoryListAdapter(this, getFilterList())
+        val filterListAdapter = CategoryListAdapter(this, getFilterList()?.toMutableList())
         recyclerView.adapter = filterListAdapter
 
         val save = dialog.findViewById<View>(R.id.save)
@@ -257,7 +257,7 @@ class KDSActivity : KDSActivityHiltBase(), OrderBell {
 
         // Categories arrive after the dialog is shown and are appended one at a time; documents
         // that map to null are skipped.
-        FirestoreRefs.GetCategoryCollection(intent.getStringExtra("bid")).j().i { postDocumentSnapshots: QuerySnapshot? ->
+        FirestoreRefs.getCategoryCollection(intent.getStringExtra("bid")).get().addOnSuccessListener { postDocumentSnapshots: QuerySnapshot? ->
                 if (postDocumentSnapshots != null) {
                     for (d in postDocumentSnapshots.documents) {
                         val c = d!!.toObject(
@@ -281,7 +281,7 @@ class KDSActivity : KDSActivityHiltBase(), OrderBell {
         if (filtersst != null) {
             val f: List<String>? = Gson().fromJson(
                 filtersst,
-                FilterTypeToken().e()
+                FilterTypeToken().type
             )
             return f
         } else {
@@ -296,9 +296,8 @@ class KDSActivity : KDSActivityHiltBase(), OrderBell {
         val diffMinutes = (diff / (60 * 1000)).toInt() % 60
         val diffSeconds = (diff / 1000).toInt() % 60
 
-        // Only the seconds part of the gap is compared: 3 s gives true, 30 s gives false, and 65 s
-        // gives 5 s, so true.
-        if (diffSeconds < 7) {
+        // The whole gap is compared: 3 s gives true, 30 s and 65 s give false.
+        if (diff < 7000) {
             return true
         }
 
@@ -406,7 +405,7 @@ class KDSActivity : KDSActivityHiltBase(), OrderBell {
         currentEd[currentEd[Calendar.YEAR], currentEd[Calendar.MONTH], currentEd[Calendar.DAY_OF_MONTH], 23, 59] =
             59
 
-        FirestoreRefs.businessCollection.K(intent.getStringExtra("bid")!!).f("tableOrdersV2").F(
+        FirestoreRefs.businessCollection.document(intent.getStringExtra("bid")!!).collection("tableOrdersV2").whereEqualTo(
             "status",
             "open"
         ).orderBy(
@@ -429,7 +428,7 @@ class KDSActivity : KDSActivityHiltBase(), OrderBell {
                         )
                         // The filter is reread on every snapshot, so a saved change applies on the
                         // next update. It is null if nothing has been saved.
-                        val tableStatus = CartHelper.getCartFromChanges(
+                        val tableStatus = KdsUtils.buildStockSummary(
                             tableOrders.posEvents,
                             tableOrders.kdsEvents,
                             getFilterList()
@@ -465,13 +464,14 @@ class KDSActivity : KDSActivityHiltBase(), OrderBell {
     fun startRefreshLoop() {
         handler!!.postDelayed(object : Runnable {
             override fun run() {
-                // Reposts itself before refreshing, so the loop repeats every 10 s. Only the
-                // receipt adapter is redrawn.
+                // Reposts itself before refreshing, so the loop repeats every 10 s. The list shown
+                // is redrawn, so its times and colours follow the elapsed time.
                 handler!!.postDelayed(this, 10000)
 
                 if (orderAdapter != null) {
                     orderAdapter!!.notifyDataSetChanged()
                 }
+                tableOrdersAdapter?.notifyDataSetChanged()
             }
         }, 10000)
     }

@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import locale.LocaleWrapper;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Second view opened from KDActivity. "after" shows today's closed or ready receipts; "table"
@@ -118,6 +118,8 @@ public class OldActivity extends OldActivityHiltBase {
             Calendar endCalendar = Calendar.getInstance();
             calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
             endCalendar.set(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DATE), 23, 59, 59);
+            calendar.set(Calendar.MILLISECOND, 0);
+            endCalendar.set(Calendar.MILLISECOND, 999);
 
             if (getIntent().getStringExtra("type").equalsIgnoreCase("after")) {
                 // A whereIn on status plus a range on "cAt" needs the first orderBy on "cAt", and
@@ -132,7 +134,7 @@ public class OldActivity extends OldActivityHiltBase {
                             public void onEvent(QuerySnapshot querySnapshot,
                                                 FirebaseFirestoreException e) {
                                 if (querySnapshot != null) {
-                                    adapter.clear();
+                                    adapter.clearOrders();
                                     for (DocumentSnapshot doc : querySnapshot) {
                                         adapter.addOrder(doc.toObject(OrderDocument.class));
                                     }
@@ -180,7 +182,7 @@ public class OldActivity extends OldActivityHiltBase {
                                     } else {
                                         findViewById(R.id.empty).setVisibility(View.VISIBLE);
                                     }
-                                    ((TextView) findViewById(R.id.title)).setText("Closed : " + getIntent().getStringExtra("bname") + " (" + adapter.orders.size() + ")");
+                                    ((TextView) findViewById(R.id.title)).setText("Closed : " + getIntent().getStringExtra("bname") + " (" + tableAdapter.getTableOrders().size() + ")");
                                 } else {
                                     findViewById(R.id.empty).setVisibility(View.VISIBLE);
                                 }

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.shopman.kds.R;
 import com.eldevio.kds.helper.SharedPrefs;
 
-import customtabs.CustomTabsIntent;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 /**
  * Consent screen for the terms and privacy policy. It can only be left through Next after the box

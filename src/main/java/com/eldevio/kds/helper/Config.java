@@ -40,5 +40,7 @@ public class Config extends HiltBaseApplication {
     OneSignal.initWithContext(this);
     OneSignal.setAppId(oneSignalAppId);
     OneSignal.unsubscribeWhenNotificationsAreDisabled(true);
+    // The device's push id, once OneSignal has one, is kept for the help chat.
+    OneSignal.addSubscriptionObserver(changes -> SharedPrefs.savePlayerId(this, changes.getTo().getUserId()));
   }
 }

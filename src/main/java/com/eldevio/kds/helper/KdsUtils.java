@@ -251,6 +251,13 @@ public class KdsUtils {
     return Double.parseDouble(value.toString());
   }
 
+  /**
+   * Sets up a kitchen display screen's help button.
+   */
+  public static void setUp(Activity activity) {
+    SyneVikHelper.setupHelp(activity);
+  }
+
   public static int getColor(Context context, int id) {
     return ContextCompat.getColor(context, id);
   }

@@ -57,7 +57,7 @@ public class ScrollingFABBehavior extends FloatingActionButton.Behavior {
   }
 
   @Override
-  public boolean e(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
+  public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
     if(dependency instanceof RecyclerView){
       return true;
     }

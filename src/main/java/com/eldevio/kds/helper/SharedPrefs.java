@@ -64,6 +64,22 @@ public class SharedPrefs {
         return prefs.getLong("red_timer", 20);
     }
 
+    /**
+     * The business last opened from the list; the help chat sends it.
+     */
+    public static void saveBusinessId(Context context, String value) {
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        prefs.edit().putString("business_id", value).commit();
+    }
+
+    /**
+     * This device's push id from OneSignal; the help chat sends it.
+     */
+    public static void savePlayerId(Context context, String value) {
+        SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+        prefs.edit().putString("player_id", value).commit();
+    }
+
     public static String getBusinessId(Context context) {
         // A null context gives null instead of a NullPointerException. The other getters have no
         // such check.

@@ -116,7 +116,7 @@ public class SyneVikHelper {
    * contain helpButton.
    */
   public static void setupHelp(Activity context) {
-    HelpChatConfig configuration = ChatConfigLoader.Companion.load(context);
+    HelpChatConfig configuration = ChatConfigLoader.Companion.loadConfig(context);
 
     if (configuration.getType() == HelpChatType.SyneVik) {
       // The receivers are static, so every activity that calls this registers the same two
