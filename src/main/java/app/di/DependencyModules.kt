@@ -23,6 +23,7 @@ import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterF
 import messaging.MessagesSender
 import memory.MemoryRepository
 import app.socket.SocketRepository
+import app.push.SyneVikViewModel
 import customer.CustomerRepository
 import chat.draft.ChatDraftManager
 import o4.SdkComponent
@@ -675,10 +676,10 @@ var domain: String = "com"
 var crunchDomain: String = "com"
 
 /**
- * The "hc.server.url" system property, when set, is the one host of the REST, knowledge-base and
- * gateway calls (a local chat server); otherwise each has its own.
+ * The "hc.server.url" system property, when set, is the one host of the REST, knowledge-base,
+ * gateway and socket calls (a local chat server); otherwise each has its own.
  */
-private val serverUrl: String? get() = System.getProperty("hc.server.url")
+internal val serverUrl: String? get() = System.getProperty("hc.server.url")
 
 fun getGatewayUrl(): String = serverUrl ?: "https://gateway.synevik.$domain"
 fun getDpsCrunchUrl(): String = serverUrl ?: "https://_dps_.crunch.$crunchDomain"
@@ -718,6 +719,8 @@ val authModule: Module = module {
 }
 
 val apiFacadeModule: Module = module {
+    // The view model behind SyneVikFacade: one for the SDK
+    single { SyneVikViewModel(androidContext(), get(), get()) }
 }
 
 val deviceModule: Module = module {
