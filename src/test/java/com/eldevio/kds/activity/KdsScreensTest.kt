@@ -1,0 +1,161 @@
+package com.eldevio.kds.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.TableOrdersAdapter
+import chatserver.ChatServer
+import com.google.firebase.Timestamp
+import com.shopman.kds.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class KdsScreensTest {
+
+    private val server = ChatServer().start()
+    private var rings = 0
+
+    @Before
+    fun countRings() {
+        ShadowMediaPlayer.setCreateListener { _, _ -> rings++ }
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun open(screen: Class<out Activity>, bid: String, type: String) =
+        launch(Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bid", bid).putExtra("bname", "Diner").putExtra("type", type))
+
+    private fun Activity.title() = findViewById<TextView>(R.id.title).text.toString()
+
+    private fun Activity.list() = findViewById<RecyclerView>(R.id.recycler_view)
+
+    /** Taps a view of the sheet that is open, then lets the writes come back. */
+    private fun tap(vararg ids: Int) {
+        ids.forEach { ShadowDialog.getLatestDialog().findViewById<View>(it).performClick() }
+        idle()
+    }
+
+    private fun receipt(bid: String, id: String, status: String, age: Long) = seed("""{"business/$bid/receipts/$id": {"oId": "$id",
+        "status": "$status", "cAt": ${ago(age)}, "items": [{"id": "burger", "name": "Burger", "q": 2, "ff": false}]}}""")
+
+    private fun status(bid: String, id: String) = business(bid).collection("receipts").document(id).get().result.getString("status")
+
+    /** A table with 2 burgers to confirm and a cola confirmed, then cancelled at the till. */
+    private fun tableOrder(bid: String, id: String, ts: Long) = seed("""{"business/$bid/tableOrdersV2/$id": {"id": "$id",
+        "status": "open", "table": {"name": "t4"}, "uAt": ${ago(0)}, "ts": ${ago(ts)}, "posEvents": {
+        "p1": {"id": "burger", "name": "Burger", "catId": "food", "qtyMillis": 2000},
+        "p2": {"id": "cola", "name": "Cola", "catId": "drinks", "qtyMillis": 1000},
+        "p3": {"id": "cola", "name": "Cola", "catId": "drinks", "qtyMillis": -1000}},
+        "kdsEvents": {"k1": {"id": "cola", "name": "Cola", "catId": "drinks", "eventType": "confirmed", "qty": 1000}}}}""")
+
+    @Test
+    fun afterModeShowsTodaysOpenReceiptsAndTheSheetWritesBack() {
+        receipt("after", "r1", "open", 60_000)
+        receipt("after", "r2", "open", 30_000)
+        receipt("after", "r3", "close", 30_000)
+        receipt("after", "r4", "open", 86_400_000)
+        val display = open(KDSActivity::class.java, "after", "after")
+        assertEquals("2 Orders", display.title())
+
+        display.list().row(0).performClick()
+        tap(R.id.ready)
+        assertEquals("order ready", status("after", "r2"))
+        assertEquals("1 Orders", display.title())
+
+        display.list().row(0).performClick()
+        tap(R.id.closeOrder)
+        assertEquals("close", status("after", "r1"))
+        assertEquals("0 Orders", display.title())
+    }
+
+    @Test
+    fun aNewReceiptRingsTheBellOnceAndAnOldOneDoesNot() {
+        receipt("bell", "r1", "open", 60_000)
+        open(KDSActivity::class.java, "bell", "after")
+        receipt("bell", "r2", "open", 1_000)
+        idle()
+        assertEquals(1, rings)
+        idle(6_000)
+        receipt("bell", "r0", "open", 120_000)
+        idle()
+        assertEquals(1, rings)
+    }
+
+    @Test
+    fun tableModeShowsItemStatusesAndTheSheetWritesKitchenEvents() {
+        tableOrder("table", "t1", 65_000)
+        val display = open(KDSActivity::class.java, "table", "table")
+        val card = texts(display.list().row(0))
+        assertEquals(listOf(1, 2), listOf("Burger", "Cola").map { name -> card.count { it == name } })
+
+        display.list().row(0).performClick()
+        tap(R.id.selectAllConfirm, R.id.confirmedAndReady)
+        display.list().row(0).performClick()
+        tap(R.id.selectAllReady, R.id.ready)
+        display.list().row(0).performClick()
+        tap(R.id.selectAllCancel, R.id.cancel)
+
+        @Suppress("UNCHECKED_CAST")
+        val events = (business("table").collection("tableOrdersV2").document("t1").get().result.get("kdsEvents") as Map<String, Map<String, Any>>)
+            .values.map { "${it["id"]} ${it["eventType"]} ${it["qty"]}" }.sorted()
+        assertEquals(listOf("burger confirmed 2000", "burger ready 2000", "cola cancelAck 1000", "cola confirmed 1000", "cola ready 1000"), events)
+        assertEquals("0 Orders", display.title())
+        assertEquals(0, rings)
+
+        tableOrder("table", "t2", 0)
+        idle()
+        assertEquals(1, rings)
+    }
+
+    @Test
+    fun tableCardsChangeColourOnTheRefreshAsTimePasses() {
+        tableOrder("colour", "t1", 65_000)
+        val display = open(KDSActivity::class.java, "colour", "table")
+        fun colour() = (display.list().row(0).findViewById<View>(R.id.time).background as ColorDrawable).color
+        assertEquals(display.getColor(R.color.material_green300), colour())
+        // The order as shown, last updated 15 minutes ago when the screen refreshes
+        (display.list().adapter as TableOrdersAdapter).getTableOrders()[0].uAt = Timestamp(Date(System.currentTimeMillis() - 900_000))
+        idle(10_000)
+        assertEquals(display.getColor(R.color.material_yellow600), colour())
+    }
+
+    @Test
+    fun theCategoryFilterNarrowsTheTableItems() {
+        seed("""{"business/filter/category/food": {"name": "Food", "oId": "food"}, "business/filter/category/drinks": {"name": "Drinks", "oId": "drinks"}}""")
+        tableOrder("filter", "t1", 65_000)
+        val display = open(KDSActivity::class.java, "filter", "table")
+
+        display.findViewById<View>(R.id.filter).performClick()
+        idle()
+        val categories = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view)
+        (0..1).map { categories.row(it) }.first { "Food" in texts(it) }.performClick()
+        tap(R.id.save)
+
+        assertEquals(listOf("Burger"), texts(display.list().row(0)).filter { it == "Burger" || it == "Cola" })
+    }
+
+    @Test
+    fun closedScreenListsClosedAndReadyReceiptsAndCountsTableOrders() {
+        receipt("old", "o1", "close", 60_000)
+        receipt("old", "o2", "order ready", 60_000)
+        receipt("old", "o3", "open", 60_000)
+        receipt("old", "o4", "close", 86_400_000)
+        tableOrder("old", "t1", 65_000)
+
+        assertEquals("Closed : Diner (2)", open(OldActivity::class.java, "old", "after").title())
+        assertEquals("Closed : Diner (1)", open(OldActivity::class.java, "old", "table").title())
+    }
+}
