@@ -30,7 +30,8 @@ import javax.xml.parsers.DocumentBuilderFactory
  * follows the activities it starts, then prints the activity on screen with its visible texts and
  * writes target/screen.png.
  * Options (system properties): user=<email> signs that user in first (named by the part before
- * the @), as a returning user who has agreed to the terms; seed=<file.json> loads Firestore documents by path (see FirebaseFirestore.seed).
+ * the @), as a returning user who has agreed to the terms; seed=<file.json> loads Firestore
+ * documents by path (see FirebaseFirestore.seed), {uid} in it standing for that user's id.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,7 +46,8 @@ class StartApp {
             FirebaseAuth.getInstance().signIn(it, it.substringBefore('@'))
             SharedPrefs.saveTermsAgreed(RuntimeEnvironment.getApplication(), true)
         }
-        System.getProperty("seed")?.let { FirebaseFirestore.getInstance().seed(File(it).readText()) }
+        val uid = FirebaseAuth.getInstance().currentUser?.uid ?: ""
+        System.getProperty("seed")?.let { FirebaseFirestore.getInstance().seed(File(it).readText().replace("{uid}", uid)) }
         val launcher = launcherActivity()
         val activityClass = try {
             Class.forName(launcher)
