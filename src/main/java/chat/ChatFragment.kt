@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.ChatUser
 import app.model.PreChatData
+import app.picker.FilePickerActivity
 import app.ui.binding.ChatFragmentBinding
 import attachments.Attachment
 import chat.adapter.ChatViewHolderFactory
@@ -45,6 +47,7 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
 
     companion object {
         private var opened = false
+        private const val MAX_FILES = 10
 
         fun isOpened(): Boolean = opened
 
@@ -93,6 +96,13 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
     private lateinit var messagesAdapter: MessagesAdapter
 
     private val host get() = activity as? ChatHost
+
+    /** The files the picker returns go out as file messages. */
+    private val filePicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        result.data?.getParcelableArrayListExtra<Uri>(FilePickerActivity.EXTRA_FILES)?.forEach { uri ->
+            viewModel.sendFile(Attachment(requireContext(), uri))
+        }
+    }
 
     private val pager = object : ScrollListener() {
         override fun onScrolledTo(page: Int, totalItemsCount: Int, view: RecyclerView) = viewModel.loadNextPage(page)
@@ -146,7 +156,8 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
         binding.messageInput.setListener(this)
         binding.messageInput.doAfterTextChanged { text -> if (!text.isNullOrBlank()) viewModel.onTyping(text.toString()) }
         binding.sendButton.setOnClickListener { send() }
-        binding.attachButton.visibility = View.GONE
+        binding.attachButton.visibility = if (viewModel.isAttachmentsEnabled) View.VISIBLE else View.GONE
+        binding.attachButton.setOnClickListener { pickFiles() }
         binding.closeButton.setOnClickListener { closeUnderKeyboard() }
         binding.closeButton.visibility = View.GONE
 
@@ -226,6 +237,15 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
         viewModel.sendText(text)
         binding.messageInput.setText("")
         closeUnderKeyboard()
+    }
+
+    /** A photo (or a camera shot) or a document, up to [MAX_FILES] at once. */
+    private fun pickFiles() {
+        AlertDialog.Builder(requireContext())
+            .setItems(arrayOf(getString(R.string.hc_attach_photo), getString(R.string.hc_attach_document))) { _, which ->
+                filePicker.launch(FilePickerActivity.createIntent(requireContext(), which + 1, MAX_FILES))
+            }
+            .show()
     }
 
     private fun confirmEndChat() {
