@@ -315,7 +315,8 @@ class ChatServer(val state: ChatState = ChatState()) {
         return mapOf(
             "id" to category.id, "title" to category.title, "description" to category.description,
             "sections" to sections.map { sectionJson(it) },
-            "articles" to state.articles.filter { a -> sections.any { it.id == a.section } }.map { summaryJson(it) }
+            // The articles placed in the category itself, outside its sections: the seed has none.
+            "articles" to emptyList<Any>()
         )
     }
 

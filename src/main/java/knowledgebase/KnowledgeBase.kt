@@ -34,7 +34,10 @@ data class CategorySection(
     val createdAt: String?,
     val articles: List<KbArticleSummary>,
     val description: String? = null
-)
+) {
+    /** The id of the category the section is in, -1 when unknown. */
+    val parentId: Int get() = category ?: -1
+}
 
 data class KbRatingsCount(val count: Int)
 

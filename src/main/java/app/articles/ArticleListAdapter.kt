@@ -17,10 +17,10 @@ import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
 import decoration.ItemOffsetDecoration
 import decoration.StickyHeaderHelper
 import model.DetailBlock
-import res.ChatViewTypes
-import res.DimenIds
-import res.PluralIds
-import res.StringIds
+import com.synevik.library.R.layout as ChatViewTypes
+import com.synevik.library.R.dimen as DimenIds
+import com.synevik.library.R.plurals as PluralIds
+import com.synevik.library.R.string as StringIds
 
 internal class ArticleListAdapter(
     private val context: Context,
@@ -253,11 +253,11 @@ internal class ArticleListAdapter(
         }
 
         fun bindArticle(block: DetailBlock, theme: HCTheme.CardTitleDescriptionTheme, listener: ItemClickListener) {
-            binding.subtitleText.apply {
+            binding.textLabel.apply {
                 text = block.title
                 setTextColor(theme.getTitleAccentColor())
             }
-            binding.titleText.apply {
+            binding.textContent.apply {
                 text = block.description
                 val subtitle = block.description
                 // The description line collapses when the description is null or blank.

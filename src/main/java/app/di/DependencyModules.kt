@@ -24,6 +24,8 @@ import messaging.MessagesSender
 import memory.MemoryRepository
 import app.socket.SocketRepository
 import app.push.SyneVikViewModel
+import app.talnevik.ArticleViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import customer.CustomerRepository
 import chat.draft.ChatDraftManager
 import o4.SdkComponent
@@ -716,6 +718,11 @@ private fun buildDao(database: HcSdkDatabase): RoomRepository {
 }
 
 val authModule: Module = module {
+}
+
+/** The view models of the knowledge-base screens. */
+val knowledgeBaseModule: Module = module {
+    viewModel { ArticleViewModel(androidContext(), get()) }
 }
 
 val apiFacadeModule: Module = module {

@@ -35,7 +35,7 @@ object SyneVikKoinController {
                     DependencyModules.NetworkModule(this)
                 },
                 repositoryModule, contextFactoryModule, databaseModule, authModule, apiFacadeModule,
-                deviceModule, videoModule, sessionModule
+                deviceModule, videoModule, sessionModule, knowledgeBaseModule
             )
         }.also { application = it }.koin
     }

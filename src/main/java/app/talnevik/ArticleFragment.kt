@@ -42,8 +42,8 @@ import dialog.showBottomMenu
 import menu.BottomMenu
 import menu.BottomMenuItem
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import preview.ImagePreviewAttachment
-import res.R
+import models.ImagePreviewModel as ImagePreviewAttachment
+import com.synevik.library.R
 import toolbar.Host
 import ui.base.BaseFragment
 
@@ -113,7 +113,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
 
     override fun initViews() {
         requireBinding().webView.setListener(object : ArticleWebView.Listener {
-            override fun onScriptLoaded() {
+            override fun onScriptLoaded2() {
                 // Content is revealed and the spinner hidden only once the page script reports
                 // loaded, not when the Loaded state arrives.
                 requireBinding().scrollContentContainer.isInvisible = false
@@ -132,14 +132,14 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
         // A rating is sent for the article id currently held by the view model.
         ratingView = RatingView(
             requiredContext,
-            viewModel.getOptions().getTheme().getChatArea()
+            viewModel.options.getTheme().getChatArea()
         ) { viewModel.rateArticle(rating = it) }
         requireBinding().ratingContainer.addView(ratingView)
     }
 
     override fun initObservers() {
         val requiredContext = requireContext()
-        val theme = viewModel.getOptions().getTheme()
+        val theme = viewModel.options.getTheme()
         // Text colour is the contrast colour of the message area background, so it stays readable
         // on either a light or dark theme.
         val textColor = theme.getMessageArea().getBackgroundColor().let {
@@ -208,7 +208,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
             requiredBinding.authorInfoContainer.isGone = true
         } else {
             requiredBinding.authorInfoContainer.isVisible = true
-            val color = viewModel.getOptions().getTheme().getMessageArea()
+            val color = viewModel.options.getTheme().getMessageArea()
                 .getBackgroundColor().let {
                     requiredContext.resolveColor(it)
                 }.let {
@@ -217,7 +217,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
             val authorName = formatSpanned(
                 context = requiredContext,
                 stringResId = R.string.article_author,
-                spannable = spanColored(author.getDisplayName(needFull = true), color)
+                spannable = spanColored(author.displayName.orEmpty(), color)
             )
             requiredBinding.authorName.text = authorName
             requiredBinding.authorDate.text = getString(R.string.article_date, article.date)
@@ -225,14 +225,14 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
             val avatarColor = when {
                 // A colour of 0 counts as unset: the theme placeholder colour is used instead,
                 // then a fixed colour.
-                author.color != 0 -> author.color
-                else -> viewModel.getOptions().getTheme().getChatArea()
+                author.avatarColor != 0 -> author.avatarColor
+                else -> viewModel.options.getTheme().getChatArea()
                     .getAvatarTheme()?.getAvatarPlaceholderBackgroundColor()?.let {
                         requiredContext.resolveColor(it)
                     } ?: 0xff4184f3.toInt()
             }
             requiredBinding.authorAvatar.loadAvatar(
-                getAvatarUrl(0, author.avatar),
+                getAvatarUrl(0, author.avatarUrl),
                 author.name.toInitials(),
                 avatarColor
             )
@@ -290,7 +290,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
         // The event is sent before the browser is opened.
         context.sendEvent(
             SyneVik.Event.ON_ANY_OTHER_URL,
-            intent = mapOf("HC_URL" to url)
+            map = mapOf("HC_URL" to url)
         )
         Intent(Intent.ACTION_VIEW).apply {
             data = normalizeUrl(url).toUri()
@@ -307,7 +307,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
         showBottomMenu(
             context = context,
             viewState = options,
-            theme = viewModel.getOptions().getTheme(),
+            theme = viewModel.options.getTheme(),
             listener = object : BottomMenu.Listener {
                 override fun onItemSelected(itemId: Int, action: BottomMenuItem.Action) {
                     // Every action does nothing until an article has loaded.

@@ -64,7 +64,7 @@ class ArticleViewModel(
      */
     fun getRepositoryDate(): Long = parseDate(
         article?.date,
-        "yyyy-MM-dd hh:mm"
+        "yyyy-MM-dd HH:mm"
     )
 
     fun getAuthor(): ChatUser? = getAgentOrDefault(authorId)

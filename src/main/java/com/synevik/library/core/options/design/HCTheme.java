@@ -255,4 +255,35 @@ public class HCTheme {
             return welcomeScreenTextColor;
         }
     }
+
+    /** The resolved colours of the knowledge base's cards. */
+    public static class CardTitleDescriptionTheme {
+        private final int titleColor;
+        private final int titleAccentColor;
+        private final int descriptionColor;
+        private final int backgroundColor;
+
+        public CardTitleDescriptionTheme(int titleColor, int titleAccentColor, int descriptionColor, int backgroundColor) {
+            this.titleColor = titleColor;
+            this.titleAccentColor = titleAccentColor;
+            this.descriptionColor = descriptionColor;
+            this.backgroundColor = backgroundColor;
+        }
+
+        public int getTitleColor() {
+            return titleColor;
+        }
+
+        public int getTitleAccentColor() {
+            return titleAccentColor;
+        }
+
+        public int getDescriptionColor() {
+            return descriptionColor;
+        }
+
+        public int getBackgroundColor() {
+            return backgroundColor;
+        }
+    }
 }

@@ -28,8 +28,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import app.utils.ColorUtils
-import utils.getColor
-import utils.scaledSize
+import app.utils.ContextUtils.resolveColor as getColor
+import app.utils.scaledSize
 
 @SuppressLint("SetJavaScriptEnabled")
 class ArticleWebView @JvmOverloads constructor(

@@ -13,11 +13,11 @@ import kbcategory.KbCategoryFragment
 import knowledgebase.CategorySection
 import knowledgebase.KbCategory
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import res.AnimRes
-import res.IdRes
+import com.synevik.library.R.anim as AnimRes
+import com.synevik.library.R.id as IdRes
 import textscale.TextScaleHandler
-import utils.getColor
-import utils.setStatusBarColor
+import app.utils.ContextUtils.resolveColor as getColor
+import app.utils.setStatusBarColor
 
 class HcTalneVikActivity : BaseActivity(), TextScaleHandler.Listener, KbCategoryFragment.Listener {
     private lateinit var binding: ActivityHcKbArticleBinding

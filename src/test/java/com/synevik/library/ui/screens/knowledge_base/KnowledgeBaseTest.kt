@@ -1,0 +1,104 @@
+package com.synevik.library.ui.screens.knowledge_base
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.di.SyneVikKoinController
+import app.push.SyneVikFacade
+import chatserver.ChatServer
+import chatserver.ChatState
+import com.synevik.library.R
+import com.synevik.library.repository.Repository
+import com.synevik.library.repository.models.local.InitModel
+import com.synevik.library.repository.models.remote.customer.NDeviceOut
+import com.synevik.library.utils.views.search_view.SearchFieldView
+import knowledgebase.KbBaseArticleFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import com.synevik.library.ui.screens.knowledge_base.article.HcTalneVikActivity
+
+/** The knowledge base's screens as the SDK opens them, against the chat server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class KnowledgeBaseTest {
+
+    private val server = ChatServer().start()
+    private val state = server.state
+    private val app = RuntimeEnvironment.getApplication()
+
+    init {
+        val repository: Repository = SyneVikKoinController.start(app).get()
+        runBlocking {
+            repository.saveInitData(InitModel(ChatState.ORGANIZATION, ChatState.APPLICATION, ChatState.SECRET))
+            repository.updateUser(NDeviceOut(userId = "cook-1", name = "Ann"), false)
+        }
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** Runs the main looper (its clock too) until [condition] holds, for at most 5 s. */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!synchronized(state) { condition() }) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
+
+    /** Lays the list out and taps its row that shows [title]. */
+    private fun RecyclerView.tapRow(title: String) {
+        measure(1080, 1920)
+        layout(0, 0, 1080, 1920)
+        (0 until childCount).map { getChildAt(it) }.first { it.text(R.id.text_label) == title }.performClick()
+    }
+
+    @Test
+    fun articleOpensAndIsRated() {
+        val article = state.articles.first()
+        SyneVikFacade(app).openArticle(article.id)
+        val activity = Robolectric.buildActivity(HcTalneVikActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val screen = activity.window.decorView
+        waitFor { screen.text(R.id.title) == "Connect the display" }
+
+        val rating = activity.findViewById<ViewGroup>(R.id.rating_container)!!
+        rating.findViewWithTag<View>(3).performClick()
+        waitFor { state.ratings.values.any { it.article == article.id } }
+
+        assertEquals(3, state.ratings.values.single().type)
+        assertEquals(true, rating.findViewWithTag<View>(3).isSelected)
+    }
+
+    @Test
+    fun tabListsCategoriesOpensOneAndSearchFindsAnArticle() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, KbBaseArticleFragment.newInstance()).commitNow()
+        val screen = activity.window.decorView
+        val categories = { activity.findViewById<RecyclerView>(R.id.kb_list)!! }
+        waitFor { categories().adapter!!.itemCount == 1 }
+
+        categories().tapRow("Getting started")
+        waitFor { categories().adapter!!.itemCount == 4 }
+        val category = categories()
+        activity.findViewById<SearchFieldView>(R.id.kb_search)!!.text = "display"
+        val results = activity.findViewById<RecyclerView>(R.id.kb_results)!!
+        waitFor { results.isShown && results.adapter!!.itemCount == 1 }
+        results.tapRow("Connect the display")
+        waitFor { screen.text(R.id.title) == "Connect the display" }
+
+        assertEquals(listOf(0, 1, 2, 2), (0 until 4).map { category.adapter!!.getItemViewType(it) })
+    }
+}
