@@ -1,6 +1,6 @@
 package api.request
 
-import network.Request
+import okhttp3.Request
 
 interface RequestFactory {
     /**

@@ -1,6 +1,6 @@
 package app.contracts
 
-import session.Session
+import secure.SecureData as Session
 
 /**
  * Any session source must also supply a Config through ConfigProvider.
