@@ -6,7 +6,7 @@ import messaging.MessagesSender
 import org.koin.core.Koin
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import org.koin.core.context.GlobalContext
+import app.di.SyneVikKoinController
 
 abstract class LoadingDelegate :
     KoinComponent,
@@ -24,7 +24,7 @@ abstract class LoadingDelegate :
         manager.nextId()
     }
 
-    override fun getKoin(): Koin = GlobalContext.get()
+    override fun getKoin(): Koin = SyneVikKoinController.getKoin()
 
     fun subscribe(fileData: Attachment?) {
         // A missing name returns here before assigning, so any earlier fileName stays in place.
