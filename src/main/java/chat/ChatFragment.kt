@@ -28,11 +28,14 @@ import chat.decoration.StickyHeaderHelper
 import chat.updates.ScrollListener
 import com.synevik.library.R
 import com.synevik.library.repository.models.LoadingState
+import com.synevik.library.ui.screens.knowledge_base.article.HcTalneVikActivity
+import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
 import com.synevik.library.utils.views.additional_chat_container.AdditionalChatContainer
 import com.synevik.library.utils.views.additional_chat_container.UnderKeyboardAdditionalChatContainer
 import com.synevik.library.utils.views.edit_text.RichEditText
 import kotlinx.coroutines.launch
 import media.MediaAttachment
+import models.ImagePreviewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import prechat.PreChatAdapter
 import ui.base.BaseFragment
@@ -310,7 +313,8 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
         }
     }
 
-    override fun onArticleClicked(article: ChatMessage.Article) {}
+    override fun onArticleClicked(article: ChatMessage.Article) =
+        startActivity(HcTalneVikActivity.createIntent(requireContext(), article.id))
 
     override fun requestArticle(articleId: Int, listener: (ChatMessage.Article) -> Unit) {
         viewLifecycleOwner.lifecycleScope.launch { viewModel.requestArticle(articleId)?.let(listener) }
@@ -337,7 +341,18 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
 
     override fun onMessageAdded(attachmentId: String?, message: ChatMessage) {}
 
-    override fun onMessageSent(attachmentId: String?, attachmentName: String?, attachment: Attachment?, message: ChatMessage) {}
+    /** An image of [message] tapped: the previewer shows it, with who sent it and when. */
+    override fun onMessageSent(attachmentId: String?, attachmentName: String?, attachment: Attachment?, message: ChatMessage) {
+        val author = if (message.sender == ChatMessage.SenderType.CUSTOMER) getString(R.string.hc_you)
+        else viewModel.getAgentOrDefault(message.agent)?.displayName
+        val preview = ImagePreviewModel.Builder()
+            .setUri(attachment?.uri)
+            .setAuthorName(author)
+            .setDate(message.timestamp)
+            .setSingle(true)
+        attachmentName?.let(preview::setUrl)
+        HCImagePreviewerActivity.start(requireContext(), preview.build())
+    }
 
     override fun onMessageDeleted(messageId: String?, blockId: ChatMessage.Content.Entry?, status: Int?) {}
 

@@ -34,6 +34,7 @@ import com.synevik.library.core.options.HCOptions
 import com.synevik.library.core.options.design.HCNotificationsTheme
 import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.repository.models.push.HCPushDataModel
+import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import com.synevik.library.utils.gson.LowercaseEnumTypeAdapterFactory
 
 /**
@@ -346,7 +347,7 @@ internal class HcNotificationReceiver(
     }
 
     private fun buildMainIntent(context: Context, notificationId: Int, isBroadcast: Boolean) =
-        Intent().setClassName(context, "com.synevik.library.ui.screens.main.SyneVikMainActivity").apply { // issue 9: SyneVikMainActivity.createIntent(context)
+        SyneVikMainActivity.createIntent(context).apply {
             putExtra("id", notificationId)
             putExtra("isBroadcast", isBroadcast)
             // NEW_TASK is required because a receiver context is not an Activity. CLEAR_TOP

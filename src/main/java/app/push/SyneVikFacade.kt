@@ -6,12 +6,16 @@ import android.content.Intent
 import app.di.SyneVikKoinController
 import com.synevik.library.R.anim as AnimIds
 import app.utils.ContextUtils
+import chat.ChatFragment
+import chat.updates.HcChatsListFragment
 import com.google.firebase.messaging.RemoteMessage
 import com.synevik.library.core.Callback
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.core.options.HCOptions
 import com.synevik.library.core.options.design.HCTheme
+import com.synevik.library.ui.screens.knowledge_base.article.HcTalneVikActivity
+import com.synevik.library.ui.screens.main.SyneVikMainActivity
 import org.koin.core.Koin
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
@@ -48,7 +52,7 @@ internal class SyneVikFacade(private val context: Context) : KoinComponent {
 
         // NEW_TASK lets a non-Activity context start the screen; EXCLUDE_FROM_RECENTS keeps it out
         // of the recents list.
-        val intent: Intent = Intent().setClassName(context, "com.synevik.library.ui.screens.main.SyneVikMainActivity") // issue 9: SyneVikMainActivity.createIntent(context)
+        val intent: Intent = SyneVikMainActivity.createIntent(context)
             .setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK or
                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
@@ -64,10 +68,10 @@ internal class SyneVikFacade(private val context: Context) : KoinComponent {
     fun openArticle(articleId: Int) {
         val options: ActivityOptions
         val intent: Intent =
-            Intent().setClassName( // issue 9: HcTalneVikActivity.createIntent(
+            HcTalneVikActivity.createIntent(
                 context,
-                "com.synevik.library.ui.screens.knowledge_base.article.HcTalneVikActivity"
-            ).putExtra("article_id", articleId)
+                articleId
+            )
                 .setFlags(
                     Intent.FLAG_ACTIVITY_NEW_TASK or
                             Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
@@ -168,11 +172,11 @@ internal class SyneVikFacade(private val context: Context) : KoinComponent {
     }
 
     fun isChatOpened(): Boolean {
-        return false // issue 9: ChatFragment.isOpened()
+        return ChatFragment.isOpened()
     }
 
     fun isChatsListOpened(): Boolean {
-        return false // issue 9: HcChatsListFragment.isOpened()
+        return HcChatsListFragment.isOpened()
     }
 
     fun isReady(): Boolean {

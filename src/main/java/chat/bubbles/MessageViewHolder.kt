@@ -73,8 +73,10 @@ class MessageViewHolder(
         }
     }
 
-    override fun onMediaClick(url: String?, media: Attachment?) =
-        listener.onAttachmentClicked(IMAGE, media, url)
+    /** An image goes with its message, whose sender and time the previewer shows. */
+    override fun onMediaClick(url: String?, media: Attachment?) {
+        message?.let { listener.onMessageSent(IMAGE, url, media, it) }
+    }
 
     override fun onAttachmentClick(attachment: MediaAttachment?) {
         attachment?.videoUri?.let { listener.onAttachmentClicked(LINK, null, it) }

@@ -1,0 +1,125 @@
+package com.synevik.library.ui.screens.main
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import chatserver.ChatServer
+import chatserver.ChatState
+import com.synevik.library.R
+import com.synevik.library.core.SyneVik
+import com.synevik.library.core.models.user.HCUser
+import com.synevik.library.utils.views.edit_text.RichEditText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** The SDK's main screen as SyneVik opens it: the chats list and a conversation, on the chat server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SyneVikMainActivityTest {
+
+    private val server = ChatServer().start()
+    private val state = server.state
+    private val app = RuntimeEnvironment.getApplication()
+    private var controller: ActivityController<SyneVikMainActivity>? = null
+
+    @Before
+    fun online() {
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    @After
+    fun stop() {
+        controller?.pause()?.stop()?.destroy()
+        server.stop()
+    }
+
+    /** Runs the main looper until [condition] holds, for at most 5 s. */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!synchronized(state) { condition() }) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** The customer signed in, with a chat the agent answered, and the SDK's main screen open. */
+    private fun openMainScreen(): Pair<SyneVikMainActivity, ChatState.Chat> {
+        SyneVik.updateUser(HCUser.Builder().withName("Ann").withUserId("uid-1").build())
+        waitFor { state.devices.isNotEmpty() && SyneVik.user != null && SyneVik.getState().isReady }
+        val chat = state.createChat(state.customers.values.single(), null, mapOf("text" to "The printer is offline"))
+        state.postAgentMessage(chat.id, 4, "Restart it please")
+
+        SyneVik.showChatScreen()
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(app).nextStartedActivity
+        controller = Robolectric.buildActivity(SyneVikMainActivity::class.java, intent).setup()
+        return controller!!.get() to chat
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    private fun SyneVikMainActivity.list(id: Int): RecyclerView = findViewById<RecyclerView>(id)!!
+
+    private fun SyneVikMainActivity.shown(id: Int, text: String): Boolean =
+        findViewById<View>(id)?.texts().orEmpty().any { text in it }
+
+    @Test
+    fun listShowsTheServersChatsAndOpensOne() {
+        val (activity, _) = openMainScreen()
+
+        waitFor { activity.shown(R.id.content_list, "Restart it please") }
+        activity.list(R.id.content_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        waitFor { activity.shown(R.id.upload_files_rv, "The printer is offline") }
+        assertTrue(activity.shown(R.id.upload_files_rv, "Restart it please"))
+    }
+
+    @Test
+    fun messageTypedAndSentReachesTheServerAndTheScreen() {
+        val (activity, chat) = openMainScreen()
+        waitFor { activity.shown(R.id.content_list, "Restart it please") }
+        activity.list(R.id.content_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { activity.shown(R.id.upload_files_rv, "Restart it please") }
+
+        activity.findViewById<RichEditText>(R.id.message_input)!!.setText("Done, it prints")
+        activity.findViewById<View>(R.id.send_button)!!.performClick()
+
+        waitFor { chat.messages.any { it.text == "Done, it prints" } }
+        waitFor { activity.shown(R.id.upload_files_rv, "Done, it prints") }
+        assertEquals("customer", chat.messages.last { it.text == "Done, it prints" }.from)
+    }
+
+    @Test
+    fun agentMessageArrivesLive() {
+        val (activity, chat) = openMainScreen()
+        waitFor { activity.shown(R.id.content_list, "Restart it please") }
+        activity.list(R.id.content_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { activity.shown(R.id.upload_files_rv, "Restart it please") }
+
+        state.postAgentMessage(chat.id, 4, "Is it printing now?")
+
+        waitFor { activity.shown(R.id.upload_files_rv, "Is it printing now?") }
+    }
+}
