@@ -38,8 +38,12 @@ class Chat(
     val isConversation: Boolean get() = !isBroadcastChat
     val isFromPush: Boolean get() = false
 
-    /** A later report on the same chat: its last message, when it has one, is the newer. */
-    operator fun plus(other: Chat): Chat = apply { other.lastMessage?.let(::addMessage) }
+    /** Another report on the same chat: the later of the two last messages stays. */
+    operator fun plus(other: Chat): Chat = apply {
+        val last = lastMessage
+        other.lastMessage?.takeIf { last == null || compareValuesBy(it, last, { it.timestamp }, { it.id }) >= 0 }
+            ?.let(::addMessage)
+    }
 
     fun addMessage(message: ChatMessage) {
         lastMessage = message

@@ -184,7 +184,7 @@ internal class MessagesAdapter(
 
         // Insert position does not matter because applyDiff re-sorts newest first.
         items.addAll(0, newMessages)
-        resetMessagePosition(1, items)
+        resetMessagePosition(newMessages.size, items)
 
         applyDiff(items)
     }

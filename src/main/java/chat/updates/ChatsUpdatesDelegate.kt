@@ -58,10 +58,11 @@ internal class ChatsUpdatesDelegate(
         // callbacks.
         launch {
             // One task per chat id: updates before it fires fold into it; otherwise the chat is
-            // reloaded, falling back to the passed chat.
+            // reloaded, falling back to the passed chat. A task another update made while this
+            // one reloaded is the one it folds into.
             val task = timeoutTasks.get(chatId)
                 ?: (listener.loadChat(chatId) ?: chat)?.let { targetChat ->
-                    ChatUpdateTask(targetChat) { chatUpdateInfo ->
+                    timeoutTasks.get(chatId) ?: ChatUpdateTask(targetChat) { chatUpdateInfo ->
                         val isNew = chatUpdateInfo.isPending()
 
                         if (isNew) {

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
 import chatserver.ChatServer
 import chatserver.ChatState
@@ -16,6 +17,7 @@ import com.synevik.library.core.models.user.HCUser
 import com.synevik.library.utils.views.edit_text.RichEditText
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -50,22 +52,23 @@ class SyneVikMainActivityTest {
         server.stop()
     }
 
-    /** Runs the main looper until [condition] holds, for at most 5 s. */
+    /** Runs the main looper, its clock going with the real one, until [condition] holds, for at most 5 s. */
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
         while (!synchronized(state) { condition() }) {
             check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }
 
     /** The customer signed in, with a chat the agent answered, and the SDK's main screen open. */
-    private fun openMainScreen(): Pair<SyneVikMainActivity, ChatState.Chat> {
+    private fun openMainScreen(agentMessages: Int = 0): Pair<SyneVikMainActivity, ChatState.Chat> {
         SyneVik.updateUser(HCUser.Builder().withName("Ann").withUserId("uid-1").build())
         waitFor { state.devices.isNotEmpty() && SyneVik.user != null && SyneVik.getState().isReady }
         val chat = state.createChat(state.customers.values.single(), null, mapOf("text" to "The printer is offline"))
         state.postAgentMessage(chat.id, 4, "Restart it please")
+        (1..agentMessages).forEach { state.postAgentMessage(chat.id, 4, "Step $it") }
 
         SyneVik.showChatScreen()
         shadowOf(Looper.getMainLooper()).idle()
@@ -94,6 +97,42 @@ class SyneVikMainActivityTest {
 
         waitFor { activity.shown(R.id.upload_files_rv, "The printer is offline") }
         assertTrue(activity.shown(R.id.upload_files_rv, "Restart it please"))
+
+        // Back closes the chat, not the SDK's screen
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag("HcChatFragment"))
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun listFollowsTheChatsLive() {
+        val (activity, chat) = openMainScreen()
+        waitFor { activity.shown(R.id.content_list, "Restart it please") }
+
+        state.postAgentMessage(chat.id, 4, "It works again?")
+        val second = state.createChat(state.customers.values.single(), null, mapOf("text" to "Table 2 has no menu"))
+        state.postAgentMessage(second.id, 9, "Bringing one")
+
+        waitFor { activity.shown(R.id.content_list, "It works again?") && activity.shown(R.id.content_list, "Bringing one") }
+        assertEquals(2, activity.list(R.id.content_list).adapter!!.itemCount)
+    }
+
+    @Test
+    fun olderMessagesLoadAsTheChatScrollsUpInTheirOrder() {
+        val (activity, _) = openMainScreen(agentMessages = 23)
+        waitFor { activity.shown(R.id.content_list, "Step 23") }
+        activity.list(R.id.content_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { activity.shown(R.id.upload_files_rv, "Step 23") }
+        val list = activity.list(R.id.upload_files_rv)
+        val adapter = list.adapter as chat.adapter.MessagesAdapter
+        assertEquals(20, adapter.messages.size)
+
+        list.scrollBy(0, -100_000)
+
+        waitFor { adapter.messages.size == 25 }
+        val expected = (23 downTo 1).map { "Step $it" } + listOf("Restart it please", "The printer is offline")
+        assertEquals(expected, adapter.messages.map { it.text })
     }
 
     @Test
