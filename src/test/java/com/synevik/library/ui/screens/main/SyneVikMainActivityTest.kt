@@ -74,6 +74,9 @@ class SyneVikMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(app).nextStartedActivity
         controller = Robolectric.buildActivity(SyneVikMainActivity::class.java, intent).setup()
+        // The screen listens to the customer's messages and chats once its socket subscribed them
+        val customer = chat.customer
+        waitFor { listOf("message", "chat").all { server.sockets.subscribers("$it[kds][$customer].added") > 0 } }
         return controller!!.get() to chat
     }
 
