@@ -3,6 +3,9 @@ package app.picker
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -41,16 +44,23 @@ class FilePickerActivityTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
-    @Test
-    fun pickedImageIsReturnedToTheCallerAsAFile() {
+    private val context = RuntimeEnvironment.getApplication()
+
+    /** Opens the photo picker and lays out its grid once the media store has been read. */
+    private fun openPicker(): Pair<FilePickerActivity, RecyclerView> {
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
-        val context = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(FilePickerActivity::class.java, FilePickerActivity.createIntent(context, 1))
             .setup().get()
         val grid = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
         repeat(50) { if (grid.adapter?.itemCount != 2) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
         grid.measure(1080, 1920)
         grid.layout(0, 0, 1080, 1920)
+        return activity to grid
+    }
+
+    @Test
+    fun pickedImageIsReturnedToTheCallerAsAFile() {
+        val (activity, grid) = openPicker()
 
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
 
@@ -59,5 +69,25 @@ class FilePickerActivityTest {
         assertEquals(Uri.parse("content://media/external/images/media/7"), picked)
         assertEquals("soup.jpg", Attachment(context, picked).name)
         assertEquals(2048L, Attachment(context, picked).size)
+    }
+
+    @Test
+    fun cameraPhotoIsReturnedToTheCallerAsAFile() {
+        shadowOf(context.packageManager).addResolveInfoForIntent(
+            Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Camera" } }
+        )
+        val (activity, grid) = openPicker()
+
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val capture = shadowOf(activity).nextStartedActivityForResult.intent
+        val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        context.contentResolver.openOutputStream(output)!!.write(ByteArray(512))
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null)
+
+        val picked = FilePickerActivity.getFiles(shadowOf(activity).resultIntent).single()
+        assertEquals(output, picked)
+        assertEquals("image/jpeg", Attachment(context, picked).mimeType)
+        assertEquals(512L, Attachment(context, picked).size)
     }
 }
