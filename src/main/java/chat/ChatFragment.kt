@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.model.ChatUser
 import app.model.PreChatData
+import app.picker.FilePickerActivity
 import app.ui.binding.ChatFragmentBinding
 import attachments.Attachment
 import chat.adapter.ChatViewHolderFactory
@@ -26,11 +28,14 @@ import chat.decoration.StickyHeaderHelper
 import chat.updates.ScrollListener
 import com.synevik.library.R
 import com.synevik.library.repository.models.LoadingState
+import com.synevik.library.ui.screens.knowledge_base.article.HcTalneVikActivity
+import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
 import com.synevik.library.utils.views.additional_chat_container.AdditionalChatContainer
 import com.synevik.library.utils.views.additional_chat_container.UnderKeyboardAdditionalChatContainer
 import com.synevik.library.utils.views.edit_text.RichEditText
 import kotlinx.coroutines.launch
 import media.MediaAttachment
+import models.ImagePreviewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import prechat.PreChatAdapter
 import ui.base.BaseFragment
@@ -45,6 +50,7 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
 
     companion object {
         private var opened = false
+        private const val MAX_FILES = 10
 
         fun isOpened(): Boolean = opened
 
@@ -93,6 +99,13 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
     private lateinit var messagesAdapter: MessagesAdapter
 
     private val host get() = activity as? ChatHost
+
+    /** The files the picker returns go out as file messages. */
+    private val filePicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        result.data?.getParcelableArrayListExtra<Uri>(FilePickerActivity.EXTRA_FILES)?.forEach { uri ->
+            viewModel.sendFile(Attachment(requireContext(), uri))
+        }
+    }
 
     private val pager = object : ScrollListener() {
         override fun onScrolledTo(page: Int, totalItemsCount: Int, view: RecyclerView) = viewModel.loadNextPage(page)
@@ -146,7 +159,8 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
         binding.messageInput.setListener(this)
         binding.messageInput.doAfterTextChanged { text -> if (!text.isNullOrBlank()) viewModel.onTyping(text.toString()) }
         binding.sendButton.setOnClickListener { send() }
-        binding.attachButton.visibility = View.GONE
+        binding.attachButton.visibility = if (viewModel.isAttachmentsEnabled) View.VISIBLE else View.GONE
+        binding.attachButton.setOnClickListener { pickFiles() }
         binding.closeButton.setOnClickListener { closeUnderKeyboard() }
         binding.closeButton.visibility = View.GONE
 
@@ -228,6 +242,15 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
         closeUnderKeyboard()
     }
 
+    /** A photo (or a camera shot) or a document, up to [MAX_FILES] at once. */
+    private fun pickFiles() {
+        AlertDialog.Builder(requireContext())
+            .setItems(arrayOf(getString(R.string.hc_attach_photo), getString(R.string.hc_attach_document))) { _, which ->
+                filePicker.launch(FilePickerActivity.createIntent(requireContext(), which + 1, MAX_FILES))
+            }
+            .show()
+    }
+
     private fun confirmEndChat() {
         AlertDialog.Builder(requireContext())
             .setMessage(R.string.hc_end_chat_question)
@@ -290,7 +313,8 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
         }
     }
 
-    override fun onArticleClicked(article: ChatMessage.Article) {}
+    override fun onArticleClicked(article: ChatMessage.Article) =
+        startActivity(HcTalneVikActivity.createIntent(requireContext(), article.id))
 
     override fun requestArticle(articleId: Int, listener: (ChatMessage.Article) -> Unit) {
         viewLifecycleOwner.lifecycleScope.launch { viewModel.requestArticle(articleId)?.let(listener) }
@@ -317,7 +341,18 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
 
     override fun onMessageAdded(attachmentId: String?, message: ChatMessage) {}
 
-    override fun onMessageSent(attachmentId: String?, attachmentName: String?, attachment: Attachment?, message: ChatMessage) {}
+    /** An image of [message] tapped: the previewer shows it, with who sent it and when. */
+    override fun onMessageSent(attachmentId: String?, attachmentName: String?, attachment: Attachment?, message: ChatMessage) {
+        val author = if (message.sender == ChatMessage.SenderType.CUSTOMER) getString(R.string.hc_you)
+        else viewModel.getAgentOrDefault(message.agent)?.displayName
+        val preview = ImagePreviewModel.Builder()
+            .setUri(attachment?.uri)
+            .setAuthorName(author)
+            .setDate(message.timestamp)
+            .setSingle(true)
+        attachmentName?.let(preview::setUrl)
+        HCImagePreviewerActivity.start(requireContext(), preview.build())
+    }
 
     override fun onMessageDeleted(messageId: String?, blockId: ChatMessage.Content.Entry?, status: Int?) {}
 
