@@ -16,6 +16,14 @@ enum class BlockType(val isAgent: Boolean = false) {
     VIDEO_AGENT(true),
     ARTICLE_CUSTOMER,
     ARTICLE_AGENT(true),
+
+    /** The kinds of the blocks a text splits into (PatternBlockParser). */
+    HEADER,
+    QUOTE,
+    DIVIDER,
+    CODE,
+    LIST,
+    TABLE,
     ;
 
     val isCustomer: Boolean get() = name.endsWith("_CUSTOMER")
@@ -31,6 +39,13 @@ enum class BlockType(val isAgent: Boolean = false) {
     /** Files and voice notes travel as parts of text messages, never as messages of their own. */
     val isFile: Boolean get() = false
     val isVoice: Boolean get() = false
+
+    fun isHeader() = this == HEADER
+    fun isQuote() = this == QUOTE
+    fun isDivider() = this == DIVIDER
+    fun isCode() = this == CODE
+    fun isList() = this == LIST
+    fun isTable() = this == TABLE
 
     /** No kind draws a view beside its bubble. */
     fun hasExtraView(): Boolean = false
