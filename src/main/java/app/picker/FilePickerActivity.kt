@@ -5,6 +5,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
@@ -22,11 +24,12 @@ import java.io.File
 
 /**
  * Hosts a picker session: the photo picker with its camera tile (file type 1) or the list of
- * documents (2). Once files are picked it returns them as content uris (extra [EXTRA_FILES]).
+ * documents (2). It returns the picked files as content uris (extra [EXTRA_FILES]).
  */
 class FilePickerActivity : AppCompatActivity(), Callback, DocumentSelectionCallback {
 
     private val fileType get() = intent.getIntExtra(EXTRA_FILE_TYPE, 1)
+    private var shownCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,9 +56,32 @@ class FilePickerActivity : AppCompatActivity(), Callback, DocumentSelectionCallb
 
     override fun updateSelectMenu() = onDone()
 
+    /** A single pick is returned at once; several wait for the Send action, which shows their count. */
     override fun onDone() {
         val files = FilePickerPreferences.savedFiles()
-        if (files.isEmpty()) return
+        if (!FilePickerPreferences.allowMultiple()) {
+            if (files.isNotEmpty()) returnFiles(files)
+        } else if (files.size != shownCount) {
+            shownCount = files.size
+            invalidateOptionsMenu()
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        if (shownCount > 0) {
+            menu.add(Menu.NONE, R.id.picker_done, Menu.NONE, getString(R.string.picker_done, shownCount))
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
+        }
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != R.id.picker_done) return super.onOptionsItemSelected(item)
+        returnFiles(FilePickerPreferences.savedFiles())
+        return true
+    }
+
+    private fun returnFiles(files: List<String>) {
         setResult(RESULT_OK, Intent().putParcelableArrayListExtra(EXTRA_FILES, ArrayList(files.map { toUri(it) })))
         finish()
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import attachments.Attachment
 import com.synevik.library.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,9 +48,9 @@ class FilePickerActivityTest {
     private val context = RuntimeEnvironment.getApplication()
 
     /** Opens the photo picker and lays out its grid once the media store has been read. */
-    private fun openPicker(): Pair<FilePickerActivity, RecyclerView> {
+    private fun openPicker(maxCount: Int = 1): Pair<FilePickerActivity, RecyclerView> {
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
-        val activity = Robolectric.buildActivity(FilePickerActivity::class.java, FilePickerActivity.createIntent(context, 1))
+        val activity = Robolectric.buildActivity(FilePickerActivity::class.java, FilePickerActivity.createIntent(context, 1, maxCount))
             .setup().get()
         val grid = activity.findViewById<RecyclerView>(R.id.recycler_view)!!
         repeat(50) { if (grid.adapter?.itemCount != 2) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
@@ -69,6 +70,17 @@ class FilePickerActivityTest {
         assertEquals(Uri.parse("content://media/external/images/media/7"), picked)
         assertEquals("soup.jpg", Attachment(context, picked).name)
         assertEquals(2048L, Attachment(context, picked).size)
+    }
+
+    @Test
+    fun severalFilesWaitForSend() {
+        val (activity, grid) = openPicker(maxCount = 5)
+
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertFalse(activity.isFinishing)
+        shadowOf(activity).clickMenuItem(R.id.picker_done)
+
+        assertEquals(listOf(Uri.parse("content://media/external/images/media/7")), FilePickerActivity.getFiles(shadowOf(activity).resultIntent))
     }
 
     @Test
