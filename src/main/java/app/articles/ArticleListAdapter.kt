@@ -15,7 +15,7 @@ import app.utils.dpToPx
 import com.synevik.library.core.options.design.HCTheme
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
 import decoration.ItemOffsetDecoration
-import decoration.StickyHeaderHelper
+import chat.decoration.StickyHeaderHelper
 import model.DetailBlock
 import com.synevik.library.R.layout as ChatViewTypes
 import com.synevik.library.R.dimen as DimenIds

@@ -16,8 +16,11 @@ class StickyHeaderHelper(
 ) : RecyclerView.ItemDecoration() {
 
     interface StickyHeaderProvider {
-        fun getHeaderSpacing(position: Int): Int
+        fun getHeaderSpacing(position: Int): Int = 0
         fun getItemSpacing(position: Int): Int
+
+        /** Whether the row stays joined to the row after it, as a knowledge-base section's cards do. */
+        fun isStickyHeader(position: Int): Boolean = false
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
