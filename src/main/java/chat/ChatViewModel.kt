@@ -157,7 +157,7 @@ internal class ChatViewModel(
     fun sendText(text: String) {
         val answer = question.value?.params
         if (answer?.workflowId != null || answer?.workflow != null) {
-            sender.sendWorkflowReply(chatId, WorkflowData.Workflow(answer.workflowId, answer.workflow), text = text)
+            sender.sendWorkflowReply(chatId, WorkflowData.Workflow(answer.workflow, answer.workflowId), text = text)
             question.value = null
         } else {
             sender.sendText(chatId, text, repository.getMyself()?.name)
@@ -170,7 +170,7 @@ internal class ChatViewModel(
     /** An option picked from the chat-bot's question. */
     fun answer(option: ChatMessage.OptionItem) {
         val params = question.value?.params
-        sender.sendWorkflowReply(chatId, WorkflowData.Workflow(params?.workflowId, params?.workflow), option = option)
+        sender.sendWorkflowReply(chatId, WorkflowData.Workflow(params?.workflow, params?.workflowId), option = option)
         question.value = null
     }
 

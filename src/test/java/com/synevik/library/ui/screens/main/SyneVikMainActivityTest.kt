@@ -164,4 +164,38 @@ class SyneVikMainActivityTest {
 
         waitFor { activity.shown(R.id.upload_files_rv, "Is it printing now?") }
     }
+
+    @Test
+    fun newChatFromTheListIsCreatedByItsFirstMessage() {
+        val (activity, _) = openMainScreen()
+        waitFor { activity.shown(R.id.content_list, "Restart it please") }
+        activity.findViewById<View>(R.id.new_chat_card)!!.performClick()
+        waitFor { activity.findViewById<View>(R.id.message_input) != null }
+
+        activity.findViewById<RichEditText>(R.id.message_input)!!.setText("A second display, please")
+        activity.findViewById<View>(R.id.send_button)!!.performClick()
+
+        waitFor { state.chats.size == 2 }
+        val created = state.chats.values.last()
+        assertEquals(listOf("A second display, please"), created.messages.map { it.text })
+        waitFor { activity.shown(R.id.upload_files_rv, "A second display, please") }
+    }
+
+    @Test
+    fun chatBotOptionPickedAnswersItsQuestion() {
+        val (activity, chat) = openMainScreen()
+        waitFor { activity.shown(R.id.content_list, "Restart it please") }
+        activity.list(R.id.content_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { activity.shown(R.id.upload_files_rv, "Restart it please") }
+
+        val options = listOf(mapOf("id" to "on", "value" to "It is on"), mapOf("id" to "off", "value" to "It is off"))
+        state.addMessage(chat, "bot", null, "Is the printer on?", parameters = mapOf("workflow" to "wf-1", "options" to options))
+        waitFor { activity.shown(R.id.snackbar_bottom, "It is off") }
+        fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
+            else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).withText(text) } }
+        (activity.findViewById<View>(R.id.snackbar_bottom)!!.withText("It is off")!!.parent as View).performClick()
+
+        waitFor { chat.messages.last().text == "It is off" }
+        assertEquals("customer", chat.messages.last().from)
+    }
 }
