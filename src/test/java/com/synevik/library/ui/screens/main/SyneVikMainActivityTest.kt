@@ -1,6 +1,18 @@
 package com.synevik.library.ui.screens.main
 
 import android.content.Context
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.appcompat.app.AlertDialog
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import app.picker.FilePickerActivity
+import app.ui.messages.ImageMessageView
+import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
+import java.io.File
+import org.robolectric.shadows.ShadowDialog
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
@@ -197,5 +209,35 @@ class SyneVikMainActivityTest {
 
         waitFor { chat.messages.last().text == "It is off" }
         assertEquals("customer", chat.messages.last().from)
+    }
+
+    @Test
+    fun pickedImageGoesOutAsAFileMessageAndOpensInThePreviewer() {
+        // WorkManager as the app's startup provider sets it up (Robolectric starts no providers)
+        val configuration = Configuration.Builder().setDefaultProcessName(app.packageName).build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor), true))
+        val image = File(app.cacheDir, "soup.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val (activity, chat) = openMainScreen()
+        waitFor { activity.shown(R.id.content_list, "Restart it please") }
+        activity.list(R.id.content_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { activity.shown(R.id.upload_files_rv, "Restart it please") }
+
+        activity.findViewById<View>(R.id.attach_button)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, 0, 0)
+        val picker = shadowOf(activity).nextStartedActivity
+        assertEquals(FilePickerActivity::class.java.name, picker.component!!.className)
+        val picked = Intent().putParcelableArrayListExtra(FilePickerActivity.EXTRA_FILES, arrayListOf(Uri.fromFile(image)))
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, picked)
+
+        waitFor { chat.messages.any { it.files?.singleOrNull()?.get("originalFilename") == "soup.png" } }
+        val list = activity.list(R.id.upload_files_rv)
+        fun View.image(): View? = if (this is ImageMessageView) this
+            else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).image() } }
+        waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.image() != null }
+        list.findViewHolderForAdapterPosition(0)!!.itemView.image()!!.performClick()
+
+        val preview = shadowOf(activity).nextStartedActivity
+        assertEquals(HCImagePreviewerActivity::class.java.name, preview.component!!.className)
     }
 }
