@@ -127,7 +127,7 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
         val theme = viewModel.options.theme
         binding.viewToolbar.apply {
             applyTheme(theme)
-            setTitle(getString(R.string.hc_support_team, viewModel.getAgentOrDefault(null)?.name.orEmpty()))
+            setTitle(getString(R.string.hc_support_team, viewModel.supportTeamName.orEmpty()))
             showAgents(viewModel.agents)
             setTeamOnline(viewModel.isTeamOnline)
             setHomeButtonListener { host?.popChat() }

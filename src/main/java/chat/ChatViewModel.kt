@@ -75,6 +75,8 @@ internal class ChatViewModel(
 
     val me: ChatUser? get() = repository.getMyself()
 
+    val supportTeamName: String? get() = repository.supportTeamName
+
     suspend fun departments(): List<app.model.ChannelItem> = try {
         repository.loadDepartments()
     } catch (e: Exception) {

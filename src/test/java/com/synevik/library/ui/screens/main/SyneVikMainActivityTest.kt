@@ -75,7 +75,7 @@ class SyneVikMainActivityTest {
     }
 
     /** The customer signed in, with a chat the agent answered, and the SDK's main screen open. */
-    private fun openMainScreen(agentMessages: Int = 0): Pair<SyneVikMainActivity, ChatState.Chat> {
+    private fun openMainScreen(agentMessages: Int = 0, chatInIntent: Boolean = false): Pair<SyneVikMainActivity, ChatState.Chat> {
         SyneVik.updateUser(HCUser.Builder().withName("Ann").withUserId("uid-1").build())
         waitFor { state.devices.isNotEmpty() && SyneVik.user != null && SyneVik.getState().isReady }
         val chat = state.createChat(state.customers.values.single(), null, mapOf("text" to "The printer is offline"))
@@ -85,6 +85,7 @@ class SyneVikMainActivityTest {
         SyneVik.showChatScreen()
         shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(app).nextStartedActivity
+        if (chatInIntent) intent.putExtra("id", chat.id)
         controller = Robolectric.buildActivity(SyneVikMainActivity::class.java, intent).setup()
         // The screen listens to the customer's messages and chats once its socket subscribed them
         val customer = chat.customer
@@ -148,6 +149,14 @@ class SyneVikMainActivityTest {
         waitFor { adapter.messages.size == 25 }
         val expected = (23 downTo 1).map { "Step $it" } + listOf("Restart it please", "The printer is offline")
         assertEquals(expected, adapter.messages.map { it.text })
+    }
+
+    @Test
+    fun chatNamedInTheIntentOpensAtOnce() {
+        val (activity, _) = openMainScreen(chatInIntent = true)
+
+        waitFor { activity.shown(R.id.upload_files_rv, "Restart it please") }
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("HcChatFragment") != null)
     }
 
     @Test
