@@ -6,7 +6,8 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.synevik.library.R
+import com.synevik.library.R.color as AttrIds
+import com.synevik.library.R.dimen as DimenIds
 import app.utils.dpToPx
 import app.utils.getDimensionPixelSizeOf
 import com.synevik.library.utils.views.toolbar.avatar_view.HCOnlineView
@@ -20,8 +21,8 @@ class OnlineViewManager(parentView: FrameLayout) {
     private val container = parentView
     private val context = parentView.context
 
-    private var primaryColor: Int = R.color.defaultPrimaryColor
-    private var strokeColor: Int = R.color.defaultStrokeColor
+    private var primaryColor: Int = AttrIds.defaultPrimaryColor
+    private var strokeColor: Int = AttrIds.defaultStrokeColor
     /**
      * Equals the default primary color until setColors is called.
      */
@@ -49,7 +50,7 @@ class OnlineViewManager(parentView: FrameLayout) {
         if (view != null) {
             val parentLayoutParams = view.layoutParams
             val parentLayoutParamsExt = parentLayoutParams as ViewGroup.MarginLayoutParams
-            val onlineViewSize = onlineView.context.getDimensionPixelSizeOf(R.dimen.onlineIndicatorSize)
+            val onlineViewSize = onlineView.context.getDimensionPixelSizeOf(DimenIds.onlineIndicatorSize)
 
             // For example, an anchor 100 px wide with a 10 px left margin gives 10 + 64 = 74 px.
             val onlineViewLayoutParams = FrameLayout.LayoutParams(onlineViewSize, onlineViewSize, Gravity.TOP)

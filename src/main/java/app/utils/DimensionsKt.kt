@@ -9,3 +9,6 @@ fun Context.getDimensionPixelSizeOf(
     // The result is rounded to whole pixels, and a non-zero dimension never becomes 0.
     return resources.getDimensionPixelSize(resourceId)
 }
+
+@JvmName("getDimensionPixelSizeOfContext")
+fun getDimensionPixelSizeOf(context: Context, @DimenRes resourceId: Int): Int = context.getDimensionPixelSizeOf(resourceId)

@@ -176,6 +176,9 @@ fun ImageView.loadImage(imageUrl: String) {
     imageLoader.enqueue(request)
 }
 
+@JvmName("loadImageInto")
+fun loadImage(view: ImageView, imagePath: String) = view.loadImage(imagePath)
+
 fun AppCompatImageView.loadUri(attachment: Attachment?) {
     val isNetworkAvailable = ContextUtils.isNetworkAvailable(context)
     if (!isNetworkAvailable) {

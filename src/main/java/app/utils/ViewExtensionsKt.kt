@@ -94,7 +94,7 @@ fun AvatarView.bindAvatar(
             this@bindAvatar.clear()
         }
     } else {
-        loadImage(url)
+        loadImage(view = this@bindAvatar, imagePath = url)
     }
 }
 

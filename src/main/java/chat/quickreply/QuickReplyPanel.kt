@@ -17,8 +17,10 @@ import androidx.core.view.children
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
 import app.utils.ColorUtils
 import app.utils.dpToPx
-import app.utils.resolveColor
+import app.utils.resolveColor as getAttrColor
 import com.synevik.library.R
+import com.synevik.library.R.color as AttrIds
+import com.synevik.library.R.string as StringIds
 import theme.ThemeController
 
 internal class QuickReplyPanel(context: Context) :
@@ -48,9 +50,9 @@ internal class QuickReplyPanel(context: Context) :
         getBackgroundColorCard()
     )
     private val highlightColors = arrayOf(
-        context.resolveColor(R.color.highlightColor1),
-        context.resolveColor(R.color.highlightColor2),
-        context.resolveColor(R.color.highlightColor3)
+        context.getAttrColor(AttrIds.highlightColor1),
+        context.getAttrColor(AttrIds.highlightColor2),
+        context.getAttrColor(AttrIds.highlightColor3)
     )
 
     var iconSize = 70
@@ -97,9 +99,9 @@ internal class QuickReplyPanel(context: Context) :
                 mainPaddingVertical
             )
 
-            addView(createButton(params, R.drawable.option_one, R.string.optionOne))
-            addView(createButton(params, R.drawable.option_two, R.string.optionTwo))
-            addView(createButton(params, R.drawable.option_three, R.string.optionThree))
+            addView(createButton(params, R.drawable.option_one, StringIds.optionOne))
+            addView(createButton(params, R.drawable.option_two, StringIds.optionTwo))
+            addView(createButton(params, R.drawable.option_three, StringIds.optionThree))
 
             setOnTouchListener(SelectionTouchListener())
         }
@@ -187,7 +189,7 @@ internal class QuickReplyPanel(context: Context) :
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
             gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
             typeface = ResourcesCompat.getFont(context, R.font.bold)
-            setText(R.string.quickReplyTitle)
+            setText(StringIds.quickReplyTitle)
             setTextColor(titleColor)
         }
     }

@@ -10,6 +10,8 @@ import com.synevik.library.utils.views.expandablelayout.HcExpandableLayout
 import app.ui.ChoiceLayout
 import chat.ChatMessage
 import com.synevik.library.R
+import com.synevik.library.R.font as HcFonts
+import com.synevik.library.R.string as HcStrings
 import theme.ThemeController
 import xj.ActionMenu
 import xj.ActionMenuItem
@@ -89,7 +91,7 @@ class DebugView @JvmOverloads constructor(
         ))
 
         val section = ActionMenu.ActionMenuSection.Builder()
-                .withTitle(context?.getString(R.string.debugMenuTitle))
+                .withTitle(context?.getString(HcStrings.debugMenuTitle))
                 .withOptions(items)
                 .build()
 
@@ -101,9 +103,9 @@ class DebugView @JvmOverloads constructor(
         } else {
             theme.messageArea.messageMenuIconColor
         }
-        val titleFontTypeface = ResourcesCompat.getFont(context, R.font.primary)
-        val summaryFontTypeface = ResourcesCompat.getFont(context, R.font.secondary)
-        val actionItemFontTypeface = ResourcesCompat.getFont(context, R.font.primary)
+        val titleFontTypeface = ResourcesCompat.getFont(context, HcFonts.primary)
+        val summaryFontTypeface = ResourcesCompat.getFont(context, HcFonts.secondary)
+        val actionItemFontTypeface = ResourcesCompat.getFont(context, HcFonts.primary)
 
         ActionMenu.Builder(context)
                 .withSections(section)

@@ -23,7 +23,8 @@ import app.ui.messages.TextMessageView
 import app.ui.messages.VideoMessageView
 import app.utils.ContextUtils
 import attachments.Attachment
-import com.synevik.library.R
+import com.synevik.library.R.dimen as DimenIds
+import com.synevik.library.R.styleable as StyleableIds
 import drawable.ChatBadgeDrawableBuilder
 import media.MediaAttachment
 import chat.Block
@@ -108,10 +109,10 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         dividerDrawable = createDividerDrawable()
         showDividers = SHOW_DIVIDER_MIDDLE
         setPadding(
-            resources.getDimensionPixelSize(R.dimen.messagePadding),
-            resources.getDimensionPixelSize(R.dimen.messagePadding),
-            resources.getDimensionPixelSize(R.dimen.messagePadding),
-            resources.getDimensionPixelSize(R.dimen.messagePadding)
+            resources.getDimensionPixelSize(DimenIds.messagePadding),
+            resources.getDimensionPixelSize(DimenIds.messagePadding),
+            resources.getDimensionPixelSize(DimenIds.messagePadding),
+            resources.getDimensionPixelSize(DimenIds.messagePadding)
         )
 
         readAttributes(context, null)
@@ -125,10 +126,10 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         dividerDrawable = createDividerDrawable()
         showDividers = SHOW_DIVIDER_MIDDLE
         setPadding(
-            resources.getDimensionPixelSize(R.dimen.messagePadding),
-            resources.getDimensionPixelSize(R.dimen.messagePadding),
-            resources.getDimensionPixelSize(R.dimen.messagePadding),
-            resources.getDimensionPixelSize(R.dimen.messagePadding)
+            resources.getDimensionPixelSize(DimenIds.messagePadding),
+            resources.getDimensionPixelSize(DimenIds.messagePadding),
+            resources.getDimensionPixelSize(DimenIds.messagePadding),
+            resources.getDimensionPixelSize(DimenIds.messagePadding)
         )
 
         readAttributes(context, attrs)
@@ -142,10 +143,10 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         dividerDrawable = createDividerDrawable()
         showDividers = SHOW_DIVIDER_MIDDLE
         setPadding(
-            resources.getDimensionPixelSize(R.dimen.messagePadding),
-            resources.getDimensionPixelSize(R.dimen.messagePadding),
-            resources.getDimensionPixelSize(R.dimen.messagePadding),
-            resources.getDimensionPixelSize(R.dimen.messagePadding)
+            resources.getDimensionPixelSize(DimenIds.messagePadding),
+            resources.getDimensionPixelSize(DimenIds.messagePadding),
+            resources.getDimensionPixelSize(DimenIds.messagePadding),
+            resources.getDimensionPixelSize(DimenIds.messagePadding)
         )
 
         readAttributes(context, attrs)
@@ -164,10 +165,10 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         dividerDrawable = createDividerDrawable()
         showDividers = SHOW_DIVIDER_MIDDLE
         setPadding(
-            resources.getDimensionPixelSize(R.dimen.messagePadding),
-            resources.getDimensionPixelSize(R.dimen.messagePadding),
-            resources.getDimensionPixelSize(R.dimen.messagePadding),
-            resources.getDimensionPixelSize(R.dimen.messagePadding)
+            resources.getDimensionPixelSize(DimenIds.messagePadding),
+            resources.getDimensionPixelSize(DimenIds.messagePadding),
+            resources.getDimensionPixelSize(DimenIds.messagePadding),
+            resources.getDimensionPixelSize(DimenIds.messagePadding)
         )
 
         readAttributes(context, attrs)
@@ -179,13 +180,13 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
      */
     private fun readAttributes(context: Context?, attrs: AttributeSet?) {
         if (context == null) return
-        defaultTextSize = resources.getDimensionPixelSize(R.dimen.messageTextSize)
-        defaultEmojiTextSize = resources.getDimensionPixelSize(R.dimen.messageEmojiTextSize)
+        defaultTextSize = resources.getDimensionPixelSize(DimenIds.messageTextSize)
+        defaultEmojiTextSize = resources.getDimensionPixelSize(DimenIds.messageEmojiTextSize)
         textSize = defaultTextSize.toFloat()
         emojiTextSize = defaultEmojiTextSize.toFloat()
         if (attrs != null) {
             // The TypedArray is recycled in finally, so a failing read still releases it.
-            context.theme.obtainStyledAttributes(attrs, R.styleable.messageView, 0, 0).apply {
+            context.theme.obtainStyledAttributes(attrs, StyleableIds.messageView, 0, 0).apply {
                 try {
                     readStyledAttributes(this)
                 } finally {
@@ -196,9 +197,9 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
     }
 
     private fun readStyledAttributes(styledAttrs: TypedArray) {
-        textSize = styledAttrs.getDimensionPixelSize(R.styleable.messageView_messageViewTextSize, defaultTextSize).toFloat()
-        emojiTextSize = styledAttrs.getDimensionPixelSize(R.styleable.messageView_messageViewEmojiTextSize, defaultEmojiTextSize).toFloat()
-        val fontId = styledAttrs.getResourceId(R.styleable.messageView_messageViewFont, 0)
+        textSize = styledAttrs.getDimensionPixelSize(StyleableIds.messageView_messageViewTextSize, defaultTextSize).toFloat()
+        emojiTextSize = styledAttrs.getDimensionPixelSize(StyleableIds.messageView_messageViewEmojiTextSize, defaultEmojiTextSize).toFloat()
+        val fontId = styledAttrs.getResourceId(StyleableIds.messageView_messageViewFont, 0)
         if (fontId != 0) {
             typeface = ResourcesCompat.getFont(context, fontId)
         }

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.EditImageBinding
 import app.utils.ContextUtils
 import com.synevik.library.R
+import com.synevik.library.R.font as FontIds
 import watchers.DebouncedTextWatcher
 import scroll.ScrollThresholdListener
 
@@ -353,7 +354,7 @@ class SearchFieldView : FrameLayout {
                         // Only the value 1 switches to the bold font; anything else keeps the
                         // current typeface.
                         if (getInt(attr, 0) == 1) {
-                            binding.text.typeface = ResourcesCompat.getFont(context, R.font.bold)
+                            binding.text.typeface = ResourcesCompat.getFont(context, FontIds.bold)
                         }
                     }
                 }

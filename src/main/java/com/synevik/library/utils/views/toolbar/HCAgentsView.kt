@@ -15,10 +15,16 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import com.goodayapps.widget.AvatarDrawable
 import com.goodayapps.widget.AvatarView
-import com.synevik.library.R
 import com.synevik.library.core.options.design.HCTheme
 import app.model.ChatUser
 import app.online.OnlineViewManager
+import com.synevik.library.R.color as AttrIds
+import com.synevik.library.R.bool as BoolIds
+import com.synevik.library.R.layout as ChatViewTypes
+import com.synevik.library.R.dimen as DimenIds
+import com.synevik.library.R.font as FontIds
+import com.synevik.library.R.id as IdRes
+import com.synevik.library.R.string as StringIds
 import status.OnlineStatus
 import app.utils.StringUtils
 import app.utils.dpToPx
@@ -47,7 +53,7 @@ internal class HCAgentsView @JvmOverloads constructor(
         layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER)
         layoutDirection = View.LAYOUT_DIRECTION_LTR
 
-        context.resources.getBoolean(R.bool.agents_count_last)
+        context.resources.getBoolean(BoolIds.agents_count_last)
     }
 
     private fun rebuildAvatars() {
@@ -84,13 +90,15 @@ internal class HCAgentsView @JvmOverloads constructor(
         index: Int,
         isOverflowAvatarView: Boolean = false
     ): View {
-        return View.inflate(context, R.layout.toolbar_avatar, null).apply {
+        return View.inflate(context, ChatViewTypes.toolbar_avatar, null).apply {
             bindAvatar(this, item.avatarUrl, item.avatarColor, item.name, isOverflowAvatarView)
             layoutParams = LayoutParams(
-                context.getDimensionPixelSizeOf(R.dimen.avatar_size),
-                context.getDimensionPixelSizeOf(R.dimen.avatar_size), Gravity.CENTER_VERTICAL
+                getDimensionPixelSizeOf(
+                    context,
+                    DimenIds.avatar_size
+                ), getDimensionPixelSizeOf(context, DimenIds.avatar_size), Gravity.CENTER_VERTICAL
             ).apply {
-                setMargins(index * context.getDimensionPixelSizeOf(R.dimen.avatar_offset), 0, 0, 0)
+                setMargins(index * getDimensionPixelSizeOf(context, DimenIds.avatar_offset), 0, 0, 0)
             }
         }
     }
@@ -102,12 +110,12 @@ internal class HCAgentsView @JvmOverloads constructor(
         text: String?,
         isOverflowAvatarView: Boolean
     ) {
-        val view = avatarLayout.findViewById<AvatarView>(R.id.hc_avatar)!!
+        val view = avatarLayout.findViewById<AvatarView>(IdRes.hc_avatar)!!
         val avatarTheme = hcTheme.toolbarArea.avatarTheme
         val mainColor = if (hcTheme.usesCustomMainColor()) {
             hcTheme.mainColor
         } else {
-            hcTheme.toolbarArea.backgroundColor ?: R.color.default_main_color
+            hcTheme.toolbarArea.backgroundColor ?: AttrIds.default_main_color
         }
 
         val bgColor = run {
@@ -124,7 +132,7 @@ internal class HCAgentsView @JvmOverloads constructor(
             if (isOverflowAvatarView || avatarTheme == null || !avatarTheme.useDefaultAvatarColors) {
                 hcTheme.mainColor
             } else {
-                R.color.default_main_color
+                AttrIds.default_main_color
             }
         } else {
             avatarTheme?.avatarPlaceholderTextColor ?: android.R.color.black
@@ -146,12 +154,12 @@ internal class HCAgentsView @JvmOverloads constructor(
             setTextSizePercentage(if (isOverflowAvatarView) 0.75F else 0.82F)
             setPlaceholderText(resourcePlaceholderText)
             setVolumetricType(if (isOverflowAvatarView) AvatarDrawable.Volumetric.NONE else AvatarDrawable.Volumetric.PLACEHOLDER)
-            setTextTypeface(ResourcesCompat.getFont(view.context, R.font.avatar_font))
+            setTextTypeface(ResourcesCompat.getFont(view.context, FontIds.avatar_font))
             setBorderColor(avatarLayout.dpToPx(mainColor))
             setBorderWidth(view.context.pxFromDp(2))
             isVisible = true
             if (!avatarUrl.isNullOrBlank()) {
-                view.loadImage(avatarUrl)
+                loadImage(view, avatarUrl)
             }
         }
     }
@@ -220,11 +228,11 @@ internal class HCAgentsView @JvmOverloads constructor(
             if (items.size <= DEFAULT_AVATARS_COUNT) items.size else DEFAULT_AVATARS_COUNT
         val names = StringBuilder()
         // Decides whether the hidden agents count goes after the names or before them
-        val isReaderMode = context.resources.getBoolean(R.bool.agents_count_last)
+        val isReaderMode = context.resources.getBoolean(BoolIds.agents_count_last)
         if (visibleCount < items.size && !isReaderMode) {
             names.append(
                 context.getString(
-                    R.string.agents_more,
+                    StringIds.agents_more,
                     items.size - visibleCount
                 )
             )
@@ -239,7 +247,7 @@ internal class HCAgentsView @JvmOverloads constructor(
         if (visibleCount < items.size && isReaderMode) {
             names.append(
                 context.getString(
-                    R.string.agents_more,
+                    StringIds.agents_more,
                     items.size - visibleCount
                 )
             )

@@ -20,7 +20,8 @@ import app.utils.setLightStatusBar
 import app.utils.setStatusBarColor
 import app.utils.setTintColor
 import app.utils.setVisibleOrInvisible
-import com.synevik.library.R
+import com.synevik.library.R.color as AttrIds
+import com.synevik.library.R.string as StringIds
 
 internal class HCToolbarView @JvmOverloads constructor(
     context: Context,
@@ -64,9 +65,9 @@ internal class HCToolbarView @JvmOverloads constructor(
         val baseColor = if (hcTheme.usesCustomMainColor()) {
             hcTheme.mainColor
         } else {
-            hcTheme.toolbarArea.backgroundColor ?: R.color.default_main_color
+            hcTheme.toolbarArea.backgroundColor ?: AttrIds.default_main_color
         }
-        binding.agentsView.setBadgeCounts(baseColor, R.color.badge_background)
+        binding.agentsView.setBadgeCounts(baseColor, AttrIds.badge_background)
 
         val toolbarArea = hcTheme.toolbarArea
 
@@ -167,7 +168,7 @@ internal class HCToolbarView @JvmOverloads constructor(
 
     private fun showDefaultInfo(chatToolbar: HCToolbarView) {
         chatToolbar.binding.infoText.text =
-            SpannableString(chatToolbar.context.getString(R.string.toolbar_default_info))
+            SpannableString(chatToolbar.context.getString(StringIds.toolbar_default_info))
     }
 
     // endregion

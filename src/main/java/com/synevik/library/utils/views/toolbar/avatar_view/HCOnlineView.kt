@@ -14,7 +14,9 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.utils.getDimensionPixelSizeOf
-import com.synevik.library.R
+import com.synevik.library.R.color as AttrIds
+import com.synevik.library.R.dimen as DimenIds
+import com.synevik.library.R.styleable as StyleableIds
 
 class HCOnlineView : View {
 
@@ -63,17 +65,17 @@ class HCOnlineView : View {
     private val borderPaint = Paint()
     private val fillPaint = Paint()
     private val dotPaint = Paint()
-    private var defaultFillColor = ContextCompat.getColor(context, R.color.onlineFillColor)
-    private var defaultBorderWidth = context.getDimensionPixelSizeOf(R.dimen.onlineBorderWidth)
+    private var defaultFillColor = ContextCompat.getColor(context, AttrIds.onlineFillColor)
+    private var defaultBorderWidth = context.getDimensionPixelSizeOf(DimenIds.onlineBorderWidth)
     private var savedStatusColor = Color.parseColor("#5ad782")
-    private var defaultOutlineWidth = context.getDimensionPixelSizeOf(R.dimen.onlineOutlineWidth)
+    private var defaultOutlineWidth = context.getDimensionPixelSizeOf(DimenIds.onlineOutlineWidth)
 
     private fun init(context: Context, attrs: AttributeSet?) {
         visibility = GONE
         if (attrs != null) {
             val attributes = context.theme.obtainStyledAttributes(
                 attrs,
-                R.styleable.HCOnlineView, 0, 0
+                StyleableIds.HCOnlineView, 0, 0
             )
             try {
                 readAttributes(attributes)
@@ -98,9 +100,9 @@ class HCOnlineView : View {
     }
 
     private fun readAttributes(attributes: TypedArray) {
-        fillColor = attributes.getColor(R.styleable.HCOnlineView_fillColor, defaultFillColor)
-        borderWidth = attributes.getDimensionPixelSize(R.styleable.HCOnlineView_borderWidth, defaultBorderWidth)
-        outlineWidth = attributes.getDimensionPixelSize(R.styleable.HCOnlineView_outlineWidth, defaultOutlineWidth)
+        fillColor = attributes.getColor(StyleableIds.HCOnlineView_fillColor, defaultFillColor)
+        borderWidth = attributes.getDimensionPixelSize(StyleableIds.HCOnlineView_borderWidth, defaultBorderWidth)
+        outlineWidth = attributes.getDimensionPixelSize(StyleableIds.HCOnlineView_outlineWidth, defaultOutlineWidth)
     }
 
     private fun updateLayout(canvas: Canvas) {
