@@ -36,14 +36,14 @@ internal class DocumentPickerAdapter(
             // checkbox is left unchanged here.
             if (FilePickerPreferences.getMaxCount() == 1) {
                 FilePickerPreferences.add(path, 2)
-            } else if (binding.checkbox.isChecked) {
+            } else if (binding.checkBox.isChecked) {
                 path?.let { FilePickerPreferences.remove(it,2) }
-                binding.checkbox.setChecked(!binding.checkbox.isChecked, true)
-                binding.checkbox.visibility = View.GONE
+                binding.checkBox.setChecked(!binding.checkBox.isChecked, true)
+                binding.checkBox.visibility = View.GONE
             } else if (FilePickerPreferences.canSelectMore()) {
                 FilePickerPreferences.add(path, 2)// select file
-                binding.checkbox.setChecked(!binding.checkbox.isChecked, true)
-                binding.checkbox.visibility = View.VISIBLE
+                binding.checkBox.setChecked(!binding.checkBox.isChecked, true)
+                binding.checkBox.visibility = View.VISIBLE
             }
             return callback?.updateSelectMenu()
         }
@@ -55,30 +55,30 @@ internal class DocumentPickerAdapter(
 
             // Detail text is shown only for the default or generic icon; other icons hide it.
             if (iconRes == Drawables.defaultFileIcon || iconRes == Drawables.genericFileIcon) {
-                binding.textDetail.visibility = View.VISIBLE
-                binding.textDetail.text = metadata?.detail
+                binding.detailText.visibility = View.VISIBLE
+                binding.detailText.text = metadata?.detail
             } else {
-                binding.textDetail.visibility = View.GONE
+                binding.detailText.visibility = View.GONE
             }
 
-            binding.text.text = document.name
+            binding.titleText.text = document.name
             // Size arrives as text: "2048" becomes 2048L, while null or a non-numeric value such
             // as "abc" is shown as zero.
             val size = document.size?.toLongOrNull() ?: 0L
-            binding.textSubtitle.text = Formatter.formatShortFileSize(context, size)
+            binding.subtitleText.text = Formatter.formatShortFileSize(context, size)
             binding.root.setOnClickListener {
              toggleDocument(document,callback)
             }
             // Clears the listener before isChecked is set below, so rebinding a recycled view does
             // not call toggleSelection for the previously bound document.
-            binding.checkbox.setOnCheckedChangeListener(null)
-            binding.checkbox.setOnClickListener {
+            binding.checkBox.setOnCheckedChangeListener(null)
+            binding.checkBox.setOnClickListener {
                 toggleDocument(document,callback)
             }
-            binding.checkbox.isChecked = isSelected(document)
+            binding.checkBox.isChecked = isSelected(document)
             binding.root.setBackgroundResource(if (isSelected(document)) AttrIds.selectedItemBackground else AttrIds.itemBackground)
-            binding.checkbox.visibility = if (isSelected(document)) View.VISIBLE else View.GONE
-                binding.checkbox.setOnCheckedChangeListener(object : HCSmoothCheckBox.OnCheckedChangeListener {
+            binding.checkBox.visibility = if (isSelected(document)) View.VISIBLE else View.GONE
+                binding.checkBox.setOnCheckedChangeListener(object : HCSmoothCheckBox.OnCheckedChangeListener {
                 override fun onCheckedChanged(
                     checkBox: HCSmoothCheckBox,
                     isChecked: Boolean

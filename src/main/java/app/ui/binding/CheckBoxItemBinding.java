@@ -18,15 +18,15 @@ import com.synevik.library.R;
 public final class CheckBoxItemBinding {
    private final RelativeLayout rootView;
 
-   public final HCSmoothCheckBox checkbox;
+   public final HCSmoothCheckBox checkBox;
 
    public final AppCompatImageView icon;
 
-   public final AppCompatTextView text;
+   public final AppCompatTextView titleText;
 
-   public final AppCompatTextView textDetail;
+   public final AppCompatTextView detailText;
 
-   public final AppCompatTextView textSubtitle;
+   public final AppCompatTextView subtitleText;
 
    /**
     * textSubtitle comes before textDetail here, unlike the field order. All three texts are
@@ -37,11 +37,11 @@ public final class CheckBoxItemBinding {
        AppCompatTextView text, AppCompatTextView textSubtitle,
        AppCompatTextView textDetail) {
      this.rootView = rootView;
-     this.checkbox = checkbox;
+     this.checkBox = checkbox;
      this.icon = icon;
-     this.text = text;
-     this.textSubtitle = textSubtitle;
-     this.textDetail = textDetail;
+     this.titleText = text;
+     this.subtitleText = textSubtitle;
+     this.detailText = textDetail;
    }
 
    public RelativeLayout getRoot() {
