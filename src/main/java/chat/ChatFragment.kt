@@ -102,7 +102,7 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
 
     /** The files the picker returns go out as file messages. */
     private val filePicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        result.data?.getParcelableArrayListExtra<Uri>(FilePickerActivity.EXTRA_FILES)?.forEach { uri ->
+        FilePickerActivity.getFiles(result.data).forEach { uri ->
             viewModel.sendFile(Attachment(requireContext(), uri))
         }
     }

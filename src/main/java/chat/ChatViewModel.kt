@@ -17,7 +17,6 @@ import com.synevik.library.repository.models.remote.chats.chat_list_item.NCustom
 import com.synevik.library.repository.models.remote.messages.NMessage
 import com.synevik.library.repository.models.socket.new_api.MessageSocketEdit
 import com.synevik.library.repository.models.socket.new_api.MessagesSocketDeleted
-import com.synevik.library.repository.models.socket.new_api.SChatChanged
 import com.synevik.library.repository.models.socket.new_api.SSettings
 import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
 import kotlinx.coroutines.Job
@@ -40,10 +39,8 @@ internal class ChatViewModel(
     private val sender: MessagesSender,
 ) : BaseViewModel(context, repository), SocketRepository.SocketListener, MessagesSender.MessagesListener {
 
-    var chatId: Int? = null
-        private set
-    var isBroadcast = false
-        private set
+    private var chatId: Int? = null
+    private var isBroadcast = false
 
     val page = MutableLiveData<LoadingState<List<ChatMessage>>>()
     val added = MutableLiveData<List<ChatMessage>>()
@@ -53,7 +50,6 @@ internal class ChatViewModel(
     val agentOnline = MutableLiveData<Pair<Int, Boolean>>()
     val teamOnline = MutableLiveData<Boolean>()
     val question = MutableLiveData<ChatMessage?>()
-    val chat = MutableLiveData<Chat>()
     val canRate = MutableLiveData<Boolean>()
     val draft = MutableLiveData<String?>()
     val preChat = MutableLiveData<List<PreChatData>>()
@@ -108,14 +104,7 @@ internal class ChatViewModel(
         sender.setChatId(id)
         repository.saveLastChatId(id, isBroadcast)
         loadPage(0)
-        launch {
-            draft.value = repository.loadDraftMessage(id)
-            try {
-                chat.value = repository.loadChat(id, isBroadcast)
-            } catch (e: Exception) {
-                // the toolbar keeps what it shows
-            }
-        }
+        launch { draft.value = repository.loadDraftMessage(id) }
     }
 
     fun loadNextPage(page: Int) {
@@ -194,7 +183,6 @@ internal class ChatViewModel(
         launch {
             try {
                 repository.endChat(id)
-                chat.value = repository.loadChat(id, isBroadcast)
                 canRate.value = repository.isRequestRatingEnabled
             } catch (e: Exception) {
                 error.value = e.message
@@ -295,7 +283,6 @@ internal class ChatViewModel(
             val messages = chatData.lastMessage?.let { listOf(NMessageToMessageItemMapper().map(it)) }.orEmpty()
             added.value = messages
             oldestId = messages.lastOrNull()?.id
-            chat.value = repository.loadChat(chatData.id, false)
         }
     }
 
@@ -355,18 +342,6 @@ internal class ChatViewModel(
     override fun onTeamSettingsChanged(settings: SSettings) {
         repository.setOrganizationOnline(settings.teamOnline)
         launch { teamOnline.value = settings.teamOnline }
-    }
-
-    override fun onChatChanged(changed: SChatChanged) {
-        val id = chatId ?: return
-        if (changed.id != id) return
-        launch {
-            try {
-                chat.value = repository.loadChat(id, isBroadcast)
-            } catch (e: Exception) {
-                // the toolbar keeps what it shows
-            }
-        }
     }
 
     override fun onCleared() {
