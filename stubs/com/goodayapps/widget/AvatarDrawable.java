@@ -12,21 +12,19 @@ import android.graphics.drawable.Drawable;
 
 public class AvatarDrawable extends Drawable {
 
-    /** What is drawn over the filled circle. */
-    public enum Volumetric { NONE, ALL, DRAWABLE, PLACEHOLDER }
+    /** The library's volumetric shading; the stand-in draws none. */
+    public enum Volumetric { NONE, PLACEHOLDER }
 
     private final Drawable drawable;
     private final int size;
     private final int backgroundColor;
-    private final Volumetric volumetric;
     private final Placeholder placeholder;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    AvatarDrawable(Drawable drawable, int size, int backgroundColor, Volumetric volumetric, Placeholder placeholder) {
+    AvatarDrawable(Drawable drawable, int size, int backgroundColor, Placeholder placeholder) {
         this.drawable = drawable;
         this.size = size;
         this.backgroundColor = backgroundColor;
-        this.volumetric = volumetric;
         this.placeholder = placeholder;
         setBounds(0, 0, size, size);
     }
@@ -69,10 +67,6 @@ public class AvatarDrawable extends Drawable {
     @Override
     public int getOpacity() {
         return PixelFormat.TRANSLUCENT;
-    }
-
-    public Volumetric getVolumetric() {
-        return volumetric;
     }
 
     /** Centred text drawn on the avatar. */
@@ -134,7 +128,6 @@ public class AvatarDrawable extends Drawable {
         private Drawable drawable;
         private int size;
         private int backgroundColor;
-        private Volumetric volumetric = Volumetric.NONE;
         private Placeholder placeholder;
 
         public Builder setDrawable(Drawable drawable) {
@@ -153,7 +146,6 @@ public class AvatarDrawable extends Drawable {
         }
 
         public Builder setStyle(Volumetric volumetric) {
-            this.volumetric = volumetric;
             return this;
         }
 
@@ -163,7 +155,7 @@ public class AvatarDrawable extends Drawable {
         }
 
         public AvatarDrawable build() {
-            return new AvatarDrawable(drawable, size, backgroundColor, volumetric, placeholder);
+            return new AvatarDrawable(drawable, size, backgroundColor, placeholder);
         }
     }
 }

@@ -16,7 +16,6 @@ public class AvatarView extends AppCompatImageView {
     private int textColor = Color.WHITE;
     private int backgroundPlaceholderColor = Color.GRAY;
     private String placeholderText = "";
-    private AvatarDrawable.Volumetric volumetricType = AvatarDrawable.Volumetric.NONE;
     private Typeface textTypeface;
     private float textSizePercentage = 1f;
     private int borderColor = Color.TRANSPARENT;
@@ -50,9 +49,8 @@ public class AvatarView extends AppCompatImageView {
         return placeholderText;
     }
 
+    /** The library's volumetric shading; the stand-in draws none. */
     public void setVolumetricType(AvatarDrawable.Volumetric type) {
-        this.volumetricType = type;
-        invalidate();
     }
 
     public void setTextTypeface(Typeface typeface) {
@@ -84,7 +82,6 @@ public class AvatarView extends AppCompatImageView {
             AvatarDrawable placeholder = new AvatarDrawable.Builder()
                     .setSize(inner)
                     .setBackgroundColor(backgroundPlaceholderColor)
-                    .setStyle(volumetricType)
                     .setText(new AvatarDrawable.Placeholder.Builder()
                             .setText(placeholderText)
                             .setTextColor(textColor)
