@@ -104,15 +104,19 @@ class SyneVikMainActivityTest {
     private fun SyneVikMainActivity.shown(id: Int, text: String): Boolean =
         findViewById<View>(id)?.texts().orEmpty().any { text in it }
 
+    /** Opens the list's first chat, as a tap does, and waits for its messages. */
+    private fun SyneVikMainActivity.openFirstChat() {
+        waitFor { shown(R.id.content_list, "Restart it please") }
+        list(R.id.content_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { shown(R.id.upload_files_rv, "Restart it please") }
+    }
+
     @Test
     fun listShowsTheServersChatsAndOpensOne() {
         val (activity, _) = openMainScreen()
 
-        waitFor { activity.shown(R.id.content_list, "Restart it please") }
-        activity.list(R.id.content_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-
-        waitFor { activity.shown(R.id.upload_files_rv, "The printer is offline") }
-        assertTrue(activity.shown(R.id.upload_files_rv, "Restart it please"))
+        activity.openFirstChat()
+        assertTrue(activity.shown(R.id.upload_files_rv, "The printer is offline"))
 
         // Back closes the chat, not the SDK's screen
         activity.onBackPressed()
@@ -162,9 +166,7 @@ class SyneVikMainActivityTest {
     @Test
     fun messageTypedAndSentReachesTheServerAndTheScreen() {
         val (activity, chat) = openMainScreen()
-        waitFor { activity.shown(R.id.content_list, "Restart it please") }
-        activity.list(R.id.content_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitFor { activity.shown(R.id.upload_files_rv, "Restart it please") }
+        activity.openFirstChat()
 
         activity.findViewById<RichEditText>(R.id.message_input)!!.setText("Done, it prints")
         activity.findViewById<View>(R.id.send_button)!!.performClick()
@@ -177,9 +179,7 @@ class SyneVikMainActivityTest {
     @Test
     fun agentMessageArrivesLive() {
         val (activity, chat) = openMainScreen()
-        waitFor { activity.shown(R.id.content_list, "Restart it please") }
-        activity.list(R.id.content_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitFor { activity.shown(R.id.upload_files_rv, "Restart it please") }
+        activity.openFirstChat()
 
         state.postAgentMessage(chat.id, 4, "Is it printing now?")
 
@@ -205,9 +205,7 @@ class SyneVikMainActivityTest {
     @Test
     fun chatBotOptionPickedAnswersItsQuestion() {
         val (activity, chat) = openMainScreen()
-        waitFor { activity.shown(R.id.content_list, "Restart it please") }
-        activity.list(R.id.content_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitFor { activity.shown(R.id.upload_files_rv, "Restart it please") }
+        activity.openFirstChat()
 
         val options = listOf(mapOf("id" to "on", "value" to "It is on"), mapOf("id" to "off", "value" to "It is off"))
         state.addMessage(chat, "bot", null, "Is the printer on?", parameters = mapOf("workflow" to "wf-1", "options" to options))
@@ -227,9 +225,7 @@ class SyneVikMainActivityTest {
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor), true))
         val image = File(app.cacheDir, "soup.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         val (activity, chat) = openMainScreen()
-        waitFor { activity.shown(R.id.content_list, "Restart it please") }
-        activity.list(R.id.content_list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitFor { activity.shown(R.id.upload_files_rv, "Restart it please") }
+        activity.openFirstChat()
 
         activity.findViewById<View>(R.id.attach_button)!!.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
