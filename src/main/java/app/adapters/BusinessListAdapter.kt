@@ -74,7 +74,7 @@ class BusinessListAdapter(private val context: Context) :
         val logo: ImageView?
 
         init {
-            title = view.findViewById<TextView>(R.id.title)!!
+            title = view.findViewById(R.id.title)
             logo = view.findViewById(R.id.logo)
         }
     }

@@ -70,8 +70,8 @@ class CategoryListAdapter(applicationContext: Context, selectedIds: MutableList<
         var check: CheckBox
 
         init {
-            title = view.findViewById<TextView>(R.id.title)!!
-            check = view.findViewById<CheckBox>(R.id.check)!!
+            title = view.findViewById(R.id.title)
+            check = view.findViewById(R.id.check)
         }
     }
 

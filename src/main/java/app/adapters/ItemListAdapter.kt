@@ -77,8 +77,8 @@ class ItemListAdapter(
         var total: TextView
 
         init {
-            title = view.findViewById<TextView>(R.id.title)!!
-            total = view.findViewById<TextView>(R.id.total)!!
+            title = view.findViewById<TextView>(R.id.title)
+            total = view.findViewById<TextView>(R.id.total)
         }
     }
 

@@ -133,11 +133,11 @@ class ItemStatusAdapter(context: Context): RecyclerView.Adapter<ItemStatusAdapte
     inner class StatusViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 
-        val titleView: TextView = itemView.findViewById<TextView>(R.id.title)!!
-        val totalView: TextView = itemView.findViewById<TextView>(R.id.total)!!
+        val titleView: TextView = itemView.findViewById(R.id.title)
+        val totalView: TextView = itemView.findViewById(R.id.total)
 
-        val iconView: ImageView = itemView.findViewById<ImageView>(R.id.icon)!!
-        val checkBox: CheckBox = itemView.findViewById<CheckBox>(R.id.check)!!
+        val iconView: ImageView = itemView.findViewById(R.id.icon)
+        val checkBox: CheckBox = itemView.findViewById(R.id.check)
 
     }
 

@@ -160,10 +160,10 @@ class OrderItemsAdapter(context: Context, items: OrderDocument,localeUtil: Money
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
 
-        val titleView: TextView = itemView.findViewById<TextView>(R.id.title)!!
-        val totalView: TextView = itemView.findViewById<TextView>(R.id.total)!!
+        val titleView: TextView = itemView.findViewById(R.id.title)
+        val totalView: TextView = itemView.findViewById(R.id.total)
 
-        val checkBox: CheckBox = itemView.findViewById<CheckBox>(R.id.check)!!
+        val checkBox: CheckBox = itemView.findViewById(R.id.check)
 
     }
 

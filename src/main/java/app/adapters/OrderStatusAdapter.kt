@@ -108,10 +108,10 @@ class OrderStatusAdapter(
         val bg: RelativeLayout
 
         init {
-            icon = view.findViewById<ImageView>(R.id.icon)!!
-            title = view.findViewById<TextView>(R.id.title)!!
-            total = view.findViewById<TextView>(R.id.total)!!
-            bg = view.findViewById<RelativeLayout>(R.id.bg)!!
+            icon = view.findViewById<ImageView>(R.id.icon)
+            title = view.findViewById<TextView>(R.id.title)
+            total = view.findViewById<TextView>(R.id.total)
+            bg = view.findViewById<RelativeLayout>(R.id.bg)
         }
     }
 

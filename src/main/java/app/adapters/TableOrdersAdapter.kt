@@ -461,10 +461,10 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
         val noteView: TextView
 
         init {
-            this.cardView = view.findViewById<CardView>(R.id.root)!!
-            this.timeView = view.findViewById<TextView>(R.id.time)!!
-            this.customerView = view.findViewById<TextView>(R.id.customer)!!
-            this.noteView = view.findViewById<TextView>(R.id.note)!!
+            this.cardView = view.findViewById<CardView>(R.id.root)
+            this.timeView = view.findViewById<TextView>(R.id.time)
+            this.customerView = view.findViewById<TextView>(R.id.customer)
+            this.noteView = view.findViewById<TextView>(R.id.note)
             this.itemsView = view.findViewById<RecyclerView?>(R.id.recycler_view)!!
             // The layout manager uses the adapter's context, while the divider uses the list
             // view's own context.
