@@ -27,9 +27,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.SetOptions;
 import com.shopman.kds.R;
+import com.eldevio.kds.activity.KDActivity;
 import com.eldevio.kds.helper.KdsUtils;
 import com.eldevio.kds.helper.FirestoreRefs;
-import com.eldevio.kds.helper.OrderBell;
 import com.eldevio.kds.helper.SharedPrefs;
 import com.eldevio.kds.model.OrderDocument;
 
@@ -189,10 +189,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
 
         // In diff mode an order with nothing new is dropped and the bell does not ring. The
-        // context is the screen that rings the bell.
+        // context must be a KDActivity here.
         if (isDiff) {
             if (order.getFinalItems().size() > 0) {
-                ((OrderBell) context).playBell();
+                ((KDActivity) context).playBell();
                 orders.add(order);
                 notifyDataSetChanged();
             }

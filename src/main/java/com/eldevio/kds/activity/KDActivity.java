@@ -36,7 +36,6 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.gson.Gson;
 import com.shopman.kds.R;
 import com.eldevio.kds.helper.FirestoreRefs;
-import com.eldevio.kds.helper.OrderBell;
 import com.eldevio.kds.helper.SyneVikHelper;
 import com.eldevio.kds.model.Category;
 import com.eldevio.kds.model.OrderDocument;
@@ -53,7 +52,7 @@ import com.google.gson.reflect.TypeToken;
  * receipts ("after") or today's table orders ("table"), and the title shows the "bname" extra with
  * the current order count.
  */
-public class KDActivity extends KDActivityHiltBase implements OrderBell {
+public class KDActivity extends KDActivityHiltBase {
 
     /**
      * Column count for the grid. onCreate sets it to 4 in landscape and 2 in portrait.

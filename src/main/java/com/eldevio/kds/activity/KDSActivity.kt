@@ -29,7 +29,6 @@ import com.google.gson.Gson
 import com.shopman.kds.R
 import com.eldevio.kds.helper.FirestoreRefs
 import com.eldevio.kds.helper.KdsUtils
-import com.eldevio.kds.helper.OrderBell
 import com.eldevio.kds.model.Category
 import com.eldevio.kds.model.OrderDocument
 import com.eldevio.kds.model.KdsOrder as TableOrders
@@ -38,7 +37,7 @@ import app.money.MoneyFormatter
 import java.util.Calendar
 import java.util.Date
 
-class KDSActivity : KDSActivityHiltBase(), OrderBell {
+class KDSActivity : KDSActivityHiltBase() {
     lateinit var localeUtil: MoneyFormatter
     private var handler: Handler? = null
     private var spanCount: Int = 4
@@ -308,7 +307,7 @@ class KDSActivity : KDSActivityHiltBase(), OrderBell {
     /**
      * Every call schedules bellReady back to true 5000 ms later, whether or not it played.
      */
-    override fun playBell() {
+    fun playBell() {
         if (bellReady) {
             bellReady = false
 
