@@ -5,10 +5,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import chatserver.ChatServer
+import com.eldevio.kds.activity.texts
 import com.eldevio.kds.helper.SharedPrefs
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -22,7 +20,6 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
-import javax.xml.parsers.DocumentBuilderFactory
 
 /**
  * The start command (see README): runs the app as the device's launcher would. It starts the
@@ -39,25 +36,21 @@ class StartApp {
 
     @Test
     fun start() {
+        val context = RuntimeEnvironment.getApplication()
         // The help-chat SDK's server stand-in; it points the SDK's hosts at itself
         ChatServer().start()
         // A signed-in user is a returning one, who has agreed to the terms on this device
         System.getProperty("user")?.let {
             FirebaseAuth.getInstance().signIn(it, it.substringBefore('@'))
-            SharedPrefs.saveTermsAgreed(RuntimeEnvironment.getApplication(), true)
+            SharedPrefs.saveTermsAgreed(context, true)
         }
         val uid = FirebaseAuth.getInstance().currentUser?.uid ?: ""
         System.getProperty("seed")?.let { FirebaseFirestore.getInstance().seed(File(it).readText().replace("{uid}", uid)) }
-        val launcher = launcherActivity()
-        val activityClass = try {
-            Class.forName(launcher)
-        } catch (e: ClassNotFoundException) {
-            println("The launcher activity $launcher is not in the build yet.")
-            return
-        }
+        // The launcher activity, as the manifest names it
+        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
-        var current: Activity = Robolectric.buildActivity(activityClass as Class<Activity>).setup().get()
-        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var current: Activity = Robolectric.buildActivity(Class.forName(launcher.component!!.className) as Class<Activity>, launcher).setup().get()
+        val app = shadowOf(context)
         repeat(10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
             val next: Intent? = app.nextStartedActivity
@@ -69,33 +62,11 @@ class StartApp {
         }
         val root = current.window.decorView.rootView
         println("On screen: ${current.javaClass.name}")
-        visibleTexts(root).forEach { println("  $it") }
+        texts(root).forEach { println("  $it") }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val file = File("target/screen.png")
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${file.absolutePath}")
-    }
-
-    private fun launcherActivity(): String {
-        val doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(File("src/main/AndroidManifest.xml"))
-        val activities = doc.getElementsByTagName("activity")
-        for (i in 0 until activities.length) {
-            val activity = activities.item(i) as org.w3c.dom.Element
-            val categories = activity.getElementsByTagName("category")
-            for (j in 0 until categories.length) {
-                val name = (categories.item(j) as org.w3c.dom.Element).getAttribute("android:name")
-                if (name == "android.intent.category.LAUNCHER") return activity.getAttribute("android:name")
-            }
-        }
-        error("The manifest names no launcher activity")
-    }
-
-    private fun visibleTexts(view: View): List<String> {
-        if (view.visibility != View.VISIBLE) return emptyList()
-        val texts = mutableListOf<String>()
-        if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts += visibleTexts(view.getChildAt(i))
-        return texts
     }
 }

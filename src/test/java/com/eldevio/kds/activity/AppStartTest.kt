@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import chatserver.ChatServer
 import com.eldevio.kds.helper.SharedPrefs
 import com.firebase.ui.auth.SignInActivity
+import com.google.firebase.Timestamp
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -59,6 +60,7 @@ class AppStartTest {
         assertEquals("ann@example.com", profile.getString("email"))
         assertEquals("Ann", profile.getString("name"))
         assertEquals(user.uid, profile.getString("oId"))
+        assertTrue(profile.get("uAt") is Timestamp)
         assertTrue(started() is MainActivity)
     }
 

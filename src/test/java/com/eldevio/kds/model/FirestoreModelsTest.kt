@@ -2,9 +2,7 @@ package com.eldevio.kds.model
 
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.firestore.SetOptions
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -58,23 +56,5 @@ class FirestoreModelsTest {
         assertEquals("c1", category.oId)
         assertEquals("#FF0000", category.colour)
         assertEquals(10.0, category.reportTotal, 0.0)
-    }
-
-    @Test
-    fun accountSetupStampsCreatedAndUpdatedTimes() {
-        val profile = UserProfile()
-        profile.setcAt()
-        profile.setoId("u1")
-        profile.setEmail("ann@example.com")
-        profile.setuAt()
-
-        val user = firestore.collection("users").document("u1")
-        user.set(profile.child, SetOptions.merge())
-        val stored = user.get().result
-
-        assertTrue(stored.get("uAt") is Timestamp)
-        assertEquals(stored.get("uAt"), stored.toObject(UserProfile::class.java)!!.getuAt())
-        assertEquals(stored.get("cAt"), stored.toObject(UserProfile::class.java)!!.getcAt())
-        assertEquals("ann@example.com", stored.toObject(UserProfile::class.java)!!.email)
     }
 }
