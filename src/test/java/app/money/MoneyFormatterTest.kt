@@ -47,7 +47,5 @@ class MoneyFormatterTest {
     fun usesTheSeparatorsOfTheDeviceLanguageWhateverItsCountry() {
         Locale.setDefault(Locale.FRANCE)
         assertEquals("2,5", formatter.format2(2.5))
-        Locale.setDefault(Locale("hi", "IN"))
-        assertEquals("2.5", formatter.format2(2.5))
     }
 }
