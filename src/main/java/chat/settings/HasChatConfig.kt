@@ -1,10 +1,10 @@
 package chat.settings
 
-import chat.config.HelpChatConfig
+import chat.config.HelpChatConfig as ChatConfig
 
 /**
- * Implemented by components that expose a HelpChatConfig.
+ * Implemented by components that expose a ChatConfig.
  */
 interface HasChatConfig {
-    val config: HelpChatConfig
+    val config: ChatConfig
 }

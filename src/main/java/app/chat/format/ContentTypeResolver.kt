@@ -3,7 +3,7 @@ package app.chat.format
 import debug.DebugMode
 import emoji.ChatEmojiCheck
 import chat.Block
-import logging.Logger
+import logging.Logger as DebugLog
 import model.BlockType
 import java.util.regex.Pattern
 import richtext.RichTextParser
@@ -65,7 +65,7 @@ class ContentTypeResolver private constructor(
 
         if (DebugMode.isEnabled) {
             // Only the first line is logged. Null content logs as "null".
-            Logger.log("MESSAGE_TYPE", "${kind.name}, ${content?.substringBefore("\n")}")
+            DebugLog.log("MESSAGE_TYPE", "${kind.name}, ${content?.substringBefore("\n")}")
         }
         return kind
     }

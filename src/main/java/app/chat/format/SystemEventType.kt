@@ -1,47 +1,47 @@
 package app.chat.format
 
 import java.util.Locale
-import com.google.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName as ApiValue
 
 /**
  * code is a plain constructor parameter, not a property, so it cannot be read after construction.
  */
 enum class SystemEventType(code: Int) {
-    @SerializedName("none")
+    @ApiValue("none")
     NONE(-1),
-    @SerializedName("conversation_closed")
+    @ApiValue("conversation_closed")
     CONVERSATION_CLOSED(0),
-    @SerializedName("conversation_reopened")
+    @ApiValue("conversation_reopened")
     CONVERSATION_REOPENED(1),
-    @SerializedName("conversation_replied")
+    @ApiValue("conversation_replied")
     CONVERSATION_REPLIED(2),
-    @SerializedName("chat_transferred")
+    @ApiValue("chat_transferred")
     CHAT_TRANSFERRED(3),
-    @SerializedName("by")
+    @ApiValue("by")
     BY(4),
-    @SerializedName("conversation_started")
+    @ApiValue("conversation_started")
     CONVERSATION_STARTED(5),
-    @SerializedName("chat_assigned")
+    @ApiValue("chat_assigned")
     CHAT_ASSIGNED(6),
-    @SerializedName("chat_unassigned")
+    @ApiValue("chat_unassigned")
     CHAT_UNASSIGNED(7),
-    @SerializedName("set_rating")
+    @ApiValue("set_rating")
     SET_RATING(8),
-    @SerializedName("request_rating")
+    @ApiValue("request_rating")
     REQUEST_RATING(9),
-    @SerializedName("transcript_sent")
+    @ApiValue("transcript_sent")
     TRANSCRIPT_SENT(10),
-    @SerializedName("client_blocked")
+    @ApiValue("client_blocked")
     CLIENT_BLOCKED(11),
-    @SerializedName("client_unblocked")
+    @ApiValue("client_unblocked")
     CLIENT_UNBLOCKED(12),
-    @SerializedName("client_subscribed")
+    @ApiValue("client_subscribed")
     CLIENT_SUBSCRIBED(13),
-    @SerializedName("client_unsubscribed")
+    @ApiValue("client_unsubscribed")
     CLIENT_UNSUBSCRIBED(14),
-    @SerializedName("chat_status_changed")
+    @ApiValue("chat_status_changed")
     CHAT_STATUS_CHANGED(15),
-    @SerializedName("resolution_time")
+    @ApiValue("resolution_time")
     RESOLUTION_TIME(16),
     ;
     companion object SystemEventTypeParser {

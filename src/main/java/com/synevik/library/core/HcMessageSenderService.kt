@@ -6,7 +6,7 @@ import android.os.IBinder
 import androidx.core.app.RemoteInput
 import app.remote.RemoteRepository
 import app.utils.ContextUtils
-import app.di.SyneVikKoinController
+import app.di.SyneVikKoinController as DiContainer
 import kotlinx.coroutines.launch
 import logging.Logger
 import messaging.MessagesSender
@@ -55,6 +55,6 @@ class HcMessageSenderService : Service(), KoinComponent {
     }
 
     override fun getKoin(): Koin {
-        return SyneVikKoinController.getKoin()
+        return DiContainer.getKoin()
     }
 }

@@ -38,10 +38,10 @@ import customer.CustomerRepository
 import settings.SettingsRepository
 import settings.AdvancedSettingsRepository
 import memory.MemoryRepository
-import app.model.ChannelItem
-import app.draft.DDraftMessage
+import app.model.ChannelItem as DepartmentItem
+import app.draft.DDraftMessage as DraftEntity
 import config.ConfigOverrides
-import logging.Logger
+import logging.Logger as HcLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -190,7 +190,7 @@ class Repository internal constructor(
         )
     }
 
-    suspend fun loadDepartments(): List<ChannelItem> {
+    suspend fun loadDepartments(): List<DepartmentItem> {
         // With no init data, an empty list is returned and no request is made.
         val applicationId = secureRepository.getInitData()?.appId ?: return listOf()
         val departmentsListResponse = remoteRepository.loadDepartments(applicationId)
@@ -534,7 +534,7 @@ class Repository internal constructor(
         withContext(Dispatchers.IO) { }
     }
 
-    fun getDraftMessagesLiveData(): LiveData<DDraftMessage> {
+    fun getDraftMessagesLiveData(): LiveData<DraftEntity> {
         return storageRepository.loadDraft()
     }
 
@@ -646,7 +646,7 @@ class Repository internal constructor(
         }
 
         if (userData == null) {
-            Logger.error("HCLog", "Can't update user. The userData is null")
+            HcLogger.error("HCLog", "Can't update user. The userData is null")
         }
 
         customerRepository.apply {
