@@ -43,6 +43,8 @@ class SyneVikViewModel(context: Context,
     private var state = SyneVik.State.IDLE
     private var previousState: SyneVik.State = SyneVik.State.IDLE // to know what state to set after 'unhide'
     private var pingJob: Job? = null
+    /** sendMessage's listeners until they fire: MessagesSender holds its listeners weakly. */
+    private val sendListeners = mutableSetOf<MessagesSender.MessagesListener>()
 
     init {
         messagesSender.registerListener(this)
@@ -229,14 +231,18 @@ class SyneVikViewModel(context: Context,
                 val lastChatId = if (skipUserCheck) null else repository.lastChatId
                 messagesSender.sendText(lastChatId, text)
                 messagesSender.registerListener(object : MessagesSender.MessagesListener {
+                    init { sendListeners.add(this) }
+
                     override fun onError(messageCode: String) {
                         callback?.onError("error_message_sending")
                         messagesSender.removeListener(this)
+                        sendListeners.remove(this)
                     }
 
                     override fun onMessageSent(message: NMessage?) {
                         callback?.onSuccess(message?.text.orEmpty())
                         messagesSender.removeListener(this)
+                        sendListeners.remove(this)
                     }
 
                 })
