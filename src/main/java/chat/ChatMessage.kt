@@ -192,7 +192,7 @@ class ChatMessage() {
 
     class Content {
         /** What the list reports of a message part changed or removed. */
-        class Entry(val messageId: Int, val blockIndex: Int)
+        class Entry
 
         enum class ContentType {
             TEXT, BOOLEAN, COLLECTION;

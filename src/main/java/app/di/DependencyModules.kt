@@ -29,7 +29,6 @@ import memory.MemoryRepository
 import app.socket.SocketRepository
 import app.push.SyneVikViewModel
 import app.talnevik.ArticleViewModel
-import org.koin.androidx.viewmodel.dsl.viewModel
 import customer.CustomerRepository
 import chat.draft.ChatDraftManager
 import o4.SdkComponent
@@ -699,6 +698,7 @@ val contextFactoryModule: Module = module {
     viewModel { ChatListPresenter(androidContext(), get()) }
     viewModel { ChatsViewModel(androidContext(), get()) }
     viewModel { ChatViewModel(androidContext(), get(), get()) }
+    viewModel { ArticleViewModel(androidContext(), get()) }
 }
 
 val databaseModule: Module = module {
@@ -726,11 +726,6 @@ private fun buildDao(database: HcSdkDatabase): RoomRepository {
 }
 
 val authModule: Module = module {
-}
-
-/** The view models of the knowledge-base screens. */
-val knowledgeBaseModule: Module = module {
-    viewModel { ArticleViewModel(androidContext(), get()) }
 }
 
 val apiFacadeModule: Module = module {

@@ -35,7 +35,7 @@ object SyneVikKoinController {
                     DependencyModules.NetworkModule(this)
                 },
                 repositoryModule, contextFactoryModule, databaseModule, authModule, apiFacadeModule,
-                deviceModule, videoModule, sessionModule, knowledgeBaseModule
+                deviceModule, videoModule, sessionModule
             )
         }.also { application = it }.koin
     }
