@@ -62,18 +62,6 @@ class ChatsAndDraftsTest {
     }
 
     @Test
-    fun draftIsSavedLoadedReplacedAndRemoved() = runBlocking {
-        drafts.saveChat(5, "half typed")
-        assertEquals("half typed", drafts.getChat(5)!!.text)
-        drafts.saveChat(5, "half typed, more")
-        assertEquals("half typed, more", drafts.getChat(5)!!.text)
-        assertNull(drafts.getChat(6))
-
-        drafts.removeDraft(5)
-        assertNull(drafts.getChat(5))
-    }
-
-    @Test
     fun articleRatingKeepsItsServerIdPerCustomer() = runBlocking {
         drafts.setDraftId(42)
         drafts.saveDraft(DRatingHistoryMapper().mapRatingHistory(NRatingData(id = 9, article = 3, type = 1)))

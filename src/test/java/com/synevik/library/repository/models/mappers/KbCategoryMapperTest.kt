@@ -6,7 +6,10 @@ import com.synevik.library.repository.models.remote.knowledge_base.categories.NK
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+@RunWith(RobolectricTestRunner::class)
 class KbCategoryMapperTest {
 
     @Test
