@@ -17,16 +17,8 @@ public class HCOptions {
         return theme;
     }
 
-    public void setTheme(HCTheme theme) {
-        this.theme = theme;
-    }
-
     public PreChatFormSettings getPreChatFormSettings() {
         return preChatFormSettings;
-    }
-
-    public void setPreChatFormSettings(PreChatFormSettings preChatFormSettings) {
-        this.preChatFormSettings = preChatFormSettings;
     }
 
     /** The app's own pre-chat form fields, added to the ones the server sets. */

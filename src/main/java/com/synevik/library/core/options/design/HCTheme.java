@@ -31,8 +31,6 @@ public class HCTheme {
 
     private HCTheme(Builder builder) {
         type = builder.type;
-        mainColor = builder.mainColor;
-        shouldPaintIconsAutomatically = builder.shouldPaintIconsAutomatically;
     }
 
     public Type getType() {
@@ -78,21 +76,9 @@ public class HCTheme {
 
     public static class Builder {
         private final Type type;
-        private Integer mainColor;
-        private boolean shouldPaintIconsAutomatically;
 
         public Builder(Type type) {
             this.type = type;
-        }
-
-        public Builder setMainColor(@ColorRes int mainColor) {
-            this.mainColor = mainColor;
-            return this;
-        }
-
-        public Builder setShouldPaintIconsAutomatically(boolean paint) {
-            this.shouldPaintIconsAutomatically = paint;
-            return this;
         }
 
         public HCTheme build() {
