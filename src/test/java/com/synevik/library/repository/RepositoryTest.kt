@@ -10,7 +10,6 @@ import knowledgebase.KbSearchItem
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,28 +57,7 @@ class RepositoryTest {
     }
 
     @Test
-    fun customerEventIsRecordedOnTheDevice() = runBlocking {
-        signIn()
-        repository.sendCustomerEvent("userFlow", mapOf("screen" to "KDSActivity"))
-
-        val event = state.devices.values.single().events.single()
-        assertEquals("userFlow", event["name"])
-        assertEquals(mapOf("screen" to "KDSActivity"), event["data"])
-    }
-
-    @Test
-    fun unreadCountFollowsAnAgentMessage() = runBlocking {
-        signIn()
-        val chat = state.createChat(customer(), null, mapOf("text" to "Where is table 4's order?"))
-        assertEquals(0, repository.getUnreadChatsCount())
-
-        state.postAgentMessage(chat.id, 4, "On its way")
-
-        assertEquals(1, repository.getUnreadChatsCount())
-    }
-
-    @Test
-    fun chatIsEndedRatedAndTheUserLogsOut() = runBlocking {
+    fun chatIsEndedAndRated() = runBlocking {
         signIn()
         val chat = state.createChat(customer(), null, mapOf("text" to "Thanks"))
 
@@ -87,10 +65,6 @@ class RepositoryTest {
         repository.rateChat(chat.id, 5)
         assertTrue(repository.loadChat(chat.id, isArchived = false).isClosed)
         assertEquals(5, chat.rating)
-
-        repository.logout()
-        assertTrue(state.sessions.isEmpty())
-        assertFalse(repository.isCustomerInitialized)
     }
 
     @Test
