@@ -57,20 +57,20 @@ public final class ChatToolbarBinding {
     public final AppCompatTextView unread;
 
     private ChatToolbarBinding(@NonNull final LinearLayout root,
-            final AppCompatImageButton actionBack, final FrameLayout titleContainer, final AppCompatImageButton actionMore, final AppCompatImageButton actionClose,
-            final HCAgentsView agentsView, final LinearLayout agentsContainer, final LinearLayout linearLayout, final AppCompatTextView infoText, final FrameLayout actionBackContainer, final View divider, final AppCompatTextView toolbarTitle, final AppCompatTextView unread) {
+            final AppCompatImageButton backButton, final FrameLayout titleContainer, final AppCompatImageButton menuButton, final AppCompatImageButton searchButton,
+            final HCAgentsView agentsView, final LinearLayout statusContainer, final LinearLayout linearLayout, final AppCompatTextView statusText, final FrameLayout imageLayout, final View divider, final AppCompatTextView subtitleText, final AppCompatTextView counterText) {
         this.root = root;
-        this.actionBack = actionBack;
+        this.actionBack = backButton;
         this.titleContainer = titleContainer;
-        this.actionMore = actionMore;
-        this.actionClose = actionClose;
+        this.actionMore = menuButton;
+        this.actionClose = searchButton;
         this.agentsView = agentsView;
-        this.agentsContainer = agentsContainer;
-        this.infoText = infoText;
-        this.actionBackContainer = actionBackContainer;
+        this.agentsContainer = statusContainer;
+        this.infoText = statusText;
+        this.actionBackContainer = imageLayout;
         this.divider = divider;
-        this.toolbarTitle = toolbarTitle;
-        this.unread = unread;
+        this.toolbarTitle = subtitleText;
+        this.unread = counterText;
     }
 
     @NonNull
@@ -90,50 +90,50 @@ public final class ChatToolbarBinding {
         // Lookups run in a fixed order, and i tracks the current one. With several views missing,
         // only the first in this order is reported.
         int i = R.id.backButton;
-        final AppCompatImageButton actionBack = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, i);
-        if (actionBack != null) {
+        final AppCompatImageButton backButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, i);
+        if (backButton != null) {
             i = R.id.titleContainer;
             final FrameLayout titleContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, i);
             if (titleContainer != null) {
                 i = R.id.menuButton;
-                final AppCompatImageButton actionMore = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, i);
-                if (actionMore != null) {
+                final AppCompatImageButton menuButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, i);
+                if (menuButton != null) {
                     i = R.id.searchButton;
-                    final AppCompatImageButton actionClose = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, i);
-                    if (actionClose != null) {
+                    final AppCompatImageButton searchButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, i);
+                    if (searchButton != null) {
                         i = R.id.agentsView;
                         final HCAgentsView agentsView = (HCAgentsView) ViewBindings.findChildViewById(rootView, i);
                         if (agentsView != null) {
                             i = R.id.statusContainer;
-                            final LinearLayout agentsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
-                            if (agentsContainer != null) {
+                            final LinearLayout statusContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, i);
+                            if (statusContainer != null) {
                                 // The root cast sits midway through the chain. A root that isn't a
                                 // LinearLayout throws ClassCastException only after the first six
-                                // views are found, and before infoText is checked.
+                                // views are found, and before statusText is checked.
                                 final LinearLayout linearLayout = (LinearLayout) rootView;
                                 i = R.id.statusText;
-                                final AppCompatTextView infoText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
-                                if (infoText != null) {
-                                    // actionBackContainer must exist as a FrameLayout, or bind throws.
+                                final AppCompatTextView statusText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
+                                if (statusText != null) {
+                                    // imageLayout must exist as a FrameLayout, or bind throws.
                                     i = R.id.imageLayout;
-                                    final FrameLayout actionBackContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, i);
-                                    if (actionBackContainer != null) {
+                                    final FrameLayout imageLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, i);
+                                    if (imageLayout != null) {
                                         i = R.id.divider;
                                         // The divider has no cast, so any View type under this id
                                         // is accepted.
                                         final View divider = ViewBindings.findChildViewById(rootView, i);
                                         if (divider != null) {
                                             i = R.id.subtitleText;
-                                            final AppCompatTextView toolbarTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
-                                            if (toolbarTitle != null) {
-                                                // unread is the last required id. Reaching the
+                                            final AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
+                                            if (subtitleText != null) {
+                                                // counterText is the last required id. Reaching the
                                                 // constructor means all eleven resolved.
                                                 i = R.id.counterText;
-                                                final AppCompatTextView unread = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
-                                                if (unread != null) {
+                                                final AppCompatTextView counterText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, i);
+                                                if (counterText != null) {
                                                     // The root is cast twice. Both casts act on the same
                                                     // object and have the same type requirement.
-                                                    return new ChatToolbarBinding((LinearLayout) rootView, actionBack, titleContainer, actionMore, actionClose, agentsView, agentsContainer, linearLayout, infoText, actionBackContainer, divider, toolbarTitle, unread);
+                                                    return new ChatToolbarBinding((LinearLayout) rootView, backButton, titleContainer, menuButton, searchButton, agentsView, statusContainer, linearLayout, statusText, imageLayout, divider, subtitleText, counterText);
                                                 }
                                             }
                                         }

@@ -37,13 +37,13 @@ public final class EditImageBinding {
     public final AppCompatEditText text;
 
     private EditImageBinding(@NonNull final HcOptRoundCardView root,
-            final HcOptRoundCardView cardRoot, final AppCompatImageView iconLeft, final AppCompatImageView iconRight, final AppCompatImageView iconClear, final AppCompatEditText text) {
+            final HcOptRoundCardView cardRoot, final AppCompatImageView leftImage, final AppCompatImageView rightImage, final AppCompatImageView closeImage, final AppCompatEditText messageEdit) {
         this.root = root;
         this.cardRoot = cardRoot;
-        this.iconLeft = iconLeft;
-        this.iconRight = iconRight;
-        this.iconClear = iconClear;
-        this.text = text;
+        this.iconLeft = leftImage;
+        this.iconRight = rightImage;
+        this.iconClear = closeImage;
+        this.text = messageEdit;
     }
 
     @NonNull
@@ -72,12 +72,12 @@ public final class EditImageBinding {
                 i = R.id.imageEditCloseImage;
                 final AppCompatImageView imageEditCloseImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, i);
                 if (imageEditCloseImage != null) {
-                    // text is read from the id messageText and must be an
+                    // messageEdit is read from the id messageText and must be an
                     // AppCompatEditText.
                     i = R.id.messageText;
-                    final AppCompatEditText text = (AppCompatEditText) ViewBindings.findChildViewById(rootView, i);
-                    if (text != null) {
-                        return new EditImageBinding(cardRoot, cardRoot, imageEditLeftImage, imageEditRightImage, imageEditCloseImage, text);
+                    final AppCompatEditText messageEdit = (AppCompatEditText) ViewBindings.findChildViewById(rootView, i);
+                    if (messageEdit != null) {
+                        return new EditImageBinding(cardRoot, cardRoot, imageEditLeftImage, imageEditRightImage, imageEditCloseImage, messageEdit);
                     }
                 }
             }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.synevik.library.R;
 
 /**
- * The contentLayout is exposed through the public field contentLayout, the same object as rootView.
+ * The root is exposed through the public field contentLayout, the same object as rootView.
  */
 public final class IconLabelBinding {
    private final ConstraintLayout rootView;
@@ -29,25 +29,25 @@ public final class IconLabelBinding {
     * Arguments follow bind's call order, with icon second.
     */
    private IconLabelBinding(ConstraintLayout rootView, AppCompatImageView icon,
-       IconProgress iconProgress, AppCompatTextView labelText,
-       ConstraintLayout contentLayout) {
+       IconProgress iconProgress, AppCompatTextView label,
+       ConstraintLayout root) {
      this.rootView = rootView;
      this.iconProgress = iconProgress;
-     this.labelText = labelText;
-     this.contentLayout = contentLayout;
+     this.labelText = label;
+     this.contentLayout = root;
    }
 
    public static IconLabelBinding inflate(LayoutInflater inflater,
        ViewGroup parent, boolean attachToParent) {
-     View contentLayout = inflater.inflate(R.layout.hc_view_message_location, parent, false);
+     View root = inflater.inflate(R.layout.hc_view_message_location, parent, false);
      if (attachToParent) {
-       parent.addView(contentLayout);
+       parent.addView(root);
      }
-     return bind(contentLayout);
+     return bind(root);
    }
 
    /**
-    * icon, iconProgress and labelText must all be present in that order. The first null ends the bind
+    * icon, iconProgress and label must all be present in that order. The first null ends the bind
     * with its id.
     */
    public static IconLabelBinding bind(View rootView) {
@@ -67,15 +67,15 @@ public final class IconLabelBinding {
        }
 
        id = R.id.label;
-       AppCompatTextView labelText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-       if (labelText == null) {
+       AppCompatTextView label = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+       if (label == null) {
          break missingId;
        }
 
-       // The contentLayout is cast only after every lookup succeeds. It must be a ConstraintLayout.
-       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
+       // The root is cast only after every lookup succeeds. It must be a ConstraintLayout.
+       ConstraintLayout root = (ConstraintLayout) rootView;
 
-       return new IconLabelBinding((ConstraintLayout) rootView, icon, iconProgress, labelText, contentLayout);
+       return new IconLabelBinding((ConstraintLayout) rootView, icon, iconProgress, label, root);
      }
      String missingId = rootView.getResources().getResourceName(id);
      throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.synevik.library.R;
 
 /**
- * The contentLayout is exposed through the public field contentLayout, which is the same object as rootView.
+ * The root is exposed through the public field contentLayout, which is the same object as rootView.
  */
 public final class IconProgressBinding {
    private final ConstraintLayout rootView;
@@ -25,47 +25,47 @@ public final class IconProgressBinding {
    public final AppCompatTextView titleText;
 
    private IconProgressBinding(ConstraintLayout rootView,
-       IconProgress iconProgress, ConstraintLayout contentLayout,
-       AppCompatTextView titleText) {
+       IconProgress circularProgress, ConstraintLayout root,
+       AppCompatTextView text) {
      this.rootView = rootView;
-     this.iconProgress = iconProgress;
-     this.contentLayout = contentLayout;
-     this.titleText = titleText;
+     this.iconProgress = circularProgress;
+     this.contentLayout = root;
+     this.titleText = text;
    }
 
    public static IconProgressBinding inflate(LayoutInflater inflater,
        ViewGroup parent, boolean attachToParent) {
-     View contentLayout = inflater.inflate(R.layout.hc_view_message_article, parent, false);
+     View root = inflater.inflate(R.layout.hc_view_message_article, parent, false);
      if (attachToParent) {
-       parent.addView(contentLayout);
+       parent.addView(root);
      }
-     return bind(contentLayout);
+     return bind(root);
    }
 
    /**
-    * titleText is checked before iconProgress. When both are missing, the titleText id is the one
+    * text is checked before circularProgress. When both are missing, the text id is the one
     * reported.
     */
    public static IconProgressBinding bind(View rootView) {
      int id;
      missingId: {
        id = R.id.article_title;
-       AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-       if (titleText == null) {
+       AppCompatTextView text = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+       if (text == null) {
          break missingId;
        }
 
        id = R.id.icon_progress;
        // R.id.icon_progress is also the progress id in IconLabelBinding.
-       IconProgress iconProgress = (IconProgress) ViewBindings.findChildViewById(rootView, id);
-       if (iconProgress == null) {
+       IconProgress circularProgress = (IconProgress) ViewBindings.findChildViewById(rootView, id);
+       if (circularProgress == null) {
          break missingId;
        }
 
-       // The contentLayout is cast only after both lookups succeed. It must be a ConstraintLayout.
-       ConstraintLayout contentLayout = (ConstraintLayout) rootView;
+       // The root is cast only after both lookups succeed. It must be a ConstraintLayout.
+       ConstraintLayout root = (ConstraintLayout) rootView;
 
-       return new IconProgressBinding((ConstraintLayout) rootView, iconProgress, contentLayout, titleText);
+       return new IconProgressBinding((ConstraintLayout) rootView, circularProgress, root, text);
      }
      String missingId = rootView.getResources().getResourceName(id);
      throw new NullPointerException("Missing required view with ID: ".concat(missingId));

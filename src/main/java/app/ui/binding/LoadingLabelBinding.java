@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 import com.synevik.library.R;
 
 /**
- * Binding for the loading label card. The cardView is exposed through the public field cardView, which
+ * Binding for the loading label card. The root is exposed through the public field root, which
  * holds the same CardView as rootView.
  */
 public final class LoadingLabelBinding {
@@ -26,12 +26,12 @@ public final class LoadingLabelBinding {
    public final CardView cardView;
 
    private LoadingLabelBinding(CardView rootView,
-       EmojiAppCompatTextView label,
-       AVLoadingIndicatorView loadingIndicator, CardView cardView) {
+       EmojiAppCompatTextView loadingLabel,
+       AVLoadingIndicatorView loadingLabelIndicator, CardView root) {
      this.rootView = rootView;
-     this.label = label;
-     this.loadingIndicator = loadingIndicator;
-     this.cardView = cardView;
+     this.label = loadingLabel;
+     this.loadingIndicator = loadingLabelIndicator;
+     this.cardView = root;
    }
 
    /**
@@ -40,11 +40,11 @@ public final class LoadingLabelBinding {
     */
    public static LoadingLabelBinding inflate(LayoutInflater inflater,
        ViewGroup parent, boolean attachToParent) {
-     View cardView = inflater.inflate(R.layout.hc_view_waiting, parent, false);
+     View root = inflater.inflate(R.layout.hc_view_waiting, parent, false);
      if (attachToParent) {
-       parent.addView(cardView);
+       parent.addView(root);
      }
-     return bind(cardView);
+     return bind(root);
    }
 
    /**
@@ -55,23 +55,23 @@ public final class LoadingLabelBinding {
      int id;
      missingId: {
        id = R.id.loading_label;
-       EmojiAppCompatTextView label = (EmojiAppCompatTextView) ViewBindings.findChildViewById(rootView, id);
-       if (label == null) {
+       EmojiAppCompatTextView loadingLabel = (EmojiAppCompatTextView) ViewBindings.findChildViewById(rootView, id);
+       if (loadingLabel == null) {
          break missingId;
        }
 
        id = R.id.loading_label_indicator;
-       AVLoadingIndicatorView loadingIndicator = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
-       if (loadingIndicator == null) {
+       AVLoadingIndicatorView loadingLabelIndicator = (AVLoadingIndicatorView) ViewBindings.findChildViewById(rootView, id);
+       if (loadingLabelIndicator == null) {
          break missingId;
        }
 
        // The cast happens only after both lookups succeed, so a missing child is reported before a
-       // wrong cardView type.
-       CardView cardView = (CardView) rootView;
+       // wrong root type.
+       CardView root = (CardView) rootView;
 
-       return new LoadingLabelBinding((CardView) rootView, label, loadingIndicator,
-           cardView);
+       return new LoadingLabelBinding((CardView) rootView, loadingLabel, loadingLabelIndicator,
+           root);
      }
      String missingId = rootView.getResources().getResourceName(id);
      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
