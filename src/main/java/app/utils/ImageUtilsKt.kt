@@ -40,6 +40,9 @@ fun scaledSize(base: Float, target: Float, value: Int): Int {
     return (value / base * target).roundToInt()
 }
 
+/** [value] of this base, scaled to [target]. */
+fun Float.scaledSize(value: Int, target: Int): Int = scaledSize(this, target.toFloat(), value)
+
 /**
  * Draws a 200×200 ARGB bitmap with text size 200/3 ≈ 66.7 px, a third of the side. The theme's
  * placeholder colour overrides backgroundColor when it is set.

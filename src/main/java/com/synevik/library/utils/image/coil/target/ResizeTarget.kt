@@ -16,7 +16,7 @@ import coil.clear
 import coil.drawable.CrossfadeDrawable
 import coil.target.PoolableViewTarget
 import coil.transition.TransitionTarget
-import com.synevik.library.R
+import com.synevik.library.R.dimen as DimenIds
 
 
 
@@ -83,7 +83,7 @@ class ResizeTarget(
     private fun applyDrawable(drawable: Drawable?) {
         drawable?.let { nonNullDrawable ->
             val context = view.context
-            val maxWidth = context.getDimensionPixelSizeOf(R.dimen.imageWidth)
+            val maxWidth = context.getDimensionPixelSizeOf(DimenIds.imageWidth)
             val intrinsicWidth: Float
             val intrinsicHeight: Int
 
@@ -108,7 +108,10 @@ class ResizeTarget(
                 }
             }
 
-            val scaledHeightInt = scaledSize(intrinsicWidth, maxWidth.toFloat(), intrinsicHeight)
+            val scaledHeightInt = intrinsicWidth.scaledSize(
+                intrinsicHeight,
+                maxWidth
+            )
             val layoutParams = view.layoutParams
             if (layoutParams != null) {
                 layoutParams.height = scaledHeightInt
