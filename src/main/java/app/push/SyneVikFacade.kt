@@ -133,8 +133,8 @@ internal class SyneVikFacade(private val context: Context) : KoinComponent {
         sdk.trackEvent(eventName, metaData, callback)
     }
 
-    fun sendMessage(text: String?, skipUserCheck: Boolean, callback: Callback<String>?) {
-        sdk.sendMessage(text, skipUserCheck, callback)
+    fun sendPushToken(androidId: String?, canDeleteIfAnonymous: Boolean, callback: Callback<String>?) {
+        sdk.sendMessage(androidId, canDeleteIfAnonymous, callback)
     }
 
     fun disconnect() {

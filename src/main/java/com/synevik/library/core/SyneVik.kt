@@ -78,9 +78,6 @@ object SyneVik {
     fun getUnreadChatsCount(callback: Callback<Int>) = facade().unreadCount(callback)
 
     @JvmStatic
-    fun sendMessage(text: String?, callback: Callback<String>?) = facade().sendMessage(text, false, callback)
-
-    @JvmStatic
     fun logout(callback: Callback<Any>?) = facade().logout(callback)
 
     /** Closes the SDK's open screens. */
