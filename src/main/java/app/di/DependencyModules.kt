@@ -25,11 +25,11 @@ import app.chats.ChatListPresenter
 import chat.ChatViewModel
 import chat.updates.ChatsViewModel
 import org.koin.androidx.viewmodel.dsl.viewModel
-import memory.MemoryRepository
+import memory.MemoryRepository as ChatStorage
 import app.socket.SocketRepository
 import app.push.SyneVikViewModel
 import app.talnevik.ArticleViewModel
-import customer.CustomerRepository
+import customer.CustomerRepository as ContactStorage
 import chat.draft.ChatDraftManager
 import o4.SdkComponent
 import oj.Helper
@@ -45,16 +45,16 @@ import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
 import debug.DebugMode
-import domain.DomainRepository
+import domain.DomainRepository as SessionStorage
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import theme.ThemeController
-import settings.AdvancedSettingsRepository
-import settings.SettingsRepository
+import settings.AdvancedSettingsRepository as GalleryStorage
+import settings.SettingsRepository as UploadStorage
 import wf.AuthInterceptor
 import wf.SessionInterceptor
 import app.remote.RemoteRepository
-import secure.SecureRepository
+import secure.SecureRepository as PreferencesStorage
 import java.util.concurrent.TimeUnit
 
 internal object DependencyModules {
@@ -76,14 +76,14 @@ internal object DependencyModules {
         private object RepositoryFactory : Function2<Scope, ParametersHolder, Repository> {
             override fun invoke(scope: Scope, params: ParametersHolder): Repository =
                 provideRepository(
-                    scope.get<DomainRepository>(),
+                    scope.get<SessionStorage>(),
                     scope.get<RemoteRepository>(),
-                    scope.get<SecureRepository>(),
-                    scope.get<CustomerRepository>(),
-                    scope.get<SettingsRepository>(),
-                    scope.get<AdvancedSettingsRepository>(),
+                    scope.get<PreferencesStorage>(),
+                    scope.get<ContactStorage>(),
+                    scope.get<UploadStorage>(),
+                    scope.get<GalleryStorage>(),
                     scope.get<SocketRepository>(),
-                    scope.get<MemoryRepository>(),
+                    scope.get<ChatStorage>(),
                     scope.get<ChatDraftManager>()
                 )
 
@@ -105,33 +105,33 @@ internal object DependencyModules {
          * them into the order the Repository constructor expects.
          */
         private fun provideRepository(
-            remote: DomainRepository,
+            remote: SessionStorage,
             remoteHttp: RemoteRepository,
-            preferences: SecureRepository,
-            contacts: CustomerRepository,
-            upload: SettingsRepository,
-            gallery: AdvancedSettingsRepository,
+            preferences: PreferencesStorage,
+            contacts: ContactStorage,
+            upload: UploadStorage,
+            gallery: GalleryStorage,
             socketRepository: SocketRepository,
-            chat: MemoryRepository,
+            chat: ChatStorage,
             chatDraftManager: ChatDraftManager
         ): Repository = createRepository(
             remote, remoteHttp, preferences, contacts, upload, gallery, socketRepository, chat, chatDraftManager
         )
 
         /**
-         * The Repository constructor takes the RemoteRepository first, then the DomainRepository,
+         * The Repository constructor takes the RemoteRepository first, then the SessionStorage,
          * and the draft manager before the gallery. Every type here is distinct, so a swap of two
          * different types fails to compile, but the positions must keep matching the constructor.
          */
         private fun createRepository(
-            remote: DomainRepository,
+            remote: SessionStorage,
             remoteHttp: RemoteRepository,
-            preferences: SecureRepository,
-            contacts: CustomerRepository,
-            upload: SettingsRepository,
-            gallery: AdvancedSettingsRepository,
+            preferences: PreferencesStorage,
+            contacts: ContactStorage,
+            upload: UploadStorage,
+            gallery: GalleryStorage,
             socketRepository: SocketRepository,
-            chat: MemoryRepository,
+            chat: ChatStorage,
             chatDraftManager: ChatDraftManager
         ): Repository = Repository(
             remoteHttp,
@@ -173,28 +173,27 @@ internal object DependencyModules {
          * the server sit in "hc.sdk.settings", where the notification receiver reads them too.
          */
         private fun defineModules(module: Module) {
-            module.single(definition = StorageFactory)
+            module.factory(definition = StorageFactory)
             module.single(named("hc.sdk.sp"), definition = SdkPreferencesFactory)
             module.single(named("hc.sdk.settings"), definition = SettingsPreferencesFactory)
             module.single(named("hc.sdk.settings.a"), definition = LegacySettingsFactory)
-            module.single { DomainRepository(get(named("hc.sdk.sp"))) }
-            module.single { SecureRepository(get(named("hc.sdk.sp"))) }
-            module.single { CustomerRepository(get(named("hc.sdk.sp"))) }
-            module.single { SettingsRepository(get(named("hc.sdk.settings"))) }
-            module.single { AdvancedSettingsRepository(get(named("hc.sdk.settings.a"))) }
+            module.single { SessionStorage(get(named("hc.sdk.sp"))) }
+            module.single { PreferencesStorage(get(named("hc.sdk.sp"))) }
+            module.single { ContactStorage(get(named("hc.sdk.sp"))) }
+            module.single { UploadStorage(get(named("hc.sdk.settings"))) }
+            module.single { GalleryStorage(get(named("hc.sdk.settings.a"))) }
             module.single { ChatDraftManager(get()) }
         }
 
         /**
-         * Every resolution through this factory creates a new MemoryRepository; it is registered as a
-         * single, so the SDK keeps one.
+         * Every resolution through this factory creates a new ChatStorage.
          */
-        internal object StorageFactory : Function2<Scope, ParametersHolder, MemoryRepository> {
-            override fun invoke(scope: Scope, params: ParametersHolder): MemoryRepository =
+        internal object StorageFactory : Function2<Scope, ParametersHolder, ChatStorage> {
+            override fun invoke(scope: Scope, params: ParametersHolder): ChatStorage =
                 createChatService()
         }
 
-        private fun createChatService(): MemoryRepository = MemoryRepository()
+        private fun createChatService(): ChatStorage = ChatStorage()
 
         /**
          * Each preferences file is opened in MODE_PRIVATE by name. Changing a name string opens a
@@ -277,7 +276,7 @@ internal object DependencyModules {
             override fun invoke(scope: Scope, params: ParametersHolder): OkHttpClient =
                 createOkHttpClient(
                     cache = scope.get<Cache>(),
-                    sessionStorage = scope.get<DomainRepository>(),
+                    sessionStorage = scope.get<SessionStorage>(),
                     authInterceptor = scope.get<AuthInterceptor>()
                 )
 
@@ -295,7 +294,7 @@ internal object DependencyModules {
             override fun invoke(scope: Scope, params: ParametersHolder): OkHttpClient =
                 createOkHttpClient(
                     cache = scope.get<Cache>(),
-                    sessionStorage = scope.get<DomainRepository>()
+                    sessionStorage = scope.get<SessionStorage>()
                 )
 
         }
@@ -304,7 +303,7 @@ internal object DependencyModules {
             override fun invoke(scope: Scope, params: ParametersHolder): OkHttpClient =
                 createOkHttpClient(
                     cache = scope.get<Cache>(),
-                    sessionStorage = scope.get<DomainRepository>(),
+                    sessionStorage = scope.get<SessionStorage>(),
                     authInterceptor = scope.get<AuthInterceptor>()
                 )
 
@@ -349,9 +348,9 @@ internal object DependencyModules {
             override fun invoke(scope: Scope, params: ParametersHolder): AuthInterceptor =
                 provideAuth(
                     authApi = scope.get<AuthApi>(named("auth")),
-                    sessionStorage = scope.get<DomainRepository>(),
-                    contactStorage = scope.get<CustomerRepository>(),
-                    preferencesStorage = scope.get<SecureRepository>()
+                    sessionStorage = scope.get<SessionStorage>(),
+                    contactStorage = scope.get<ContactStorage>(),
+                    preferencesStorage = scope.get<PreferencesStorage>()
                 )
 
         }
@@ -382,9 +381,9 @@ internal object DependencyModules {
 
         private fun provideAuth(
             authApi: AuthApi,
-            sessionStorage: DomainRepository,
-            contactStorage: CustomerRepository,
-            preferencesStorage: SecureRepository
+            sessionStorage: SessionStorage,
+            contactStorage: ContactStorage,
+            preferencesStorage: PreferencesStorage
         ): AuthInterceptor = createAuthInterceptor(
             authApi = authApi,
             sessionStorage = sessionStorage,
@@ -445,7 +444,7 @@ internal object DependencyModules {
         // Each optional part is added only when given; request logging is added only in debug mode.
         private fun createOkHttpClient(
             cache: Cache? = null,
-            sessionStorage: DomainRepository? = null,
+            sessionStorage: SessionStorage? = null,
             interceptor: Interceptor? = null,
             authInterceptor: AuthInterceptor? = null
         ): OkHttpClient {
@@ -532,9 +531,9 @@ internal object DependencyModules {
 
         private fun createAuthInterceptor(
             authApi: AuthApi,
-            sessionStorage: DomainRepository,
-            contactStorage: CustomerRepository,
-            preferencesStorage: SecureRepository
+            sessionStorage: SessionStorage,
+            contactStorage: ContactStorage,
+            preferencesStorage: PreferencesStorage
         ): AuthInterceptor = AuthInterceptor(
             authApi,
             sessionStorage,
