@@ -1,3 +1,4 @@
+// Stand-in for the help-chat SDK's chat server (the real one cannot be had here): its REST side.
 package chatserver
 
 import com.google.gson.Gson
@@ -193,7 +194,7 @@ class ChatServer(val state: ChatState = ChatState()) {
             val article = article(id)
             mapOf("data" to mapOf(
                 "id" to article.id, "url" to "$url/knowledge-base/articles/${article.id}", "title" to article.title,
-                "description" to article.body.substringBefore('.'), "body" to article.body, "author" to 4
+                "description" to article.body.substringBefore('.'), "body" to article.body, "author" to article.author
             ))
         }
         route("GET", "knowledge-base/articles/*/preview") { c, (id) ->

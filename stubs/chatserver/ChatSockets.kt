@@ -1,3 +1,4 @@
+// Stand-in for the help-chat SDK's chat server (the real one cannot be had here): its Socket.IO side.
 package chatserver
 
 import com.corundumstudio.socketio.Configuration

@@ -1,3 +1,4 @@
+// Stand-in for the help-chat SDK's chat server (the real one cannot be had here): its data, in memory.
 package chatserver
 
 import java.util.UUID
@@ -83,7 +84,8 @@ class ChatState {
 
     class Upload(val key: String, val name: String, val mimeType: String?, val bytes: ByteArray)
 
-    class Article(val id: Int, val section: Int, val title: String, val body: String) {
+    /** [author] is the agent who wrote it. */
+    class Article(val id: Int, val section: Int, val title: String, val body: String, val author: Int) {
         val slug = title.lowercase().replace(Regex("[^a-z0-9]+"), "-").trim('-')
     }
 
@@ -322,9 +324,9 @@ class ChatState {
         categories.add(category)
         sections.add(section)
         articles.add(Article(newId(), section.id, "Connect the display",
-            "Sign in with the business account, then pick the display type: receipts or tables."))
+            "Sign in with the business account, then pick the display type: receipts or tables.", 4))
         articles.add(Article(newId(), section.id, "Mark an order ready",
-            "Tap the order, then Ready. The waiter sees it at once; Close takes it off the screen."))
+            "Tap the order, then Ready. The waiter sees it at once; Close takes it off the screen.", 4))
     }
 
     companion object {
