@@ -1,13 +1,7 @@
 package status
 
-/** The debug switch that shows every agent as online. */
+/** Whether every agent shows as online, whatever the server says; nothing in the SDK turns it on. */
 object OnlineStatus {
 
-    private var forcedOnline = false
-
-    fun setForcedOnline(forced: Boolean) {
-        forcedOnline = forced
-    }
-
-    fun isForcedOnline(): Boolean = forcedOnline
+    fun isForcedOnline(): Boolean = false
 }
