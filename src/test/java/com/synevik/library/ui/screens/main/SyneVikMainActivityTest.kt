@@ -17,12 +17,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
 import chatserver.ChatServer
 import chatserver.ChatState
+import com.eldevio.kds.activity.views
 import com.synevik.library.R
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.models.user.HCUser
@@ -93,11 +93,7 @@ class SyneVikMainActivityTest {
         return controller!!.get() to chat
     }
 
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString())
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
+    private fun View.texts(): List<String> = views(this).filterIsInstance<TextView>().map { it.text.toString() }
 
     private fun SyneVikMainActivity.list(id: Int): RecyclerView = findViewById<RecyclerView>(id)!!
 
@@ -210,9 +206,8 @@ class SyneVikMainActivityTest {
         val options = listOf(mapOf("id" to "on", "value" to "It is on"), mapOf("id" to "off", "value" to "It is off"))
         state.addMessage(chat, "bot", null, "Is the printer on?", parameters = mapOf("workflow" to "wf-1", "options" to options))
         waitFor { activity.shown(R.id.snackbar_bottom, "It is off") }
-        fun View.withText(text: String): View? = if (this is TextView && this.text.toString() == text) this
-            else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).withText(text) } }
-        (activity.findViewById<View>(R.id.snackbar_bottom)!!.withText("It is off")!!.parent as View).performClick()
+        val option = views(activity.findViewById<View>(R.id.snackbar_bottom)!!).first { it is TextView && it.text.toString() == "It is off" }
+        (option.parent as View).performClick()
 
         waitFor { chat.messages.last().text == "It is off" }
         assertEquals("customer", chat.messages.last().from)
@@ -237,8 +232,7 @@ class SyneVikMainActivityTest {
 
         waitFor { chat.messages.any { it.files?.singleOrNull()?.get("originalFilename") == "soup.png" } }
         val list = activity.list(R.id.upload_files_rv)
-        fun View.image(): View? = if (this is ImageMessageView) this
-            else (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).image() } }
+        fun View.image(): View? = views(this).firstOrNull { it is ImageMessageView }
         waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.image() != null }
         list.findViewHolderForAdapterPosition(0)!!.itemView.image()!!.performClick()
 

@@ -2,10 +2,10 @@ package com.synevik.library.utils.views.additional_chat_container
 
 import android.view.ContextThemeWrapper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import chat.ChatMessage
+import com.eldevio.kds.activity.views
 import com.synevik.library.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -16,12 +16,6 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class AdditionalChatContainerTest {
-
-    private fun find(view: View, text: String): TextView? = when {
-        view is TextView && view.text == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
 
     @Test
     fun choicePanelReportsTheOptionTapped() {
@@ -39,7 +33,7 @@ class AdditionalChatContainerTest {
         val options = listOf(ChatMessage.OptionItem("1", "Yes please"), ChatMessage.OptionItem("2", "No thanks"))
         container.setParameters(ChatMessage.Parameters(options, ChatMessage.Parameters.Type.COLLECTION))
         ShadowLooper.idleMainLooper()
-        (find(container, "No thanks")!!.parent as View).performClick()
+        (views(container).first { it is TextView && it.text == "No thanks" }.parent as View).performClick()
 
         assertEquals(listOf("No thanks"), picked)
     }

@@ -3,10 +3,9 @@ package com.synevik.library.utils.views.messages
 import android.text.Spanned
 import android.text.style.URLSpan
 import android.view.ContextThemeWrapper
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import chat.Block
+import com.eldevio.kds.activity.views
 import com.synevik.library.R
 import io.noties.markwon.core.spans.BlockQuoteSpan
 import io.noties.markwon.core.spans.CodeSpan
@@ -21,12 +20,6 @@ import theme.ThemeController
 
 @RunWith(RobolectricTestRunner::class)
 class HcMessageViewTest {
-
-    private fun texts(view: View): List<TextView> = when (view) {
-        is TextView -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     // Markwon pads inline code with no-break spaces and separates blocks with blank lines.
     private fun words(text: CharSequence) = text.toString().replace('\u00a0', ' ').trim().split(Regex("\\s+")).joinToString(" ")
@@ -45,7 +38,7 @@ class HcMessageViewTest {
             Block.Blockquote(listOf(Block.Text("earlier answer")))
         ))
 
-        val (markdown, quotedPart) = texts(message)
+        val (markdown, quotedPart) = views(message).filterIsInstance<TextView>()
         val text = markdown.text as Spanned
         assertEquals("Hi see the guide and run make quoted line", words(text))
         assertEquals(listOf("Hi"), text.spanned<StrongEmphasisSpan>())

@@ -2,10 +2,10 @@ package com.synevik.library.utils.views.toolbar
 
 import android.view.ContextThemeWrapper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.model.ChatUser
 import com.goodayapps.widget.AvatarView
+import com.eldevio.kds.activity.views
 import com.synevik.library.R
 import com.synevik.library.core.options.design.HCTheme
 import org.junit.Assert.assertEquals
@@ -20,11 +20,7 @@ class HCToolbarViewTest {
 
     private fun agent(id: Int, name: String) = ChatUser().apply { this.id = id; this.name = name }
 
-    private fun initials(view: View): List<String> = when (view) {
-        is AvatarView -> listOf(view.placeholderText)
-        is ViewGroup -> (0 until view.childCount).flatMap { initials(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun initials(view: View) = views(view).filterIsInstance<AvatarView>().map { it.placeholderText }
 
     @Test
     fun showsTheAgentsInitialsAndTheUnreadNumber() {
