@@ -349,7 +349,6 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
             .setUri(attachment?.uri)
             .setAuthorName(author)
             .setDate(message.timestamp)
-            .setSingle(true)
         attachmentName?.let(preview::setUrl)
         HCImagePreviewerActivity.start(requireContext(), preview.build())
     }

@@ -9,8 +9,7 @@ class ImagePreviewModel private constructor(
     val url: String?,
     val uri: Uri?,
     val senderName: String?,
-    val time: Long,
-    val isSingle: Boolean
+    val time: Long
 ) : Parcelable {
 
     val hasSenderName: Boolean get() = !senderName.isNullOrBlank()
@@ -20,7 +19,6 @@ class ImagePreviewModel private constructor(
         dest.writeParcelable(uri, flags)
         dest.writeString(senderName)
         dest.writeLong(time)
-        dest.writeInt(if (isSingle) 1 else 0)
     }
 
     override fun describeContents() = 0
@@ -30,7 +28,6 @@ class ImagePreviewModel private constructor(
         private var uri: Uri? = null
         private var authorName: String? = null
         private var date = System.currentTimeMillis()
-        private var single = true
 
         fun setUrl(url: String) = apply { this.url = url }
 
@@ -40,9 +37,10 @@ class ImagePreviewModel private constructor(
 
         fun setDate(date: Long) = apply { this.date = date }
 
-        fun setSingle(single: Boolean) = apply { this.single = single }
+        /** The previewer always shows the one image. */
+        fun setSingle(single: Boolean) = this
 
-        fun build() = ImagePreviewModel(url, uri, authorName, date, single)
+        fun build() = ImagePreviewModel(url, uri, authorName, date)
     }
 
     companion object {
@@ -52,8 +50,7 @@ class ImagePreviewModel private constructor(
                 source.readString(),
                 source.readParcelable(Uri::class.java.classLoader),
                 source.readString(),
-                source.readLong(),
-                source.readInt() == 1
+                source.readLong()
             )
 
             override fun newArray(size: Int) = arrayOfNulls<ImagePreviewModel>(size)
