@@ -250,11 +250,14 @@ class PhotoPickerFragment : BaseFragment(), DocumentSelectionCallback {
         adapter?.apply {
             selectMenuItem?.apply {
 
-                // This only ever sets the checked state and never clears it. An empty list (0 ==
-                // 0) also counts as all selected.
+                // Checked while everything is selected, so the next tap selects all again once one
+                // is deselected. An empty list (0 == 0) also counts as all selected.
                 if (selectedCount() == totalCount()) {
                     setIcon(R.drawable.picker_ic_select_none)
                     isChecked = true
+                } else {
+                    setIcon(R.drawable.picker_ic_select_all)
+                    isChecked = false
                 }
             }
         }
