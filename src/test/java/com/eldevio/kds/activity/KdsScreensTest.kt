@@ -158,4 +158,13 @@ class KdsScreensTest {
         assertEquals("Closed : Diner (2)", open(OldActivity::class.java, "old", "after").title())
         assertEquals("Closed : Diner (1)", open(OldActivity::class.java, "old", "table").title())
     }
+
+    @Test
+    fun legacyScreenShowsOnlyTableOrdersWithNewItemsAndRingsForThem() {
+        for ((id, past) in listOf("t1" to 1, "t2" to 3)) seed("""{"business/kd/tableOrders/$id": {"name": "$id", "date": ${ago(0)},
+            "pastCart": {"burger": $past}, "cart": {"round1": {"burger": {"id": "burger", "cid": "food", "name": "Burger", "q": 3, "ff": false}}}}}""")
+        val display = open(KDActivity::class.java, "kd", "table")
+        assertEquals("Diner (1)", display.title())
+        assertEquals(1, rings)
+    }
 }
