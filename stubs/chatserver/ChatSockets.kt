@@ -25,7 +25,8 @@ import kotlin.concurrent.thread
  * side ([ChatServer.handle]). A client "subscribe"s to event ids such as "message[kds][7].added"
  * (organization, customer); each change of the server's state is pushed, as JSON, to the ids it
  * concerns. A typing "message" {event_id, event_data} goes on to the other subscribers of its
- * event_id; "register" marks the customer seen.
+ * event_id (what a customer types in a chat is kept on the chat); "register" marks the customer
+ * seen.
  */
 class ChatSockets(private val chats: ChatServer) : ChatState.Listener {
 
@@ -51,6 +52,9 @@ class ChatSockets(private val chats: ChatServer) : ChatState.Listener {
         server.addEventListener("message", Map::class.java) { client, data, _ ->
             val eventId = data["event_id"] as String
             server.getRoomOperations(eventId).sendEvent(eventId, client, data["event_data"])
+            TYPING.matchEntire(eventId)?.let { chat ->
+                synchronized(state) { state.chats[chat.groupValues[1].toInt()]?.typing = (data["event_data"] as Map<*, *>)["messageText"] as String? }
+            }
         }
         server.addEventListener("register", Map::class.java) { _, data, _ ->
             synchronized(state) { state.customers[(data["id"] as? Number)?.toInt()]?.lastSeen = System.currentTimeMillis() }
@@ -139,6 +143,8 @@ class ChatSockets(private val chats: ChatServer) : ChatState.Listener {
     private companion object {
         const val MAX_BODY = 32 shl 20
         val SOCKET_PATHS = Regex("^/(service-socket\\.io|onliner)/")
+        /** Typing in a chat: "typingInsight[organization][chat id]". */
+        val TYPING = Regex("typingInsight\\[[^]]*]\\[(\\d+)]")
 
         init {
             // netty-socketio builds a default pipeline, with a timer, before Pipeline replaces it;

@@ -59,6 +59,8 @@ class ChatState {
         var rating: Int? = null
         var agent: Int? = null
         var closedAt: Long? = null
+        /** What the customer is typing, as the agents see it: the typing socket's last word. */
+        var typing: String? = null
         val messages = mutableListOf<Message>()
     }
 

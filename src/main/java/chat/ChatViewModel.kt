@@ -88,7 +88,6 @@ internal class ChatViewModel(
     /** Opens chat [id], or a new chat when there is none: after the pre-chat form, if it has fields to fill. */
     fun start(id: Int?, isBroadcast: Boolean) {
         this.isBroadcast = isBroadcast
-        repository.getMyself()?.id?.let(repository.socketRepository::subscribeTypingInsight)
         if (id == null || id <= 0) {
             val fields = repository.getPreChatData()
             if (repository.getUnfilledRequiredUserDataParameters().isNotEmpty() ||
@@ -102,6 +101,7 @@ internal class ChatViewModel(
     private fun openChat(id: Int) {
         chatId = id
         sender.setChatId(id)
+        repository.socketRepository.subscribeTypingInsight(id)
         repository.saveLastChatId(id, isBroadcast)
         loadPage(0)
         launch { draft.value = repository.loadDraftMessage(id) }
@@ -277,6 +277,7 @@ internal class ChatViewModel(
         if (chatId != null) return
         chatId = chatData.id
         sender.setChatId(chatData.id)
+        repository.socketRepository.subscribeTypingInsight(chatData.id)
         repository.saveLastChatId(chatData.id, false)
         firstReply.value = repository.isWaitingMessageVisible
         launch {
@@ -346,6 +347,7 @@ internal class ChatViewModel(
 
     override fun onCleared() {
         repository.socketRepository.removeListener(this)
+        chatId?.let(repository.socketRepository::unsubscribeTypingInsight)
         sender.removeListener(this)
         super.onCleared()
     }

@@ -100,6 +100,9 @@ class SyneVikMainActivityTest {
     private fun SyneVikMainActivity.shown(id: Int, text: String): Boolean =
         findViewById<View>(id)?.texts().orEmpty().any { text in it }
 
+    /** The open conversation's view (the main screen has a toolbar of its own). */
+    private fun SyneVikMainActivity.chat(): View = supportFragmentManager.findFragmentByTag("HcChatFragment")!!.requireView()
+
     /** Opens the list's first chat, as a tap does, and waits for its messages. */
     private fun SyneVikMainActivity.openFirstChat() {
         waitFor { shown(R.id.content_list, "Restart it please") }
@@ -238,5 +241,18 @@ class SyneVikMainActivityTest {
 
         val preview = shadowOf(activity).nextStartedActivity
         assertEquals(HCImagePreviewerActivity::class.java.name, preview.component!!.className)
+    }
+
+    @Test
+    fun agentTypingShowsInTheToolbarAndTheCustomersReachesTheServer() {
+        val (activity, chat) = openMainScreen()
+        activity.openFirstChat()
+
+        state.agentTyping(chat, 4, "Try the")
+        val typing = app.getString(R.string.hc_typing, "Maya Reed")
+        waitFor { activity.chat().findViewById<TextView>(R.id.statusText)!!.text.toString() == typing }
+
+        activity.findViewById<RichEditText>(R.id.message_input)!!.setText("It prints")
+        waitFor { chat.typing == "It prints" }
     }
 }
