@@ -76,13 +76,19 @@ class ChatSockets(private val chats: ChatServer) : ChatState.Listener {
         val u = change.customer
         val data = change.data
         when (change.kind) {
-            "message.added", "message.changed", "message.deleted" -> {
+            "message.added", "message.changed", "message.read", "message.deleted" -> {
                 val message = data as ChatState.Message
+                val id = mapOf("id" to message.id, "chat" to message.chat)
                 when {
                     change.kind == "message.deleted" ->
                         send("message[$d][$u].deleted", mapOf("chat" to message.chat, "ids" to listOf(message.id)))
                     change.kind == "message.added" && message.isBroadcastMessage -> send("broadcastMessage[$d][$u].added", message)
-                    else -> send("message[$d][$u].${change.kind.substringAfter('.')}", message)
+                    change.kind == "message.added" -> send("message[$d][$u].added", message)
+                    // A change tells what changed: the read mark, or an edit's new content and files
+                    change.kind == "message.read" -> send("message[$d][$u].changed", id + ("read" to true))
+                    else -> send("message[$d][$u].changed", id + mapOf(
+                        "content" to listOf(mapOf("type" to "text", "text" to message.text)), "files" to message.files
+                    ))
                 }
                 val chat = state.chats[message.chat] ?: return
                 send("chat[$d][$u].unreadMessagesCount", mapOf("chat" to chat.id, "count" to state.unreadCount(chat)))

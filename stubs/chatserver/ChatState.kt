@@ -14,8 +14,9 @@ import java.util.UUID
 class ChatState {
 
     /**
-     * [kind] is "message.added", "message.changed", "message.deleted", "chat.added", "chat.changed",
-     * "chat.deleted", "chat.typing", "application.changed" or "agent.changed".
+     * [kind] is "message.added", "message.changed" (edited), "message.read", "message.deleted",
+     * "chat.added", "chat.changed", "chat.deleted", "chat.typing", "application.changed" or
+     * "agent.changed".
      */
     class Change(val kind: String, val application: Int, val customer: Int?, val data: Any?)
 
@@ -255,7 +256,7 @@ class ChatState {
     fun readChat(chat: Chat, byAgent: Boolean = false) {
         chat.messages.filter { !it.read && (it.from == "customer") == byAgent }.forEach {
             it.read = true
-            tell("message.changed", chat.application, chat.customer, it)
+            tell("message.read", chat.application, chat.customer, it)
         }
     }
 

@@ -102,9 +102,18 @@ class ChatMessage() {
         groupPosition = other.groupPosition; showTime = other.showTime; highlighted = other.highlighted
     }
 
-    /** The newer copy of the same message wins; a read mark stays. */
-    fun mergeWith(other: ChatMessage): ChatMessage = ChatMessage(other).also {
+    /**
+     * The newer copy of the same message wins; a read mark stays. An edit the socket tells of (it
+     * has no time of its own) brings only the message's new content and files.
+     */
+    fun mergeWith(other: ChatMessage): ChatMessage = ChatMessage(if (other.createdAt == 0L) this else other).also {
         it.highlighted = highlighted || other.highlighted
+        if (other.createdAt != 0L) return@also
+        it.blocks.clear()
+        it.blocks.addAll(other.blocks)
+        it.files = other.files
+        it.text = other.blocks.filterIsInstance<Block.Text>().joinToString("\n") { block -> block.text }
+        it.isEdited = true
     }
 
     /** The system event a tech message tells of: its text is the event's key. */

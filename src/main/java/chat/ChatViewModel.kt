@@ -309,7 +309,7 @@ internal class ChatViewModel(
     override fun onMessageEdited(changed: MessageSocketEdit) {
         if (changed.chat != chatId) return
         launch {
-            val item = MessageSocketEditToMessageItemMapper().parse(changed)
+            val item = MessageSocketEditToMessageItemMapper().parse(changed).apply { id = changed.id }
             if (changed.deleted) deleted.value = listOf(item) else added.value = listOf(item)
         }
     }

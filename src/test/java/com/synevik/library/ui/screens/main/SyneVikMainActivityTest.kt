@@ -255,4 +255,22 @@ class SyneVikMainActivityTest {
         activity.findViewById<RichEditText>(R.id.message_input)!!.setText("It prints")
         waitFor { chat.typing == "It prints" }
     }
+
+    @Test
+    fun messagesAreEditedDeletedAndMarkedReadLive() {
+        val (activity, chat) = openMainScreen()
+        activity.openFirstChat()
+        val step = state.postAgentMessage(chat.id, 4, "Step 1")
+        waitFor { activity.shown(R.id.upload_files_rv, "Step 1") }
+        val answer = chat.messages.first { it.text == "Restart it please" }
+
+        state.editMessage(answer, "Restart it twice", null)
+        state.deleteMessage(step)
+        state.readChat(chat, byAgent = true)
+
+        val read = app.getString(R.string.hc_message_read)
+        val list = activity.findViewById<View>(R.id.upload_files_rv)!!
+        waitFor { activity.shown(R.id.upload_files_rv, "Restart it twice") && !activity.shown(R.id.upload_files_rv, "Step 1") && read in list.texts() }
+        assertFalse(activity.shown(R.id.upload_files_rv, "Restart it please"))
+    }
 }
