@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowDialog
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import java.time.Duration
@@ -241,6 +243,26 @@ class SyneVikMainActivityTest {
 
         val preview = shadowOf(activity).nextStartedActivity
         assertEquals(HCImagePreviewerActivity::class.java.name, preview.component!!.className)
+    }
+
+    @Test
+    fun chatEndedFromTheToolbarIsRatedOnThePanel() {
+        val (activity, chat) = openMainScreen()
+        activity.openFirstChat()
+
+        activity.chat().findViewById<View>(R.id.menuButton)!!.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { chat.status == 5 }
+
+        val good = app.getString(R.string.optionThree)
+        waitFor { activity.shown(R.id.snackbar_bottom, good) }
+        val button = views(activity.findViewById<View>(R.id.snackbar_bottom)!!).first { it is TextView && it.text == good }.parent as View
+        val row = button.parent as View
+        val (x, y) = (button.left + button.width / 2f) to (button.top + button.height / 2f)
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            row.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), it, x, y, 0))
+        }
+        waitFor { chat.rating == 3 }
     }
 
     @Test
