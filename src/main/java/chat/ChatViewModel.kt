@@ -89,6 +89,7 @@ internal class ChatViewModel(
     fun start(id: Int?, isBroadcast: Boolean) {
         this.isBroadcast = isBroadcast
         if (id == null || id <= 0) {
+            sender.department = null
             val fields = repository.getPreChatData()
             if (repository.getUnfilledRequiredUserDataParameters().isNotEmpty() ||
                 fields.any { it.type == PreChatData.Type.GDPR_CHECKBOX }
@@ -215,20 +216,22 @@ internal class ChatViewModel(
 
     /**
      * The form's values become the customer's: name, email and phone as they are, the other
-     * fields as custom data. The form goes once the device is updated.
+     * fields as custom data; the department picked goes with the first message, which opens the
+     * chat in it. The form goes once the device is updated.
      */
     fun submitPreChat(): Boolean {
         val fields = preChat.value ?: return true
         if (fields.any { it.isRequired && preChatValues[it.key].isNullOrBlank() }) return false
         val user = repository.user
-        val known = setOf("name", "email", "phone")
+        val known = setOf("name", "email", "phone", "gdpr", "department")
         val hcUser = HCUser(
             name = preChatValues["name"] ?: user?.name,
             email = preChatValues["email"] ?: user?.email,
             phone = preChatValues["phone"] ?: user?.phone,
             userId = user?.userId,
-            customData = (user?.customData.orEmpty() + preChatValues.filterKeys { it !in known && it != "gdpr" })
+            customData = (user?.customData.orEmpty() + preChatValues.filterKeys { it !in known })
         )
+        sender.department = preChatValues["department"]?.toIntOrNull()
         launch {
             try {
                 repository.updateUser(getUserData(hcUser).device, false)

@@ -24,7 +24,7 @@ class ChatMessage private constructor(builder: Builder) {
     @SerializedName("autoReplyId") val autoReplyId: Int? = builder.autoReplyId
     @SerializedName("source") val source: MessageSource? = builder.source
     @Transient val chatId: Int? = builder.chatId
-    @Transient val department: Int? = null
+    @Transient val department: Int? = builder.department
     @Transient val isBroadcastReply: Boolean = false
     @Transient val botAnswer: Reply? = builder.reply
     @Transient val updateIndex: Int? = builder.messageId
@@ -52,6 +52,7 @@ class ChatMessage private constructor(builder: Builder) {
         internal var source: MessageSource? = null
         internal var name: String? = null
         internal var agentId: Int? = null
+        internal var department: Int? = null
 
         fun setMessageId(messageId: Int?) = apply { this.messageId = messageId }
         fun setChatId(chatId: Int?) = apply { this.chatId = chatId }
@@ -67,6 +68,7 @@ class ChatMessage private constructor(builder: Builder) {
         fun setSource(source: MessageSource?) = apply { this.source = source }
         fun setName(name: String?) = apply { this.name = name }
         fun setAgentId(agentId: Int) = apply { this.agentId = agentId }
+        fun setDepartment(department: Int?) = apply { this.department = department }
         fun build() = ChatMessage(this)
     }
 

@@ -80,6 +80,8 @@ class MessagesSender(
     private var sendingInProgress = false
     private var idCounter = 0
     private var agentId: Int = -1
+    /** The department the pre-chat form picked: a new chat's first message opens the chat in it. */
+    var department: Int? = null
     private var notifying = false
 
     /**
@@ -386,6 +388,7 @@ class MessagesSender(
         builder.setAutoReplyId(autoReplyId)
         builder.setSource(source)
         builder.setName(name)
+        builder.setDepartment(department)
 
         // agentId stays -1 until it is assigned.
         if (this.sender == "agent") {

@@ -13,15 +13,18 @@ import app.ui.messages.ImageMessageView
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
 import java.io.File
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.widget.EditText
 import android.view.View
 import android.widget.TextView
 import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
+import prechat.PreChatAdapter
 import chatserver.ChatServer
 import chatserver.ChatState
 import com.eldevio.kds.activity.views
@@ -243,6 +246,39 @@ class SyneVikMainActivityTest {
 
         val preview = shadowOf(activity).nextStartedActivity
         assertEquals(HCImagePreviewerActivity::class.java.name, preview.component!!.className)
+    }
+
+    @Test
+    fun preChatFormWithItsGdprRowGoesBeforeANewChat() {
+        val fields = listOf("email", "table", "department").map { mapOf("attribute" to it, "visible" to true, "required" to (it == "email")) }
+        state.setApplicationSettings(ChatState.APPLICATION, mapOf(
+            "personalPreChat" to mapOf("is_enabled" to true, "settings" to fields), "gdpr" to mapOf("url" to "https://kds.example/privacy")
+        ))
+        val (activity, _) = openMainScreen()
+        waitFor { activity.shown(R.id.content_list, "Restart it please") }
+        activity.findViewById<View>(R.id.new_chat_card)!!.performClick()
+        waitFor { activity.findViewById<RecyclerView>(R.id.upload_files_rv)?.adapter is PreChatAdapter }
+        val form = activity.list(R.id.upload_files_rv)
+        fun row(position: Int) = form.findViewHolderForAdapterPosition(position)!!.itemView
+
+        row(0).findViewById<EditText>(R.id.input)!!.setText("ann@kds.example")
+        row(1).findViewById<EditText>(R.id.input)!!.setText("7")
+        row(2).findViewById<View>(R.id.textView)!!.performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        // Continue is refused until the GDPR row is agreed to
+        row(4).performClick()
+        assertEquals(app.getString(R.string.hc_prechat_required), ShadowToast.getTextOfLatestToast())
+        row(3).findViewById<View>(R.id.checkbox)!!.performClick()
+        row(4).performClick()
+
+        val customer = state.customers.values.single()
+        waitFor { customer.email == "ann@kds.example" && form.adapter !is PreChatAdapter }
+        assertEquals("7", customer.customData?.get("table"))
+        activity.findViewById<RichEditText>(R.id.message_input)!!.setText("Table 7 has no bill")
+        activity.findViewById<View>(R.id.send_button)!!.performClick()
+        waitFor { state.chats.size == 2 }
+        assertEquals(2, state.chats.values.last().department)
     }
 
     @Test
