@@ -75,7 +75,9 @@ class ChatState {
         var text: String?,
         var files: List<Map<String, Any?>>?,
         val cid: String?,
-        val parameters: Map<String, Any?>? = null
+        val parameters: Map<String, Any?>? = null,
+        val content: List<Map<String, Any?>>? = null,
+        val attachmentsData: Map<String, Any?>? = null
     ) {
         val createdAt = System.currentTimeMillis()
         /** Read by the other side: the customer's messages by the agents, the others by the customer. */
@@ -83,6 +85,8 @@ class ChatState {
         var edited = false
         val isBroadcastMessage = broadcastChat != 0
         val isBroadcastChatMessage = broadcastChat != 0
+        /** A message that links a knowledge-base article: [attachmentsData] holds its id, title and preview. */
+        val isKnowledgeBaseMessage = attachmentsData != null
     }
 
     class Upload(val key: String, val name: String, val mimeType: String?, val bytes: ByteArray)
@@ -179,7 +183,7 @@ class ChatState {
         return chat
     }
 
-    /** Adds a message to [chat]; from "customer", "agent" or "bot". */
+    /** Adds a message to [chat]; from "customer", "agent" or "bot"; [content] items as the SDK's NContentItem. */
     @Synchronized
     fun addMessage(
         chat: Chat,
@@ -188,10 +192,12 @@ class ChatState {
         text: String?,
         files: List<Map<String, Any?>>? = null,
         cid: String? = null,
-        parameters: Map<String, Any?>? = null
+        parameters: Map<String, Any?>? = null,
+        content: List<Map<String, Any?>>? = null,
+        attachmentsData: Map<String, Any?>? = null
     ): Message {
         val broadcast = if (chat.isBroadcastChat) chat.id else 0
-        val message = Message(newId(), chat.id, broadcast, from, agent, text, files, cid, parameters)
+        val message = Message(newId(), chat.id, broadcast, from, agent, text, files, cid, parameters, content, attachmentsData)
         chat.messages.add(message)
         if (agent != null) chat.agent = agent
         (parameters?.get("workflow") as String?)?.let { workflows[it] = chat.id }

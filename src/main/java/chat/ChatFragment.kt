@@ -320,7 +320,10 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
         viewLifecycleOwner.lifecycleScope.launch { viewModel.requestArticle(articleId)?.let(listener) }
     }
 
-    override fun loadAttachment(attachmentId: String?, listener: (MediaAttachment?) -> Unit) {}
+    override fun loadAttachment(attachmentId: String?, listener: (MediaAttachment?) -> Unit) {
+        val url = attachmentId ?: return
+        viewLifecycleOwner.lifecycleScope.launch { listener(viewModel.loadVideoPreview(url)) }
+    }
 
     override fun getTypingFlow(chatId: Int?): ChatUser? = viewModel.getAgentOrDefault(chatId)
 

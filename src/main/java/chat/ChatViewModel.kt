@@ -19,10 +19,16 @@ import com.synevik.library.repository.models.socket.new_api.MessageSocketEdit
 import com.synevik.library.repository.models.socket.new_api.MessagesSocketDeleted
 import com.synevik.library.repository.models.socket.new_api.SSettings
 import com.synevik.library.repository.models.socket.new_api.onliner.SUserChanged
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import media.MediaAttachment
 import messaging.MessagesSender
+import o4.SdkComponent
+import okhttp3.Request
+import org.json.JSONObject
 import rd.WorkflowData
 import ui.base.BaseViewModel
 import utils.formatFileSize
@@ -37,6 +43,7 @@ internal class ChatViewModel(
     context: Context,
     repository: Repository,
     private val sender: MessagesSender,
+    private val media: SdkComponent,
 ) : BaseViewModel(context, repository), SocketRepository.SocketListener, MessagesSender.MessagesListener {
 
     private var chatId: Int? = null
@@ -208,6 +215,22 @@ internal class ChatViewModel(
         repository.getTalneVikPreview(id).let { ChatMessage.KnowledgeBaseLink(id, it.title, it.preview) }
     } catch (e: Exception) {
         null
+    }
+
+    /**
+     * The preview of a video link: the title and thumbnail of the oEmbed answer that the link's
+     * page names, fetched with the SDK's media client; the title "Not found" when there is none.
+     */
+    suspend fun loadVideoPreview(url: String): MediaAttachment = withContext(Dispatchers.IO) {
+        fun get(address: String) = media.client!!.newCall(Request.Builder().url(address).build()).execute()
+            .use { if (it.isSuccessful) it.body!!.string() else error("HTTP ${it.code}") }
+        try {
+            val link = Regex("<link[^>]+application/json\\+oembed[^>]*>").find(get(url))!!.value
+            val oembed = JSONObject(get(Regex("href=\"([^\"]+)\"").find(link)!!.groupValues[1].replace("&amp;", "&")))
+            MediaAttachment(url, oembed.optString("thumbnail_url").ifEmpty { null }, oembed.getString("title"))
+        } catch (e: Exception) {
+            MediaAttachment(url, null, "Not found")
+        }
     }
 
     fun onPreChatValue(key: String, value: String?) {

@@ -696,7 +696,7 @@ val repositoryModule: Module = module {
 val contextFactoryModule: Module = module {
     viewModel { ChatListPresenter(androidContext(), get()) }
     viewModel { ChatsViewModel(androidContext(), get()) }
-    viewModel { ChatViewModel(androidContext(), get(), get()) }
+    viewModel { ChatViewModel(androidContext(), get(), get(), get()) }
     viewModel { ArticleViewModel(androidContext(), get()) }
 }
 

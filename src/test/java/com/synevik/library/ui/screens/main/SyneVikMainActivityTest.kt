@@ -9,7 +9,14 @@ import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.picker.FilePickerActivity
+import app.ui.messages.ArticleMessageView
+import app.ui.messages.CodeMessageView
 import app.ui.messages.ImageMessageView
+import app.ui.messages.QuoteMessageView
+import app.ui.messages.VideoMessageView
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import com.synevik.library.ui.screens.knowledge_base.article.HcTalneVikActivity
 import com.synevik.library.ui.screens.previewer_image.HCImagePreviewerActivity
 import java.io.File
 import org.robolectric.shadows.ShadowDialog
@@ -330,5 +337,47 @@ class SyneVikMainActivityTest {
         val list = activity.findViewById<View>(R.id.upload_files_rv)!!
         waitFor { activity.shown(R.id.upload_files_rv, "Restart it twice") && !activity.shown(R.id.upload_files_rv, "Step 1") && read in list.texts() }
         assertFalse(activity.shown(R.id.upload_files_rv, "Restart it please"))
+    }
+
+    @Test
+    fun codeQuoteAndArticlePartsShowAndTheArticleOpens() {
+        val (activity, chat) = openMainScreen()
+        state.addMessage(chat, "agent", 4, "Run", content = listOf(mapOf("type" to "code", "code" to "printer --restart")))
+        activity.openFirstChat()
+
+        val quote = mapOf("type" to "paragraph", "children" to listOf(mapOf("type" to "text", "text" to "Hold the button 5 s")))
+        state.addMessage(chat, "agent", 4, "Quote", content = listOf(mapOf("type" to "blockquote", "children" to listOf(quote))))
+        val article = state.articles.first()
+        state.addMessage(chat, "agent", 4, article.title, attachmentsData = mapOf("id" to article.id, "title" to article.title))
+
+        val list = activity.findViewById<View>(R.id.upload_files_rv)!!
+        fun part(type: Class<*>) = views(list).firstOrNull { type.isInstance(it) }
+        waitFor { listOf(CodeMessageView::class.java, QuoteMessageView::class.java, ArticleMessageView::class.java).all { part(it) != null } }
+        assertTrue("printer --restart" in part(CodeMessageView::class.java)!!.texts())
+        assertTrue("Hold the button 5 s" in part(QuoteMessageView::class.java)!!.texts())
+        val articlePart = part(ArticleMessageView::class.java) as ArticleMessageView
+        assertTrue(article.title in articlePart.texts())
+
+        articlePart.getChildAt(0).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(HcTalneVikActivity::class.java.name, opened.component!!.className)
+        val screen = Robolectric.buildActivity(HcTalneVikActivity::class.java, opened).setup().get()
+        waitFor { screen.findViewById<TextView>(R.id.title)?.text?.toString() == article.title }
+    }
+
+    @Test
+    fun videoLinkShowsItsPlaceholderWithoutInternetAndATapOpensIt() {
+        val (activity, chat) = openMainScreen()
+        activity.openFirstChat()
+        val link = "https://www.youtube.com/watch?v=dQw4w9WgXcQ"
+
+        state.postAgentMessage(chat.id, 4, "Watch $link")
+
+        val list = activity.findViewById<View>(R.id.upload_files_rv)!!
+        fun video() = views(list).firstOrNull { it is VideoMessageView } as VideoMessageView?
+        waitFor { video()?.videoPreviewModel != null }
+        assertTrue(video()!!.findViewById<ImageView>(R.id.hcImage)!!.drawable is BitmapDrawable)
+        video()!!.performClick()
+        assertEquals(Uri.parse(link), shadowOf(activity).nextStartedActivity.data)
     }
 }
