@@ -19,6 +19,16 @@ import java.time.Instant
 
 fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+/** Runs the main looper, its clock going with the real one, until [condition] holds under [lock], for at most 5 s. */
+fun waitFor(lock: Any, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 5000
+    while (!synchronized(lock) { condition() }) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        idle(10)
+        Thread.sleep(10)
+    }
+}
+
 /** The activity the app started last, launched with its intent. */
 fun started(): Activity {
     val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity!!

@@ -1,6 +1,5 @@
 package com.synevik.library.ui.screens.knowledge_base
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +9,7 @@ import app.di.SyneVikKoinController
 import app.push.SyneVikFacade
 import chatserver.ChatServer
 import chatserver.ChatState
+import com.eldevio.kds.activity.waitFor
 import com.synevik.library.R
 import com.synevik.library.repository.Repository
 import com.synevik.library.repository.models.local.InitModel
@@ -25,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import com.synevik.library.ui.screens.knowledge_base.article.HcTalneVikActivity
 
 /** The knowledge base's screens as the SDK opens them, against the chat server stand-in. */
@@ -47,15 +46,7 @@ class KnowledgeBaseTest {
     @After
     fun stop() = server.stop()
 
-    /** Runs the main looper (its clock too) until [condition] holds, for at most 5 s. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!synchronized(state) { condition() }) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = waitFor(state, condition)
 
     private fun View.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 

@@ -29,12 +29,12 @@ import android.view.MotionEvent
 import android.widget.EditText
 import android.view.View
 import android.widget.TextView
-import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
 import prechat.PreChatAdapter
 import chatserver.ChatServer
 import chatserver.ChatState
 import com.eldevio.kds.activity.views
+import com.eldevio.kds.activity.waitFor
 import com.synevik.library.R
 import com.synevik.library.core.SyneVik
 import com.synevik.library.core.models.user.HCUser
@@ -76,15 +76,7 @@ class SyneVikMainActivityTest {
         server.stop()
     }
 
-    /** Runs the main looper, its clock going with the real one, until [condition] holds, for at most 5 s. */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!synchronized(state) { condition() }) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = waitFor(state, condition)
 
     /** The customer signed in, with a chat the agent answered, and the SDK's main screen open. */
     private fun openMainScreen(agentMessages: Int = 0, chatInIntent: Boolean = false): Pair<SyneVikMainActivity, ChatState.Chat> {
