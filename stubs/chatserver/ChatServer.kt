@@ -12,6 +12,9 @@ import io.netty.handler.codec.http.HttpResponseStatus
 import io.netty.handler.codec.http.HttpVersion
 import java.net.URI
 import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Stand-in for the help-chat SDK's chat server, REST side: serves [state] on 127.0.0.1, on one
@@ -194,7 +197,8 @@ class ChatServer(val state: ChatState = ChatState()) {
             val article = article(id)
             mapOf("data" to mapOf(
                 "id" to article.id, "url" to "$url/knowledge-base/articles/${article.id}", "title" to article.title,
-                "description" to article.body.substringBefore('.'), "body" to article.body, "author" to article.author
+                "description" to article.body.substringBefore('.'), "body" to article.body, "author" to article.author,
+                "updatedAt" to SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(article.updatedAt))
             ))
         }
         route("GET", "knowledge-base/articles/*/preview") { c, (id) ->

@@ -94,6 +94,8 @@ class ChatState {
     /** [author] is the agent who wrote it. */
     class Article(val id: Int, val section: Int, val title: String, val body: String, val author: Int) {
         val slug = title.lowercase().replace(Regex("[^a-z0-9]+"), "-").trim('-')
+        /** When it was last written. */
+        val updatedAt = System.currentTimeMillis()
     }
 
     class Section(val id: Int, val category: Int, val title: String)

@@ -25,6 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import com.synevik.library.ui.screens.knowledge_base.article.HcTalneVikActivity
 
 /** The knowledge base's screens as the SDK opens them, against the chat server stand-in. */
@@ -40,6 +43,7 @@ class KnowledgeBaseTest {
         runBlocking {
             repository.saveInitData(InitModel(ChatState.ORGANIZATION, ChatState.APPLICATION, ChatState.SECRET))
             repository.updateUser(NDeviceOut(userId = "cook-1", name = "Ann"), false)
+            repository.loadApplicationData()
         }
     }
 
@@ -64,6 +68,7 @@ class KnowledgeBaseTest {
         val activity = Robolectric.buildActivity(HcTalneVikActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val screen = activity.window.decorView
         waitFor { screen.text(R.id.title) == "Connect the display" }
+        assertEquals("Updated " + SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(Date(article.updatedAt)), screen.text(R.id.author_date))
 
         val rating = activity.findViewById<ViewGroup>(R.id.rating_container)!!
         rating.findViewWithTag<View>(3).performClick()
