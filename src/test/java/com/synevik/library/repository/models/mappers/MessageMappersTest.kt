@@ -3,6 +3,7 @@ package com.synevik.library.repository.models.mappers
 import app.utils.DateFormatter
 import chat.Block
 import chat.ChatMessage
+import com.synevik.library.repository.models.mappers.messages.MessageOutModelToMessageItemMapper
 import com.synevik.library.repository.models.mappers.messages.NMessageListToMessageItemsListMapper
 import com.synevik.library.repository.models.remote.messages.NMessagesResponse
 import kotlinx.coroutines.runBlocking
@@ -12,6 +13,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import outgoing.ChatMessageOut
+import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class MessageMappersTest {
@@ -68,5 +71,23 @@ class MessageMappersTest {
 
         // The tech message's rating request lets the customer rate the conversation.
         assertTrue(result.canRateConversation)
+    }
+
+    @Test
+    fun plainMessageWithAnEmptyFileListKeepsItsText() {
+        val message = map("""{"data": [{"id": 13, "chat": 5, "from": "agent", "text": "Table 4 is ready", "files": []}]}""").messages.single()
+
+        assertEquals(listOf("Table 4 is ready"), message.blocks.map { (it as Block.Text).text })
+    }
+
+    @Test
+    fun sentMessageTakesItsTimeFromCreationAndItsLabelFromVisibility() {
+        val message = runBlocking {
+            MessageOutModelToMessageItemMapper().parse(ChatMessageOut(createdAt = "2024-05-01T10:15:00.000Z", visibility = "private", text = "Thanks"))
+        }
+
+        assertEquals(Date(1714558500000), message.date)
+        assertEquals(DateFormatter.format(1714558500000), message.formattedTime)
+        assertEquals(ChatMessage.Label.LabelType.PRIVATE, message.label?.type)
     }
 }

@@ -45,14 +45,14 @@ internal class MessageOutModelToMessageItemMapper : AbstractMessageMapper() {
         }
         currentMessage.senderType = SenderType.fromValue(senderType)
         currentMessage.displayName = null
-        currentMessage.date = TimeParser.parse(model.text)
-        currentMessage.formattedTime = DateFormatter.format(currentMessage.timestamp)
+        currentMessage.date = TimeParser.parse(createdAt)
+        currentMessage.formattedTime = DateFormatter.format(currentMessage.date?.time)
         currentMessage.isInternal = false
         currentMessage.isDeleted = false
         currentMessage.readAt = readAt
         currentMessage.isVisible = true
         // Only isPrivate is passed, so the label is PRIVATE with id -1 or null.
-        currentMessage.label = parseMessageLabel(isPrivate = currentMessage.isEditable && !currentMessage.permissions.isRestricted())
+        currentMessage.label = parseMessageLabel(isPrivate = currentMessage.isPrivate)
 
         // Agent-only messages keep just the author info block
         if (currentMessage.permissions.isAgentOnly()) {

@@ -53,9 +53,9 @@ class NMessageToMessageItemMapper : AbstractMessageMapper() {
                 }
             files = fileItems
 
-            // A non-null file list, even an empty one, replaces the text blocks of plain messages.
-            // With structured content the files are appended after the content blocks.
-            fileItems?.let { items ->
+            // A non-empty file list replaces the text blocks of plain messages. With structured
+            // content the files are appended after the content blocks.
+            fileItems?.takeIf { it.isNotEmpty() }?.let { items ->
                 if (message.content == null) blocks.clear()
                 blocks.addAll(toMessageItems(items))
             }
