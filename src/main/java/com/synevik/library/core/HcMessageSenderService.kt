@@ -24,8 +24,8 @@ class HcMessageSenderService : Service(), KoinComponent {
         return null
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        if (intent.action == "hc_action_reply") {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (intent?.action == "hc_action_reply") {
             val remoteInput = RemoteInput.getResultsFromIntent(intent)
             if (remoteInput != null) {
                 val input: String? = remoteInput.getString("HC_EXTRA_TEXT_REPLY")
@@ -40,6 +40,7 @@ class HcMessageSenderService : Service(), KoinComponent {
             }
 
         }
+        stopSelf(startId)
         return super.onStartCommand(intent, flags, startId)
     }
 

@@ -1,6 +1,7 @@
 package com.synevik.library.core
 
 import android.app.NotificationManager
+import android.app.Service
 import android.app.RemoteInput
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -167,5 +168,15 @@ class SyneVikTest {
 
         waitFor { chat.messages.any { it.from == "customer" && it.text == "Thanks" } && state.unreadCount(chat) == 0 }
         assertTrue(notifications.allNotifications.isEmpty())
+    }
+
+    @Test
+    fun replyServiceRestartedWithoutItsIntentStopsItself() {
+        val service: Service = Robolectric.buildService(HcMessageSenderService::class.java).create().get()
+
+        // The system restarts a sticky service with no intent.
+        service.onStartCommand(null, Service.START_FLAG_RETRY, 2)
+
+        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 }
