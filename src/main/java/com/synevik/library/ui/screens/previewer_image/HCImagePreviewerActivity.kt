@@ -245,12 +245,12 @@ open class HCImagePreviewerActivity : AppCompatActivity() {
 
             bindModel(model)
 
-            // Runs after bindModel and replaces the share visibility it set. Local uris keep the
-            // button's space but hide it.
+            // Runs after bindModel and keeps the share visibility it set, except that local uris
+            // keep the button's space but hide it.
             binding.actionShare.visibility = if (model.uri != null) {
                 View.INVISIBLE
             } else {
-                View.VISIBLE
+                binding.actionShare.visibility
             }
         }
     }

@@ -74,4 +74,14 @@ class HCImagePreviewerActivityTest {
         assertEquals("image/png", opened!!.type)
         assertEquals(png.toList(), context.contentResolver.openInputStream(opened!!.data!!)!!.readBytes().toList())
     }
+
+    @Test
+    fun imageKeptOnTheDeviceOffersNoShare() {
+        val model = ImagePreviewModel.Builder().setUrl("/storage/emulated/0/Pictures/dish.jpg").build()
+        val conversation = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HCImagePreviewerActivity.start(conversation, model)
+        val activity = Robolectric.buildActivity(HCImagePreviewerActivity::class.java, shadowOf(conversation).nextStartedActivity).setup().get()
+
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.action_share)!!.visibility)
+    }
 }
