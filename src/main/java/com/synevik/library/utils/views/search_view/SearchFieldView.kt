@@ -20,6 +20,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.updateMarginsRelative
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.EditImageBinding
 import app.utils.ContextUtils
@@ -283,7 +284,7 @@ class SearchFieldView : FrameLayout {
         val viewMargins = layoutParams as MarginLayoutParams
         val cardViewMargins = binding.cardRoot.layoutParams as LayoutParams
 
-        viewMargins.setMargins(
+        viewMargins.updateMarginsRelative(
             (viewMargins.marginStart - cardViewMargins.marginStart).coerceAtLeast(0),
             (viewMargins.topMargin - cardViewMargins.topMargin).coerceAtLeast(0),
             (viewMargins.marginEnd - cardViewMargins.marginEnd).coerceAtLeast(0),

@@ -1,7 +1,9 @@
 package com.synevik.library.ui.screens.knowledge_base
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -96,5 +98,34 @@ class KnowledgeBaseTest {
         waitFor { screen.text(R.id.title) == "Connect the display" }
 
         assertEquals(listOf(0, 1, 2, 2), (0 until 4).map { category.adapter!!.getItemViewType(it) })
+    }
+
+    @Test
+    fun articleOpenedFromAnotherStaysAfterRotation() {
+        val (first, second) = state.articles
+        SyneVikFacade(app).openArticle(first.id)
+        val controller = Robolectric.buildActivity(HcTalneVikActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        waitFor { controller.get().window.decorView.text(R.id.title) == first.title }
+
+        controller.get().onArticleSelected(second.id)
+        waitFor { controller.get().window.decorView.text(R.id.title) == second.title }
+        controller.recreate()
+        waitFor { controller.get().window.decorView.text(R.id.title) != null }
+
+        assertEquals(second.title, controller.get().window.decorView.text(R.id.title))
+    }
+
+    @Test
+    fun searchFieldWithStartAndEndMarginsGivesTheCardsBack() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val field = SearchFieldView(activity)
+        val margins = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
+        margins.marginStart = 40
+        margins.marginEnd = 40
+        activity.setContentView(LinearLayout(activity).apply { addView(field, margins) })
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val card = (field.getChildAt(0).layoutParams as ViewGroup.MarginLayoutParams).marginStart
+        assertEquals(40 - card, field.left)
     }
 }

@@ -39,8 +39,8 @@ class HcTalneVikActivity : BaseActivity(), TextScaleHandler.Listener, KbCategory
         super.onCreate(savedInstanceState)
         binding = ActivityHcKbArticleBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        // Runs on every creation, including recreation, and replaces the container with a fresh
-        // article fragment each time.
+        // Runs on every creation, including recreation; a recreated activity keeps the fragment it
+        // restored, and only a fresh one shows the intent's article.
         loadArticleFromIntent()
         applyTheme(viewModel2.options.theme)
     }
@@ -102,7 +102,7 @@ class HcTalneVikActivity : BaseActivity(), TextScaleHandler.Listener, KbCategory
         setupToolbar()
         // A missing or non-Int extra gives -1, which is still passed to the fragment.
         val articleId = (intent?.extras?.get(KEY_ARTICLE_ID) as? Int) ?: -1
-        showArticleFragment(articleId)
+        if (supportFragmentManager.findFragmentById(IdRes.fragment_container) == null) showArticleFragment(articleId)
     }
 
     override fun applyTheme(theme: HCTheme) {
