@@ -172,10 +172,10 @@ class MessagesSender(
         val fileName = attachment.name ?: ""
         messageIdsByFile.getOrPut(fileName) { mutableListOf() }.add(message.id)
 
-        // A file name that has already been uploaded reuses its cached info and is sent at once.
-        // If an upload for that name is still running, the message only waits in messageIdsByFile
-        // and is sent when the worker finishes.
-        if (fileInfos[fileName] != null) {
+        // A file that has already been uploaded (the same uri under that name) reuses its cached
+        // info and is sent at once. If an upload for that name is still running, the message only
+        // waits in messageIdsByFile and is sent when the worker finishes.
+        if (fileInfos[fileName]?.attachment?.uri == attachment.uri) {
             message.fileInfo = fileInfos[fileName]
             persistAndSend(message)
         } else if (uploadIds[fileName] == null) {
@@ -214,6 +214,7 @@ class MessagesSender(
                 .fileName(fileName)
                 .bytes(data.getLong("bytes", 0))
                 .mimeType(data.getString("mimeType"))
+                .attachment(messagesById[data.getString("cid")]?.fileInfo?.attachment)
                 .build()
 
             // Every message waiting on this file gets the uploaded info and is then sent.
@@ -421,8 +422,8 @@ class MessagesSender(
     }
 
     /**
-     * Only the in-memory maps are cleared here. Cached file info is kept, so the same file name is
-     * not uploaded again.
+     * Only the in-memory maps are cleared here. Cached file info is kept, so the same file is not
+     * uploaded again.
      */
     private fun deleteMessage(message: ChatMessage) {
         val fileName = message.fileInfo?.name
@@ -502,6 +503,9 @@ class MessagesSender(
                         senderCache.save(message)
                     }
                     listeners.forEach { it.get()?.onError(e.localizedMessage ?: "unknown error") }
+                    // A failed attempt pauses before the next, so a saved message is not tried
+                    // again at once.
+                    delay(RETRY_DELAY_MILLIS)
                 } finally {
                     // After every attempt, successful or not, the next cached message is pushed,
                     // the current chat's first.
@@ -613,5 +617,6 @@ class MessagesSender(
     }
 
     companion object {
+        private const val RETRY_DELAY_MILLIS = 5000L
     }
 }

@@ -48,9 +48,14 @@ class MessagesSenderTest {
     }
 
     private val sent = mutableListOf<NMessage?>()
+    private val errors = mutableListOf<String>()
     private val listener = object : MessagesSender.MessagesListener {
         override fun onMessageSent(message: NMessage?) {
             sent.add(message)
+        }
+
+        override fun onError(messageCode: String) {
+            errors.add(messageCode)
         }
     }
 
@@ -150,6 +155,20 @@ class MessagesSenderTest {
     }
 
     @Test
+    fun anotherFileOfTheSameNameIsUploadedAndSentAsItself() {
+        val chat = openChat()
+        sender.sendFile(chat.id, attachment)
+        waitFor { sent.size == 1 }
+        val other = File(File(context.cacheDir, "today").apply { mkdirs() }, "menu.txt").apply { writeText("Fish") }
+
+        sender.sendFile(chat.id, Attachment(Uri.fromFile(other), other.name, "text/plain", other.length()))
+        waitFor { sent.size == 2 }
+
+        val upload = state.uploads.values.single { String(it.bytes) == "Fish" }
+        assertEquals(upload.key, chat.messages.last().files!!.single()["cdnName"])
+    }
+
+    @Test
     fun cancelledUploadIsReportedAndNotSent() {
         val chat = openChat()
 
@@ -176,5 +195,16 @@ class MessagesSenderTest {
         assertEquals(listOf(true), delegate.finished)
         assertFalse(sender.hasUpload("gone.txt"))
         assertEquals(listOf("Hi"), chat.messages.map { it.text })
+    }
+
+    @Test
+    fun textTheServerCannotTakeIsTriedAgainOnlyAfterAPause() {
+        val chat = openChat()
+        server.stop()
+
+        sender.sendText(chat.id, "Table 4 is waiting")
+        waitFor(1000) { false }
+
+        assertEquals(1, errors.size)
     }
 }
