@@ -338,11 +338,11 @@ internal class HcChatsListFragment : BaseFragment() {
 
     /**
      * The scroll to position 0 runs 300 ms after posting, and the binding is read when it runs,
-     * not when it is posted.
+     * not when it is posted; a view destroyed by then is left alone.
      */
     private fun scrollToTopDelayed() {
         requireBinding.chatsList.postDelayed({
-            requireBinding.chatsList.smoothScrollToPosition(0)
+            binding?.chatsList?.smoothScrollToPosition(0)
         }, 300)
     }
 
@@ -409,24 +409,25 @@ internal class HcChatsListFragment : BaseFragment() {
 
     /**
      * Handles the pages after the first. The loading footer is changed inside post so the adapter
-     * is not altered during a layout pass.
+     * is not altered during a layout pass; the posts read the adapter from that list, not from the
+     * binding, which is gone once the view is destroyed.
      */
     private fun onGotChatsContinues(state: LoadingState<List<Chat>>): Boolean {
         return with(requireBinding) {
             when (state) {
                 is LoadingState.Loading -> chatsList.post {
-                    getChatsAdapter().setLoadingFooterVisible(true)
+                    (chatsList.adapter as ChatsAdapter).setLoadingFooterVisible(true)
                 }
                 is LoadingState.Loaded -> {
                     getChatsAdapter().mergeChats(state.data)
                     chatsList.isVisible = true
                     chatsList.post {
-                        getChatsAdapter().setLoadingFooterVisible(false)
+                        (chatsList.adapter as ChatsAdapter).setLoadingFooterVisible(false)
                         chatsList.invalidateItemDecorations()
                     }
                 }
                 is LoadingState.Error -> chatsList.post {
-                    getChatsAdapter().setLoadingFooterVisible(false)
+                    (chatsList.adapter as ChatsAdapter).setLoadingFooterVisible(false)
                     chatsList.invalidateItemDecorations()
                 }
             }

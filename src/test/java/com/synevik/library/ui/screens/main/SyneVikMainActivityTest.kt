@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView
 import prechat.PreChatAdapter
 import chatserver.ChatServer
 import chatserver.ChatState
+import com.eldevio.kds.activity.idle
 import com.eldevio.kds.activity.views
 import com.eldevio.kds.activity.waitFor
 import com.synevik.library.R
@@ -371,5 +372,17 @@ class SyneVikMainActivityTest {
         assertTrue(video()!!.findViewById<ImageView>(R.id.hcImage)!!.drawable is BitmapDrawable)
         video()!!.performClick()
         assertEquals(Uri.parse(link), shadowOf(activity).nextStartedActivity.data)
+    }
+
+    @Test
+    fun chatsListClosedRightAfterAScrollToTopIsAskedForCloses() {
+        val (activity, _) = openMainScreen()
+        waitFor { activity.shown(R.id.content_list, "Restart it please") }
+
+        activity.findViewById<View>(R.id.no_connection_container)!!.performClick()
+        controller!!.pause().stop().destroy()
+        controller = null
+
+        idle(500)
     }
 }
