@@ -179,9 +179,7 @@ internal class MessagesAdapter(
             }
     }
 
-    private fun prependMessages(newMessages: List<ChatMessage>) {
-        val items = ArrayList(data)
-
+    private fun prependMessages(items: ArrayList<ChatMessage>, newMessages: List<ChatMessage>) {
         // Insert position does not matter because applyDiff re-sorts newest first.
         items.addAll(0, newMessages)
         resetMessagePosition(newMessages.size, items)
@@ -212,16 +210,14 @@ internal class MessagesAdapter(
         }
     }
 
-    private fun applyDiff(items: List<ChatMessage>) {
+    private fun applyDiff(unsorted: List<ChatMessage>) {
+        // The diff is taken against the sorted list, so its positions are the rows data will hold.
+        val items = unsorted.sortedWith(MessageDateComparator())
         val diff = DiffUtil.calculateDiff(SimpleDiffCallback(data, items))
         // data is replaced before dispatching so the adapter reports the new contents while
         // RecyclerView applies the updates.
         data.clear()
-        data.addAll(
-            items.sortedWith(
-                MessageDateComparator()
-            )
-        )
+        data.addAll(items)
         diff.dispatchUpdatesTo(this)
     }
 
@@ -292,7 +288,7 @@ internal class MessagesAdapter(
         if (nextBlocks.isEmpty()) {
             applyDiff(items)
         } else {
-            prependMessages(nextBlocks)
+            prependMessages(items, nextBlocks)
         }
     }
 
