@@ -67,7 +67,7 @@ internal class ChatViewHolderFactory : CoroutineScope, MessagesListener {
     private fun addExtraView(parent: ViewGroup, type: BlockType): View {
         val itemView = createItemView(parent, type)
 
-        if (!type.hasExtraView() || !type.isOperator) {
+        if (type.hasExtraView() && type.isOperator) {
 
             val extraLayoutRes = rtlController.extraLayoutRes(type)
             // Layouts without an extraContainer just skip the extra view.
