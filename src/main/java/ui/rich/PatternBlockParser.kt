@@ -25,10 +25,9 @@ class PatternBlockParser {
             }
         }
 
-        // Closes the last block at text.length. For one-character text, lastIndex equals the
-        // initial 0, hence the length check. For empty text this adds 0 again, so no block
-        // results.
-        if (lines.last() != text.lastIndex || text.length == 1) {
+        // Closes the last block at text.length, unless a match already ends there. Empty text
+        // keeps the single boundary 0, so no block results.
+        if (lines.last() != text.length) {
             lines.add(text.length)
         }
 
