@@ -73,7 +73,8 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
 
     fun render(plain: Boolean = false): CharSequence? {
         // Rendering runs NodeRenderer, which updates mode, so mode is read only after this call. A
-        // null source returns null and leaves plainMode unchanged.
+        // null source returns null and leaves plainMode unchanged. Each render counts afresh.
+        mode = 0
         this.text = markwon.toMarkdown(source ?: return null)
         // 0 means no emoji nodes or balanced counts, so the whole source is checked. 1 means a net
         // count of one stand-alone emoji.
