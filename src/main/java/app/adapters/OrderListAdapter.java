@@ -262,9 +262,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                     .findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
+            // The buttons act on the order the sheet opened for, even if the list is refilled.
+            final OrderDocument order = orders.get(position);
             final OrderItemsAdapter adapter = new OrderItemsAdapter(
                     context,
-                    orders.get(position),
+                    order,
                     this.callback
             );
             recyclerView.setAdapter(adapter);
@@ -286,7 +288,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 @Override
                 public void onClick(View v) {
                     updateOrder("order ready",
-                            orders.get(position),
+                            order,
                             adapter
                     );
 
@@ -299,7 +301,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 public void onClick(View v) {
                     updateOrder(
                             "close",
-                            orders.get(position),
+                            order,
                             adapter
                     );
 
@@ -416,7 +418,10 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             public void onClick(View v) {
                 // The adapter position is read at tap time, because the position captured at bind
                 // time goes stale once orders shift.
-                showActionSheet(holder.getAdapterPosition());
+                // A card whose row is being rebuilt has no position and opens nothing.
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    showActionSheet(holder.getAdapterPosition());
+                }
             }
         });
     }

@@ -64,6 +64,8 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
     }
 
     fun showOrderActionSheet(position: Int) {
+        // The buttons write to the order the sheet opened for, even if the list is refilled.
+        val tableOrder = tableOrders.get(position)
         val inflater = (context as Activity).layoutInflater
         val view = inflater.inflate(R.layout.fragment_bottom_sheet_order_actionv2, null)
         val bottomSheetDialog = BottomSheetDialog(context)
@@ -138,7 +140,7 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
                 // fields and event keys that are already stored are kept.
                 FirestoreRefs.businessCollection.document(((this.context as KDSActivity).getIntent()
                     .getStringExtra("bid"))!!).collection("tableOrdersV2")
-                    .document(tableOrders.get(position).id!!).set(data, SetOptions.merge())
+                    .document(tableOrder.id!!).set(data, SetOptions.merge())
             }
             bottomSheetDialog.dismiss()
         }
@@ -167,7 +169,7 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
                 data.put("kdsEvents", map)
                 FirestoreRefs.businessCollection.document(((this.context as KDSActivity).getIntent()
                     .getStringExtra("bid"))!!).collection("tableOrdersV2")
-                    .document(tableOrders.get(position).id!!).set(data, SetOptions.merge())
+                    .document(tableOrder.id!!).set(data, SetOptions.merge())
             }
             // The ready events get their own timestamp, taken after the confirmed batch, so each
             // ready event is never earlier than its confirm. The two batches go out as separate
@@ -193,7 +195,7 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
                 data.put("kdsEvents", map)
                 FirestoreRefs.businessCollection.document(((this.context as KDSActivity).getIntent()
                     .getStringExtra("bid"))!!).collection("tableOrdersV2")
-                    .document(tableOrders.get(position).id!!).set(data, SetOptions.merge())
+                    .document(tableOrder.id!!).set(data, SetOptions.merge())
             }
             bottomSheetDialog.dismiss()
         }
@@ -221,7 +223,7 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
                 data.put("kdsEvents", map)
                 FirestoreRefs.businessCollection.document(((this.context as KDSActivity).getIntent()
                     .getStringExtra("bid"))!!).collection("tableOrdersV2")
-                    .document(tableOrders.get(position).id!!).set(data, SetOptions.merge())
+                    .document(tableOrder.id!!).set(data, SetOptions.merge())
             }
             bottomSheetDialog.dismiss()
         }
@@ -249,7 +251,7 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
                 data.put("kdsEvents", map)
                 FirestoreRefs.businessCollection.document(((this.context as KDSActivity).getIntent()
                     .getStringExtra("bid"))!!).collection("tableOrdersV2")
-                    .document(tableOrders.get(position).id!!).set(data, SetOptions.merge())
+                    .document(tableOrder.id!!).set(data, SetOptions.merge())
             }
             bottomSheetDialog.dismiss()
         }
@@ -413,8 +415,9 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
 
         // The position is read when the card is clicked rather than when it is bound, so it
         // follows the current list. While locked, clicks do nothing.
+        // Nor do they on a card whose row is being rebuilt, which has no position.
         holder.itemView.setOnClickListener { view: View? ->
-            if (!locked) {
+            if (!locked && holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
                 showOrderActionSheet(holder.getBindingAdapterPosition())
             }
         }

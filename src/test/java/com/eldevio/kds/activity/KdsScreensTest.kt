@@ -3,6 +3,7 @@ package com.eldevio.kds.activity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.util.Date
@@ -166,5 +168,40 @@ class KdsScreensTest {
         val display = open(KDActivity::class.java, "kd", "table")
         assertEquals("Diner (1)", display.title())
         assertEquals(1, rings)
+    }
+
+    // A new receipt comes in while a sheet is open, and a card is tapped as the list is rebuilt.
+    @Test
+    fun theReceiptSheetWritesToItsOwnOrderWhileTheListIsRebuilt() {
+        receipt("rebuilt", "r1", "open", 60_000)
+        val display = open(KDSActivity::class.java, "rebuilt", "after")
+        val card = display.list().row(0)
+        card.performClick()
+        idle()
+        receipt("rebuilt", "r2", "open", 1_000)
+        // The new snapshot refills the list; the card is tapped before it is laid out again.
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        card.performClick()
+        tap(R.id.ready)
+        assertEquals(listOf("order ready", "open"), listOf("r1", "r2").map { status("rebuilt", it) })
+    }
+
+    @Test
+    fun theTableSheetWritesToItsOwnOrderWhileTheListIsRebuilt() {
+        tableOrder("rebuiltTable", "t1", 65_000)
+        val display = open(KDSActivity::class.java, "rebuiltTable", "table")
+        val card = display.list().row(0)
+        card.performClick()
+        idle()
+        tableOrder("rebuiltTable", "t2", 65_000)
+        // As with receipts: the list is refilled, then the old card is tapped.
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        card.performClick()
+        tap(R.id.selectAllConfirm, R.id.confirmed)
+
+        @Suppress("UNCHECKED_CAST")
+        fun events(id: String) = (business("rebuiltTable").collection("tableOrdersV2").document(id).get().result.get("kdsEvents") as Map<String, Map<String, Any>>)
+            .values.map { "${it["id"]} ${it["eventType"]}" }.sorted()
+        assertEquals(listOf("burger confirmed", "cola confirmed") to listOf("cola confirmed"), events("t1") to events("t2"))
     }
 }
