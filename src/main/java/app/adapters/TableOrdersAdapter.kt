@@ -380,7 +380,8 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
         }
 
         // Colour by minutes since the last update: green, then yellow, then red
-        if (colorByElapsed) {
+        // An order without an update time keeps the default colours.
+        if (colorByElapsed && tableOrders.get(position).uAt != null) {
             val elapsedTime = System.currentTimeMillis() - tableOrders.get(position).uAt!!.toDate().time
             // The boundary is inclusive for green and exclusive for red. An order exactly at the
             // red limit is therefore yellow, unless the two timers are equal.

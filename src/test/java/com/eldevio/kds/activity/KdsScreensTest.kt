@@ -204,4 +204,12 @@ class KdsScreensTest {
             .values.map { "${it["id"]} ${it["eventType"]}" }.sorted()
         assertEquals(listOf("burger confirmed", "cola confirmed") to listOf("cola confirmed"), events("t1") to events("t2"))
     }
+
+    @Test
+    fun aTableOrderWithoutUpdateTimeShowsInTheDefaultColour() {
+        seed("""{"business/untimed/tableOrdersV2/t1": {"id": "t1", "status": "open", "table": {"name": "t4"}, "uAt": null,
+            "posEvents": {"p1": {"id": "burger", "name": "Burger", "catId": "food", "qtyMillis": 2000}}}}""")
+        val display = open(KDSActivity::class.java, "untimed", "table")
+        assertEquals(display.getColor(R.color.colorPrimary), (display.list().row(0).findViewById<View>(R.id.time).background as ColorDrawable).color)
+    }
 }
