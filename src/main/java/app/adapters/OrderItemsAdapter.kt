@@ -79,7 +79,9 @@ class OrderItemsAdapter(context: Context, items: OrderDocument,localeUtil: Money
         isChecked: Boolean
     ) {
         if (isChecked) {
-            selectedIds.add(cartItems[holder.adapterPosition]["id"].toString())
+            // Checking an already selected id, as a rebind after selectAll does, adds it once.
+            if (!selectedIds.contains(cartItems[holder.adapterPosition]["id"].toString()))
+                selectedIds.add(cartItems[holder.adapterPosition]["id"].toString())
 
         } else if (selectedIds.contains(cartItems[holder.adapterPosition]["id"].toString())) {
             selectedIds.remove(cartItems[holder.adapterPosition]["id"].toString())

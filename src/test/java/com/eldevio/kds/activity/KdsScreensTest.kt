@@ -212,4 +212,20 @@ class KdsScreensTest {
         val display = open(KDSActivity::class.java, "untimed", "table")
         assertEquals(display.getColor(R.color.colorPrimary), (display.list().row(0).findViewById<View>(R.id.time).background as ColorDrawable).color)
     }
+
+    // On the legacy screen's sheet: select all, then unpick the burger; ready records only the fries.
+    @Test
+    fun legacySheetLeavesOutARowUnpickedAfterSelectAll() {
+        seed("""{"business/kdsel/tableOrders/t1": {"name": "t1", "date": ${ago(0)}, "cart": {"round1": {
+            "burger": {"id": "burger", "cid": "food", "name": "Burger", "q": 1, "ff": false},
+            "fries": {"id": "fries", "cid": "food", "name": "Fries", "q": 2, "ff": false}}}}}""")
+        val display = open(KDActivity::class.java, "kdsel", "table")
+        display.list().row(0).performClick()
+        idle()
+        tap(R.id.selectAll)
+        ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recycler_view).row(0).findViewById<View>(R.id.check).performClick()
+        tap(R.id.ready)
+        val order = business("kdsel").collection("tableOrders").document("t1").get().result
+        assertEquals(mapOf("fries" to 2.0) to null, order.get("pastCart") to order.getString("status"))
+    }
 }
