@@ -177,6 +177,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             order.setUserNumber(document.getString("uNumber"));
         }
         order.setNote("");
+        order.setStatus(document.getString("status"));
 
         if (!document.contains("status")) {
             order.setStatus("open");
