@@ -28,7 +28,8 @@ class MoneyFormatter(localizerSettings: LocalizerSettings) {
                 DecimalFormat(pattern.decimalPattern, FormatLocale.symbols)
             }
             else -> {
-                DecimalFormat(pattern.integerPattern, FormatLocale.symbols)
+                // Without decimals: the integer pattern up to its fraction part.
+                DecimalFormat(pattern.integerPattern.substringBefore('.'), FormatLocale.symbols)
             }
         }.let { decimal ->
             decimal.format(value)

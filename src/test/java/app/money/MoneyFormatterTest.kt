@@ -48,4 +48,10 @@ class MoneyFormatterTest {
         Locale.setDefault(Locale.FRANCE)
         assertEquals("2,5", formatter.format2(2.5))
     }
+
+    @Test
+    fun leavesOutTheDecimalsWhenAskedTo() {
+        Locale.setDefault(Locale.US)
+        assertEquals("1,235", formatter.format2(1234.56, FormatOptions(false)))
+    }
 }
