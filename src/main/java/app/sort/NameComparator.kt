@@ -11,7 +11,7 @@ class NameComparator : Comparator<Document> {
         if (name1 != null && name2 != null) {
             return name1.toLowerCase(Locale.ROOT).compareTo(name2.toLowerCase(Locale.ROOT))
         }
-        // If either name is null the result is -1, whatever the argument order.
-        return -1
+        // A document without a name sorts first, and two without names are equal.
+        return if (name1 == name2) 0 else if (name1 == null) -1 else 1
     }
 }

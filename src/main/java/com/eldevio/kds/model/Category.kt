@@ -60,7 +60,7 @@ class Category {
      * names, and hashCode agrees by hashing only oId.
      */
     override fun equals(o: Any?): Boolean {
-        val category = o as Category
+        val category = o as? Category ?: return false
         return TextUtils.equals(oId, category.oId)
     }
 

@@ -66,13 +66,10 @@ class OrderDocument {
             field = value
             child["bill"] = value
         }
-    /**
-     * The mirrored entry is written under the key "data", not "date".
-     */
     var date: String? = null
         set(value) {
             field = value
-            child["data"] = value
+            child["date"] = value
         }
     var by: String? = null
         set(value) {
