@@ -134,7 +134,16 @@ internal class SyneVikFacade(private val context: Context) : KoinComponent {
     }
 
     fun sendPushToken(androidId: String?, canDeleteIfAnonymous: Boolean, callback: Callback<String>?) {
-        sdk.sendMessage(androidId, canDeleteIfAnonymous, callback)
+        // The push token travels with the stored user's device, as updateUser registers it.
+        login(sdk.getUser2(), false, object : Callback<HCUser>() {
+            override fun onSuccess(result: HCUser) {
+                callback?.onSuccess(androidId.orEmpty())
+            }
+
+            override fun onError(message: String) {
+                callback?.onError(message)
+            }
+        })
     }
 
     fun disconnect() {
@@ -150,7 +159,7 @@ internal class SyneVikFacade(private val context: Context) : KoinComponent {
     }
 
     fun getUserId(): String {
-        return sdk.getChatUrl() ?: ""
+        return sdk.getUser2()?.userId ?: ""
     }
 
     fun getTheme(): HCTheme {

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
+import app.push.SyneVikFacade
 import chatserver.ChatServer
 import chatserver.ChatState
 import com.google.firebase.messaging.RemoteMessage
@@ -167,5 +168,21 @@ class SyneVikTest {
 
         waitFor { chat.messages.any { it.from == "customer" && it.text == "Thanks" } && state.unreadCount(chat) == 0 }
         assertTrue(notifications.allNotifications.isEmpty())
+    }
+
+    @Test
+    fun pushTokenGoesWithTheUsersDeviceNotIntoAChat() {
+        signIn()
+        val facade = SyneVikFacade(app)
+        var sent: String? = null
+        facade.sendPushToken("token-1", false, object : Callback<String>() {
+            override fun onSuccess(result: String) {
+                sent = result
+            }
+        })
+
+        waitFor { sent != null }
+        assertTrue(state.chats.isEmpty())
+        assertEquals("uid-1", facade.getUserId())
     }
 }
