@@ -81,7 +81,7 @@ internal class HcNotificationReceiver(
             val bitmap =
                 createAvatarBitmap(
                     context,
-                    Color.parseColor(data.color),
+                    resolveColor(data, context),
                     TextFormatter.avatarText(data.senderName),
                     notificationTheme.getNotificationTheme(context),
                     drawable
@@ -91,7 +91,7 @@ internal class HcNotificationReceiver(
             val bitmap =
                 createPlaceholderBitmap(
                     context,
-                    Color.parseColor(data.color),
+                    resolveColor(data, context),
                     TextFormatter.avatarText(data.senderName),
                     notificationTheme.getNotificationTheme(context)
                 )

@@ -185,4 +185,22 @@ class SyneVikTest {
         assertTrue(state.chats.isEmpty())
         assertEquals("uid-1", facade.getUserId())
     }
+
+    @Test
+    fun pushWithAnAvatarButNoColorIsShown() {
+        val push = Bundle().apply {
+            putString("origin", "synevik")
+            putString("text", "On its way")
+            putString("senderName", "Maya Reed")
+            putString("senderType", "agent")
+            putString("avatarUrl", server.url + "/files/2/none")
+            putString("chatId", "5")
+        }
+        Robolectric.buildService(HCFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(push))
+
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        waitFor { notifications.allNotifications.isNotEmpty() }
+        assertEquals("On its way", notifications.allNotifications.single().extras.getCharSequence("android.text").toString())
+    }
 }
