@@ -333,8 +333,9 @@ class SyneVikViewModel(context: Context,
 
     override fun onChatEnabledChanged(settings: SSettings) {
         repository.setChatVisibility(settings.chatEnabled)
-        // Re-enabling goes back to whatever state was current before the last setState call, which
-        // is only one step of history.
+        // A setting that changes nothing keeps the state; re-enabling goes back to the state the
+        // chat was hidden from, which is only one step of history.
+        if (settings.chatEnabled == (state != SyneVik.State.HIDDEN)) return
         setState(if (settings.chatEnabled) previousState else SyneVik.State.HIDDEN)
     }
 

@@ -203,4 +203,16 @@ class SyneVikTest {
         waitFor { notifications.allNotifications.isNotEmpty() }
         assertEquals("On its way", notifications.allNotifications.single().extras.getCharSequence("android.text").toString())
     }
+
+    @Test
+    fun chatEnabledAgainWhileReadyStaysReady() {
+        waitFor { SyneVik.getState() == SyneVik.State.READY && server.sockets.subscribers("organization[kds].chat_enabled.changed") > 0 }
+        state.setApplicationSettings(ChatState.APPLICATION, mapOf("chatVisible" to true))
+        state.setApplicationSettings(ChatState.APPLICATION, mapOf("chatVisible" to false))
+        waitFor { SyneVik.getState() == SyneVik.State.HIDDEN }
+        state.setApplicationSettings(ChatState.APPLICATION, mapOf("chatVisible" to true))
+
+        waitFor { SyneVik.getState() != SyneVik.State.HIDDEN }
+        assertEquals(SyneVik.State.READY, SyneVik.getState())
+    }
 }
