@@ -126,7 +126,7 @@ class ContentTypeResolver private constructor(
 
                 // Group 1 ends at the extension. Trailing characters and one optional ")" are
                 // consumed as part of the match.
-                val imageParser = Pattern.compile("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
+                val imageParser = Pattern.compile("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:\\.(?:png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
                 parser12.addPattern(imageParser, imgKind).withFallback(svgKind).parse(content)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -151,7 +151,7 @@ class ContentTypeResolver private constructor(
         private var silentFlag = false
         private var isTechRole = false
 
-        private val imageRegex = Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
+        private val imageRegex = Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:\\.(?:png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
         private val svgRegex = Regex("(?:\\!\\[[\\w ]*\\][\\(]?)?((?:http[s]?:\\/\\/)?[^\\\\\\n\\s]+\\.(?:svg))[\\)]?")
 
         /**
@@ -207,7 +207,7 @@ class ContentTypeResolver private constructor(
             fun extractImageUrl(content: String?): String? {
                 if (content == null) return null
 
-                val imageUrlRegex = Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:(?:\\.png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
+                val imageUrlRegex = Regex("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:\\.(?:png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
                 val matchResult = imageUrlRegex.find(content)
                 return matchResult?.groups?.get(1)?.value
             }

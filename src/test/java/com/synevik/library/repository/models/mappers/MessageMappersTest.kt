@@ -7,6 +7,7 @@ import com.synevik.library.repository.models.mappers.messages.NMessageListToMess
 import com.synevik.library.repository.models.remote.messages.NMessagesResponse
 import kotlinx.coroutines.runBlocking
 import links.FileLinks
+import model.BlockType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -68,5 +69,14 @@ class MessageMappersTest {
 
         // The tech message's rating request lets the customer rate the conversation.
         assertTrue(result.canRateConversation)
+    }
+
+    @Test
+    fun linkWithImageLettersButNoImageExtensionStaysText() {
+        val message = map("""{"data": [{"id": 13, "chat": 5, "from": "agent", "createdAt": 1714558600000,
+            "text": "Read https://a.example/blog/jpg-tips today"}]}""").messages.single()
+
+        assertEquals(listOf("Read https://a.example/blog/jpg-tips today"), message.blocks.map { (it as? Block.Text)?.text })
+        assertEquals(BlockType.TEXT_AGENT, message.contentType)
     }
 }
