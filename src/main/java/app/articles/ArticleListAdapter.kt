@@ -126,6 +126,11 @@ internal class ArticleListAdapter(
                 currentSectionChildren!!.add(it)
             }
         }
+        // The list may end inside a group, which is stored like any other.
+        currentSectionId?.let {
+            sectionChildren[it] = currentSectionChildren!!
+            sectionPositions[it] = -1
+        }
         // The whole list was rebuilt, so there are no per-item change events to report.
         notifyDataSetChanged()
     }
@@ -155,10 +160,9 @@ internal class ArticleListAdapter(
 
     private fun removeSectionItems(sectionId: Int, payload: SectionPayload) {
         val itemCount = sectionChildren[sectionId]?.size ?: return
-        val targetPosition = sectionPositions[sectionId] ?: return
-        // This assumes the children still fill targetPosition until targetPosition + itemCount -
-        // 1, as insertSectionItems placed them. With 5 and 3, rows 5..7 go and the load-more row
-        // returns to 5.
+        // The children's first row now, which groups opened or closed above may have moved since
+        // they were inserted. With 5 and 3, rows 5..7 go and the load-more row returns to 5.
+        val targetPosition = items.indexOfFirst { it.groupId == sectionId && it.isCollapsible }
         items.removeAll { it.groupId == sectionId && it.isCollapsible }
         notifyItemRangeRemoved(targetPosition, itemCount)
         notifyItemChanged(targetPosition, payload)
@@ -210,8 +214,8 @@ internal class ArticleListAdapter(
                     sectionPositions[item.groupId] = -1
                 } else {
                     insertSectionItems(position, item.groupId, payload)
-                    // This is where the children now begin. removeSectionItems removes its range
-                    // from here, so it must be set only after a successful insert.
+                    // This is where the children now begin; a position of 0 or more marks the
+                    // group expanded.
                     sectionPositions[item.groupId] = position
                 }
             }

@@ -97,4 +97,34 @@ class KnowledgeBaseTest {
 
         assertEquals(listOf(0, 1, 2, 2), (0 until 4).map { category.adapter!!.getItemViewType(it) })
     }
+
+    @Test
+    fun showAllRowsOpenAndCloseTheirOwnSectionsArticles() {
+        val category = state.categories.single()
+        for (section in listOf(101, 102)) {
+            state.sections.add(ChatState.Section(section, category.id, "Section $section"))
+            (1..5).forEach { state.articles.add(ChatState.Article(section * 10 + it, section, "Article $section.$it", "Text", 4)) }
+        }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, KbBaseArticleFragment.newInstance()).commitNow()
+        val lists = { activity.findViewById<RecyclerView>(R.id.kb_list)!! }
+        waitFor { lists().adapter!!.itemCount == 1 }
+        lists().tapRow("Getting started")
+        waitFor { lists().adapter!!.itemCount == 14 }
+        val list = lists()
+        val size = View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY)
+        fun rows(): List<View> {
+            list.measure(size, size)
+            list.layout(0, 0, 20000, 20000)
+            return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+        }
+
+        // The lower section's show-all row, then the upper one's, then the lower one's again
+        rows()[13].performClick()
+        rows()[8].performClick()
+        rows()[17].performClick()
+
+        val articles = listOf("Connect the display", "Mark an order ready") + (1..5).map { "Article 101.$it" } + (1..3).map { "Article 102.$it" }
+        assertEquals(articles, rows().mapNotNull { it.text(R.id.text_label) })
+    }
 }
