@@ -11,6 +11,8 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
+import android.view.ViewGroup
+import android.widget.Filterable
 import androidx.recyclerview.widget.RecyclerView
 import attachments.Attachment
 import com.synevik.library.R
@@ -101,5 +103,18 @@ class FilePickerActivityTest {
         assertEquals(output, picked)
         assertEquals("image/jpeg", Attachment(context, picked).mimeType)
         assertEquals(512L, Attachment(context, picked).size)
+    }
+
+    @Test
+    fun documentSearchMatchesNamesWhateverTheQuerysCase() {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
+        val activity = Robolectric.buildActivity(FilePickerActivity::class.java, FilePickerActivity.createIntent(context, 2)).setup().get()
+        val list = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as RecyclerView
+        repeat(50) { if (list.adapter == null) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+
+        var done = false
+        (list.adapter as Filterable).filter.filter("Soup") { done = true }
+        repeat(50) { if (!done) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
+        assertEquals(1, list.adapter!!.itemCount)
     }
 }

@@ -99,13 +99,14 @@ internal class DocumentPickerAdapter(
             } else {
                 getAllItems()
                     .filter {
-                        // Only the name is lowercased (Locale.ROOT); the query is compared as
-                        // given. Documents with a null name never match a non-empty query.
-                        it.name?.lowercase(Locale.ROOT)?.contains(charString) == true
+                        // Name and query are both lowercased (Locale.ROOT). Documents with a
+                        // null name never match a non-empty query.
+                        it.name?.lowercase(Locale.ROOT)?.contains(charString.lowercase(Locale.ROOT)) == true
                     }
             }
-            mFilteredList = filtered
-            return FilterResults().apply { values = mFilteredList }
+            // Runs on the filter's worker thread: the list is swapped only in publishResults, on
+            // the main thread that binds it.
+            return FilterResults().apply { values = filtered }
         }
 
         override fun publishResults(
