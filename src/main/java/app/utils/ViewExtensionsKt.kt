@@ -113,8 +113,9 @@ private fun View.focusView(p: View?, runAfterFocus: (() -> Unit)?) {
 @SuppressLint("ClickableViewAccessibility")
 fun View?.setOnQuickTapListener(p: View? = null, runAfterFocus: (() -> Unit)? = null) {
     if (this == null) return
-    // Returning false leaves normal touch handling intact. A tap counts as quick when ACTION_UP
-    // comes within 400 ms of ACTION_DOWN, e.g. down at 1000 ms and up before 1400 ms.
+    // Returning false leaves normal touch handling intact, but for a quick tap's ACTION_UP. A tap
+    // counts as quick when ACTION_UP comes within 400 ms of ACTION_DOWN, e.g. down at 1000 ms and
+    // up before 1400 ms.
     setOnTouchListener(object : View.OnTouchListener {
         private var downTime: Long = 0
 
@@ -132,8 +133,11 @@ fun View?.setOnQuickTapListener(p: View? = null, runAfterFocus: (() -> Unit)? = 
                 MotionEvent.ACTION_UP -> {
                     if (downTime + 400 > System.currentTimeMillis()) {
                         v.focusView(p, runAfterFocus)
-                        // The click is raised by hand because taps are detected here.
+                        // The click is raised by hand because taps are detected here; the view's
+                        // own handling gets a cancel instead, so it does not click a second time.
                         this@setOnQuickTapListener.performClick()
+                        v.onTouchEvent(MotionEvent.obtain(event).apply { action = MotionEvent.ACTION_CANCEL })
+                        return true
                     }
                 }
             }
