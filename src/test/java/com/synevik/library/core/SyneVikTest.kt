@@ -11,6 +11,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.os.Looper
+import app.push.SyneVikFacade
 import chatserver.ChatServer
 import chatserver.ChatState
 import com.google.firebase.messaging.RemoteMessage
@@ -178,5 +179,51 @@ class SyneVikTest {
         service.onStartCommand(null, Service.START_FLAG_RETRY, 2)
 
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun pushTokenGoesWithTheUsersDeviceNotIntoAChat() {
+        signIn()
+        val facade = SyneVikFacade(app)
+        var sent: String? = null
+        facade.sendPushToken("token-1", false, object : Callback<String>() {
+            override fun onSuccess(result: String) {
+                sent = result
+            }
+        })
+
+        waitFor { sent != null }
+        assertTrue(state.chats.isEmpty())
+        assertEquals("uid-1", facade.getUserId())
+    }
+
+    @Test
+    fun pushWithAnAvatarButNoColorIsShown() {
+        val push = Bundle().apply {
+            putString("origin", "synevik")
+            putString("text", "On its way")
+            putString("senderName", "Maya Reed")
+            putString("senderType", "agent")
+            putString("avatarUrl", server.url + "/files/2/none")
+            putString("chatId", "5")
+        }
+        Robolectric.buildService(HCFirebaseMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage(push))
+
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        waitFor { notifications.allNotifications.isNotEmpty() }
+        assertEquals("On its way", notifications.allNotifications.single().extras.getCharSequence("android.text").toString())
+    }
+
+    @Test
+    fun chatEnabledAgainWhileReadyStaysReady() {
+        waitFor { SyneVik.getState() == SyneVik.State.READY && server.sockets.subscribers("organization[kds].chat_enabled.changed") > 0 }
+        state.setApplicationSettings(ChatState.APPLICATION, mapOf("chatVisible" to true))
+        state.setApplicationSettings(ChatState.APPLICATION, mapOf("chatVisible" to false))
+        waitFor { SyneVik.getState() == SyneVik.State.HIDDEN }
+        state.setApplicationSettings(ChatState.APPLICATION, mapOf("chatVisible" to true))
+
+        waitFor { SyneVik.getState() != SyneVik.State.HIDDEN }
+        assertEquals(SyneVik.State.READY, SyneVik.getState())
     }
 }
