@@ -31,6 +31,7 @@ public class FirebaseFirestore {
         final Query query;
         final EventListener<QuerySnapshot> listener;
         List<DocumentSnapshot> last;
+        volatile boolean removed;
 
         Listener(Query query, EventListener<QuerySnapshot> listener) {
             this.query = query;
@@ -86,10 +87,16 @@ public class FirebaseFirestore {
         }
     }
 
-    synchronized void listen(Query query, EventListener<QuerySnapshot> listener) {
+    synchronized ListenerRegistration listen(Query query, EventListener<QuerySnapshot> listener) {
         Listener added = new Listener(query, listener);
         listeners.add(added);
         deliver(added);
+        return () -> {
+            synchronized (this) {
+                listeners.remove(added);
+            }
+            added.removed = true;
+        };
     }
 
     /** Posts the query's result to the main thread when it differs from the one last posted. */
@@ -97,7 +104,9 @@ public class FirebaseFirestore {
         List<DocumentSnapshot> result = run(listener.query);
         if (result.equals(listener.last)) return;
         listener.last = run(listener.query);
-        new Handler(Looper.getMainLooper()).post(() -> listener.listener.onEvent(new QuerySnapshot(result), null));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!listener.removed) listener.listener.onEvent(new QuerySnapshot(result), null);
+        });
     }
 
     /**

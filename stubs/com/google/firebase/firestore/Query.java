@@ -78,10 +78,10 @@ public class Query {
 
     /**
      * The listener gets the current result on the main thread, and again after every write that
-     * changes it.
+     * changes it, until the registration returned is removed.
      */
-    public void addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        firestore.listen(this, listener);
+    public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
+        return firestore.listen(this, listener);
     }
 
     boolean matches(Map<String, Object> doc) {
