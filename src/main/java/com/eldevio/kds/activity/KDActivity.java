@@ -32,6 +32,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.gson.Gson;
 import com.shopman.kds.R;
@@ -77,6 +78,15 @@ public class KDActivity extends KDActivityHiltBase {
 
     private OrderListAdapter adapter;
     private Handler refreshHandler;
+    /**
+     * The live query of the list shown, removed when it is replaced and when the screen is
+     * destroyed.
+     */
+    private ListenerRegistration registration;
+    /**
+     * Starts the screen again at midnight, so its query covers the new day.
+     */
+    private final Runnable newDay = this::recreate;
 
     /**
      * Opens the category filter sheet. Save stores the chosen category ids and reloads table
@@ -178,8 +188,10 @@ public class KDActivity extends KDActivityHiltBase {
         if (bellReady) {
             bellReady = false;
             try {
-                if (bellPlayer != null && bellPlayer.isPlaying()) {
-                    bellPlayer.stop();
+                if (bellPlayer != null) {
+                    if (bellPlayer.isPlaying()) {
+                        bellPlayer.stop();
+                    }
                     bellPlayer.release();
                 }
 
@@ -234,7 +246,7 @@ public class KDActivity extends KDActivityHiltBase {
 
     /**
      * Listens to today's "tableOrders" for this business, newest first, and rebuilds the list on
-     * every snapshot.
+     * every snapshot. The listener replaces the one before.
      */
     public void loadTableOrders() {
         findViewById(R.id.filter).setVisibility(View.VISIBLE);
@@ -245,7 +257,12 @@ public class KDActivity extends KDActivityHiltBase {
         endCalendar.set(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DATE), 23, 59, 59);
         calendar.set(Calendar.MILLISECOND, 0);
         endCalendar.set(Calendar.MILLISECOND, 999);
-        FirestoreRefs.businessCollection.document(getIntent().getStringExtra("bid")).collection("tableOrders")
+        refreshHandler.removeCallbacks(newDay);
+        refreshHandler.postDelayed(newDay, endCalendar.getTimeInMillis() + 1 - System.currentTimeMillis());
+        if (registration != null) {
+            registration.remove();
+        }
+        registration = FirestoreRefs.businessCollection.document(getIntent().getStringExtra("bid")).collection("tableOrders")
                 .whereGreaterThanOrEqualTo("date", calendar.getTime())
                 .whereLessThanOrEqualTo("date", endCalendar.getTime())
                 .orderBy("date", com.google.firebase.firestore.Query.Direction.DESCENDING)
@@ -337,14 +354,15 @@ public class KDActivity extends KDActivityHiltBase {
 
         if (getIntent().getStringExtra("bid") != null) {
             // Today's open receipts ordered by "cAt", newest first.
-            if (getIntent().getStringExtra("type").equalsIgnoreCase("after")) {
+            if ("after".equalsIgnoreCase(getIntent().getStringExtra("type"))) {
                 Calendar calendar = Calendar.getInstance();
                 Calendar endCalendar = Calendar.getInstance();
                 calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE), 0, 0, 0);
                 endCalendar.set(endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DATE), 23, 59, 59);
                 calendar.set(Calendar.MILLISECOND, 0);
                 endCalendar.set(Calendar.MILLISECOND, 999);
-                FirestoreRefs.businessCollection.document(getIntent().getStringExtra("bid")).collection("receipts")
+                refreshHandler.postDelayed(newDay, endCalendar.getTimeInMillis() + 1 - System.currentTimeMillis());
+                registration = FirestoreRefs.businessCollection.document(getIntent().getStringExtra("bid")).collection("receipts")
                         .whereEqualTo("status", "open")
                         .whereGreaterThanOrEqualTo("cAt", calendar.getTime())
                         .whereLessThanOrEqualTo("cAt", endCalendar.getTime())
@@ -378,7 +396,7 @@ public class KDActivity extends KDActivityHiltBase {
                                 }
                             }
                         });
-            } else if (getIntent().getStringExtra("type").equalsIgnoreCase("table")) {
+            } else if ("table".equalsIgnoreCase(getIntent().getStringExtra("type"))) {
                 loadTableOrders();
             }
         }
@@ -431,6 +449,16 @@ public class KDActivity extends KDActivityHiltBase {
             }
         }, 10 * 1000);
     }
+    @Override
+    protected void onDestroy() {
+        // The live query, the refresh loop and the midnight restart end with the screen.
+        if (registration != null) {
+            registration.remove();
+        }
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Wraps the base context with LocaleWrapper before the activity uses it, so resources resolve
      * in that locale.

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.gson.Gson
@@ -59,6 +60,11 @@ class KDSActivity : KDSActivityHiltBase() {
      * Blocks playBell from starting another sound until the delayed reset sets it back to true.
      */
     private var bellReady = true
+    /**
+     * The live query of the list shown, removed when it is replaced and when the screen is
+     * destroyed.
+     */
+    private var registration: ListenerRegistration? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -122,8 +128,10 @@ class KDSActivity : KDSActivityHiltBase() {
                 currentEd[currentEd[Calendar.YEAR], currentEd[Calendar.MONTH], currentEd[Calendar.DAY_OF_MONTH], 23, 59] = 59
                 currentSt[Calendar.MILLISECOND] = 0
                 currentEd[Calendar.MILLISECOND] = 999
+                // At midnight the screen starts again, so the query covers the new day.
+                handler.postDelayed({ recreate() }, currentEd.timeInMillis + 1 - System.currentTimeMillis())
 
-                FirestoreRefs.businessCollection.document(
+                registration = FirestoreRefs.businessCollection.document(
                     intent.getStringExtra("bid")!!
                 ).collection(
                     "receipts"
@@ -312,13 +320,13 @@ class KDSActivity : KDSActivityHiltBase() {
             bellReady = false
 
             try {
-                // A player that is still sounding is stopped and released before a new one
-                // replaces it.
+                // A player that is still sounding is stopped, and the last player is released
+                // before a new one replaces it.
                 mediaPlayer?.let {
                     if (it.isPlaying) {
                         it.stop()
-                        it.release()
                     }
+                    it.release()
                 }
 
                 mediaPlayer = MediaPlayer()
@@ -376,8 +384,8 @@ class KDSActivity : KDSActivityHiltBase() {
     }
 
     /**
-     * Each call builds a new adapter and layout manager and replaces the ones already on the list.
-     * The filter button appears only in this mode.
+     * Each call builds a new adapter and layout manager and replaces the ones already on the list,
+     * and its live query replaces the one before. The filter button appears only in this mode.
      */
     fun loadTableOrders() {
         val tableOrdersAdapter = TableOrdersAdapter(
@@ -404,7 +412,8 @@ class KDSActivity : KDSActivityHiltBase() {
         currentEd[currentEd[Calendar.YEAR], currentEd[Calendar.MONTH], currentEd[Calendar.DAY_OF_MONTH], 23, 59] =
             59
 
-        FirestoreRefs.businessCollection.document(intent.getStringExtra("bid")!!).collection("tableOrdersV2").whereEqualTo(
+        registration?.remove()
+        registration = FirestoreRefs.businessCollection.document(intent.getStringExtra("bid")!!).collection("tableOrdersV2").whereEqualTo(
             "status",
             "open"
         ).orderBy(
@@ -452,6 +461,13 @@ class KDSActivity : KDSActivityHiltBase() {
                     initialLoadDone = true
                 }
             }
+    }
+
+    override fun onDestroy() {
+        // The live query and the refresh loop end with the screen.
+        registration?.remove()
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun attachBaseContext(newBase: Context) {

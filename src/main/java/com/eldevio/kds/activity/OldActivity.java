@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import app.money.MoneyFormatter;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.QuerySnapshot;
 import com.google.gson.Gson;
 import com.shopman.kds.R;
@@ -46,6 +48,14 @@ public class OldActivity extends OldActivityHiltBase {
 
     private OrderListAdapter adapter;
     private TableOrdersAdapter tableAdapter;
+    /**
+     * The live query of the list shown, removed when the screen is destroyed.
+     */
+    private ListenerRegistration registration;
+    /**
+     * Starts the screen again at midnight, so the receipts query covers the new day.
+     */
+    private final Handler handler = new Handler();
     /**
      * Set in onCreate: 4 columns in landscape, 2 in portrait.
      */
@@ -121,10 +131,11 @@ public class OldActivity extends OldActivityHiltBase {
             calendar.set(Calendar.MILLISECOND, 0);
             endCalendar.set(Calendar.MILLISECOND, 999);
 
-            if (getIntent().getStringExtra("type").equalsIgnoreCase("after")) {
+            if ("after".equalsIgnoreCase(getIntent().getStringExtra("type"))) {
                 // A whereIn on status plus a range on "cAt" needs the first orderBy on "cAt", and
                 // Firestore needs a composite index for it.
-                FirestoreRefs.businessCollection.document(getIntent().getStringExtra("bid")).collection("receipts")
+                handler.postDelayed(this::recreate, endCalendar.getTimeInMillis() + 1 - System.currentTimeMillis());
+                registration = FirestoreRefs.businessCollection.document(getIntent().getStringExtra("bid")).collection("receipts")
                         .whereIn("status", Arrays.asList("close", "order ready"))
                         .whereGreaterThanOrEqualTo("cAt", calendar.getTime())
                         .whereLessThanOrEqualTo("cAt", endCalendar.getTime())
@@ -150,7 +161,7 @@ public class OldActivity extends OldActivityHiltBase {
                                 }
                             }
                         });
-            } else if (getIntent().getStringExtra("type").equalsIgnoreCase("table")) {
+            } else if ("table".equalsIgnoreCase(getIntent().getStringExtra("type"))) {
                 // In this branch the table adapter and a fresh layout manager replace the ones set
                 // above.
                 tableAdapter = new TableOrdersAdapter(this, getIntent().getStringExtra("type"), repository);
@@ -160,7 +171,7 @@ public class OldActivity extends OldActivityHiltBase {
                 recyclerView.setAdapter(tableAdapter);
 
                 // No date bound here: all open table orders, most recently updated first.
-                FirestoreRefs.businessCollection.document(getIntent().getStringExtra("bid")).collection("tableOrdersV2")
+                registration = FirestoreRefs.businessCollection.document(getIntent().getStringExtra("bid")).collection("tableOrdersV2")
                         .whereEqualTo("status", "open")
                         .orderBy("uAt", com.google.firebase.firestore.Query.Direction.DESCENDING)
                         .addSnapshotListener(new EventListener<QuerySnapshot>() {
@@ -197,6 +208,16 @@ public class OldActivity extends OldActivityHiltBase {
             ((TextView) findViewById(R.id.title)).setText("Closed : " + getIntent().getStringExtra("bname"));
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The live query and the midnight restart end with the screen.
+        if (registration != null) {
+            registration.remove();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**

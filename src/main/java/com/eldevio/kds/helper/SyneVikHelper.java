@@ -8,6 +8,9 @@ import android.content.IntentFilter;
 import android.util.Log;
 import android.view.View;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.synevik.library.core.Callback;
 import com.synevik.library.core.SyneVik;
@@ -113,7 +116,7 @@ public class SyneVikHelper {
   /**
    * The loaded config decides what the help button does. SyneVik opens the in-app chat and Web
    * opens HelpActivity. Any other type leaves the button's click listener unset. The layout must
-   * contain helpButton.
+   * contain helpButton, and the activity must be a LifecycleOwner (an AppCompatActivity).
    */
   public static void setupHelp(Activity context) {
     HelpChatConfig configuration = ChatConfigLoader.Companion.loadConfig(context);
@@ -123,6 +126,14 @@ public class SyneVikHelper {
       // instances.
       context.registerReceiver(eventReceiver, new IntentFilter("HC_EVENTS"));
       context.registerReceiver(stateReceiver, new IntentFilter("HC_STATE"));
+      // Each activity's registrations end when it is destroyed, so it is not kept alive.
+      ((LifecycleOwner) context).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+        @Override
+        public void onDestroy(LifecycleOwner owner) {
+          context.unregisterReceiver(eventReceiver);
+          context.unregisterReceiver(stateReceiver);
+        }
+      });
 
       SyneVik.trackEvent("userFlow", "screen", context.getClass().getName());
 

@@ -3,23 +3,31 @@ package com.eldevio.kds.activity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.TableOrdersAdapter
 import chatserver.ChatServer
+import com.eldevio.kds.helper.SyneVikHelper
 import com.google.firebase.Timestamp
 import com.shopman.kds.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.util.Date
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class KdsScreensTest {
@@ -166,5 +174,74 @@ class KdsScreensTest {
         val display = open(KDActivity::class.java, "kd", "table")
         assertEquals("Diner (1)", display.title())
         assertEquals(1, rings)
+    }
+
+    @Test
+    fun displaysOpenedWithoutATypeShowJustTheTitle() {
+        for ((screen, title) in listOf(KDActivity::class.java to "Diner", OldActivity::class.java to "Closed : Diner")) {
+            assertEquals(title, launch(Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bid", "none").putExtra("bname", "Diner")).title())
+        }
+    }
+
+    private fun build(screen: Class<out Activity>, bid: String, type: String) = Robolectric.buildActivity(screen,
+        Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bid", bid).putExtra("bname", "Diner").putExtra("type", type)).setup().also { idle() }
+
+    @Test
+    fun closedDisplaysStopListeningRefreshingAndRinging() {
+        receipt("gone", "r1", "open", 60_000)
+        receipt("gone", "c1", "close", 60_000)
+        tableOrder("gone", "t1", 65_000)
+        val closed = listOf(KDSActivity::class.java to "after", KDActivity::class.java to "after", OldActivity::class.java to "after",
+            KDSActivity::class.java to "table", KDActivity::class.java to "table").map { (screen, type) ->
+            val display = build(screen, "gone", type)
+            // The filter saved twice in the table modes
+            if (type == "table") repeat(2) { display.get().findViewById<View>(R.id.filter).performClick(); idle(); tap(R.id.save) }
+            display.destroy().get()
+        }
+        receipt("gone", "r2", "open", 1_000)
+        receipt("gone", "c2", "close", 1_000)
+        tableOrder("gone", "t2", 0)
+        seed("""{"business/gone/tableOrders/l1": {"name": "l1", "date": ${ago(0)}, "pastCart": {"burger": 1},
+            "cart": {"round1": {"burger": {"id": "burger", "cid": "food", "name": "Burger", "q": 3, "ff": false}}}}}""")
+        idle(11_000)
+        assertEquals(0, rings)
+        assertEquals("Closed : Diner (1)", closed[2].title())
+        val queued = StringBuilder().also { queue -> Looper.getMainLooper().dump({ queue.append(it) }, "") }
+        assertFalse(queued.toString(), "com.eldevio.kds" in queued)
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.none { it.broadcastReceiver.javaClass.enclosingClass == SyneVikHelper::class.java })
+    }
+
+    @Test
+    fun eachRingReleasesThePlayerBeforeIt() {
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
+        receipt("release", "r1", "open", 60_000)
+        open(KDSActivity::class.java, "release", "after")
+        receipt("release", "r2", "open", 2_000)
+        idle(6_000)
+        receipt("release", "r3", "open", 1_000)
+        idle()
+        assertEquals(2, players.size)
+        assertEquals(ShadowMediaPlayer.State.END, players[0].state)
+    }
+
+    @Test
+    fun receiptsDisplayTurnsToTheNewDayAtMidnight() {
+        val zone = TimeZone.getDefault()
+        val midnight = System.currentTimeMillis() + 3_000
+        // A zone whose midnight is three seconds away
+        TimeZone.setDefault(SimpleTimeZone(((-midnight % 86_400_000) + 86_400_000 + 43_200_000).toInt() % 86_400_000 - 43_200_000, "Late"))
+        try {
+            receipt("midnight", "r1", "open", 60_000)
+            receipt("midnight", "r2", "open", System.currentTimeMillis() - midnight - 1_000)
+            receipt("midnight", "r3", "open", System.currentTimeMillis() - midnight - 2_000)
+            val display = build(KDSActivity::class.java, "midnight", "after")
+            assertEquals("1 Orders", display.get().title())
+            Thread.sleep(midnight + 100 - System.currentTimeMillis())
+            idle(4_000)
+            assertEquals("2 Orders", display.get().title())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }
