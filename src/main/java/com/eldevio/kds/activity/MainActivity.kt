@@ -97,13 +97,16 @@ class MainActivity : AppCompatActivity(), InAppUpdateManager.InAppUpdateHandler 
             .handler(this)
         updateManager.checkForAppUpdate()
         // This runs before the listener is attached, so it doesn't trigger switchFragment. The
-        // home fragment is added directly below instead.
+        // home fragment is added directly below instead, unless the activity is recreated: the
+        // fragment manager then restores the fragment shown, and the bar its tab.
         navigationView.setSelectedItemId(R.id.navigation_home)
         fragmentManager = supportFragmentManager
         currentFragment = BusinessFragment.newInstance("", "")
-        fragmentManager.beginTransaction().add(
-            R.id.fragment_container, currentFragment
-        ).commit()
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(
+                R.id.fragment_container, currentFragment
+            ).commit()
+        }
         navigationView.setOnNavigationItemSelectedListener { item ->
             onNavigationItemSelected(item)
         }

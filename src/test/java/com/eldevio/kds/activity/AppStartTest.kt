@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import business.SettingsFragment
 import chatserver.ChatServer
 import com.eldevio.kds.helper.SharedPrefs
 import com.firebase.ui.auth.SignInActivity
@@ -145,5 +146,17 @@ class AppStartTest {
         val docs = launch(Intent(app, HelpActivity::class.java).putExtra("type", "printer"))
         assertEquals("https://docs.help.example/printer", shadowOf(app).nextStartedActivity.dataString)
         assertTrue(docs.isFinishing)
+    }
+
+    @Test
+    fun recreatedMainKeepsTheOneScreenShown() {
+        auth.signIn("turn@example.com", "Turn")
+        SharedPrefs.saveTermsAgreed(app, true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_settings
+        idle()
+        main.recreate()
+        idle()
+        assertEquals(listOf(SettingsFragment::class.java), main.get().supportFragmentManager.fragments.map { it.javaClass })
     }
 }
