@@ -48,4 +48,9 @@ class MoneyFormatterTest {
         Locale.setDefault(Locale.FRANCE)
         assertEquals("2,5", formatter.format2(2.5))
     }
+
+    @Test
+    fun theSymbolIsThatOfTheDeviceCurrency() {
+        assertEquals("$1.25", formatter.format2(1.25, FormatOptions(true, true)))
+    }
 }

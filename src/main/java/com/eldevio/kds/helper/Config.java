@@ -20,7 +20,7 @@ public class Config extends HiltBaseApplication {
     super.onCreate();
 
     // The currency symbol is set before any screen is created, so formatting always sees a symbol.
-    CurrencyHolder.INSTANCE.setSymbol(DefaultCurrency.class.getName());
+    CurrencyHolder.INSTANCE.setSymbol(DefaultCurrency.SYMBOL);
     // ViewPump must be set up before the first activity inflates views, or those views miss the
     // default Lato font.
     ViewPump.init(
