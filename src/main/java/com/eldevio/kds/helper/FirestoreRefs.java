@@ -31,13 +31,17 @@ public class FirestoreRefs {
 
     public static Query getBusinessRef(Context context) {
         String whitelabelId = context.getString (R.string.config_whitelabel_id);
+        String userId = getCurrentUserId (context);
+        // With no signed-in user the id is empty, which names no document; a new random id, which
+        // has no businesses, stands in for it while sign-in opens.
+        DocumentReference user = userId.isEmpty () ? usersCollection.document () : usersCollection.document (userId);
         // An empty whitelabel id returns the user's whole "business" subcollection. Otherwise only
         // the businesses whose "wlId" is this id.
         if (!whitelabelId.isEmpty ()) {
-            return usersCollection.document (getCurrentUserId (context)).collection ("business").whereEqualTo ("wlId", whitelabelId);
+            return user.collection ("business").whereEqualTo ("wlId", whitelabelId);
 
         } else {
-            return usersCollection.document (getCurrentUserId (context)).collection ("business");
+            return user.collection ("business");
         }
     }
 
