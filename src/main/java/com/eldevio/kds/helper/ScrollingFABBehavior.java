@@ -42,8 +42,15 @@ public class ScrollingFABBehavior extends FloatingActionButton.Behavior {
         dyUnconsumed);
     // Scrolling down hides the button and scrolling up shows it. The visibility checks keep
     // repeated scroll events from restarting the animation. A zero vertical delta changes nothing.
+    // The hidden button is left INVISIBLE, not GONE: CoordinatorLayout sends no nested scrolls to
+    // a GONE child, so it could never show again.
     if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-      child.hide();
+      child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+        @Override
+        public void onHidden(FloatingActionButton fab) {
+          fab.setVisibility(View.INVISIBLE);
+        }
+      });
     } else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
       child.show();
     }
