@@ -54,4 +54,9 @@ class MoneyFormatterTest {
         Locale.setDefault(Locale.US)
         assertEquals("1,235", formatter.format2(1234.56, FormatOptions(false)))
     }
+
+    @Test
+    fun theSymbolIsThatOfTheDeviceCurrency() {
+        assertEquals("$1.25", formatter.format2(1.25, FormatOptions(true, true)))
+    }
 }
