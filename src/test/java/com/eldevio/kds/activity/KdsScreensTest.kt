@@ -43,8 +43,10 @@ class KdsScreensTest {
     @After
     fun stop() = server.stop()
 
-    private fun open(screen: Class<out Activity>, bid: String, type: String) =
-        launch(Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bid", bid).putExtra("bname", "Diner").putExtra("type", type))
+    private fun build(screen: Class<out Activity>, bid: String, type: String) = Robolectric.buildActivity(screen,
+        Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bid", bid).putExtra("bname", "Diner").putExtra("type", type)).setup().also { idle() }
+
+    private fun open(screen: Class<out Activity>, bid: String, type: String): Activity = build(screen, bid, type).get()
 
     private fun Activity.title() = findViewById<TextView>(R.id.title).text.toString()
 
@@ -241,9 +243,6 @@ class KdsScreensTest {
             assertEquals(title, launch(Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bid", "none").putExtra("bname", "Diner")).title())
         }
     }
-
-    private fun build(screen: Class<out Activity>, bid: String, type: String) = Robolectric.buildActivity(screen,
-        Intent(RuntimeEnvironment.getApplication(), screen).putExtra("bid", bid).putExtra("bname", "Diner").putExtra("type", type)).setup().also { idle() }
 
     @Test
     fun closedDisplaysStopListeningRefreshingAndRinging() {
