@@ -1,9 +1,9 @@
 package com.eldevio.kds.activity
 
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Passed to Gson in getFilterList so the saved JSON is read back as a list of strings.
  */
 class FilterTypeToken
-internal constructor() : a_2<List<String?>?>()
+internal constructor() : TypeToken<List<String?>?>()

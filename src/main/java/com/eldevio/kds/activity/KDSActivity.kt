@@ -32,7 +32,7 @@ import com.eldevio.kds.helper.FirestoreRefs
 import com.eldevio.kds.helper.KdsUtils
 import com.eldevio.kds.model.Category
 import com.eldevio.kds.model.OrderDocument
-import com.eldevio.kds.model.KdsOrder as TableOrders
+import com.eldevio.kds.model.KdsOrder
 import locale.LocaleWrapper
 import app.money.MoneyFormatter
 import java.util.Calendar
@@ -373,7 +373,7 @@ class KDSActivity : KDSActivityHiltBase() {
         saveFilter(json)
     }
 
-    fun onTableOrdersChanged(tableOrders: TableOrders, isRecent: Boolean) {
+    fun onTableOrdersChanged(tableOrders: KdsOrder, isRecent: Boolean) {
         // Rings only when the caller flags the change as recent and the timestamp passes isRecent.
         if (tableOrders.ts != null && isRecent) {
             val cAt: Date = tableOrders.ts!!.toDate()
@@ -432,7 +432,7 @@ class KDSActivity : KDSActivityHiltBase() {
 
                     for (postDocumentSnapshot in postDocumentSnapshots) {
                         val tableOrders = postDocumentSnapshot.toObject(
-                            TableOrders::class.java
+                            KdsOrder::class.java
                         )
                         // The filter is reread on every snapshot, so a saved change applies on the
                         // next update. It is null if nothing has been saved.
