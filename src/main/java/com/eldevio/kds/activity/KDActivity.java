@@ -162,7 +162,7 @@ public class KDActivity extends KDActivityHiltBase {
      * same "KDS" preferences file and "filter" key.
      */
     public List<String> loadFilterList() {
-        SharedPreferences sp = getSharedPreferences("KDS", 0);
+        SharedPreferences sp = getSharedPreferences("KDS", MODE_PRIVATE);
         String json = sp.getString("filter", null);
         if (json == null) {
             return null;
@@ -233,7 +233,7 @@ public class KDActivity extends KDActivityHiltBase {
      * commit() writes synchronously, so a reload right after saving reads the new filter.
      */
     public void saveFilter(String json) {
-        SharedPreferences sp = getSharedPreferences("KDS", 0);
+        SharedPreferences sp = getSharedPreferences("KDS", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("filter", json);
         editor.commit();

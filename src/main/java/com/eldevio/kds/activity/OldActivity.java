@@ -69,7 +69,7 @@ public class OldActivity extends OldActivityHiltBase {
      * Same stored filter as in KDActivity: null until one is saved.
      */
     public List<String> loadFilterList() {
-        SharedPreferences sp = getSharedPreferences("KDS", 0);
+        SharedPreferences sp = getSharedPreferences("KDS", MODE_PRIVATE);
         String json = sp.getString("filter", null);
         if (json == null) {
             return null;
