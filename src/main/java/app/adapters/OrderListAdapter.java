@@ -224,7 +224,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             if (context.getResources()
                     .getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-                FrameLayout bottomSheet = (FrameLayout)
+                FrameLayout bottomSheet =
                         sheetDialog.findViewById(R.id.design_bottom_sheet);
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
                 behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -259,7 +259,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 sheetDialog.findViewById(R.id.selectAll).setVisibility(View.VISIBLE);
             }
 
-            final RecyclerView recyclerView = (RecyclerView) sheetDialog
+            final RecyclerView recyclerView = sheetDialog
                     .findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -272,7 +272,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             );
             recyclerView.setAdapter(adapter);
 
-            CheckBox selectAll = (CheckBox) sheetDialog.findViewById(R.id.selectAll);
+            CheckBox selectAll = sheetDialog.findViewById(R.id.selectAll);
             selectAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -514,11 +514,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         public OrderViewHolder(View itemView) {
             super(itemView);
 
-            card = (CardView) itemView.findViewById(R.id.root);
-            timeView = (TextView) itemView.findViewById(R.id.time);
-            customerView = (TextView) itemView.findViewById(R.id.customer);
-            noteView = (TextView) itemView.findViewById(R.id.note);
-            itemsList = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            card = itemView.findViewById(R.id.root);
+            timeView = itemView.findViewById(R.id.time);
+            customerView = itemView.findViewById(R.id.customer);
+            noteView = itemView.findViewById(R.id.note);
+            itemsList = itemView.findViewById(R.id.recycler_view);
             // The layout manager and divider are set once per holder, so rebinding does not stack
             // decorations.
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);

@@ -102,7 +102,7 @@ public class KDActivity extends KDActivityHiltBase {
         // In landscape the sheet opens fully expanded. On screens wider than 450dp it is capped at
         // 450dp, e.g. at density 2.0 that is (int)(450 * 2.0 + 0.5) = 900 px.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from((FrameLayout) sheetDialog.findViewById(R.id.design_bottom_sheet));
+            BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(sheetDialog.findViewById(R.id.design_bottom_sheet));
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
             Configuration configuration = getResources().getConfiguration();
@@ -116,7 +116,7 @@ public class KDActivity extends KDActivityHiltBase {
         // content.
         sheetDialog.show();
 
-        RecyclerView recyclerView = (RecyclerView) sheetDialog.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = sheetDialog.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Null when no filter has been saved yet, and passed to the adapter as is.
         List<String> selectedIds = loadFilterList();
@@ -345,7 +345,7 @@ public class KDActivity extends KDActivityHiltBase {
             spanCount = 2;
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         // The adapter runs in timer mode here. OldActivity uses select mode instead.
         adapter = new OrderListAdapter(this, getIntent().getStringExtra("type"), repository);
         adapter.setTimerMode(true);

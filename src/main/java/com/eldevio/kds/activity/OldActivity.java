@@ -112,7 +112,7 @@ public class OldActivity extends OldActivityHiltBase {
             spanCount = 2;
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
 
         // Without "bid" no adapter is created and the list stays empty.
         if (getIntent().getStringExtra("bid") != null) {
