@@ -128,15 +128,15 @@ class HelpActivity : AppCompatActivity(), AdvancedWebView.Listener {
                         }
                     }
 
-                    var photoUrl = ""
+                    var email = ""
                     if (FirebaseAuth.getInstance().currentUser!!.email != null) {
-                        photoUrl = Uri.encode(FirebaseAuth.getInstance().currentUser!!.email)
+                        email = Uri.encode(FirebaseAuth.getInstance().currentUser!!.email)
                     }
-                    val name22 = "KDS : " + FirebaseAuth.getInstance().currentUser!!.displayName.orEmpty()
-                    val id2 = "&id=" + FirebaseAuth.getInstance().currentUser!!.uid + "&pid=" + SharedPrefs.getPlayerId(this)
+                    val chatName = "KDS : " + FirebaseAuth.getInstance().currentUser!!.displayName.orEmpty()
+                    val ids = "&id=" + FirebaseAuth.getInstance().currentUser!!.uid + "&pid=" + SharedPrefs.getPlayerId(this)
                     val bid = "&bid=" + SharedPrefs.getBusinessId(this)
-                    val phone = "&phone=" + "" + "&email=" + photoUrl + "&wlid=" + whitelabelId
-                    val url = chatWebUrl + "?name=" + Uri.encode(name22) + id2 + bid + phone
+                    val phone = "&phone=" + "" + "&email=" + email + "&wlid=" + whitelabelId
+                    val url = chatWebUrl + "?name=" + Uri.encode(chatName) + ids + bid + phone
 
                     webView!!.loadUrl(url)
                 } else {
