@@ -45,12 +45,12 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     private final String mode;
     private boolean selectMode;
     private boolean timerMode = false;
-    private final MoneyFormatter callback;
+    private final MoneyFormatter localeUtil;
 
-    public OrderListAdapter(Context context, String mode, MoneyFormatter callback) {
+    public OrderListAdapter(Context context, String mode, MoneyFormatter localeUtil) {
         this.context = context;
         this.mode = mode;
-        this.callback = callback;
+        this.localeUtil = localeUtil;
     }
 
     /**
@@ -65,7 +65,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
      * Builds an order from a Firestore document. With isDiff, finalItems holds only what is new or
      * increased since the stored pastCart, and the order is added only if that list is non-empty.
      */
-    public void addFromSnapshot(DocumentSnapshot document, List<String> categroyIds, final boolean isDiff) {
+    public void addFromSnapshot(DocumentSnapshot document, List<String> categoryIds, final boolean isDiff) {
         OrderDocument order = new OrderDocument();
         order.setOId(document.getId());
         // The cart is two levels of maps. Only the innermost item maps are read; the keys of both
@@ -82,9 +82,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 for (Map.Entry<String, Map<String, Object>> entry : item.entrySet()) {
                     // A non-empty category list keeps only entries whose cid is in it, and entries
                     // without a cid are skipped. A null or empty list lets every entry through.
-                    if (categroyIds != null && categroyIds.size() > 0) {
+                    if (categoryIds != null && categoryIds.size() > 0) {
                         if (entry.getValue().containsKey("cid")
-                                && categroyIds.contains(entry.getValue().get("cid").toString())) {
+                                && categoryIds.contains(entry.getValue().get("cid").toString())) {
                             // pastCart is keyed by item id. An id missing from it counts as a new
                             // item and is shown whole, without a newOrder value.
                             if (order.getPastCart() != null
@@ -268,7 +268,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
             final OrderItemsAdapter adapter = new OrderItemsAdapter(
                     context,
                     order,
-                    this.callback
+                    this.localeUtil
             );
             recyclerView.setAdapter(adapter);
 
@@ -330,7 +330,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
                 position,
                 this,
                 mode,
-                this.callback
+                this.localeUtil
         );
         holder.itemsList.setAdapter(adapter);
 
@@ -386,16 +386,16 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         if (timerMode) {
             // Elapsed time since the order date, in milliseconds. This needs getCAt to be non-null
             // in timer mode. A green timer of 5 gives a bound of 300000.
-            long diffInMinutes = System.currentTimeMillis() - orders.get(position).getCAt().toDate().getTime();
+            long elapsedTime = System.currentTimeMillis() - orders.get(position).getCAt().toDate().getTime();
 
             // Up to the green bound the card is green, past the red bound it is red, and anywhere
             // in between it is yellow.
-            if (diffInMinutes <= (SharedPrefs.getGreenTimer(context) * 60000L)) {
+            if (elapsedTime <= (SharedPrefs.getGreenTimer(context) * 60000L)) {
                 holder.timeView.setBackgroundResource(R.color.material_green300);
                 holder.timeView.setTextColor(Color.WHITE);
                 holder.customerView.setBackgroundResource(R.color.material_green300);
                 holder.customerView.setTextColor(Color.WHITE);
-            } else if (diffInMinutes > (SharedPrefs.getRedTimer(context) * 60000L)) {
+            } else if (elapsedTime > (SharedPrefs.getRedTimer(context) * 60000L)) {
                 holder.timeView.setBackgroundResource(R.color.material_red300);
                 holder.timeView.setTextColor(Color.WHITE);
                 holder.customerView.setBackgroundResource(R.color.material_red300);
