@@ -21,22 +21,22 @@ import app.money.MoneyFormatter
  */
 class OrderStatusAdapter(
     private val context: Context,
-    private val tableOrders: KdsOrder,
-    private val tableId: Int,
+    private val tableOrder: KdsOrder,
+    private val orderPosition: Int,
     private val ordersAdapter: TableOrdersAdapter,
     private val localeUtil: MoneyFormatter
 ) : RecyclerView.Adapter<OrderStatusAdapter.OrderViewHolder>() {
 
     /**
-     * Filled only in init, so this adapter does not follow later changes to tableOrders.
+     * Filled only in init, so this adapter does not follow later changes to tableOrder.
      */
     private val orders: MutableList<CartItemSummary> = ArrayList()
 
     override fun onBindViewHolder(holder: OrderViewHolder, position: Int) {
         holder.title.setText(orders[position].title)
-        val seconds: String =
-            localeUtil.formatPlain(formatSeconds(orders[position].qty).toDouble())
-        holder.total.setText("x$seconds")
+        val qty: String =
+            localeUtil.formatPlain(formatQty(orders[position].qty).toDouble())
+        holder.total.setText("x$qty")
         // Holders are recycled, so strike-through, icon visibility and tint are reset here.
         // Without this, a cancelled row's strike-through would carry over to the next row bound to
         // the holder.
@@ -81,9 +81,9 @@ class OrderStatusAdapter(
             holder.icon.visibility = View.GONE
         }
         holder.itemView.setOnClickListener(View.OnClickListener {
-            // Taps are ignored while the orders adapter is locked. The sheet is chosen by tableId,
+            // Taps are ignored while ordersAdapter is locked. The sheet is chosen by orderPosition,
             // not by the tapped row.
-            if (!ordersAdapter.isLocked) ordersAdapter.showOrderActionSheet(tableId)
+            if (!ordersAdapter.isLocked) ordersAdapter.showOrderActionSheet(orderPosition)
         })
     }
 
@@ -93,7 +93,7 @@ class OrderStatusAdapter(
         return OrderViewHolder(inflatedView)
     }
 
-    private fun formatSeconds(l: Long): String {
+    private fun formatQty(l: Long): String {
         return if (l == 0L) "0" else "" + l / 1000.0
     }
 
@@ -135,7 +135,7 @@ class OrderStatusAdapter(
         val cancelItems: MutableList<CartItemSummary> = ArrayList()
         val unavailableItems: MutableList<CartItemSummary> = ArrayList()
         // One summary entry per status that has a quantity
-        for ((_, value) in tableOrders.tableOrderStatuses!!) {
+        for ((_, value) in tableOrder.tableOrderStatuses!!) {
             // A zero or negative quantity adds no row. An item can add up to five rows, one per
             // status.
             if (value.qtyUnConfirmedMillis > 0L) {
