@@ -11,11 +11,11 @@ import com.eldevio.kds.model.OrderDocument
 import app.money.MoneyFormatter
 
 /**
- * type "after", in any case, lists items.getItems(). Any other value lists getFinalItems().
+ * type "after", in any case, lists order.getItems(). Any other value lists getFinalItems().
  */
 class ItemListAdapter(
     private val context: Context,
-    items: OrderDocument,
+    order: OrderDocument,
     private val position: Int,
     private val adapter: OrderListAdapter,
     type: String,
@@ -83,13 +83,12 @@ class ItemListAdapter(
     }
 
     init {
-        // Here "items" is the OrderDocument parameter. The field is replaced outright, so the
-        // clear only empties the initial list.
+        // The field is replaced outright, so the clear only empties the initial list.
         this.items?.clear()
         if (type.equals(
                 "after",
                 true
             )
-        ) this.items = items.items?.toMutableList() else this.items = items.finalItems
+        ) this.items = order.items?.toMutableList() else this.items = order.finalItems
     }
 }

@@ -17,7 +17,7 @@ import com.eldevio.kds.model.OrderDocument
  * Lists an order's final items with a checkbox each. Selection is tracked by item id as a string,
  * not by position.
  */
-class OrderItemsAdapter(context: Context, items: OrderDocument,localeUtil: MoneyFormatter): RecyclerView.Adapter<OrderItemsAdapter.ItemViewHolder>() {
+class OrderItemsAdapter(context: Context, order: OrderDocument,localeUtil: MoneyFormatter): RecyclerView.Adapter<OrderItemsAdapter.ItemViewHolder>() {
     private var cartItems: MutableList<Map<String, Any>> = mutableListOf()
     private val appContext: Context = context
     private var selectedIds: MutableList<String> = mutableListOf()
@@ -30,8 +30,8 @@ class OrderItemsAdapter(context: Context, items: OrderDocument,localeUtil: Money
      */
     init {
         cartItems.clear()
-        pastCartTotals = items.pastCart
-        cartItems = items.finalItems
+        pastCartTotals = order.pastCart
+        cartItems = order.finalItems
         cartItems.forEach { cartItem -> pendingIds.add(cartItem["id"].toString()) }
     }
 
@@ -41,24 +41,24 @@ class OrderItemsAdapter(context: Context, items: OrderDocument,localeUtil: Money
      * 2.0, ff false, q 3 returns 2.0, and the title gets q's 3 in brackets.
      */
     private fun computeAmount(cartItem: Map<String, Any>, titleView: TextView): Double {
-        var modifierTotal:Boolean=false
+        var useFullQty:Boolean=false
         var amount= 0.0
 
         // Without a positive "newOrder" the amount is taken from "f" or "q"
         if (cartItem.containsKey("newOrder") && cartItem["newOrder"] as Double > 0.0) {
             amount = cartItem["newOrder"] as Double
         } else {
-            modifierTotal = true
+            useFullQty = true
         }
         // "ff" must be present as a Boolean or this cast throws.
         if (cartItem["ff"] as Boolean) {
-            if(modifierTotal)
+            if(useFullQty)
                 amount = KdsUtils.toDouble(cartItem["f"]!!)
             val amountString = localeUtil.format2(KdsUtils.toDouble(cartItem["f"]!!))
             titleView.text = "${titleView.text} [$amountString]"
 
         } else{
-            if(modifierTotal)
+            if(useFullQty)
                 // "q" is read through its string form so that both integer and decimal values
                 // parse.
                 amount= KdsUtils.toDouble("${cartItem["q"]}")
