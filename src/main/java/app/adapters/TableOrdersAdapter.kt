@@ -91,7 +91,7 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
         bottomSheetDialog.show()
         val unconfirmedRecyclerView = bottomSheetDialog.findViewById<RecyclerView?>(R.id.recycler_view_confirm)
         unconfirmedRecyclerView!!.setLayoutManager(LinearLayoutManager(context))
-        val unconfirmedAdapter = ItemStatusAdapter(context!!)
+        val unconfirmedAdapter = ItemStatusAdapter(context)
         unconfirmedRecyclerView.setAdapter(unconfirmedAdapter)
         val confirmedRecyclerView = bottomSheetDialog.findViewById<RecyclerView?>(R.id.recycler_view_ready)
         confirmedRecyclerView!!.setLayoutManager(LinearLayoutManager(context))
