@@ -21,27 +21,27 @@ import com.eldevio.kds.model.StoreProfile
 class BusinessListAdapter(private val context: Context) :
     RecyclerView.Adapter<BusinessListAdapter.BusinessViewHolder>() {
 
-    private var tables: MutableList<StoreProfile>? = ArrayList()
+    private var stores: MutableList<StoreProfile>? = ArrayList()
 
     /**
      * Each call rebinds every row, so adding n stores one by one rebinds the list n times.
      */
-    fun addTable(table: StoreProfile) {
-        tables!!.add(table)
+    fun addStore(store: StoreProfile) {
+        stores!!.add(store)
         notifyDataSetChanged()
     }
 
     override fun onBindViewHolder(holder: BusinessViewHolder, position: Int) {
-        if (tables != null) {
-            if (tables!![position].name != null)
-                holder.title.text = tables!![position].name else holder.title.text = ""
+        if (stores != null) {
+            if (stores!![position].name != null)
+                holder.title.text = stores!![position].name else holder.title.text = ""
         } else {
             holder.title.text = ""
         }
         // A store with no icon gets the placeholder, which also replaces whatever image a recycled
         // view was still showing.
-        if (tables != null && tables!![position].icon != null) {
-            Glide.with(context).load(tables!![position].icon).into(holder.logo!!)
+        if (stores != null && stores!![position].icon != null) {
+            Glide.with(context).load(stores!![position].icon).into(holder.logo!!)
         } else Glide.with(context).load(R.drawable.empty_image).into(holder.logo!!)
         holder.itemView.setOnClickListener {
             val intent = Intent(context, SelectTypeActivity::class.java)
@@ -50,7 +50,7 @@ class BusinessListAdapter(private val context: Context) :
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // The position is read at click time, so the store matches the row even if rows moved
             // after binding.
-            val store = tables!![holder.adapterPosition]
+            val store = stores!![holder.adapterPosition]
             intent.putExtra("bid", store.oId)
             intent.putExtra("bname", store.name)
             SharedPrefs.saveNumberSystem(context,store.numberSystem)
@@ -66,7 +66,7 @@ class BusinessListAdapter(private val context: Context) :
     }
 
     override fun getItemCount(): Int {
-        return tables!!.size
+        return stores!!.size
     }
 
     inner class BusinessViewHolder(view: View) : RecyclerView.ViewHolder(view) {

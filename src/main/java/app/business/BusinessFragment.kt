@@ -25,7 +25,7 @@ class BusinessFragment : Fragment() {
         recyclerView.adapter = adapter
         FirestoreRefs.getBusinessRef(requireContext()).get().addOnSuccessListener { snapshot ->
             for (document in snapshot.documents) {
-                document.toObject(StoreProfile::class.java)?.let { adapter.addTable(it) }
+                document.toObject(StoreProfile::class.java)?.let { adapter.addStore(it) }
             }
         }
         return view
