@@ -73,25 +73,25 @@ class MoneyFormatter(localizerSettings: LocalizerSettings) {
     private fun String.toPatternSet(): PatternSet {
         var fractionDigits = 0
 
-        val separator: String
-        val groupingSize: String
+        val integerPart: String
+        val fractionPart: String
 
-        // "#,###,##0.00" gives separator "#,###,##0" and fractionDigits 2. With several dots, only
+        // "#,###,##0.00" gives integerPart "#,###,##0" and fractionDigits 2. With several dots, only
         // the first and last segments are used.
         if (this.contains('.')) {
-            separator = this.split(".").first()
-            groupingSize = this.split(".").last()
-            fractionDigits = groupingSize.length
+            integerPart = this.split(".").first()
+            fractionPart = this.split(".").last()
+            fractionDigits = fractionPart.length
         } else {
-            separator = this
-            groupingSize = ""
+            integerPart = this
+            fractionPart = ""
         }
 
         // Unsupported grouping patterns fall back to the first supported one
         val supportedPatterns = listOf("##,##,##0", "#,###,##0")
-        val mainPattern = when(separator) {
+        val mainPattern = when(integerPart) {
             in supportedPatterns -> {
-                separator
+                integerPart
             }
             else -> {
                 supportedPatterns.first()
