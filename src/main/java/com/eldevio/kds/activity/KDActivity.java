@@ -120,12 +120,12 @@ public class KDActivity extends KDActivityHiltBase {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Null when no filter has been saved yet, and passed to the adapter as is.
         List<String> selectedIds = loadFilterList();
-        CategoryListAdapter adapter1 = new CategoryListAdapter(this, selectedIds);
-        recyclerView.setAdapter(adapter1);
+        CategoryListAdapter categoryAdapter = new CategoryListAdapter(this, selectedIds);
+        recyclerView.setAdapter(categoryAdapter);
         sheetDialog.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveFilterList(adapter1.getSelectedIds());
+                saveFilterList(categoryAdapter.getSelectedIds());
                 sheetDialog.dismiss();
                 loadTableOrders();
             }
@@ -147,7 +147,7 @@ public class KDActivity extends KDActivityHiltBase {
                         if (querySnapshot != null) {
                             for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
                                 Category category = doc.toObject(Category.class);
-                                adapter1.addCategory(category);
+                                categoryAdapter.addCategory(category);
                             }
                         }
 
@@ -239,7 +239,7 @@ public class KDActivity extends KDActivityHiltBase {
         editor.commit();
     }
 
-    public <T> void saveFilterList(List<String> list) {
+    public void saveFilterList(List<String> list) {
         saveFilter(new Gson().toJson(list));
     }
 

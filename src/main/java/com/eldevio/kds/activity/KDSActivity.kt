@@ -82,7 +82,6 @@ class KDSActivity : KDSActivityHiltBase() {
         val handler = Handler()
         this.handler = handler
 
-        val window = window
         // Stops the display sleeping while this screen is shown.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
@@ -253,7 +252,7 @@ class KDSActivity : KDSActivityHiltBase() {
         // saveFilter commits before loadTableOrders runs, so the rebuilt list reads the new
         // selection.
         save!!.setOnClickListener { v: View? ->
-            saveFilterList<String>(filterListAdapter.selectedIds)
+            saveFilterList(filterListAdapter.selectedIds)
             dialog.dismiss()
 
             loadTableOrders()
@@ -284,10 +283,10 @@ class KDSActivity : KDSActivityHiltBase() {
      */
     fun getFilterList(): List<String>? {
         val sharedPreference = getSharedPreferences("KDS", MODE_PRIVATE)
-        val filtersst = sharedPreference.getString("filter", null)
-        if (filtersst != null) {
+        val json = sharedPreference.getString("filter", null)
+        if (json != null) {
             val f: List<String>? = Gson().fromJson(
-                filtersst,
+                json,
                 FilterTypeToken().type
             )
             return f
@@ -299,9 +298,6 @@ class KDSActivity : KDSActivityHiltBase() {
     fun isRecent(cAt: Date): Boolean {
         // abs() makes timestamps in the future count the same as past ones.
         val diff = Math.abs(Date().time - cAt.time)
-        val diffHours = diff / (60 * 60 * 1000)
-        val diffMinutes = (diff / (60 * 1000)).toInt() % 60
-        val diffSeconds = (diff / 1000).toInt() % 60
 
         // The whole gap is compared: 3 s gives true, 30 s and 65 s give false.
         if (diff < 7000) {
@@ -367,7 +363,7 @@ class KDSActivity : KDSActivityHiltBase() {
         editor.commit()
     }
 
-    fun <T> saveFilterList(filterList: List<String>) {
+    fun saveFilterList(filterList: List<String>) {
         // Stored as a JSON array string, e.g. ["a","b"], which getFilterList reads back.
         val json = Gson().toJson(filterList)
         saveFilter(json)
