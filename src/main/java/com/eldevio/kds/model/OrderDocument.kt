@@ -181,7 +181,7 @@ class OrderDocument {
     var uAt: Timestamp? = null
         set(value) {
             field = value
-            child["uAt"] = com.google.firebase.Timestamp.now()
+            child["uAt"] = Timestamp.now()
         }
 
     @get:PropertyName("oId")
@@ -201,7 +201,7 @@ class OrderDocument {
     var cAt: Timestamp? = null
         set(value) {
             field = value
-            child["cAt"] = com.google.firebase.Timestamp.now()
+            child["cAt"] = Timestamp.now()
         }
     var ownerId: String? = null
         set(value) {
