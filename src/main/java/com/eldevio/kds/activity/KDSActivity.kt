@@ -355,10 +355,10 @@ class KDSActivity : KDSActivityHiltBase() {
         currentOrderId = orderId
     }
 
-    fun saveFilter(jsonObject: String?) {
+    fun saveFilter(json: String?) {
         val sharedPreference = getSharedPreferences("KDS", MODE_PRIVATE)
         val editor = sharedPreference.edit()
-        editor.putString("filter", jsonObject)
+        editor.putString("filter", json)
         // commit writes synchronously and returns only after the write finishes.
         editor.commit()
     }
@@ -398,15 +398,6 @@ class KDSActivity : KDSActivityHiltBase() {
         recyclerView.adapter = tableOrdersAdapter
 
         findViewById<View>(R.id.filter).visibility = View.VISIBLE
-
-        //current day
-
-        val currentSt = Calendar.getInstance()
-        val currentEd = Calendar.getInstance()
-
-        currentSt[currentSt[Calendar.YEAR], currentSt[Calendar.MONTH], currentSt[Calendar.DAY_OF_MONTH], 0, 0] = 0
-        currentEd[currentEd[Calendar.YEAR], currentEd[Calendar.MONTH], currentEd[Calendar.DAY_OF_MONTH], 23, 59] =
-            59
 
         registration?.remove()
         registration = FirestoreRefs.businessCollection.document(intent.getStringExtra("bid")!!).collection("tableOrdersV2").whereEqualTo(
