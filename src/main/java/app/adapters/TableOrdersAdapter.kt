@@ -323,11 +323,11 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
             )
         )
         // The "Table:" prefix is used only when type contains "table", in any letter case.
-        val result = if (type.contains("table", ignoreCase = true))
+        val prefix = if (type.contains("table", ignoreCase = true))
             "Table:"
         else
             ""
-        val table = result + (if (tableOrders.get(position).table != null) tableOrders.get(position).table!!
+        val table = prefix + (if (tableOrders.get(position).table != null) tableOrders.get(position).table!!
             .name!!.uppercase()
         else
             "")
