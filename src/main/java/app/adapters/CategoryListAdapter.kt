@@ -14,7 +14,7 @@ import com.eldevio.kds.model.Category
  * A non-null selectedIds list is kept by reference, not copied, so the caller's list changes as
  * boxes are toggled.
  */
-class CategoryListAdapter(applicationContext: Context, selectedIds: MutableList<String>?) :
+class CategoryListAdapter(context: Context, selectedIds: MutableList<String>?) :
     RecyclerView.Adapter<CategoryListAdapter.CategoryViewHolder>() {
 
     private val context: Context
@@ -76,7 +76,7 @@ class CategoryListAdapter(applicationContext: Context, selectedIds: MutableList<
     }
 
     init {
-        context = applicationContext
+        this.context = context
         // If selectedIds is null, the adapter keeps its own empty list.
         if (selectedIds != null) this.selectedIds = selectedIds
     }
