@@ -91,7 +91,7 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
         bottomSheetDialog.show()
         val unconfirmedRecyclerView = bottomSheetDialog.findViewById<RecyclerView?>(R.id.recycler_view_confirm)
         unconfirmedRecyclerView!!.setLayoutManager(LinearLayoutManager(context))
-        val unconfirmedAdapter = ItemStatusAdapter(context!!)
+        val unconfirmedAdapter = ItemStatusAdapter(context)
         unconfirmedRecyclerView.setAdapter(unconfirmedAdapter)
         val confirmedRecyclerView = bottomSheetDialog.findViewById<RecyclerView?>(R.id.recycler_view_ready)
         confirmedRecyclerView!!.setLayoutManager(LinearLayoutManager(context))
@@ -323,11 +323,11 @@ class TableOrdersAdapter(private val context: Context, private val type: String,
             )
         )
         // The "Table:" prefix is used only when type contains "table", in any letter case.
-        val result = if (type.contains("table", ignoreCase = true))
+        val prefix = if (type.contains("table", ignoreCase = true))
             "Table:"
         else
             ""
-        val table = result + (if (tableOrders.get(position).table != null) tableOrders.get(position).table!!
+        val table = prefix + (if (tableOrders.get(position).table != null) tableOrders.get(position).table!!
             .name!!.uppercase()
         else
             "")

@@ -102,7 +102,7 @@ public class KDActivity extends KDActivityHiltBase {
         // In landscape the sheet opens fully expanded. On screens wider than 450dp it is capped at
         // 450dp, e.g. at density 2.0 that is (int)(450 * 2.0 + 0.5) = 900 px.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from((FrameLayout) sheetDialog.findViewById(R.id.design_bottom_sheet));
+            BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(sheetDialog.findViewById(R.id.design_bottom_sheet));
             behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
             Configuration configuration = getResources().getConfiguration();
@@ -116,16 +116,16 @@ public class KDActivity extends KDActivityHiltBase {
         // content.
         sheetDialog.show();
 
-        RecyclerView recyclerView = (RecyclerView) sheetDialog.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = sheetDialog.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Null when no filter has been saved yet, and passed to the adapter as is.
         List<String> selectedIds = loadFilterList();
-        CategoryListAdapter adapter1 = new CategoryListAdapter(this, selectedIds);
-        recyclerView.setAdapter(adapter1);
+        CategoryListAdapter categoryAdapter = new CategoryListAdapter(this, selectedIds);
+        recyclerView.setAdapter(categoryAdapter);
         sheetDialog.findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveFilterList(adapter1.getSelectedIds());
+                saveFilterList(categoryAdapter.getSelectedIds());
                 sheetDialog.dismiss();
                 loadTableOrders();
             }
@@ -147,7 +147,7 @@ public class KDActivity extends KDActivityHiltBase {
                         if (querySnapshot != null) {
                             for (DocumentSnapshot doc : querySnapshot.getDocuments()) {
                                 Category category = doc.toObject(Category.class);
-                                adapter1.addCategory(category);
+                                categoryAdapter.addCategory(category);
                             }
                         }
 
@@ -162,7 +162,7 @@ public class KDActivity extends KDActivityHiltBase {
      * same "KDS" preferences file and "filter" key.
      */
     public List<String> loadFilterList() {
-        SharedPreferences sp = getSharedPreferences("KDS", 0);
+        SharedPreferences sp = getSharedPreferences("KDS", MODE_PRIVATE);
         String json = sp.getString("filter", null);
         if (json == null) {
             return null;
@@ -233,13 +233,13 @@ public class KDActivity extends KDActivityHiltBase {
      * commit() writes synchronously, so a reload right after saving reads the new filter.
      */
     public void saveFilter(String json) {
-        SharedPreferences sp = getSharedPreferences("KDS", 0);
+        SharedPreferences sp = getSharedPreferences("KDS", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("filter", json);
         editor.commit();
     }
 
-    public <T> void saveFilterList(List<String> list) {
+    public void saveFilterList(List<String> list) {
         saveFilter(new Gson().toJson(list));
     }
 
@@ -345,7 +345,7 @@ public class KDActivity extends KDActivityHiltBase {
             spanCount = 2;
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         // The adapter runs in timer mode here. OldActivity uses select mode instead.
         adapter = new OrderListAdapter(this, getIntent().getStringExtra("type"), repository);
         adapter.setTimerMode(true);

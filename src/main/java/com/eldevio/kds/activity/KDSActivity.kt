@@ -32,7 +32,7 @@ import com.eldevio.kds.helper.FirestoreRefs
 import com.eldevio.kds.helper.KdsUtils
 import com.eldevio.kds.model.Category
 import com.eldevio.kds.model.OrderDocument
-import com.eldevio.kds.model.KdsOrder as TableOrders
+import com.eldevio.kds.model.KdsOrder
 import locale.LocaleWrapper
 import app.money.MoneyFormatter
 import java.util.Calendar
@@ -82,7 +82,6 @@ class KDSActivity : KDSActivityHiltBase() {
         val handler = Handler()
         this.handler = handler
 
-        val window = window
         // Stops the display sleeping while this screen is shown.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
@@ -253,7 +252,7 @@ class KDSActivity : KDSActivityHiltBase() {
         // saveFilter commits before loadTableOrders runs, so the rebuilt list reads the new
         // selection.
         save!!.setOnClickListener { v: View? ->
-            saveFilterList<String>(filterListAdapter.selectedIds)
+            saveFilterList(filterListAdapter.selectedIds)
             dialog.dismiss()
 
             loadTableOrders()
@@ -284,10 +283,10 @@ class KDSActivity : KDSActivityHiltBase() {
      */
     fun getFilterList(): List<String>? {
         val sharedPreference = getSharedPreferences("KDS", MODE_PRIVATE)
-        val filtersst = sharedPreference.getString("filter", null)
-        if (filtersst != null) {
+        val json = sharedPreference.getString("filter", null)
+        if (json != null) {
             val f: List<String>? = Gson().fromJson(
-                filtersst,
+                json,
                 FilterTypeToken().type
             )
             return f
@@ -299,9 +298,6 @@ class KDSActivity : KDSActivityHiltBase() {
     fun isRecent(cAt: Date): Boolean {
         // abs() makes timestamps in the future count the same as past ones.
         val diff = Math.abs(Date().time - cAt.time)
-        val diffHours = diff / (60 * 60 * 1000)
-        val diffMinutes = (diff / (60 * 1000)).toInt() % 60
-        val diffSeconds = (diff / 1000).toInt() % 60
 
         // The whole gap is compared: 3 s gives true, 30 s and 65 s give false.
         if (diff < 7000) {
@@ -359,21 +355,21 @@ class KDSActivity : KDSActivityHiltBase() {
         currentOrderId = orderId
     }
 
-    fun saveFilter(jsonObject: String?) {
+    fun saveFilter(json: String?) {
         val sharedPreference = getSharedPreferences("KDS", MODE_PRIVATE)
         val editor = sharedPreference.edit()
-        editor.putString("filter", jsonObject)
+        editor.putString("filter", json)
         // commit writes synchronously and returns only after the write finishes.
         editor.commit()
     }
 
-    fun <T> saveFilterList(filterList: List<String>) {
+    fun saveFilterList(filterList: List<String>) {
         // Stored as a JSON array string, e.g. ["a","b"], which getFilterList reads back.
         val json = Gson().toJson(filterList)
         saveFilter(json)
     }
 
-    fun onTableOrdersChanged(tableOrders: TableOrders, isRecent: Boolean) {
+    fun onTableOrdersChanged(tableOrders: KdsOrder, isRecent: Boolean) {
         // Rings only when the caller flags the change as recent and the timestamp passes isRecent.
         if (tableOrders.ts != null && isRecent) {
             val cAt: Date = tableOrders.ts!!.toDate()
@@ -403,15 +399,6 @@ class KDSActivity : KDSActivityHiltBase() {
 
         findViewById<View>(R.id.filter).visibility = View.VISIBLE
 
-        //current day
-
-        val currentSt = Calendar.getInstance()
-        val currentEd = Calendar.getInstance()
-
-        currentSt[currentSt[Calendar.YEAR], currentSt[Calendar.MONTH], currentSt[Calendar.DAY_OF_MONTH], 0, 0] = 0
-        currentEd[currentEd[Calendar.YEAR], currentEd[Calendar.MONTH], currentEd[Calendar.DAY_OF_MONTH], 23, 59] =
-            59
-
         registration?.remove()
         registration = FirestoreRefs.businessCollection.document(intent.getStringExtra("bid")!!).collection("tableOrdersV2").whereEqualTo(
             "status",
@@ -432,7 +419,7 @@ class KDSActivity : KDSActivityHiltBase() {
 
                     for (postDocumentSnapshot in postDocumentSnapshots) {
                         val tableOrders = postDocumentSnapshot.toObject(
-                            TableOrders::class.java
+                            KdsOrder::class.java
                         )
                         // The filter is reread on every snapshot, so a saved change applies on the
                         // next update. It is null if nothing has been saved.

@@ -69,7 +69,7 @@ public class OldActivity extends OldActivityHiltBase {
      * Same stored filter as in KDActivity: null until one is saved.
      */
     public List<String> loadFilterList() {
-        SharedPreferences sp = getSharedPreferences("KDS", 0);
+        SharedPreferences sp = getSharedPreferences("KDS", MODE_PRIVATE);
         String json = sp.getString("filter", null);
         if (json == null) {
             return null;
@@ -112,7 +112,7 @@ public class OldActivity extends OldActivityHiltBase {
             spanCount = 2;
         }
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
 
         // Without "bid" no adapter is created and the list stays empty.
         if (getIntent().getStringExtra("bid") != null) {
