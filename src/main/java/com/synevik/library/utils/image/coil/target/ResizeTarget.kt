@@ -34,13 +34,11 @@ class ResizeTarget(
     }
 
     override fun onStart(placeholder: Drawable?) {
-        val drawable = placeholder
-        applyDrawable(drawable)
+        applyDrawable(placeholder)
     }
 
     override fun onError(error: Drawable?) {
-        val drawable = error
-        applyDrawable(drawable)
+        applyDrawable(error)
     }
 
     override fun onSuccess(result: Drawable) {
@@ -64,7 +62,7 @@ class ResizeTarget(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        // The view is handed to g_2.a before its drawable is cleared.
+        // Coil cancels the view's request before its drawable is cleared.
         view.clear()
         applyDrawable(null)
     }
