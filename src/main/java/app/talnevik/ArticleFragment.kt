@@ -113,7 +113,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
 
     override fun initViews() {
         requireBinding().webView.setListener(object : ArticleWebView.Listener {
-            override fun onScriptLoaded2() {
+            override fun onScriptLoaded() {
                 // Content is revealed and the spinner hidden only once the page script reports
                 // loaded, not when the Loaded state arrives.
                 requireBinding().scrollContentContainer.isInvisible = false

@@ -92,12 +92,11 @@ class ArticleWebView @JvmOverloads constructor(
                         }
 
                         val bitmap = drawable.toBitmap(width, height)
-                        val compressFormat = Bitmap.CompressFormat.PNG
 
                         WebResourceResponse(
                                 "image/gif",
                                 "UTF-8",
-                                encodeBitmap(bitmap, compressFormat)
+                                encodeBitmap(bitmap, Bitmap.CompressFormat.PNG)
                         )
                     } else super.shouldInterceptRequest(view, url)
 
@@ -145,8 +144,7 @@ class ArticleWebView @JvmOverloads constructor(
 
     fun loadArticle(data: String) {
         // loadData treats '#' as a fragment start, so it must be sent as %23.
-        val scaledData = fixProtocolRelativeUrls(data)
-        loadData(scaledData, "text/html; charset=utf-8", "UTF-8")
+        loadData(fixProtocolRelativeUrls(data), "text/html; charset=utf-8", "UTF-8")
     }
 
     private fun encodeBitmap(bitmap: Bitmap, compressFormat: Bitmap.CompressFormat): InputStream {
@@ -244,12 +242,12 @@ class ArticleWebView @JvmOverloads constructor(
     }
 
     /**
-     * onLinkClicked and onScriptLoaded2 arrive on the main thread. onImageSelected arrives on the
+     * onLinkClicked and onScriptLoaded arrive on the main thread. onImageSelected arrives on the
      * JavaScript bridge thread.
      */
     interface Listener {
         fun onLinkClicked(url: String)
-        fun onScriptLoaded2()
+        fun onScriptLoaded()
         fun onImageSelected(src: String)
     }
 
@@ -261,7 +259,7 @@ class ArticleWebView @JvmOverloads constructor(
          * A single Runnable instance, so clear() can cancel a pending post.
          */
         private val scriptLoadedTask = Runnable {
-            listener?.onScriptLoaded2()
+            listener?.onScriptLoaded()
         }
 
         fun clear() {

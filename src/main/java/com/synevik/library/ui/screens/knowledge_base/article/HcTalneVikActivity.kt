@@ -22,7 +22,7 @@ import app.utils.setStatusBarColor
 class HcTalneVikActivity : BaseActivity(), TextScaleHandler.Listener, KbCategoryFragment.Listener {
     private lateinit var binding: ActivityHcKbArticleBinding
 
-    private val viewModel2: ArticleViewModel by viewModel()
+    private val viewModel: ArticleViewModel by viewModel()
 
     companion object {
         internal const val KEY_ARTICLE_ID = "article_id"
@@ -42,7 +42,7 @@ class HcTalneVikActivity : BaseActivity(), TextScaleHandler.Listener, KbCategory
         // Runs on every creation, including recreation; a recreated activity keeps the fragment it
         // restored, and only a fresh one shows the intent's article.
         loadArticleFromIntent()
-        applyTheme(viewModel2.options.theme)
+        applyTheme(viewModel.options.theme)
     }
 
     override fun finish() {
@@ -89,7 +89,7 @@ class HcTalneVikActivity : BaseActivity(), TextScaleHandler.Listener, KbCategory
     }
 
     private fun setupToolbar(): HCToolbarView = binding.toolbar.apply {
-        applyTheme(viewModel2.options.theme)
+        applyTheme(viewModel.options.theme)
         setTitle("")
         setCloseButtonListener { finish() }
         setHomeButtonListener { finish() }
@@ -109,6 +109,6 @@ class HcTalneVikActivity : BaseActivity(), TextScaleHandler.Listener, KbCategory
         window.decorView.setBackgroundColor(getColor(this, theme.chatArea.backgroundColor))
         window.navigationBarColor = getColor(this, theme.messageArea.backgroundColor)
         // The status bar keeps its current color when the theme sets none.
-        viewModel2.options.theme.toolbarArea.statusBarColor?.let { setStatusBarColor(this, getColor(this, it)) }
+        viewModel.options.theme.toolbarArea.statusBarColor?.let { setStatusBarColor(this, getColor(this, it)) }
     }
 }
