@@ -37,12 +37,12 @@ internal class AdditionalChatContainer @JvmOverloads constructor(context: Contex
                 // Only the first child fades, with its alpha following the expansion fraction.
                 getChildAtOrNull(0)?.alpha = expansionFraction
 
-                // State 0 clears the content, states 1 and 2 move the top margin along with the fraction
+                // Collapsed clears the content; collapsing and expanding move the top margin along with the fraction
                 when (state) {
-                    0 -> {
+                    COLLAPSED -> {
                         removeAllViews()
                     }
-                    1, 2 -> {
+                    COLLAPSING, EXPANDING -> {
                         // This cast needs the parent to supply MarginLayoutParams.
                         val p = layoutParams as ViewGroup.MarginLayoutParams
                         // At fraction 1 this is -15dp, which cancels the 15dp top margin of the
@@ -59,7 +59,7 @@ internal class AdditionalChatContainer @JvmOverloads constructor(context: Contex
     private fun addOptionsCard(itemType: ChoiceLayout.ItemType, optionList: List<ChatMessage.OptionItem>) {
         val p = dpToPx(context, 15)
         val cardView = HcOptRoundCardView(context)
-        val cardParams = FrameLayout.LayoutParams(-1, -2)
+        val cardParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         cardParams.setMargins(0, p, 0, 0)
         cardView.layoutParams = cardParams
         cardView.cardElevation = dpToPx(cardView.context, 7).toFloat()
@@ -67,12 +67,12 @@ internal class AdditionalChatContainer @JvmOverloads constructor(context: Contex
         cardView.applyElevatedStyle()
 
         val scrollView = ScrollView(context)
-        scrollView.layoutParams = FrameLayout.LayoutParams(-1, -2)
+        scrollView.layoutParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         scrollView.setPadding(p, p, p, p)
         cardView.addView(scrollView)
 
         val choiceLayout = ChoiceLayout(context)
-        choiceLayout.layoutParams = FrameLayout.LayoutParams(-1, -2)
+        choiceLayout.layoutParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         // The theme is applied only if applyTheme ran earlier. A card already on screen is not
         // restyled by a later theme.
         themeController?.let { choiceLayout.applyTheme(it) }
@@ -87,7 +87,7 @@ internal class AdditionalChatContainer @JvmOverloads constructor(context: Contex
         // A selection is dropped when setParameters has not been called yet.
         val parameters = parameters ?: return
         listener?.onItemSelected(parameters, item)
-        // Once the collapse reaches state 0, the card is removed.
+        // Once the collapse reaches COLLAPSED, the card is removed.
         collapse()
     }
 
@@ -113,7 +113,7 @@ internal class AdditionalChatContainer @JvmOverloads constructor(context: Contex
     fun showThemedCard() {
         removeAllViews()
         val cardView = LayoutInflater.from(context).inflate(R.layout.hc_cb_first_reply_card_view, this, false)
-        val cardParams = FrameLayout.LayoutParams(-1, -2)
+        val cardParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         val margins = dpToPx(context, 15)
         cardParams.setMargins(margins, margins, margins, margins)
         cardView.layoutParams = cardParams
@@ -139,7 +139,7 @@ internal class AdditionalChatContainer @JvmOverloads constructor(context: Contex
         removeAllViews()
 
         QuickReplyPanel(context).also {
-            it.layoutParams = FrameLayout.LayoutParams(-1, -2)
+            it.layoutParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             it.action = { replyIndex ->
                 listener?.onActionPressed(replyIndex)
             }

@@ -22,7 +22,7 @@ internal class UnderKeyboardAdditionalChatContainer @JvmOverloads constructor(co
     private fun addNumericPicker(allowDot: Boolean) {
         NumericKeypad(context)
                 .also {
-                    it.layoutParams = FrameLayout.LayoutParams(-1, -1)
+                    it.layoutParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
                     // The decimal dot is shown only for FLOAT input.
                     it.setNumDotVisible(allowDot)
                     it.setListener(this)
@@ -34,7 +34,7 @@ internal class UnderKeyboardAdditionalChatContainer @JvmOverloads constructor(co
     private fun addCalendarView() {
         DatePickerView(context)
             .also {
-                it.layoutParams = FrameLayout.LayoutParams(-1, -1)
+                it.layoutParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
                 it.setOnDateSelectedListener(this)
                 themeController?.let(it::applyTheme)
             }

@@ -303,7 +303,7 @@ class SearchFieldView : FrameLayout {
                     R.styleable.searchFieldView_iconRight -> setIconRight(getResourceId(attr, -1))
                     R.styleable.searchFieldView_text -> setTextStr(getString(attr))
                     R.styleable.searchFieldView_imeOptions -> {
-                        binding.text.imeOptions = getInt(attr, 3)
+                        binding.text.imeOptions = getInt(attr, EditorInfo.IME_ACTION_SEARCH)
                     }
                     R.styleable.searchFieldView_iconTint -> {
                         // A resource reference is expected here. If no resource id resolves,
@@ -324,7 +324,7 @@ class SearchFieldView : FrameLayout {
                     )
                     R.styleable.searchFieldView_iconsVisibilityType -> {
                         // Any value outside 0..2 hides both icons.
-                        iconsVisibilityType = getInt(attr, 2)
+                        iconsVisibilityType = getInt(attr, VISIBILITY_BOTH)
                         binding.iconRight.visibility =
                             if (iconsVisibilityType == VISIBILITY_RIGHT || iconsVisibilityType == VISIBILITY_BOTH)
                                 View.VISIBLE
