@@ -18,9 +18,9 @@ import com.goodayapps.widget.AvatarView
 import com.synevik.library.core.options.design.HCTheme
 import app.model.ChatUser
 import app.online.OnlineViewManager
-import com.synevik.library.R.color as AttrIds
+import com.synevik.library.R.color as ColorIds
 import com.synevik.library.R.bool as BoolIds
-import com.synevik.library.R.layout as ChatViewTypes
+import com.synevik.library.R.layout as LayoutIds
 import com.synevik.library.R.dimen as DimenIds
 import com.synevik.library.R.font as FontIds
 import com.synevik.library.R.id as IdRes
@@ -90,7 +90,7 @@ internal class HCAgentsView @JvmOverloads constructor(
         index: Int,
         isOverflowAvatarView: Boolean = false
     ): View {
-        return View.inflate(context, ChatViewTypes.toolbar_avatar, null).apply {
+        return View.inflate(context, LayoutIds.toolbar_avatar, null).apply {
             bindAvatar(this, item.avatarUrl, item.avatarColor, item.name, isOverflowAvatarView)
             layoutParams = LayoutParams(
                 getDimensionPixelSizeOf(
@@ -115,7 +115,7 @@ internal class HCAgentsView @JvmOverloads constructor(
         val mainColor = if (hcTheme.usesCustomMainColor()) {
             hcTheme.mainColor
         } else {
-            hcTheme.toolbarArea.backgroundColor ?: AttrIds.default_main_color
+            hcTheme.toolbarArea.backgroundColor ?: ColorIds.default_main_color
         }
 
         val bgColor = run {
@@ -132,7 +132,7 @@ internal class HCAgentsView @JvmOverloads constructor(
             if (isOverflowAvatarView || avatarTheme == null || !avatarTheme.useDefaultAvatarColors) {
                 hcTheme.mainColor
             } else {
-                AttrIds.default_main_color
+                ColorIds.default_main_color
             }
         } else {
             avatarTheme?.avatarPlaceholderTextColor ?: android.R.color.black
@@ -228,8 +228,8 @@ internal class HCAgentsView @JvmOverloads constructor(
             if (items.size <= DEFAULT_AVATARS_COUNT) items.size else DEFAULT_AVATARS_COUNT
         val names = StringBuilder()
         // Decides whether the hidden agents count goes after the names or before them
-        val isReaderMode = context.resources.getBoolean(BoolIds.agents_count_last)
-        if (visibleCount < items.size && !isReaderMode) {
+        val isCountLast = context.resources.getBoolean(BoolIds.agents_count_last)
+        if (visibleCount < items.size && !isCountLast) {
             names.append(
                 context.getString(
                     StringIds.agents_more,
@@ -244,7 +244,7 @@ internal class HCAgentsView @JvmOverloads constructor(
                 if (i < visibleCount - 1) names.append(", ") else names.append(" ")
             }
         }
-        if (visibleCount < items.size && isReaderMode) {
+        if (visibleCount < items.size && isCountLast) {
             names.append(
                 context.getString(
                     StringIds.agents_more,
@@ -319,7 +319,7 @@ internal class HCAgentsView @JvmOverloads constructor(
     }
 
     private fun getDefaultAvatarColor(): Int {
-        return hcTheme.toolbarArea.avatarTheme?.avatarPlaceholderBackgroundColor?.toInt()
+        return hcTheme.toolbarArea.avatarTheme?.avatarPlaceholderBackgroundColor
             ?: Color.WHITE
     }
 

@@ -20,7 +20,7 @@ import app.utils.setLightStatusBar
 import app.utils.setStatusBarColor
 import app.utils.setTintColor
 import app.utils.setVisibleOrInvisible
-import com.synevik.library.R.color as AttrIds
+import com.synevik.library.R.color as ColorIds
 import com.synevik.library.R.string as StringIds
 
 internal class HCToolbarView @JvmOverloads constructor(
@@ -65,9 +65,9 @@ internal class HCToolbarView @JvmOverloads constructor(
         val baseColor = if (hcTheme.usesCustomMainColor()) {
             hcTheme.mainColor
         } else {
-            hcTheme.toolbarArea.backgroundColor ?: AttrIds.default_main_color
+            hcTheme.toolbarArea.backgroundColor ?: ColorIds.default_main_color
         }
-        binding.agentsView.setBadgeCounts(baseColor, AttrIds.badge_background)
+        binding.agentsView.setBadgeCounts(baseColor, ColorIds.badge_background)
 
         val toolbarArea = hcTheme.toolbarArea
 
@@ -162,8 +162,7 @@ internal class HCToolbarView @JvmOverloads constructor(
     }
 
     fun setTypingStatus(status: SpannableString?) {
-        val statusOrPreviousStatus = status ?: lastAgentsText
-        binding.infoText.text = statusOrPreviousStatus
+        binding.infoText.text = status ?: lastAgentsText
     }
 
     private fun showDefaultInfo(chatToolbar: HCToolbarView) {

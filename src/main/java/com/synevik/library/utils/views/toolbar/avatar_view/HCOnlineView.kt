@@ -14,7 +14,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.utils.getDimensionPixelSizeOf
-import com.synevik.library.R.color as AttrIds
+import com.synevik.library.R.color as ColorIds
 import com.synevik.library.R.dimen as DimenIds
 import com.synevik.library.R.styleable as StyleableIds
 
@@ -65,7 +65,7 @@ class HCOnlineView : View {
     private val borderPaint = Paint()
     private val fillPaint = Paint()
     private val dotPaint = Paint()
-    private var defaultFillColor = ContextCompat.getColor(context, AttrIds.onlineFillColor)
+    private var defaultFillColor = ContextCompat.getColor(context, ColorIds.onlineFillColor)
     private var defaultBorderWidth = context.getDimensionPixelSizeOf(DimenIds.onlineBorderWidth)
     private var savedStatusColor = Color.parseColor("#5ad782")
     private var defaultOutlineWidth = context.getDimensionPixelSizeOf(DimenIds.onlineOutlineWidth)
