@@ -229,7 +229,7 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
                 is Block.File -> addFilePart(part)
                 is Block.Image -> addMediaPart(part)
                 is Block.Text -> addMarkdownPart(part)
-                is Block.Video -> addTextPart(part)
+                is Block.Video -> addVideoPart(part)
                 is Block.Location -> addLocationPart(part)
                 is Block.Code -> addCodePart(part)
                 is Block.Blockquote -> addCompositePart(part)
@@ -432,7 +432,7 @@ class HcMessageView : LinearLayout, ThemeController.ThemeListener {
         onPartViewAdded(view)
     }
 
-    private fun addTextPart(part: Block.Video) {
+    private fun addVideoPart(part: Block.Video) {
         val view = VideoMessageView(context, part.url, textSize, typeface, textListener)
         themeController?.let {
             view.applyTheme(it)
