@@ -226,8 +226,7 @@ class Repository internal constructor(
             }
         }
         val responseData = remoteRepository.searchChatsAsync(body)
-        val result = NChatDataListToChatItemsListMapper(this).map(responseData)
-        return result
+        return NChatDataListToChatItemsListMapper(this).map(responseData)
     }
 
     override suspend fun loadDraftMessage(chatId: Int): String? {
@@ -245,9 +244,7 @@ class Repository internal constructor(
             remoteRepository.getBroadcastChat(chatId)
         }
 
-        val mapper = NChatDataToChatInfoMapper(this)
-        val result = mapper.map(responseData.data)
-        return result
+        return NChatDataToChatInfoMapper(this).map(responseData.data)
     }
 
     suspend fun loadMessagesPage(
@@ -310,10 +307,10 @@ class Repository internal constructor(
 
     suspend fun getTalneVik(articleId: Int): ArticleSummary {
         val apiModel = remoteRepository.getTalneVik(articleId)
-        val draftEntity = storageRepository.loadDraftMessage(articleId)
+        val ratingRecord = storageRepository.loadDraftMessage(articleId)
         val domainModel = TalneVikMapper().map(apiModel)
         // The rating comes from local storage and is null when the article was never rated here.
-        domainModel.rating = draftEntity?.rating
+        domainModel.rating = ratingRecord?.rating
         return domainModel
     }
 
@@ -328,9 +325,8 @@ class Repository internal constructor(
 
     suspend fun rateArticle(articleId: Int, articleRating: Int): Boolean {
         try {
-            val articleDraft = storageRepository.loadDraftMessage(articleId)?.id
             // -1 is sent when this article has no stored rating id yet.
-            val ratingId = articleDraft ?: -1
+            val ratingId = storageRepository.loadDraftMessage(articleId)?.id ?: -1
             val ratingHistoryApiModel =
                 remoteRepository.rateArticle(articleId, articleRating, ratingId)
             val ratingHistoryEntity =

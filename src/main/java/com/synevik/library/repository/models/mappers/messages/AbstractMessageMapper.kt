@@ -40,8 +40,7 @@ abstract class AbstractMessageMapper {
     ): List<Block> {
         currentMessage.text = text
         // Also sets the message text as a side effect. A null parse result becomes no blocks.
-        val blocks = parseMediaLinks(text, role) ?: emptyList()
-        return blocks
+        return parseMediaLinks(text, role) ?: emptyList()
     }
 
     fun mapParameters(
@@ -53,11 +52,11 @@ abstract class AbstractMessageMapper {
         val nOptions = parameters.options
 
         // Options stay null rather than empty when none were sent; server order is kept.
-        var ndeskOptions: ArrayList<OptionItem>? = null
+        var optionItems: ArrayList<OptionItem>? = null
         if (nOptions != null) {
-            ndeskOptions = ArrayList(nOptions.size)
+            optionItems = ArrayList(nOptions.size)
             for (option in nOptions) {
-                ndeskOptions.add(OptionItem(option.id, option.value))
+                optionItems.add(OptionItem(option.id, option.value))
             }
         }
 
@@ -71,7 +70,7 @@ abstract class AbstractMessageMapper {
         )
 
         return Input(
-            options = ndeskOptions,
+            options = optionItems,
             placeholder = placeholder,
             workflow = workflow,
             workflowId = workflowId,
