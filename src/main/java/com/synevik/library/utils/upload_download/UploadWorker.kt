@@ -146,11 +146,11 @@ internal class UploadWorker(private val appContext: Context, workerParams: Worke
     companion object {
         fun enqueueUpload(
             context: Context,
-            uri: Attachment,
+            attachment: Attachment,
             cid: String,
             chatId: Int?
         ): UUID {
-            val data = uri.toWorkData(cid, chatId)
+            val data = attachment.toWorkData(cid, chatId)
 
             val myWork = OneTimeWorkRequest.Builder(UploadWorker::class.java)
                 .setInputData(data)

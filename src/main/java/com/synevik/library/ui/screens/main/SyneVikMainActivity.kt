@@ -204,8 +204,7 @@ internal class SyneVikMainActivity : BaseActivity(), BaseChatsFragment.Listener,
     }
     
     override fun applyTheme(theme: HCTheme) {
-        val options = viewModel.options
-        val optionTheme = options.theme
+        val optionTheme = viewModel.options.theme
         window.decorView.setBackgroundColor(resolveColor(optionTheme.chatArea.backgroundColor))
         optionTheme.toolbarArea.statusBarColor?.let { statusBarColor ->
             setStatusBarColor(resolveColor(statusBarColor))

@@ -131,8 +131,7 @@ open class HCImagePreviewerActivity : AppCompatActivity() {
         // Without a URL there is nothing to download, so the share button does nothing.
         url ?: return
 
-        val inputFileName = fileName ?: url.substringAfterLast("/")
-        downloader.download(url, inputFileName, finishOpen)
+        downloader.download(url, fileName ?: url.substringAfterLast("/"), finishOpen)
     }
 
     private fun bindModel(model: ImagePreviewModel) {
@@ -184,7 +183,7 @@ open class HCImagePreviewerActivity : AppCompatActivity() {
     /**
      * Toasts use the same dark colour as the status bar set while swiping.
      */
-    private fun createDownloader(): (Downloader) {
+    private fun createDownloader(): Downloader {
         return Downloader(this).also {
             it.listener = object : Downloader.Listener {
                 override fun onDownloadStarted() {
