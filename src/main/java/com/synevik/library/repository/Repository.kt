@@ -278,9 +278,9 @@ class Repository internal constructor(
         // The socket is disconnected before the session is ended on the server.
         disconnectFromSocket()
         try {
-            val visitorRequestId = domainRepository.getDomain()
+            val domain = domainRepository.getDomain()
             // The remote logout is only sent when a domain is stored.
-            if (!visitorRequestId.isNullOrBlank()) {
+            if (!domain.isNullOrBlank()) {
                 remoteRepository.logout()
             }
         } catch (e: Exception) {
@@ -289,9 +289,9 @@ class Repository internal constructor(
             // Local data is cleared even when the remote logout fails. Secure and customer data
             // are cleared only when a domain is stored; memory is always cleared.
             withContext(Dispatchers.Default) {
-                val visitorToken = domainRepository.getDomain()
-                if (visitorToken != null) {
-                    secureRepository.clearForDomain(visitorToken)
+                val domain = domainRepository.getDomain()
+                if (domain != null) {
+                    secureRepository.clearForDomain(domain)
                     customerRepository.clear()
                 }
                 memoryRepository.clear()
@@ -371,25 +371,25 @@ class Repository internal constructor(
     }
 
     fun subscribeSocket() {
-        val pusherNotificationToken = secureRepository.getSecureData()
+        val secureData = secureRepository.getSecureData()
         // -1 is passed when no customer id is stored.
         val customerId = customerRepository.getCustomerId() ?: -1
 
         socketRepository.run {
-            setSecret(pusherNotificationToken?.token)
+            setSecret(secureData?.token)
             userId = customerId
             initialize()
         }
     }
 
     fun subscribeOrganizationSocket() {
-        val visitorToken = domainRepository.getDomain()
+        val domain = domainRepository.getDomain()
 
         // -1 is passed when no init data is stored.
         val applicationId = secureRepository.getInitData()?.appId ?: -1
 
         socketRepository.connect(
-            visitorToken,
+            domain,
             applicationId
         )
     }
