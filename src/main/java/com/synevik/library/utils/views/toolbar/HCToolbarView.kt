@@ -60,7 +60,7 @@ internal class HCToolbarView @JvmOverloads constructor(
         lastAgentsText = formatted
     }
 
-    fun applyTheme(hcTheme: HCTheme): Unit? {
+    fun applyTheme(hcTheme: HCTheme) {
         binding.agentsView.setDesign(hcTheme)
         val baseColor = if (hcTheme.usesCustomMainColor()) {
             hcTheme.mainColor
@@ -74,7 +74,7 @@ internal class HCToolbarView @JvmOverloads constructor(
         isVisible = toolbarArea.isVisible
 
         if (toolbarArea.isVisible.not()) {
-            return Unit
+            return
         }
 
         val shouldApplyTintColor =
@@ -105,8 +105,7 @@ internal class HCToolbarView @JvmOverloads constructor(
             context?.setLightStatusBar()
         }
         toolbarArea.statusBarColor?.let { statusBarColor ->
-            val color = dpToPx(statusBarColor)
-            context?.setStatusBarColor(color)
+            context?.setStatusBarColor(dpToPx(statusBarColor))
         }
 
         binding.unread.background =
@@ -123,8 +122,6 @@ internal class HCToolbarView @JvmOverloads constructor(
         toolbarArea.outlineColor?.let { color ->
             binding.divider.setBackgroundColor(dpToPx(color))
         }
-
-        return Unit
     }
 
     fun showAgents(agents: List<ChatUser>?) {
