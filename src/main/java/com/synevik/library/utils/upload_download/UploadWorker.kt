@@ -109,7 +109,7 @@ internal class UploadWorker(private val appContext: Context, workerParams: Worke
     private fun ByteArray.createFormDataOf(
         fileName: String,
         mimeType: String?,
-        onProgressChange: (Float) -> (Unit)
+        onProgressChange: (Float) -> Unit
     ): MultipartBody.Part =
         MultipartBody.Part.createFormData(
             "file",
@@ -121,9 +121,8 @@ internal class UploadWorker(private val appContext: Context, workerParams: Worke
         mimeType: String?,
         onProgressChange: (Float) -> Unit
     ): RequestBody {
-        val requestBody: RequestBody = this.createRequestBody(mimeType)
         // Wraps the body to get notified about written bytes
-        return ProgressRequestBody(requestBody) { written, length ->
+        return ProgressRequestBody(createRequestBody(mimeType)) { written, length ->
             Logger.debug("WRITE_PROGRESS", "written: $written length: $length")
             // This gives a fraction, not a percent. For example, 512 of 2048 bytes written gives
             // 0.25.
@@ -150,10 +149,8 @@ internal class UploadWorker(private val appContext: Context, workerParams: Worke
             cid: String,
             chatId: Int?
         ): UUID {
-            val data = attachment.toWorkData(cid, chatId)
-
             val myWork = OneTimeWorkRequest.Builder(UploadWorker::class.java)
-                .setInputData(data)
+                .setInputData(attachment.toWorkData(cid, chatId))
                 .build()
             WorkManager.getInstance(context)
                 .beginWith(myWork)

@@ -40,11 +40,9 @@ class DebugView @JvmOverloads constructor(
         } else {
             val type = ChatMessage.Content.ContentType.fromValue(item.value)
 
-            val data = options(type)
-
             listener?.onSelection(bundleOf(
                     "value" to type,
-                    "data" to data
+                    "data" to options(type)
             ))
         }
 

@@ -39,11 +39,9 @@ class HCWaitingView : LinearLayout {
 
     fun setTheme(theme: HCTheme) {
         val systemTheme = theme.systemAlerts
-        val chatAreaTheme = theme.chatArea
         binding.cardView.setCardBackgroundColor(resolveColor(systemTheme.welcomeScreenBackgroundColor))
         binding.label.setTextColor(resolveColor(systemTheme.welcomeScreenTextColor))
-        val progressViewsColor = chatAreaTheme.progressViewsColor
-        binding.loadingIndicator.setIndicatorColor(resolveColor(progressViewsColor))
+        binding.loadingIndicator.setIndicatorColor(resolveColor(theme.chatArea.progressViewsColor))
     }
 
     companion object
