@@ -226,8 +226,7 @@ class Repository internal constructor(
             }
         }
         val responseData = remoteRepository.searchChatsAsync(body)
-        val result = NChatDataListToChatItemsListMapper(this).map(responseData)
-        return result
+        return NChatDataListToChatItemsListMapper(this).map(responseData)
     }
 
     override suspend fun loadDraftMessage(chatId: Int): String? {
@@ -245,9 +244,7 @@ class Repository internal constructor(
             remoteRepository.getBroadcastChat(chatId)
         }
 
-        val mapper = NChatDataToChatInfoMapper(this)
-        val result = mapper.map(responseData.data)
-        return result
+        return NChatDataToChatInfoMapper(this).map(responseData.data)
     }
 
     suspend fun loadMessagesPage(
@@ -281,9 +278,9 @@ class Repository internal constructor(
         // The socket is disconnected before the session is ended on the server.
         disconnectFromSocket()
         try {
-            val visitorRequestId = domainRepository.getDomain()
+            val domain = domainRepository.getDomain()
             // The remote logout is only sent when a domain is stored.
-            if (!visitorRequestId.isNullOrBlank()) {
+            if (!domain.isNullOrBlank()) {
                 remoteRepository.logout()
             }
         } catch (e: Exception) {
@@ -292,9 +289,9 @@ class Repository internal constructor(
             // Local data is cleared even when the remote logout fails. Secure and customer data
             // are cleared only when a domain is stored; memory is always cleared.
             withContext(Dispatchers.Default) {
-                val visitorToken = domainRepository.getDomain()
-                if (visitorToken != null) {
-                    secureRepository.clearForDomain(visitorToken)
+                val domain = domainRepository.getDomain()
+                if (domain != null) {
+                    secureRepository.clearForDomain(domain)
                     customerRepository.clear()
                 }
                 memoryRepository.clear()
@@ -310,10 +307,10 @@ class Repository internal constructor(
 
     suspend fun getTalneVik(articleId: Int): ArticleSummary {
         val apiModel = remoteRepository.getTalneVik(articleId)
-        val draftEntity = storageRepository.loadDraftMessage(articleId)
+        val ratingRecord = storageRepository.loadDraftMessage(articleId)
         val domainModel = TalneVikMapper().map(apiModel)
         // The rating comes from local storage and is null when the article was never rated here.
-        domainModel.rating = draftEntity?.rating
+        domainModel.rating = ratingRecord?.rating
         return domainModel
     }
 
@@ -328,9 +325,8 @@ class Repository internal constructor(
 
     suspend fun rateArticle(articleId: Int, articleRating: Int): Boolean {
         try {
-            val articleDraft = storageRepository.loadDraftMessage(articleId)?.id
             // -1 is sent when this article has no stored rating id yet.
-            val ratingId = articleDraft ?: -1
+            val ratingId = storageRepository.loadDraftMessage(articleId)?.id ?: -1
             val ratingHistoryApiModel =
                 remoteRepository.rateArticle(articleId, articleRating, ratingId)
             val ratingHistoryEntity =
@@ -375,25 +371,25 @@ class Repository internal constructor(
     }
 
     fun subscribeSocket() {
-        val pusherNotificationToken = secureRepository.getSecureData()
+        val secureData = secureRepository.getSecureData()
         // -1 is passed when no customer id is stored.
         val customerId = customerRepository.getCustomerId() ?: -1
 
         socketRepository.run {
-            setSecret(pusherNotificationToken?.token)
+            setSecret(secureData?.token)
             userId = customerId
             initialize()
         }
     }
 
     fun subscribeOrganizationSocket() {
-        val visitorToken = domainRepository.getDomain()
+        val domain = domainRepository.getDomain()
 
         // -1 is passed when no init data is stored.
         val applicationId = secureRepository.getInitData()?.appId ?: -1
 
         socketRepository.connect(
-            visitorToken,
+            domain,
             applicationId
         )
     }

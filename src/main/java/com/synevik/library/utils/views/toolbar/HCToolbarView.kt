@@ -20,7 +20,7 @@ import app.utils.setLightStatusBar
 import app.utils.setStatusBarColor
 import app.utils.setTintColor
 import app.utils.setVisibleOrInvisible
-import com.synevik.library.R.color as AttrIds
+import com.synevik.library.R.color as ColorIds
 import com.synevik.library.R.string as StringIds
 
 internal class HCToolbarView @JvmOverloads constructor(
@@ -60,21 +60,21 @@ internal class HCToolbarView @JvmOverloads constructor(
         lastAgentsText = formatted
     }
 
-    fun applyTheme(hcTheme: HCTheme): Unit? {
+    fun applyTheme(hcTheme: HCTheme) {
         binding.agentsView.setDesign(hcTheme)
         val baseColor = if (hcTheme.usesCustomMainColor()) {
             hcTheme.mainColor
         } else {
-            hcTheme.toolbarArea.backgroundColor ?: AttrIds.default_main_color
+            hcTheme.toolbarArea.backgroundColor ?: ColorIds.default_main_color
         }
-        binding.agentsView.setBadgeCounts(baseColor, AttrIds.badge_background)
+        binding.agentsView.setBadgeCounts(baseColor, ColorIds.badge_background)
 
         val toolbarArea = hcTheme.toolbarArea
 
         isVisible = toolbarArea.isVisible
 
         if (toolbarArea.isVisible.not()) {
-            return Unit
+            return
         }
 
         val shouldApplyTintColor =
@@ -105,8 +105,7 @@ internal class HCToolbarView @JvmOverloads constructor(
             context?.setLightStatusBar()
         }
         toolbarArea.statusBarColor?.let { statusBarColor ->
-            val color = dpToPx(statusBarColor)
-            context?.setStatusBarColor(color)
+            context?.setStatusBarColor(dpToPx(statusBarColor))
         }
 
         binding.unread.background =
@@ -123,8 +122,6 @@ internal class HCToolbarView @JvmOverloads constructor(
         toolbarArea.outlineColor?.let { color ->
             binding.divider.setBackgroundColor(dpToPx(color))
         }
-
-        return Unit
     }
 
     fun showAgents(agents: List<ChatUser>?) {
@@ -162,8 +159,7 @@ internal class HCToolbarView @JvmOverloads constructor(
     }
 
     fun setTypingStatus(status: SpannableString?) {
-        val statusOrPreviousStatus = status ?: lastAgentsText
-        binding.infoText.text = statusOrPreviousStatus
+        binding.infoText.text = status ?: lastAgentsText
     }
 
     private fun showDefaultInfo(chatToolbar: HCToolbarView) {
