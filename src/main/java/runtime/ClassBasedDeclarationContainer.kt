@@ -1,11 +1,11 @@
 package runtime
 
-import kotlin.reflect.KDeclarationContainer as c_2
+import kotlin.reflect.KDeclarationContainer
 
 /**
  * Declaration container backed by a Java class, exposed as jClass.
  */
-public interface ClassBasedDeclarationContainer : c_2 {
+public interface ClassBasedDeclarationContainer : KDeclarationContainer {
 
     /**
      * Returns the Java [Class] object of this container.

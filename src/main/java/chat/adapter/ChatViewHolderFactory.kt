@@ -17,11 +17,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.MediaAttachment as Request
+import media.MediaAttachment
 import model.BlockType
 import chat.ChatMessage
-import com.synevik.library.R.bool as BoolRes
-import com.synevik.library.R.id as IdRes
+import com.synevik.library.R
 import theme.ThemeController
 import layouts.LayoutsRtlController
 import kotlin.coroutines.CoroutineContext
@@ -57,7 +56,7 @@ internal class ChatViewHolderFactory : CoroutineScope, MessagesListener {
      */
     private fun ensureInitialized(parent: ViewGroup) {
         if (!::rtlController.isInitialized) {
-            rtlController = LayoutsRtlController(parent.context.resources.getBoolean(BoolRes.isRtl))
+            rtlController = LayoutsRtlController(parent.context.resources.getBoolean(R.bool.isRtl))
         }
         if (!::inflater.isInitialized) {
             inflater = LayoutInflater.from(parent.context)
@@ -71,7 +70,7 @@ internal class ChatViewHolderFactory : CoroutineScope, MessagesListener {
 
             val extraLayoutRes = rtlController.extraLayoutRes(type)
             // Layouts without an extraContainer just skip the extra view.
-            val extraContainer = itemView.findViewById<FrameLayout>(IdRes.extraContainer)
+            val extraContainer = itemView.findViewById<FrameLayout>(R.id.extraContainer)
 
             if (extraContainer != null) {
                 // Inflated with attachToRoot false and then added by hand, so it is attached
@@ -223,7 +222,7 @@ internal class ChatViewHolderFactory : CoroutineScope, MessagesListener {
      */
     override fun loadAttachment(
         id: String?,
-        onResponse: (Request?) -> Unit
+        onResponse: (MediaAttachment?) -> Unit
     ) {
         listener?.loadAttachment(id, onResponse)
     }

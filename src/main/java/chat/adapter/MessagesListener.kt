@@ -2,7 +2,7 @@ package chat.adapter
 
 import attachments.Attachment
 import app.model.ChatUser
-import media.MediaAttachment as LoadResult
+import media.MediaAttachment
 import chat.ChatMessage
 
 /**
@@ -81,6 +81,6 @@ interface MessagesListener {
      */
     fun loadAttachment(
         attachmentId: String?,
-        listener: (LoadResult?) -> Unit
+        listener: (MediaAttachment?) -> Unit
     )
 }

@@ -1,16 +1,15 @@
 package chat.collections
 
-import kotlin.reflect.KProperty as ValueHolder
-import kotlin.reflect.KProperty.Getter as Accessor
+import kotlin.reflect.KProperty
 
 /**
  * Also a () -> V, so it fits wherever a supplier is expected.
  */
-interface ReadOnlyValue<V> : ValueHolder<V>, () -> V {
+interface ReadOnlyValue<V> : KProperty<V>, () -> V {
 
     fun source(): Source<V>
 
     fun get(): V
 
-    interface Source<V> : Accessor<V>, () -> V
+    interface Source<V> : KProperty.Getter<V>, () -> V
 }

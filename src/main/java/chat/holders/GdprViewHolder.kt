@@ -15,9 +15,7 @@ import app.utils.getColorInt
 import app.utils.resolveColor
 import com.synevik.library.core.options.design.HCTheme
 import prechat.PreChatAdapter
-import com.synevik.library.R.attr as AttrIds
-import com.synevik.library.R.drawable as Drawables
-import com.synevik.library.R.string as Strings
+import com.synevik.library.R
 
 /**
  * The checked state lives in this holder rather than in the item. bind reapplies the holder's own
@@ -29,7 +27,7 @@ class GdprViewHolder(itemView: View, private val theme: HCTheme) : RecyclerView.
     private var checked: Boolean = false
 
     fun applyTheme() {
-        setTintColor(itemView.context.resolveColor(AttrIds.highlightColor))
+        setTintColor(itemView.context.resolveColor(R.attr.highlightColor))
     }
 
     fun bind(item: PreChatData, listener: PreChatAdapter.Listener) {
@@ -54,9 +52,9 @@ class GdprViewHolder(itemView: View, private val theme: HCTheme) : RecyclerView.
             }
         }
 
-        val highlighted = context.getString(Strings.preChatGdprLinkText)
+        val highlighted = context.getString(R.string.preChatGdprLinkText)
         val text = SpannableStringBuilder(
-            context.getString(Strings.preChatGdprText, highlighted)
+            context.getString(R.string.preChatGdprText, highlighted)
         )
         // Both spans cover exactly the link text found inside the formatted sentence.
         val spanStart = text.indexOf(highlighted, 0)
@@ -140,9 +138,9 @@ class GdprViewHolder(itemView: View, private val theme: HCTheme) : RecyclerView.
     fun setChecked(isChecked: Boolean) = binding.run {
         checked = isChecked
         val res = if (isChecked) {
-            Drawables.checkboxChecked
+            R.drawable.checkboxChecked
         } else {
-            Drawables.checkboxUnchecked
+            R.drawable.checkboxUnchecked
         }
         checkbox
             .setImageResource(res)

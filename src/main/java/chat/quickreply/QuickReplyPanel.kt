@@ -17,10 +17,8 @@ import androidx.core.view.children
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
 import app.utils.ColorUtils
 import app.utils.dpToPx
-import app.utils.resolveColor as getAttrColor
+import app.utils.resolveColor
 import com.synevik.library.R
-import com.synevik.library.R.color as AttrIds
-import com.synevik.library.R.string as StringIds
 import theme.ThemeController
 
 internal class QuickReplyPanel(context: Context) :
@@ -50,9 +48,9 @@ internal class QuickReplyPanel(context: Context) :
         getBackgroundColorCard()
     )
     private val highlightColors = arrayOf(
-        context.getAttrColor(AttrIds.highlightColor1),
-        context.getAttrColor(AttrIds.highlightColor2),
-        context.getAttrColor(AttrIds.highlightColor3)
+        context.resolveColor(R.color.highlightColor1),
+        context.resolveColor(R.color.highlightColor2),
+        context.resolveColor(R.color.highlightColor3)
     )
 
     var iconSize = 70
@@ -99,9 +97,9 @@ internal class QuickReplyPanel(context: Context) :
                 mainPaddingVertical
             )
 
-            addView(createButton(params, R.drawable.option_one, StringIds.optionOne))
-            addView(createButton(params, R.drawable.option_two, StringIds.optionTwo))
-            addView(createButton(params, R.drawable.option_three, StringIds.optionThree))
+            addView(createButton(params, R.drawable.option_one, R.string.optionOne))
+            addView(createButton(params, R.drawable.option_two, R.string.optionTwo))
+            addView(createButton(params, R.drawable.option_three, R.string.optionThree))
 
             setOnTouchListener(SelectionTouchListener())
         }
@@ -189,7 +187,7 @@ internal class QuickReplyPanel(context: Context) :
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
             gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
             typeface = ResourcesCompat.getFont(context, R.font.bold)
-            setText(StringIds.quickReplyTitle)
+            setText(R.string.quickReplyTitle)
             setTextColor(titleColor)
         }
     }

@@ -1,10 +1,10 @@
 package chat.settings
 
-import chat.config.HelpChatConfig as ChatConfig
+import chat.config.HelpChatConfig
 
 /**
- * Implemented by components that expose a ChatConfig.
+ * Implemented by components that expose a HelpChatConfig.
  */
 interface HasChatConfig {
-    val config: ChatConfig
+    val config: HelpChatConfig
 }

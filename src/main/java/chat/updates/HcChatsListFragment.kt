@@ -11,7 +11,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.draft.DDraftMessage as DraftMessage
+import app.draft.DDraftMessage
 import chat.Chat
 import app.model.ChatUser
 import app.ui.binding.ListScreenBinding
@@ -441,7 +441,7 @@ internal class HcChatsListFragment : BaseFragment() {
         }
     }
 
-    private fun onDraftMessagesChanged(draft: DraftMessage?) {
+    private fun onDraftMessagesChanged(draft: DDraftMessage?) {
         // A null draft is only logged and never sent to the adapter.
         if (draft != null) {
             getChatsAdapter().updateDraft(draft)

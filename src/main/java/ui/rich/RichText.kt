@@ -11,7 +11,7 @@ import android.text.style.RelativeSizeSpan
 import androidx.core.text.toSpannable
 import coil.Coil
 import com.vdurmont.emoji.Emoji
-import com.vdurmont.emoji.EmojiManager as EmojiRegistry
+import com.vdurmont.emoji.EmojiManager
 import io.noties.markwon.AbstractMarkwonPlugin
 import io.noties.markwon.Markwon
 import io.noties.markwon.MarkwonSpansFactory
@@ -79,7 +79,7 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
         // 0 means no emoji nodes or balanced counts, so the whole source is checked. 1 means a net
         // count of one stand-alone emoji.
         plainMode = when(mode) {
-            0 -> EmojiRegistry.isOnlyEmojis(source)
+            0 -> EmojiManager.isOnlyEmojis(source)
             1 -> true
             else -> false
         }
@@ -153,7 +153,7 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
             // Strips the colons: ":smile:" gives "smile".
             val shortcode = image.substring(1, image.length - 1)
             // Unknown shortcodes are shown as a logo image
-            return if (EmojiRegistry.getForAlias(shortcode) != null) EmojiNode(shortcode)
+            return if (EmojiManager.getForAlias(shortcode) != null) EmojiNode(shortcode)
                 else EmojiNode("https://cdn.example/v2/assets/images/logo.svg", "hc")
         }
     }
@@ -166,7 +166,7 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
 
         constructor() : super()
         constructor(code: String) : this() {
-            theme = EmojiRegistry.getForAlias(code)
+            theme = EmojiManager.getForAlias(code)
         }
         /**
          * Leaves emoji null, so NodeRenderer falls back to the image.
