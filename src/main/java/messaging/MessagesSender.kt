@@ -309,7 +309,7 @@ class MessagesSender(
         text: String? = null,
         autoReplyId: Int? = null
     ) {
-        val message = buildMessage(chatId = chatId, autoReplyId = autoReplyId, workflow = workflow, option = option, text2 = text)
+        val message = buildMessage(chatId = chatId, autoReplyId = autoReplyId, workflow = workflow, option = option, replyText = text)
         // The option's text takes precedence over the free text.
         message.text = option?.text ?: text
         listeners.forEach { it.get()?.onMessagesLoaded(listOf(message)) }
@@ -347,7 +347,7 @@ class MessagesSender(
         source: MessageSource? = null,
         workflow: Workflow? = null,
         option: OptionItem? = null,
-        text2: String? = null
+        replyText: String? = null
     ): ChatMessage {
         val builder = ChatMessage.Builder()
         var fileInfo: ChatMessage.FileInfo? = null
@@ -365,11 +365,11 @@ class MessagesSender(
         var reply: ChatMessage.Reply? = null
 
         // A reply is attached only when there is a workflow and either an option or some text.
-        if (workflow != null && (option != null || text2 != null)) {
+        if (workflow != null && (option != null || replyText != null)) {
             reply = ChatMessage.Reply.Builder()
                 .query("\n      \n      mutation(\$reply: WorkflowOptionSelectionReply!) {\n        optionSelectionReply(reply: \$reply){\n          state\n        }\n      }\n    ")
                 .workflowId(workflow.id)
-                .text(text2)
+                .text(replyText)
                 .optionId(option?.id)
                 .nodeId(workflow.nodeId)
                 .build()

@@ -19,30 +19,30 @@ internal class ChatDraftManager(
 
     fun loadDraft(): LiveData<DDraftMessage> = roomRepository.chats
 
-    suspend fun saveDraft(text: ChatRecord) {
+    suspend fun saveDraft(record: ChatRecord) {
         // Overwrites the caller's draft id on the passed record before storing it.
-        text.setDraftId(draftId)
-        roomRepository.saveDraftMessage(text)
+        record.setDraftId(draftId)
+        roomRepository.saveDraftMessage(record)
     }
 
     fun setDraftId(sessionId: Int) {
         draftId = sessionId
     }
 
-    suspend fun countDrafts(i: Int): Int {
-        return roomRepository.countDrafts(i, draftId)
+    suspend fun countDrafts(articleId: Int): Int {
+        return roomRepository.countDrafts(articleId, draftId)
     }
 
     suspend fun getChat(chatId: Int): DDraftMessage? {
         return roomRepository.loadChat(chatId)
     }
 
-    suspend fun saveChat(chatId: Int, uuid: String) {
-        roomRepository.saveChat(chatId, uuid)
+    suspend fun saveChat(chatId: Int, text: String) {
+        roomRepository.saveChat(chatId, text)
     }
 
-    suspend fun loadDraftMessage(chatId: Int): ChatRecord? {
-        return roomRepository.loadDraftMessage(chatId, draftId)
+    suspend fun loadDraftMessage(articleId: Int): ChatRecord? {
+        return roomRepository.loadDraftMessage(articleId, draftId)
     }
 
     /**

@@ -31,12 +31,11 @@ class GdprViewHolder(itemView: View, private val theme: HCTheme) : RecyclerView.
     }
 
     fun bind(item: PreChatData, listener: PreChatAdapter.Listener) {
-        val binding = binding
-        val theme5 = theme.getPreChatTheme()
+        val preChatTheme = theme.getPreChatTheme()
         val context = binding.root.context
         // The checkbox tint comes from the input field text color.
         val tintColor = context.resolveColor(
-            theme5.getInputFieldTextColor()
+            preChatTheme.getInputFieldTextColor()
         )
 
         binding.checkbox.apply {
@@ -66,7 +65,7 @@ class GdprViewHolder(itemView: View, private val theme: HCTheme) : RecyclerView.
         } else {
             theme.getPreChatTheme()
                 .getGdprLinkTextColor()
-                ?: theme5.getInputFieldTextColor()
+                ?: preChatTheme.getInputFieldTextColor()
         }.let {
             context.resolveColor(it)
         }
@@ -90,12 +89,12 @@ class GdprViewHolder(itemView: View, private val theme: HCTheme) : RecyclerView.
             setText(text)
             setTextColor(
                 itemView.getColorInt(
-                    theme5.getInputFieldTextColor()
+                    preChatTheme.getInputFieldTextColor()
                 )
             )
             setHintTextColor(
                 itemView.getColorInt(
-                    theme5.getInputFieldTextHintColor()
+                    preChatTheme.getInputFieldTextHintColor()
                 )
             )
             // ClickableSpan receives clicks only through LinkMovementMethod.

@@ -23,7 +23,6 @@ class InputViewHolder(itemView: View, private val theme: HCTheme) : RecyclerView
      * isLast decides the keyboard action for this field.
      */
     fun bind(preChatItem: PreChatData, isLast: Boolean, listener: PreChatAdapter.Listener) {
-        val binding = binding
         val preChatTheme = theme.getPreChatTheme()
         // A label resource takes priority over the plain label.
         val hint = preChatItem.labelRes

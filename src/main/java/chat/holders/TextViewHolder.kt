@@ -29,7 +29,6 @@ class TextViewHolder(
     }
 
     fun bind(item: PreChatData, listener: PreChatAdapter.Listener) {
-        val binding = binding
         val theme = theme.getPreChatTheme()
 
         // A label resource takes priority over the plain label.

@@ -172,15 +172,15 @@ internal class QuickReplyPanel(context: Context) :
     }
 
     private fun createTitle(): TextView {
-        val paddingLucky = context.dpToPx(titleMarginHorizontal)
-        val paddingFate = context.dpToPx(titleContainerMarginVertical)
+        val horizontalMargin = context.dpToPx(titleMarginHorizontal)
+        val verticalMargin = context.dpToPx(titleContainerMarginVertical)
 
         return AppCompatTextView(context).apply {
             layoutParams = LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
             ).run {
-                setMargins(paddingLucky, paddingFate, paddingLucky, paddingFate)
+                setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin)
                 this
             }
 

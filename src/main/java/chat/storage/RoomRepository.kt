@@ -12,19 +12,19 @@ internal class RoomRepository(private val database: HcSdkDatabase) {
      */
     val chats: LiveData<DDraftMessage> get() = database.draftMessagesDao().observeDraft()
 
-    suspend fun loadDraftMessage(i: Int, i1: Int) = database.chatRecordsDao().get(i, i1)
+    suspend fun loadDraftMessage(articleId: Int, draftId: Int) = database.chatRecordsDao().get(articleId, draftId)
 
-    suspend fun loadChat(i: Int) = database.draftMessagesDao().getDraft(i)
+    suspend fun loadChat(chatId: Int) = database.draftMessagesDao().getDraft(chatId)
 
-    suspend fun saveChat(i: Int, s: String) {
-        database.draftMessagesDao().insert(DDraftMessage(i, s))
+    suspend fun saveChat(chatId: Int, text: String) {
+        database.draftMessagesDao().insert(DDraftMessage(chatId, text))
     }
 
     suspend fun saveDraftMessage(record: ChatRecord) {
         database.chatRecordsDao().insert(record)
     }
 
-    suspend fun countDrafts(i: Int, i1: Int) = database.chatRecordsDao().count(i, i1)
+    suspend fun countDrafts(articleId: Int, draftId: Int) = database.chatRecordsDao().count(articleId, draftId)
 
     suspend fun removeDraftMessage(chatId: Int) {
         // Looks the draft up first; when none is stored, nothing is deleted.

@@ -31,9 +31,9 @@ class DebouncedTextWatcher(private val delayMs: Long = 1000, private val throttl
         }
     }
 
-    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+    override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {
+    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         // Each change cancels the pending idle check, and afterTextChanged posts a new one.
         handler.removeCallbacks(runnable)
     }

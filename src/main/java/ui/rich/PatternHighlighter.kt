@@ -59,7 +59,7 @@ class PatternHighlighter {
 
     fun addColoredPattern(pattern: Pattern, baseColor: Int, listener: SpanClickListener?): PatternHighlighter {
         addItem(pattern, object : SpanStyle(baseColor) {
-            override fun updateDrawState2(ds: TextPaint) {
+            override fun applyStyle(ds: TextPaint) {
                 // A new random colour is picked on every draw, with green fixed at 100 and full
                 // alpha.
                 ds.color = if (randomColor) { Random().run { Color.argb(255, nextInt(256), 100, nextInt(256)) } } else color
@@ -95,7 +95,7 @@ class PatternHighlighter {
         }
 
         override fun updateDrawState(ds: TextPaint) {
-            item.style?.updateDrawState2(ds)
+            item.style?.applyStyle(ds)
         }
     }
 
@@ -104,13 +104,13 @@ class PatternHighlighter {
     }
 
     abstract class SpanStyle(val color: Int = 0) {
-        abstract fun updateDrawState2(paint: TextPaint)
+        abstract fun applyStyle(paint: TextPaint)
     }
 
     class SpanLengthComparator : Comparator<IntRange> {
         /**
          * Ranges of equal length compare equal, and sortedWith is stable, so they keep map order.
          */
-        override fun compare(o: IntRange, o1: IntRange): Int = (o.last - o.first).compareTo(o1.last - o1.first)
+        override fun compare(a: IntRange, b: IntRange): Int = (a.last - a.first).compareTo(b.last - b.first)
     }
 }

@@ -41,10 +41,8 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
     private var plainMode = false
 
     private val context = context
-        get() = field
 
     private val theme = theme
-        get() = field
 
     // Stand-alone emoji nodes count up, emoji nodes with siblings count down
     private var mode = 0
@@ -61,8 +59,8 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
             .build()
     }
 
-    private fun attachParser(node: MarkwonInlineParser.FactoryBuilder) {
-        node.addInlineProcessor(ShortcodeParser())
+    private fun attachParser(builder: MarkwonInlineParser.FactoryBuilder) {
+        builder.addInlineProcessor(ShortcodeParser())
     }
 
     private fun removeSpans(spannable: Spannable, vararg classes: Class<out Any>) {
@@ -84,7 +82,7 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
             else -> false
         }
 
-        // With plain set, size and colour spans and the two xe span types are stripped. Otherwise
+        // With plain set, size, colour, heading and code spans are stripped. Otherwise
         // the rendered text is returned as it is.
         return text?.let { if (plain) { it.toSpannable().also { spannable ->
                 removeSpans(spannable, RelativeSizeSpan::class.java, HeadingSpan::class.java, ForegroundColorSpan::class.java, CodeSpan::class.java)
@@ -159,14 +157,14 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
     }
 
     inner class EmojiNode : CustomNode {
-        private var theme: Emoji? = null
+        private var aliasEmoji: Emoji? = null
         var image: String? = null
             private set
         private var description: String? = null
 
         constructor() : super()
         constructor(code: String) : this() {
-            theme = EmojiManager.getForAlias(code)
+            aliasEmoji = EmojiManager.getForAlias(code)
         }
         /**
          * Leaves emoji null, so NodeRenderer falls back to the image.
@@ -177,7 +175,7 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
         }
 
         val emoji: Emoji?
-            get() = theme
+            get() = aliasEmoji
 
         fun toImageInfo(): Image = Image(image, description)
     }
