@@ -17,6 +17,7 @@ class ChatMessage() {
         get() = id
         set(value) { id = value }
     var index: Int = -1
+    /** The client's id of the message: a message sent from here and its copy from the server share it. */
     var cid: String = ""
     var chatKey: String? = null
     var agent: Int? = null
@@ -74,8 +75,6 @@ class ChatMessage() {
     var tech: Tech? = null
     var params: Input? = null
 
-    /** The client's id of the message: a message sent from here and its copy from the server share it. */
-    val authorId: String get() = cid
     val kind: SenderType get() = senderType
     val author: Int? get() = agent
 

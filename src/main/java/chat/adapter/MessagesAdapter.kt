@@ -140,7 +140,7 @@ internal class MessagesAdapter(
         else -> (getMessageAt(position)?.type ?: BlockType.NONE).viewType
     }
 
-    // Finds a message with the same non-zero id or the same non-blank author id
+    // Finds a message with the same non-zero id or the same non-blank client id
     private fun indexOfMatch(
         item: ChatMessage,
         messages: List<ChatMessage>
@@ -149,11 +149,10 @@ internal class MessagesAdapter(
         for ((index, message) in messages.withIndex()) {
             val isSameId = message.id != 0 &&
                     message.id == item.id
-            val isSameAuthor = !message.authorId.isBlank() &&
-                    message.authorId == item.authorId
-            // The first match wins, so an author match alone can pick an earlier message by the
-            // same author.
-            if (isSameId || isSameAuthor) {
+            val isSameCid = !message.cid.isBlank() &&
+                    message.cid == item.cid
+            // The first match wins.
+            if (isSameId || isSameCid) {
                 foundIndex = index
                 break
             }
