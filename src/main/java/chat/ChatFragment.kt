@@ -306,10 +306,10 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
     }
 
     // The message list's taps and requests
-    override fun onAttachmentClicked(attachmentId: String?, attachment: Attachment?, followerId: String?) {
-        when (attachmentId) {
-            MessageViewHolder.FILE -> openUrl(attachment?.uri?.toString() ?: followerId)
-            else -> openUrl(followerId ?: attachment?.uri?.toString())
+    override fun onAttachmentClicked(kind: String?, attachment: Attachment?, url: String?) {
+        when (kind) {
+            MessageViewHolder.FILE -> openUrl(attachment?.uri?.toString() ?: url)
+            else -> openUrl(url ?: attachment?.uri?.toString())
         }
     }
 
@@ -320,14 +320,14 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
         viewLifecycleOwner.lifecycleScope.launch { viewModel.requestArticle(articleId)?.let(listener) }
     }
 
-    override fun loadAttachment(attachmentId: String?, listener: (MediaAttachment?) -> Unit) {
-        val url = attachmentId ?: return
+    override fun loadAttachment(url: String?, listener: (MediaAttachment?) -> Unit) {
+        url ?: return
         viewLifecycleOwner.lifecycleScope.launch { listener(viewModel.loadVideoPreview(url)) }
     }
 
-    override fun getTypingFlow(chatId: Int?): ChatUser? = viewModel.getAgentOrDefault(chatId)
+    override fun getAgent(agentId: Int?): ChatUser? = viewModel.getAgentOrDefault(agentId)
 
-    override fun getMessagesFlow(): ChatUser? = viewModel.me
+    override fun getMyself(): ChatUser? = viewModel.me
 
     override fun getUnreadFlow(): ChatUser? = null
 
@@ -345,14 +345,14 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
     override fun onMessageAdded(attachmentId: String?, message: ChatMessage) {}
 
     /** An image of [message] tapped: the previewer shows it, with who sent it and when. */
-    override fun onMessageSent(attachmentId: String?, attachmentName: String?, attachment: Attachment?, message: ChatMessage) {
+    override fun onImageClicked(kind: String?, url: String?, attachment: Attachment?, message: ChatMessage) {
         val author = if (message.sender == ChatMessage.SenderType.CUSTOMER) getString(R.string.hc_you)
         else viewModel.getAgentOrDefault(message.agent)?.displayName
         val preview = ImagePreviewModel.Builder()
             .setUri(attachment?.uri)
             .setAuthorName(author)
             .setDate(message.timestamp)
-        attachmentName?.let(preview::setUrl)
+        url?.let(preview::setUrl)
         HCImagePreviewerActivity.start(requireContext(), preview.build())
     }
 

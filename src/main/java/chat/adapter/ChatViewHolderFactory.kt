@@ -210,40 +210,40 @@ internal class ChatViewHolderFactory : CoroutineScope, MessagesListener {
     }
 
     override fun onAttachmentClicked(
-        id: String?,
+        kind: String?,
         attachment: Attachment?,
         url: String?
     ) {
-        listener?.onAttachmentClicked(id, attachment, url)
+        listener?.onAttachmentClicked(kind, attachment, url)
     }
 
     /**
      * With no listener set, onResponse is never called.
      */
     override fun loadAttachment(
-        id: String?,
+        url: String?,
         onResponse: (MediaAttachment?) -> Unit
     ) {
-        listener?.loadAttachment(id, onResponse)
+        listener?.loadAttachment(url, onResponse)
     }
 
-    override fun onMessageSent(
-        id: String?,
-        text: String?,
+    override fun onImageClicked(
+        kind: String?,
+        url: String?,
         attachment: Attachment?,
         model: ChatMessage
     ) {
-        listener?.onMessageSent(id, text, attachment, model)
+        listener?.onImageClicked(kind, url, attachment, model)
     }
 
     override fun onArticleClicked(article: ChatMessage.Article) {
         listener?.onArticleClicked(article)
     }
 
-    override fun getTypingFlow(
+    override fun getAgent(
         agentId: Int?
     ): ChatUser? {
-        return listener?.getTypingFlow(agentId)
+        return listener?.getAgent(agentId)
     }
 
     override fun getUnreadFlow(): ChatUser? {
@@ -251,8 +251,8 @@ internal class ChatViewHolderFactory : CoroutineScope, MessagesListener {
 
     }
 
-    override fun getMessagesFlow(): ChatUser? {
-        return listener?.getMessagesFlow()
+    override fun getMyself(): ChatUser? {
+        return listener?.getMyself()
     }
 
     /**

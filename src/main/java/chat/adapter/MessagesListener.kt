@@ -6,16 +6,16 @@ import media.MediaAttachment
 import chat.ChatMessage
 
 /**
- * Callbacks from the message list to its host. The three get...Flow methods each return a
+ * Callbacks from the message list to its host. getMyself, getAgent and getUnreadFlow each return a
  * ChatUser.
  */
 interface MessagesListener {
     fun onDismiss()
 
-    fun getMessagesFlow(): ChatUser?
+    fun getMyself(): ChatUser?
 
-    fun getTypingFlow(
-        chatId: Int?
+    fun getAgent(
+        agentId: Int?
     ): ChatUser?
 
     fun getUnreadFlow(): ChatUser?
@@ -31,9 +31,9 @@ interface MessagesListener {
     )
 
     fun onAttachmentClicked(
-        attachmentId: String?,
+        kind: String?,
         attachment: Attachment?,
-        followerId: String?
+        url: String?
     )
 
     fun onArticleClicked(article: ChatMessage.Article)
@@ -55,9 +55,9 @@ interface MessagesListener {
         message: ChatMessage
     )
 
-    fun onMessageSent(
-        attachmentId: String?,
-        attachmentName: String?,
+    fun onImageClicked(
+        kind: String?,
+        url: String?,
         attachment: Attachment?,
         message: ChatMessage
     )
@@ -80,7 +80,7 @@ interface MessagesListener {
      * The load result is delivered through listener rather than returned.
      */
     fun loadAttachment(
-        attachmentId: String?,
+        url: String?,
         listener: (MediaAttachment?) -> Unit
     )
 }

@@ -62,7 +62,7 @@ class MessageViewHolder(
         )
         val firstOfRun = groupPosition == MessageGroupPosition.SINGLE || groupPosition == MessageGroupPosition.FIRST ||
             groupPosition == MessageGroupPosition.NONE
-        val agent = if (isCustomer) null else listener.getTypingFlow(message.agent)
+        val agent = if (isCustomer) null else listener.getAgent(message.agent)
         nameText?.apply {
             visibility = if (firstOfRun && agent != null) View.VISIBLE else View.GONE
             text = agent?.displayName
@@ -75,7 +75,7 @@ class MessageViewHolder(
 
     /** An image goes with its message, whose sender and time the previewer shows. */
     override fun onMediaClick(url: String?, media: Attachment?) {
-        message?.let { listener.onMessageSent(IMAGE, url, media, it) }
+        message?.let { listener.onImageClicked(IMAGE, url, media, it) }
     }
 
     override fun onAttachmentClick(attachment: MediaAttachment?) {

@@ -21,7 +21,7 @@ class StandaloneMessageViewHolder(
     fun bind(message: ChatMessage) {
         val context = itemView.context
         text.text = if (message.eventType() != null) {
-            buildStatusMessage(context, message, listener.getMessagesFlow()?.id ?: -1, listener.getTypingFlow(message.eventData()?.authorId()))
+            buildStatusMessage(context, message, listener.getMyself()?.id ?: -1, listener.getAgent(message.eventData()?.authorId()))
         } else {
             message.displayText ?: message.text
         }
