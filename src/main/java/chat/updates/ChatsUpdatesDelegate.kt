@@ -17,7 +17,7 @@ internal class ChatsUpdatesDelegate(
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main
 
-    private val pendingChatIds by lazy { mutableSetOf<Int>() }
+    private val knownChatIds by lazy { mutableSetOf<Int>() }
 
     private val handler = Handler(Looper.getMainLooper())
     private val timeoutTasks = SparseArray<ChatUpdateTask>()
@@ -34,10 +34,10 @@ internal class ChatsUpdatesDelegate(
     fun dispatchChatUpdate(chat: Chat) {
         // Both branches take the same path; whether the chat counts as added or updated is decided
         // when its task fires.
-        if (chat.isPending()) {
-            handleExistingChat(chat)
-        } else {
+        if (chat.isNew()) {
             handleNewChat(chat)
+        } else {
+            handleExistingChat(chat)
         }
     }
 
@@ -63,13 +63,13 @@ internal class ChatsUpdatesDelegate(
             val task = timeoutTasks.get(chatId)
                 ?: (listener.loadChat(chatId) ?: chat)?.let { targetChat ->
                     timeoutTasks.get(chatId) ?: ChatUpdateTask(targetChat) { chatUpdateInfo ->
-                        val isNew = chatUpdateInfo.isPending()
+                        val isNew = chatUpdateInfo.isNew()
 
                         if (isNew) {
                             listener.onChatAdded(chatUpdateInfo)
                             // Recording the id makes later tasks for this chat report updates
                             // instead of additions.
-                            pendingChatIds.add(chatUpdateInfo.id)
+                            knownChatIds.add(chatUpdateInfo.id)
                         } else {
                             listener.onChatUpdated(chatUpdateInfo)
                         }
@@ -96,15 +96,15 @@ internal class ChatsUpdatesDelegate(
         }
     }
 
-    // True while the chat id has not been recorded in pendingChatIds yet.
-    private fun Chat.isPending(): Boolean = id !in pendingChatIds
+    // True while the chat id has not been recorded in knownChatIds yet.
+    private fun Chat.isNew(): Boolean = id !in knownChatIds
 
-    fun clearPendingChats() {
-        pendingChatIds.clear()
+    fun clearKnownChats() {
+        knownChatIds.clear()
     }
 
-    fun addPendingChats(chatsId: List<Int>) {
-        pendingChatIds += chatsId
+    fun addKnownChats(chatsId: List<Int>) {
+        knownChatIds += chatsId
     }
 
     @Synchronized

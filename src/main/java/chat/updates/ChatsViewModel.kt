@@ -66,10 +66,10 @@ internal class ChatsViewModel(context: Context, repository: Repository) : BaseVi
                 val list = repository.getChatsPage(pageNumber = page, pageSize = PAGE_SIZE)
                 lastPage = list.size < PAGE_SIZE
                 if (page == 0) {
-                    updatesDelegate.clearPendingChats()
+                    updatesDelegate.clearKnownChats()
                     unreadChats = list.count { it.unreadCount > 0 }
                 }
-                updatesDelegate.addPendingChats(list.map { it.id })
+                updatesDelegate.addKnownChats(list.map { it.id })
                 LoadingState.Loaded(list)
             } catch (e: Exception) {
                 if (e is kotlinx.coroutines.CancellationException) throw e
