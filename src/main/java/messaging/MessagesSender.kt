@@ -68,7 +68,7 @@ class MessagesSender(
 
     /** File listener changes requested while listeners are being notified */
     private val pendingListeners = mutableMapOf<String, WeakReference<FileUploadListener>>()
-    private val pendingAdds = mutableListOf<WeakReference<FileUploadListener>>()
+    private val pendingRemovals = mutableListOf<WeakReference<FileUploadListener>>()
 
     private val fileInfos = mutableMapOf<String, ChatMessage.FileInfo>()
     private val pendingPayloads = mutableMapOf<String, Any>()
@@ -119,12 +119,12 @@ class MessagesSender(
     }
 
     /**
-     * Removals requested during notification are deferred in pendingAdds and applied after the
+     * Removals requested during notification are deferred in pendingRemovals and applied after the
      * pass.
      */
     fun removeFileListener(listener: FileUploadListener) {
         if (notifying) {
-            pendingAdds.add(WeakReference(listener))
+            pendingRemovals.add(WeakReference(listener))
         } else {
             val listenerId = listener.listenerId
             val fileName = listenerFileNames[listenerId]
@@ -417,8 +417,8 @@ class MessagesSender(
         // effect directly.
         pendingListeners.forEach { it.value.get()?.let { l -> addFileListener(it.key, l) } }
         pendingListeners.clear()
-        pendingAdds.forEach { it.get()?.let { l -> removeFileListener(l) } }
-        pendingAdds.clear()
+        pendingRemovals.forEach { it.get()?.let { l -> removeFileListener(l) } }
+        pendingRemovals.clear()
     }
 
     /**
