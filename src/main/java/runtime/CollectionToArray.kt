@@ -49,8 +49,7 @@ fun <T> collectionToArray(collection: Collection<*>, array: Array<T?>): Array<T?
             return array
         }
         size <= array.size -> {
-            @Suppress("UNCHECKED_CAST")
-            array as Array<T?>
+            array
         }
         else -> java.lang.reflect.Array.newInstance(array.javaClass.componentType, size) as Array<T?>
     }
@@ -70,8 +69,7 @@ fun <T> collectionToArray(collection: Collection<*>, array: Array<T?>): Array<T?
                 if (i >= (Int.MAX_VALUE - 2)) throw OutOfMemoryError()
                 newSize = Int.MAX_VALUE - 2
             }
-            @Suppress("UNCHECKED_CAST")
-            result = result.copyOf(newSize) as Array<T?>
+            result = result.copyOf(newSize)
         } else if (!it.hasNext()) {
             // The caller's array is returned with a null after the last element. A grown array is
             // trimmed to the element count.
@@ -79,8 +77,7 @@ fun <T> collectionToArray(collection: Collection<*>, array: Array<T?>): Array<T?
                 array[i] = null
                 return array
             } else {
-                @Suppress("UNCHECKED_CAST")
-                return result.copyOf(i) as Array<T?>
+                return result.copyOf(i)
             }
         }
     }

@@ -1,6 +1,5 @@
 package chat.holders
 
-import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.recyclerview.widget.RecyclerView
@@ -18,9 +17,8 @@ class ButtonViewHolder(itemView: View, private val theme: HCTheme) : RecyclerVie
         // A custom main color tints the current background drawable; otherwise the pre-chat
         // selector resource is used.
         if (theme.usesCustomMainColor()) {
-            val drawable: Drawable = button.background.current
-            drawable.tintDrawable(
-                (itemView as AppCompatButton).context,
+            button.background.current.tintDrawable(
+                button.context,
                 theme.getMainColor()
             )
         } else {

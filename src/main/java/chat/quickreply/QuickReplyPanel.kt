@@ -70,19 +70,19 @@ internal class QuickReplyPanel(context: Context) :
      * the views here, so assigning them after construction does not change the built layout.
      */
     init {
-        // Color 0 is fully transparent, so only the card is visible.
-        setBackgroundColor(0)
+        // Transparent, so only the card is visible.
+        setBackgroundColor(Color.TRANSPARENT)
         buildCard()
     }
 
     private fun createButtonsRow(): View {
         return LinearLayout(context).apply {
-            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            layoutParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER
 
             // Zero width with weight 1 gives each of the three buttons an equal share of the row.
-            val params = LinearLayout.LayoutParams(0, -1)
+            val params = LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT)
             params.weight = 1f
 
 
@@ -135,7 +135,7 @@ internal class QuickReplyPanel(context: Context) :
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
             typeface = ResourcesCompat.getFont(context, R.font.regular)
 
-            layoutParams = FrameLayout.LayoutParams(-1, -2)
+            layoutParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             setText(label)
             gravity = Gravity.CENTER
             setTextColor(defaultTextColor)
