@@ -268,26 +268,25 @@ internal class MessagesAdapter(
 
     fun addMessages(messages: List<ChatMessage>) {
         val items = ArrayList(data)
-        val nextBlocks = arrayListOf<ChatMessage>()
-        for (nextBlock in messages) {
+        val newMessages = arrayListOf<ChatMessage>()
+        for (message in messages) {
             val foundIndex =
-                indexOfMatch(nextBlock, data)
+                indexOfMatch(message, data)
             val isInvalidIndex = foundIndex < 0 ||
                     foundIndex >= itemCount
             // Messages matching no existing item are collected as new ones.
             if (isInvalidIndex) {
-                nextBlocks.add(nextBlock)
+                newMessages.add(message)
                 continue
             }
-            val block = items[foundIndex]
-            items[foundIndex] = block.mergeWith(nextBlock)
+            items[foundIndex] = items[foundIndex].mergeWith(message)
             // The older neighbour of a merged message is reset so its group is recomputed.
             resetMessagePosition(foundIndex + 1, items)
         }
-        if (nextBlocks.isEmpty()) {
+        if (newMessages.isEmpty()) {
             applyDiff(items)
         } else {
-            prependMessages(items, nextBlocks)
+            prependMessages(items, newMessages)
         }
     }
 
@@ -308,9 +307,9 @@ internal class MessagesAdapter(
             val item = items[index]
             if (messagesIds.contains(item.id)) {
                 items.removeAt(index)
-                val block = ChatMessage(item)
-                block.highlighted = true
-                items.add(index, block)
+                val copy = ChatMessage(item)
+                copy.highlighted = true
+                items.add(index, copy)
             }
         }
         applyDiff(items)
