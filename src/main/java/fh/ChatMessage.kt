@@ -27,14 +27,14 @@ class ChatMessage private constructor(builder: Builder) {
     @Transient val department: Int? = builder.department
     @Transient val isBroadcastReply: Boolean = false
     @Transient val botAnswer: Reply? = builder.reply
-    @Transient val updateIndex: Int? = builder.messageId
+    @Transient val updateMessageId: Int? = builder.messageId
     @Transient var failed: Boolean = false
 
     /** The chat the message goes to. */
     val broadcastId: Int get() = chatId ?: -1
     val isCreateChat: Boolean get() = chatId == null
     val isBot: Boolean get() = botAnswer != null
-    val isUpdate: Boolean get() = updateIndex != null
+    val isUpdate: Boolean get() = updateMessageId != null
 
     class Builder {
         internal var messageId: Int? = null

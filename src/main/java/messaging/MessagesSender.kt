@@ -477,7 +477,7 @@ class MessagesSender(
                         listeners.forEach { it.get()?.onMessageSent(data) }
                     } else if (message.isUpdate) {
                         val updateMessage = UpdateMessageRequest(message)
-                        val response = api.updateMessageAsync(message.broadcastId, message.updateIndex ?: -1, updateMessage)
+                        val response = api.updateMessageAsync(message.broadcastId, message.updateMessageId ?: -1, updateMessage)
                         val data = response.data
                         listeners.forEach { it.get()?.onMessageSent(data) }
                     } else {

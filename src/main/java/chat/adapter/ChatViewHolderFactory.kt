@@ -124,9 +124,9 @@ internal class ChatViewHolderFactory : CoroutineScope, MessagesListener {
     }
 
     /**
-     * Value handed to prefetch for each type: 30 for agent and customer text, 2 for all others.
+     * How many holders of each type are prefetched: 30 for agent and customer text, 2 for all others.
      */
-    private fun spanFor(type: BlockType): Int {
+    private fun prefetchCountFor(type: BlockType): Int {
         return when (type) {
             BlockType.TEXT_AGENT,
 
@@ -148,7 +148,7 @@ internal class ChatViewHolderFactory : CoroutineScope, MessagesListener {
             BlockType.values().filter { it != BlockType.NONE }.forEach {
                 viewPool.prefetch(
                     it.viewType(),
-                    spanFor(it)
+                    prefetchCountFor(it)
                 ) { parent, viewType ->
                     withContext(coroutineContext) {
                         createViewHolder(parent, viewType)
