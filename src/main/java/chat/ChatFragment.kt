@@ -137,7 +137,7 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
             setMoreButtonListener { confirmEndChat() }
         }
 
-        holderFactory.setThemeController(coreService)
+        holderFactory.setThemeController(themeController)
         holderFactory.setListener(this)
         holderFactory.setupPrefetch(requireContext())
         binding.uploadFilesRv.apply {
@@ -164,9 +164,9 @@ internal class ChatFragment : BaseFragment(), MessagesListener, AdditionalChatCo
         binding.closeButton.setOnClickListener { closeUnderKeyboard() }
         binding.closeButton.visibility = View.GONE
 
-        binding.snackbarBottom.applyTheme(coreService)
+        binding.snackbarBottom.applyTheme(themeController)
         binding.snackbarBottom.setListener(this)
-        binding.underKeyboardContainer.applyTheme(coreService)
+        binding.underKeyboardContainer.applyTheme(themeController)
         binding.underKeyboardContainer.setListener(this)
         binding.textBranding.setTheme(theme)
         binding.textBranding.visibility = if (viewModel.isBrandingEnabled()) View.VISIBLE else View.GONE

@@ -283,7 +283,7 @@ internal class HcChatsListFragment : BaseFragment() {
             val chatsAdapter = ChatsAdapter(
                 context,
                 themeModel,
-                themesController = coreService,
+                themesController = themeController,
                 listener = chatsListener
             )
             adapter = chatsAdapter

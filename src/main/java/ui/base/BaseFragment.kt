@@ -21,7 +21,7 @@ abstract class BaseFragment : Fragment(), KoinComponent {
      * otherwise from the root scope of getKoin().
      */
     @OptIn(KoinInternalApi::class)
-    private val serviceLazy = lazy(KoinPlatformTools.defaultLazyMode()) {
+    private val themeControllerLazy = lazy(KoinPlatformTools.defaultLazyMode()) {
         val component: KoinComponent = this
         if (component is KoinScopeComponent) {
             component.scope.get<ThemeController>(ThemeController::class, null, null)
@@ -72,7 +72,7 @@ abstract class BaseFragment : Fragment(), KoinComponent {
     open fun onBackStackEmpty() {
     }
 
-    protected val coreService get() = serviceLazy.value
+    protected val themeController get() = themeControllerLazy.value
 
     open fun registerBackCallback(enabled: Boolean) {
         // Tied to the view lifecycle, so it must be called once the view exists and is removed

@@ -55,9 +55,9 @@ abstract class BaseViewModel(private val appContext: Context, protected val repo
         }
 
         val customer = repository.customerRepository.getCustomerId()
-        val secureToken: InitModel? = repository.secureRepository.getInitData()
+        val initData: InitModel? = repository.secureRepository.getInitData()
         // A missing init model is sent as id 0.
-        val deviceOut: NDeviceOut = DeviceMapper.createDeviceOut(device, user, customer, secureToken?.id ?: 0)
+        val deviceOut: NDeviceOut = DeviceMapper.createDeviceOut(device, user, customer, initData?.id ?: 0)
 
         return DeviceHolder(customer, deviceOut)
     }
