@@ -31,7 +31,7 @@ class ChatMessage private constructor(builder: Builder) {
     @Transient var failed: Boolean = false
 
     /** The chat the message goes to. */
-    val broadcastId: Int get() = chatId ?: -1
+    val targetChatId: Int get() = chatId ?: -1
     val isCreateChat: Boolean get() = chatId == null
     val isBot: Boolean get() = botAnswer != null
     val isUpdate: Boolean get() = updateMessageId != null

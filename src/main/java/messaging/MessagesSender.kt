@@ -458,7 +458,7 @@ class MessagesSender(
                     // Branch order matters when a message carries several flags: broadcast reply,
                     // then create chat, bot, update, and finally a plain message.
                     if (message.isBroadcastReply) {
-                        val response = api.replyBroadcastChatAsync(message.broadcastId, hashMapOf<String, Any>(
+                        val response = api.replyBroadcastChatAsync(message.targetChatId, hashMapOf<String, Any>(
                             "message" to request).apply { department?.let { put("department", it) } })
 
                         listeners.forEach { it.get()?.onChatLoaded(response.data) }
@@ -477,11 +477,11 @@ class MessagesSender(
                         listeners.forEach { it.get()?.onMessageSent(data) }
                     } else if (message.isUpdate) {
                         val updateMessage = UpdateMessageRequest(message)
-                        val response = api.updateMessageAsync(message.broadcastId, message.updateMessageId ?: -1, updateMessage)
+                        val response = api.updateMessageAsync(message.targetChatId, message.updateMessageId ?: -1, updateMessage)
                         val data = response.data
                         listeners.forEach { it.get()?.onMessageSent(data) }
                     } else {
-                        val response = api.sendMessageAsync(message.broadcastId, request)
+                        val response = api.sendMessageAsync(message.targetChatId, request)
                         val data = response.data
                         listeners.forEach { it.get()?.onMessageSent(data) }
                     }

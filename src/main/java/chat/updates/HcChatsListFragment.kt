@@ -121,7 +121,7 @@ internal class HcChatsListFragment : BaseFragment() {
             handleLoadingState(it)
         }
 
-        viewModel.chats.observe(viewLifecycleOwner, this::onGotChatsContinues)
+        viewModel.chats.observe(viewLifecycleOwner, this::onNextPageState)
 
         viewModel.refresh.observe(viewLifecycleOwner) {
             onRefreshChanged(it)
@@ -412,7 +412,7 @@ internal class HcChatsListFragment : BaseFragment() {
      * is not altered during a layout pass; the posts read the adapter from that list, not from the
      * binding, which is gone once the view is destroyed.
      */
-    private fun onGotChatsContinues(state: LoadingState<List<Chat>>): Boolean {
+    private fun onNextPageState(state: LoadingState<List<Chat>>): Boolean {
         return with(requireBinding) {
             when (state) {
                 is LoadingState.Loading -> chatsList.post {
