@@ -12,13 +12,13 @@ class PatternBlockParser {
     fun parse(text: String): List<Block> {
         val matches = mutableMapOf<IntRange, BlockType>()
         // Block boundaries, sorted and without duplicates, always starting at 0.
-        val lines = sortedSetOf(0)
+        val boundaries = sortedSetOf(0)
 
         patterns.forEach { item ->
             val matcher = item.pattern.matcher(text)
             while (matcher.find()) {
-                lines.add(matcher.start())
-                lines.add(matcher.end())
+                boundaries.add(matcher.start())
+                boundaries.add(matcher.end())
                 // A block gets this type only when two neighbouring boundaries are exactly this
                 // match's start and end. The gaps between matches use defaultType.
                 matches[matcher.start()..matcher.end()] = item.type
@@ -27,12 +27,12 @@ class PatternBlockParser {
 
         // Closes the last block at text.length, unless a match already ends there. Empty text
         // keeps the single boundary 0, so no block results.
-        if (lines.last() != text.length) {
-            lines.add(text.length)
+        if (boundaries.last() != text.length) {
+            boundaries.add(text.length)
         }
 
         // Every pair of neighbouring boundaries forms one block
-        return lines
+        return boundaries
             .zipWithNext()
             .map {
                 val range = it.first until it.second
