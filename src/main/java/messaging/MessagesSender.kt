@@ -68,7 +68,7 @@ class MessagesSender(
 
     /** File listener changes requested while listeners are being notified */
     private val pendingListeners = mutableMapOf<String, WeakReference<FileUploadListener>>()
-    private val pendingAdds = mutableListOf<WeakReference<FileUploadListener>>()
+    private val pendingRemovals = mutableListOf<WeakReference<FileUploadListener>>()
 
     private val fileInfos = mutableMapOf<String, ChatMessage.FileInfo>()
     private val pendingPayloads = mutableMapOf<String, Any>()
@@ -119,12 +119,12 @@ class MessagesSender(
     }
 
     /**
-     * Removals requested during notification are deferred in pendingAdds and applied after the
+     * Removals requested during notification are deferred in pendingRemovals and applied after the
      * pass.
      */
     fun removeFileListener(listener: FileUploadListener) {
         if (notifying) {
-            pendingAdds.add(WeakReference(listener))
+            pendingRemovals.add(WeakReference(listener))
         } else {
             val listenerId = listener.listenerId
             val fileName = listenerFileNames[listenerId]
@@ -309,7 +309,7 @@ class MessagesSender(
         text: String? = null,
         autoReplyId: Int? = null
     ) {
-        val message = buildMessage(chatId = chatId, autoReplyId = autoReplyId, workflow = workflow, option = option, text2 = text)
+        val message = buildMessage(chatId = chatId, autoReplyId = autoReplyId, workflow = workflow, option = option, replyText = text)
         // The option's text takes precedence over the free text.
         message.text = option?.text ?: text
         listeners.forEach { it.get()?.onMessagesLoaded(listOf(message)) }
@@ -347,7 +347,7 @@ class MessagesSender(
         source: MessageSource? = null,
         workflow: Workflow? = null,
         option: OptionItem? = null,
-        text2: String? = null
+        replyText: String? = null
     ): ChatMessage {
         val builder = ChatMessage.Builder()
         var fileInfo: ChatMessage.FileInfo? = null
@@ -365,11 +365,11 @@ class MessagesSender(
         var reply: ChatMessage.Reply? = null
 
         // A reply is attached only when there is a workflow and either an option or some text.
-        if (workflow != null && (option != null || text2 != null)) {
+        if (workflow != null && (option != null || replyText != null)) {
             reply = ChatMessage.Reply.Builder()
                 .query("\n      \n      mutation(\$reply: WorkflowOptionSelectionReply!) {\n        optionSelectionReply(reply: \$reply){\n          state\n        }\n      }\n    ")
                 .workflowId(workflow.id)
-                .text(text2)
+                .text(replyText)
                 .optionId(option?.id)
                 .nodeId(workflow.nodeId)
                 .build()
@@ -417,8 +417,8 @@ class MessagesSender(
         // effect directly.
         pendingListeners.forEach { it.value.get()?.let { l -> addFileListener(it.key, l) } }
         pendingListeners.clear()
-        pendingAdds.forEach { it.get()?.let { l -> removeFileListener(l) } }
-        pendingAdds.clear()
+        pendingRemovals.forEach { it.get()?.let { l -> removeFileListener(l) } }
+        pendingRemovals.clear()
     }
 
     /**
@@ -458,7 +458,7 @@ class MessagesSender(
                     // Branch order matters when a message carries several flags: broadcast reply,
                     // then create chat, bot, update, and finally a plain message.
                     if (message.isBroadcastReply) {
-                        val response = api.replyBroadcastChatAsync(message.broadcastId, hashMapOf<String, Any>(
+                        val response = api.replyBroadcastChatAsync(message.targetChatId, hashMapOf<String, Any>(
                             "message" to request).apply { department?.let { put("department", it) } })
 
                         listeners.forEach { it.get()?.onChatLoaded(response.data) }
@@ -477,11 +477,11 @@ class MessagesSender(
                         listeners.forEach { it.get()?.onMessageSent(data) }
                     } else if (message.isUpdate) {
                         val updateMessage = UpdateMessageRequest(message)
-                        val response = api.updateMessageAsync(message.broadcastId, message.updateIndex ?: -1, updateMessage)
+                        val response = api.updateMessageAsync(message.targetChatId, message.updateMessageId ?: -1, updateMessage)
                         val data = response.data
                         listeners.forEach { it.get()?.onMessageSent(data) }
                     } else {
-                        val response = api.sendMessageAsync(message.broadcastId, request)
+                        val response = api.sendMessageAsync(message.targetChatId, request)
                         val data = response.data
                         listeners.forEach { it.get()?.onMessageSent(data) }
                     }

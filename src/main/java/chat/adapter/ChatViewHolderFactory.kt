@@ -17,11 +17,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.MediaAttachment as Request
+import media.MediaAttachment
 import model.BlockType
 import chat.ChatMessage
-import com.synevik.library.R.bool as BoolRes
-import com.synevik.library.R.id as IdRes
+import com.synevik.library.R
 import theme.ThemeController
 import layouts.LayoutsRtlController
 import kotlin.coroutines.CoroutineContext
@@ -57,7 +56,7 @@ internal class ChatViewHolderFactory : CoroutineScope, MessagesListener {
      */
     private fun ensureInitialized(parent: ViewGroup) {
         if (!::rtlController.isInitialized) {
-            rtlController = LayoutsRtlController(parent.context.resources.getBoolean(BoolRes.isRtl))
+            rtlController = LayoutsRtlController(parent.context.resources.getBoolean(R.bool.isRtl))
         }
         if (!::inflater.isInitialized) {
             inflater = LayoutInflater.from(parent.context)
@@ -71,7 +70,7 @@ internal class ChatViewHolderFactory : CoroutineScope, MessagesListener {
 
             val extraLayoutRes = rtlController.extraLayoutRes(type)
             // Layouts without an extraContainer just skip the extra view.
-            val extraContainer = itemView.findViewById<FrameLayout>(IdRes.extraContainer)
+            val extraContainer = itemView.findViewById<FrameLayout>(R.id.extraContainer)
 
             if (extraContainer != null) {
                 // Inflated with attachToRoot false and then added by hand, so it is attached
@@ -125,9 +124,9 @@ internal class ChatViewHolderFactory : CoroutineScope, MessagesListener {
     }
 
     /**
-     * Value handed to prefetch for each type: 30 for agent and customer text, 2 for all others.
+     * How many holders of each type are prefetched: 30 for agent and customer text, 2 for all others.
      */
-    private fun spanFor(type: BlockType): Int {
+    private fun prefetchCountFor(type: BlockType): Int {
         return when (type) {
             BlockType.TEXT_AGENT,
 
@@ -149,7 +148,7 @@ internal class ChatViewHolderFactory : CoroutineScope, MessagesListener {
             BlockType.values().filter { it != BlockType.NONE }.forEach {
                 viewPool.prefetch(
                     it.viewType(),
-                    spanFor(it)
+                    prefetchCountFor(it)
                 ) { parent, viewType ->
                     withContext(coroutineContext) {
                         createViewHolder(parent, viewType)
@@ -211,40 +210,40 @@ internal class ChatViewHolderFactory : CoroutineScope, MessagesListener {
     }
 
     override fun onAttachmentClicked(
-        id: String?,
+        kind: String?,
         attachment: Attachment?,
         url: String?
     ) {
-        listener?.onAttachmentClicked(id, attachment, url)
+        listener?.onAttachmentClicked(kind, attachment, url)
     }
 
     /**
      * With no listener set, onResponse is never called.
      */
     override fun loadAttachment(
-        id: String?,
-        onResponse: (Request?) -> Unit
+        url: String?,
+        onResponse: (MediaAttachment?) -> Unit
     ) {
-        listener?.loadAttachment(id, onResponse)
+        listener?.loadAttachment(url, onResponse)
     }
 
-    override fun onMessageSent(
-        id: String?,
-        text: String?,
+    override fun onImageClicked(
+        kind: String?,
+        url: String?,
         attachment: Attachment?,
         model: ChatMessage
     ) {
-        listener?.onMessageSent(id, text, attachment, model)
+        listener?.onImageClicked(kind, url, attachment, model)
     }
 
     override fun onArticleClicked(article: ChatMessage.Article) {
         listener?.onArticleClicked(article)
     }
 
-    override fun getTypingFlow(
+    override fun getAgent(
         agentId: Int?
     ): ChatUser? {
-        return listener?.getTypingFlow(agentId)
+        return listener?.getAgent(agentId)
     }
 
     override fun getUnreadFlow(): ChatUser? {
@@ -252,8 +251,8 @@ internal class ChatViewHolderFactory : CoroutineScope, MessagesListener {
 
     }
 
-    override fun getMessagesFlow(): ChatUser? {
-        return listener?.getMessagesFlow()
+    override fun getMyself(): ChatUser? {
+        return listener?.getMyself()
     }
 
     /**

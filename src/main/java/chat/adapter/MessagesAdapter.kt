@@ -140,7 +140,7 @@ internal class MessagesAdapter(
         else -> (getMessageAt(position)?.type ?: BlockType.NONE).viewType
     }
 
-    // Finds a message with the same non-zero id or the same non-blank author id
+    // Finds a message with the same non-zero id or the same non-blank client id
     private fun indexOfMatch(
         item: ChatMessage,
         messages: List<ChatMessage>
@@ -149,11 +149,10 @@ internal class MessagesAdapter(
         for ((index, message) in messages.withIndex()) {
             val isSameId = message.id != 0 &&
                     message.id == item.id
-            val isSameAuthor = !message.authorId.isBlank() &&
-                    message.authorId == item.authorId
-            // The first match wins, so an author match alone can pick an earlier message by the
-            // same author.
-            if (isSameId || isSameAuthor) {
+            val isSameCid = !message.cid.isBlank() &&
+                    message.cid == item.cid
+            // The first match wins.
+            if (isSameId || isSameCid) {
                 foundIndex = index
                 break
             }
@@ -269,26 +268,25 @@ internal class MessagesAdapter(
 
     fun addMessages(messages: List<ChatMessage>) {
         val items = ArrayList(data)
-        val nextBlocks = arrayListOf<ChatMessage>()
-        for (nextBlock in messages) {
+        val newMessages = arrayListOf<ChatMessage>()
+        for (message in messages) {
             val foundIndex =
-                indexOfMatch(nextBlock, data)
+                indexOfMatch(message, data)
             val isInvalidIndex = foundIndex < 0 ||
                     foundIndex >= itemCount
             // Messages matching no existing item are collected as new ones.
             if (isInvalidIndex) {
-                nextBlocks.add(nextBlock)
+                newMessages.add(message)
                 continue
             }
-            val block = items[foundIndex]
-            items[foundIndex] = block.mergeWith(nextBlock)
+            items[foundIndex] = items[foundIndex].mergeWith(message)
             // The older neighbour of a merged message is reset so its group is recomputed.
             resetMessagePosition(foundIndex + 1, items)
         }
-        if (nextBlocks.isEmpty()) {
+        if (newMessages.isEmpty()) {
             applyDiff(items)
         } else {
-            prependMessages(items, nextBlocks)
+            prependMessages(items, newMessages)
         }
     }
 
@@ -309,9 +307,9 @@ internal class MessagesAdapter(
             val item = items[index]
             if (messagesIds.contains(item.id)) {
                 items.removeAt(index)
-                val block = ChatMessage(item)
-                block.highlighted = true
-                items.add(index, block)
+                val copy = ChatMessage(item)
+                copy.highlighted = true
+                items.add(index, copy)
             }
         }
         applyDiff(items)

@@ -17,10 +17,8 @@ import androidx.core.view.children
 import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
 import app.utils.ColorUtils
 import app.utils.dpToPx
-import app.utils.resolveColor as getAttrColor
+import app.utils.resolveColor
 import com.synevik.library.R
-import com.synevik.library.R.color as AttrIds
-import com.synevik.library.R.string as StringIds
 import theme.ThemeController
 
 internal class QuickReplyPanel(context: Context) :
@@ -50,9 +48,9 @@ internal class QuickReplyPanel(context: Context) :
         getBackgroundColorCard()
     )
     private val highlightColors = arrayOf(
-        context.getAttrColor(AttrIds.highlightColor1),
-        context.getAttrColor(AttrIds.highlightColor2),
-        context.getAttrColor(AttrIds.highlightColor3)
+        context.resolveColor(R.color.highlightColor1),
+        context.resolveColor(R.color.highlightColor2),
+        context.resolveColor(R.color.highlightColor3)
     )
 
     var iconSize = 70
@@ -72,19 +70,19 @@ internal class QuickReplyPanel(context: Context) :
      * the views here, so assigning them after construction does not change the built layout.
      */
     init {
-        // Color 0 is fully transparent, so only the card is visible.
-        setBackgroundColor(0)
+        // Transparent, so only the card is visible.
+        setBackgroundColor(Color.TRANSPARENT)
         buildCard()
     }
 
     private fun createButtonsRow(): View {
         return LinearLayout(context).apply {
-            layoutParams = FrameLayout.LayoutParams(-1, -1)
+            layoutParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             orientation = LinearLayout.HORIZONTAL
             gravity = Gravity.CENTER
 
             // Zero width with weight 1 gives each of the three buttons an equal share of the row.
-            val params = LinearLayout.LayoutParams(0, -1)
+            val params = LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT)
             params.weight = 1f
 
 
@@ -99,9 +97,9 @@ internal class QuickReplyPanel(context: Context) :
                 mainPaddingVertical
             )
 
-            addView(createButton(params, R.drawable.option_one, StringIds.optionOne))
-            addView(createButton(params, R.drawable.option_two, StringIds.optionTwo))
-            addView(createButton(params, R.drawable.option_three, StringIds.optionThree))
+            addView(createButton(params, R.drawable.option_one, R.string.optionOne))
+            addView(createButton(params, R.drawable.option_two, R.string.optionTwo))
+            addView(createButton(params, R.drawable.option_three, R.string.optionThree))
 
             setOnTouchListener(SelectionTouchListener())
         }
@@ -137,7 +135,7 @@ internal class QuickReplyPanel(context: Context) :
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f)
             typeface = ResourcesCompat.getFont(context, R.font.regular)
 
-            layoutParams = FrameLayout.LayoutParams(-1, -2)
+            layoutParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
             setText(label)
             gravity = Gravity.CENTER
             setTextColor(defaultTextColor)
@@ -174,22 +172,22 @@ internal class QuickReplyPanel(context: Context) :
     }
 
     private fun createTitle(): TextView {
-        val paddingLucky = context.dpToPx(titleMarginHorizontal)
-        val paddingFate = context.dpToPx(titleContainerMarginVertical)
+        val horizontalMargin = context.dpToPx(titleMarginHorizontal)
+        val verticalMargin = context.dpToPx(titleContainerMarginVertical)
 
         return AppCompatTextView(context).apply {
             layoutParams = LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
             ).run {
-                setMargins(paddingLucky, paddingFate, paddingLucky, paddingFate)
+                setMargins(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin)
                 this
             }
 
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 15f)
             gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
             typeface = ResourcesCompat.getFont(context, R.font.bold)
-            setText(StringIds.quickReplyTitle)
+            setText(R.string.quickReplyTitle)
             setTextColor(titleColor)
         }
     }

@@ -11,7 +11,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.draft.DDraftMessage as DraftMessage
+import app.draft.DDraftMessage
 import chat.Chat
 import app.model.ChatUser
 import app.ui.binding.ListScreenBinding
@@ -121,7 +121,7 @@ internal class HcChatsListFragment : BaseFragment() {
             handleLoadingState(it)
         }
 
-        viewModel.chats.observe(viewLifecycleOwner, this::onGotChatsContinues)
+        viewModel.chats.observe(viewLifecycleOwner, this::onNextPageState)
 
         viewModel.refresh.observe(viewLifecycleOwner) {
             onRefreshChanged(it)
@@ -283,7 +283,7 @@ internal class HcChatsListFragment : BaseFragment() {
             val chatsAdapter = ChatsAdapter(
                 context,
                 themeModel,
-                themesController = coreService,
+                themesController = themeController,
                 listener = chatsListener
             )
             adapter = chatsAdapter
@@ -412,7 +412,7 @@ internal class HcChatsListFragment : BaseFragment() {
      * is not altered during a layout pass; the posts read the adapter from that list, not from the
      * binding, which is gone once the view is destroyed.
      */
-    private fun onGotChatsContinues(state: LoadingState<List<Chat>>): Boolean {
+    private fun onNextPageState(state: LoadingState<List<Chat>>): Boolean {
         return with(requireBinding) {
             when (state) {
                 is LoadingState.Loading -> chatsList.post {
@@ -441,7 +441,7 @@ internal class HcChatsListFragment : BaseFragment() {
         }
     }
 
-    private fun onDraftMessagesChanged(draft: DraftMessage?) {
+    private fun onDraftMessagesChanged(draft: DDraftMessage?) {
         // A null draft is only logged and never sent to the adapter.
         if (draft != null) {
             getChatsAdapter().updateDraft(draft)

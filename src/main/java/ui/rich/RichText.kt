@@ -11,7 +11,7 @@ import android.text.style.RelativeSizeSpan
 import androidx.core.text.toSpannable
 import coil.Coil
 import com.vdurmont.emoji.Emoji
-import com.vdurmont.emoji.EmojiManager as EmojiRegistry
+import com.vdurmont.emoji.EmojiManager
 import io.noties.markwon.AbstractMarkwonPlugin
 import io.noties.markwon.Markwon
 import io.noties.markwon.MarkwonSpansFactory
@@ -41,10 +41,8 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
     private var plainMode = false
 
     private val context = context
-        get() = field
 
     private val theme = theme
-        get() = field
 
     // Stand-alone emoji nodes count up, emoji nodes with siblings count down
     private var mode = 0
@@ -61,8 +59,8 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
             .build()
     }
 
-    private fun attachParser(node: MarkwonInlineParser.FactoryBuilder) {
-        node.addInlineProcessor(ShortcodeParser())
+    private fun attachParser(builder: MarkwonInlineParser.FactoryBuilder) {
+        builder.addInlineProcessor(ShortcodeParser())
     }
 
     private fun removeSpans(spannable: Spannable, vararg classes: Class<out Any>) {
@@ -79,12 +77,12 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
         // 0 means no emoji nodes or balanced counts, so the whole source is checked. 1 means a net
         // count of one stand-alone emoji.
         plainMode = when(mode) {
-            0 -> EmojiRegistry.isOnlyEmojis(source)
+            0 -> EmojiManager.isOnlyEmojis(source)
             1 -> true
             else -> false
         }
 
-        // With plain set, size and colour spans and the two xe span types are stripped. Otherwise
+        // With plain set, size, colour, heading and code spans are stripped. Otherwise
         // the rendered text is returned as it is.
         return text?.let { if (plain) { it.toSpannable().also { spannable ->
                 removeSpans(spannable, RelativeSizeSpan::class.java, HeadingSpan::class.java, ForegroundColorSpan::class.java, CodeSpan::class.java)
@@ -153,20 +151,20 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
             // Strips the colons: ":smile:" gives "smile".
             val shortcode = image.substring(1, image.length - 1)
             // Unknown shortcodes are shown as a logo image
-            return if (EmojiRegistry.getForAlias(shortcode) != null) EmojiNode(shortcode)
+            return if (EmojiManager.getForAlias(shortcode) != null) EmojiNode(shortcode)
                 else EmojiNode("https://cdn.example/v2/assets/images/logo.svg", "hc")
         }
     }
 
     inner class EmojiNode : CustomNode {
-        private var theme: Emoji? = null
+        private var aliasEmoji: Emoji? = null
         var image: String? = null
             private set
         private var description: String? = null
 
         constructor() : super()
         constructor(code: String) : this() {
-            theme = EmojiRegistry.getForAlias(code)
+            aliasEmoji = EmojiManager.getForAlias(code)
         }
         /**
          * Leaves emoji null, so NodeRenderer falls back to the image.
@@ -177,7 +175,7 @@ class RichText(context: Context, theme: Theme, source: String? = null) : CharSeq
         }
 
         val emoji: Emoji?
-            get() = theme
+            get() = aliasEmoji
 
         fun toImageInfo(): Image = Image(image, description)
     }
