@@ -1,10 +1,10 @@
 package app.contracts
 
 import app.typenames.getName
-import org.koin.core.qualifier.TypeQualifier as ClassQualifier
+import org.koin.core.qualifier.TypeQualifier
 
-fun <T : Any> T.classOf(): ClassQualifier {
-    return ClassQualifier(this::class)
+fun <T : Any> T.classOf(): TypeQualifier {
+    return TypeQualifier(this::class)
 }
 
 fun <T : Any> T.identityString(): String {

@@ -3,7 +3,7 @@ package app.chat.format
 import debug.DebugMode
 import emoji.ChatEmojiCheck
 import chat.Block
-import logging.Logger as DebugLog
+import logging.Logger
 import model.BlockType
 import java.util.regex.Pattern
 import richtext.RichTextParser
@@ -65,7 +65,7 @@ class ContentTypeResolver private constructor(
 
         if (DebugMode.isEnabled) {
             // Only the first line is logged. Null content logs as "null".
-            DebugLog.log("MESSAGE_TYPE", "${kind.name}, ${content?.substringBefore("\n")}")
+            Logger.log("MESSAGE_TYPE", "${kind.name}, ${content?.substringBefore("\n")}")
         }
         return kind
     }
