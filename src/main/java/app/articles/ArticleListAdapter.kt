@@ -17,7 +17,7 @@ import com.synevik.library.utils.views.optroundcardview.HcOptRoundCardView
 import decoration.ItemOffsetDecoration
 import chat.decoration.StickyHeaderHelper
 import model.DetailBlock
-import com.synevik.library.R.layout as ChatViewTypes
+import com.synevik.library.R.layout as LayoutIds
 import com.synevik.library.R.dimen as DimenIds
 import com.synevik.library.R.plurals as PluralIds
 import com.synevik.library.R.string as StringIds
@@ -52,19 +52,19 @@ internal class ArticleListAdapter(
         // article.
         return when (viewType) {
             0 -> {
-                val view = inflater.inflate(ChatViewTypes.item_section_header, parent, false)
+                val view = inflater.inflate(LayoutIds.item_section_header, parent, false)
                 HeaderViewHolder(view)
             }
             1 -> {
-                val view = inflater.inflate(ChatViewTypes.item_section_card, parent, false)
+                val view = inflater.inflate(LayoutIds.item_section_card, parent, false)
                 ItemCardViewHolder(view)
             }
             3 -> {
-                val view = inflater.inflate(ChatViewTypes.item_load_more, parent, false)
+                val view = inflater.inflate(LayoutIds.item_load_more, parent, false)
                 LoadMoreViewHolder(view)
             }
             else -> {
-                val view = inflater.inflate(ChatViewTypes.item_article, parent, false)
+                val view = inflater.inflate(LayoutIds.item_article, parent, false)
                 ArticleViewHolder(view)
             }
         }

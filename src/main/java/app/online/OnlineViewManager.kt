@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.synevik.library.R.color as AttrIds
+import com.synevik.library.R.color as ColorIds
 import com.synevik.library.R.dimen as DimenIds
 import app.utils.dpToPx
 import app.utils.getDimensionPixelSizeOf
@@ -21,8 +21,8 @@ class OnlineViewManager(parentView: FrameLayout) {
     private val container = parentView
     private val context = parentView.context
 
-    private var primaryColor: Int = AttrIds.defaultPrimaryColor
-    private var strokeColor: Int = AttrIds.defaultStrokeColor
+    private var primaryColor: Int = ColorIds.defaultPrimaryColor
+    private var strokeColor: Int = ColorIds.defaultStrokeColor
     /**
      * Equals the default primary color until setColors is called.
      */

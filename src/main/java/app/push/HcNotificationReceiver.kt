@@ -19,7 +19,7 @@ import androidx.core.app.RemoteInput
 import androidx.core.app.TaskStackBuilder
 import androidx.core.graphics.drawable.IconCompat
 import chat.Block
-import com.synevik.library.R.color as AttrIds
+import com.synevik.library.R.color as ColorIds
 import com.synevik.library.R.drawable as DrawableIds
 import com.synevik.library.R.string as StringIds
 import app.utils.ContextUtils
@@ -303,7 +303,7 @@ internal class HcNotificationReceiver(
         try {
             Color.parseColor(data.color)
         } catch (e: Exception) {
-            ContextUtils.getThemeColor(context, AttrIds.placeholder_color)
+            ContextUtils.getThemeColor(context, ColorIds.placeholder_color)
         }
 
     private fun buildContentIntent(

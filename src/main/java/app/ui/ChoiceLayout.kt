@@ -15,9 +15,7 @@ import android.widget.TextView
 import app.utils.ColorUtils
 import app.utils.ContextUtils
 import chat.ChatMessage
-import com.synevik.library.R.color as AttrIds
-import com.synevik.library.R.layout as ChatViewTypes
-import com.synevik.library.R.id as IdRes
+import com.synevik.library.R
 import theme.ThemeController
 
 /**
@@ -103,13 +101,13 @@ class ChoiceLayout @JvmOverloads constructor(
         // Passing this with attachToRoot false supplies parent layout params without adding the
         // view. The caller adds it.
         val root = LayoutInflater.from(context)
-            .inflate(ChatViewTypes.choice_item, this, false)
+            .inflate(R.layout.choice_item, this, false)
 
         // The theme is read once, at build time. Later applyTheme calls do not restyle
         // existing cells.
         root.background = getBackgroundItem()
 
-        val label = root.findViewById<TextView>(IdRes.choice_text)!!
+        val label = root.findViewById<TextView>(R.id.choice_text)!!
         label.setTextColor(getTextColor())
         label.text = item.label
         label.gravity = textAlign
@@ -173,7 +171,7 @@ class ChoiceLayout @JvmOverloads constructor(
      * Falls back to the theme attribute when no controller has been set.
      */
     private fun getMainColor(): Int =
-        themeController?.mainColor() ?: ContextUtils.resolveColor(context, AttrIds.main_color)
+        themeController?.mainColor() ?: ContextUtils.resolveColor(context, R.color.main_color)
 
     private fun getTextColor(): ColorStateList = createTextColors(getMainColor())
 }

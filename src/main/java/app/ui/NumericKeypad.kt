@@ -10,8 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
-import com.synevik.library.R.layout as ChatViewTypes
-import com.synevik.library.R.id as IdRes
+import com.synevik.library.R
 import theme.ThemeController
 
 /**
@@ -34,12 +33,12 @@ class NumericKeypad @JvmOverloads constructor(
     init {
         // Inflates into this layout before binding, so the key views exist when they are looked
         // up.
-        inflate(context, ChatViewTypes.numeric_keypad, this)
+        inflate(context, R.layout.numeric_keypad, this)
         bindKeys()
     }
 
     private fun bindKeys() {
-        val keypadRoot = findViewById<ViewGroup>(IdRes.hc_keyboard_container)!!
+        val keypadRoot = findViewById<ViewGroup>(R.id.hc_keyboard_container)!!
         // Only direct children of the container are bound. Nested keys get no click listener.
         for (cell in keypadRoot.children) {
             when (cell) {
@@ -63,7 +62,7 @@ class NumericKeypad @JvmOverloads constructor(
     fun setNumDotVisible(visible: Boolean) {
         // INVISIBLE rather than GONE keeps the dot's space, so the other keys keep their
         // positions.
-        findViewById<TextView>(IdRes.hc_num_dot)!!.visibility =
+        findViewById<TextView>(R.id.hc_num_dot)!!.visibility =
             if (visible) View.VISIBLE else View.INVISIBLE
     }
 
@@ -71,7 +70,7 @@ class NumericKeypad @JvmOverloads constructor(
     override fun applyTheme(controller: ThemeController) {
         // One text color for all keys. Image keys receive it as a tint.
         val textColor = controller.textColor(false)
-        for (cell in findViewById<ViewGroup>(IdRes.hc_keyboard_container)!!.children) {
+        for (cell in findViewById<ViewGroup>(R.id.hc_keyboard_container)!!.children) {
             when (cell) {
                 is TextView -> {
                     cell.background = controller.buttonBackground(false)

@@ -10,8 +10,8 @@ import android.widget.Filterable
 import app.ui.binding.CheckBoxItemBinding
 import com.synevik.library.utils.views.HCSmoothCheckBox
 import androidx.recyclerview.widget.RecyclerView
-import com.synevik.library.R.color as AttrIds
-import com.synevik.library.R.layout as ChatViewTypes
+import com.synevik.library.R.color as ColorIds
+import com.synevik.library.R.layout as LayoutIds
 import com.synevik.library.R.drawable as Drawables
 import filepicker.FilePickerPreferences
 import app.documents.Document
@@ -76,7 +76,7 @@ internal class DocumentPickerAdapter(
                 toggleDocument(document,callback)
             }
             binding.checkBox.isChecked = isSelected(document)
-            binding.root.setBackgroundResource(if (isSelected(document)) AttrIds.selectedItemBackground else AttrIds.itemBackground)
+            binding.root.setBackgroundResource(if (isSelected(document)) ColorIds.selectedItemBackground else ColorIds.itemBackground)
             binding.checkBox.visibility = if (isSelected(document)) View.VISIBLE else View.GONE
                 binding.checkBox.setOnCheckedChangeListener(object : HCSmoothCheckBox.OnCheckedChangeListener {
                 override fun onCheckedChanged(
@@ -84,7 +84,7 @@ internal class DocumentPickerAdapter(
                     isChecked: Boolean
                 ) {
                     toggleSelection(document)
-                    binding.root.setBackgroundResource(if (isChecked) AttrIds.selectedItemBackground else AttrIds.itemBackground)
+                    binding.root.setBackgroundResource(if (isChecked) ColorIds.selectedItemBackground else ColorIds.itemBackground)
                 }
             })
         }
@@ -120,7 +120,7 @@ internal class DocumentPickerAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DocumentViewHolder {
-        val view = LayoutInflater.from(context).inflate(ChatViewTypes.file_item, parent, false)
+        val view = LayoutInflater.from(context).inflate(LayoutIds.file_item, parent, false)
         return DocumentViewHolder(view)
     }
 
