@@ -13,30 +13,30 @@ import richtext.RichTextParser
  * instances come only from ContentTypeBuilder.
  */
 class ContentTypeResolver private constructor(
-    private val text: String?,
+    private val role: String?,
+    private val hasImage: Boolean,
+    private val isSilent: Boolean,
+    private val hasSvgFlag: Boolean,
+    private val hasEmoji: Boolean,
     private val isAgent: Boolean,
     private val isTech: Boolean,
-    private val hasEventType: Boolean,
-    private val isPrivate: Boolean,
-    private val isSystemMessage: Boolean,
-    private val hasImage: Boolean,
-    private val isSystem: Boolean,
+    private val isTechRole: Boolean,
+    private val isEmoji: Boolean,
     private val hasSvg: Boolean,
-    private val isSilent: Boolean,
-    private val hasEmoji: Boolean
+    private val hasEventType: Boolean
 ) {
     private constructor(builder: ContentTypeBuilder) : this(
         builder.getSenderName(),
-        builder.getHasSvg(),
-        builder.isSilentFlag(),
         builder.getHasImage(),
-        builder.getHasEventType(),
-        builder.getAgentFlag(),
-        builder.getHasEmoji(),
+        builder.isSilentFlag(),
         builder.getHasSvgFlag(),
+        builder.getHasEmoji(),
+        builder.getAgentFlag(),
+        builder.isTech(),
+        builder.isTechRole(),
         builder.getIsEmoji(),
-        builder.getSystemFlag(),
-        builder.isTech()
+        builder.getHasSvg(),
+        builder.getHasEventType()
     )
 
     /**
@@ -45,22 +45,22 @@ class ContentTypeResolver private constructor(
      */
     fun resolveKind(content: String?): BlockType {
         val kind = when {
-            // These two flags take precedence over every other flag, including event type and
-            // agent.
-            isSystem || hasEmoji -> BlockType.SYSTEM
-            // With an event type, a non-tech message always resolves here. A tech message resolves
-            // here only when hasSvg is also set.
-            hasEventType && ((isTech && hasSvg) || !isTech) -> BlockType.forAgent(text)
+            // These two flags take precedence over every other flag, including the image and
+            // agent flags.
+            isTechRole || hasEventType -> BlockType.SYSTEM
+            // With the svg flag, a non-silent message always resolves here. A silent message
+            // resolves here only when isEmoji is also set.
+            hasSvgFlag && ((isSilent && isEmoji) || !isSilent) -> BlockType.forAgent(role)
 
-            // Also catches the remaining event-type case, tech without svg, so every event-type
-            // message returns before isPrivate is tested.
-            isAgent || isSilent ||
-                (hasEventType && isTech && !hasSvg) -> BlockType.forTech(text)
+            // Also catches the remaining svg-flag case, silent without emoji, so every svg-flag
+            // message returns before hasEmoji is tested.
+            hasImage || hasSvg ||
+                (hasSvgFlag && isSilent && !isEmoji) -> BlockType.forTech(role)
 
-            isPrivate -> BlockType.forPrivate(text)
-            isSystemMessage -> BlockType.forSystemMessage(text)
-            hasImage -> BlockType.forEmoji(text)
-            else -> BlockType.forText(text)
+            hasEmoji -> BlockType.forPrivate(role)
+            isAgent -> BlockType.forSystemMessage(role)
+            isTech -> BlockType.forEmoji(role)
+            else -> BlockType.forText(role)
         }
 
         if (DebugMode.isEnabled) {
@@ -192,16 +192,16 @@ class ContentTypeResolver private constructor(
         fun setSystemFlag(systemFlag: Boolean) = apply { this.systemFlag = systemFlag }
 
         fun getSenderName() = senderName
-        fun getHasImage() = hasSvgFlag
+        fun getHasImage() = hasImage
         fun isSilentFlag() = silentFlag
-        fun getHasSvg() = hasImage
+        fun getHasSvg() = hasSvg
         fun getAgentFlag() = agentFlag
-        fun getHasEmoji() = techFlag
-        fun isTech() = hasEventType
-        fun getSystemFlag() = hasSvg
-        fun getHasSvgFlag() = isTechRole
+        fun getHasEmoji() = hasEmoji
+        fun isTech() = techFlag
+        fun isTechRole() = isTechRole
+        fun getHasSvgFlag() = hasSvgFlag
         fun getIsEmoji() = isEmojiFlag
-        fun getHasEventType() = hasEmoji
+        fun getHasEventType() = hasEventType
 
         companion object ImageUrlExtractor {
             fun extractImageUrl(content: String?): String? {
