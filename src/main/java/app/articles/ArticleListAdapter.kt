@@ -236,10 +236,10 @@ internal class ArticleListAdapter(
         fun onPositionClick(position: Int, item: DetailBlock)
     }
 
-    class SectionPayload(private val childCount: Int, private val sectionId: Int) {
-        fun getChildCount(): Int = sectionId
+    class SectionPayload(private val sectionId: Int, private val childCount: Int) {
+        fun getChildCount(): Int = childCount
 
-        fun getSectionId(): Int = childCount
+        fun getSectionId(): Int = sectionId
     }
 
     internal class ArticleViewHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
