@@ -74,30 +74,29 @@ class VideoMessageView(
     }
 
     // Without a usable preview a "404" placeholder bitmap is shown instead
-    private fun showPreview(localUri: String?, videoDuration: String?,
-                            videoThumb: String?, isSuccess: Boolean
+    private fun showPreview(localUri: String?, thumbnailUrl: String?,
+                            title: String?, isNotFound: Boolean
     ) {
-        if (!isSuccess && localUri != null) {
+        if (!isNotFound && localUri != null) {
             binding.titleText.run {
-                setText(videoThumb)
+                setText(title)
                 // Fades the title in only when it is not already visible.
                 if (visibility != View.VISIBLE) {
                     animateVisible(200)
                 }
             }
-            // videoDuration carries the preview's thumbnailUrl here.
-            binding.hcImage.loadUrlOrUri(videoDuration)
+            binding.hcImage.loadUrlOrUri(thumbnailUrl)
         } else {
-            val resource = context.getColorCompat(R.color.video_placeholder)
+            val placeholderColor = context.getColorCompat(R.color.video_placeholder)
             val whiteColor = context.getColorCompat(android.R.color.white)
             val textSize = context.getDimensionPixelSizeOf(R.dimen.video_placeholder_text_size)
             val width = context.getDimensionPixelSizeOf(R.dimen.imageWidth)
 
-            val errorColor = "404"
+            val errorText = "404"
             // White text on the placeholder colour, as wide as an image part, at 16:9.
-            val errorTextBitmap = errorColor.createTextBitmap(
+            val errorTextBitmap = errorText.createTextBitmap(
                 whiteColor,
-                resource,
+                placeholderColor,
                 width,
                 width * 9 / 16,
                 textSize.toFloat()
