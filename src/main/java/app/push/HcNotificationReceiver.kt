@@ -25,7 +25,6 @@ import com.synevik.library.R.string as StringIds
 import app.utils.ContextUtils
 import app.utils.MessageFormatter
 import app.utils.TextFormatter
-import app.utils.createPlaceholderBitmap as createAvatarBitmap
 import app.utils.createPlaceholderBitmap
 import app.utils.loadBitmap
 import com.google.gson.GsonBuilder
@@ -79,7 +78,7 @@ internal class HcNotificationReceiver(
         // image.
         loadBitmap(context, data.avatarUrl, { drawable ->
             val bitmap =
-                createAvatarBitmap(
+                createPlaceholderBitmap(
                     context,
                     resolveColor(data, context),
                     TextFormatter.avatarText(data.senderName),
@@ -160,13 +159,13 @@ internal class HcNotificationReceiver(
         context: Context,
         bitmap: Bitmap?,
         message: HCPushDataModel,
-        color: Int
+        unreadCount: Int
     ) {
         val notificationTheme = notificationTheme
         val isChat = message.isChat
         // Chat pushes collapse into one notification, while other pushes get one notification per
         // chatId; for example, chatIds 42 and 43 show side by side.
-        val channelId: Int = when {
+        val notificationId: Int = when {
             isChat -> CHAT_NOTIFICATION_ID
             else -> message.chatId
         }
@@ -182,15 +181,15 @@ internal class HcNotificationReceiver(
             else -> message.senderName
         }
 
-        val messagesWithSameId = pendingMessages[channelId] ?: ArrayList()
+        val messagesWithSameId = pendingMessages[notificationId] ?: ArrayList()
         // Chat history is dropped first, so the chat notification holds only the newest message.
         // Other ids keep every message received while the process lives.
         if (isChat) {
             messagesWithSameId.clear()
-            pendingMessages.remove(channelId)
+            pendingMessages.remove(notificationId)
         }
         messagesWithSameId.add(CachedMessage(context, message, bitmap))
-        pendingMessages.put(channelId, messagesWithSameId)
+        pendingMessages.put(notificationId, messagesWithSameId)
 
         // intent opened when the notification is tapped
         val pendingIntent =
@@ -211,10 +210,10 @@ internal class HcNotificationReceiver(
             pendingQuickReplyIntent,
             titleString,
             messagesWithSameId,
-            color
+            unreadCount
         ).build()
         // Notifying under an id already in use replaces the notification shown under it.
-        notificationManager?.notify(channelId, notification)
+        notificationManager?.notify(notificationId, notification)
     }
 
     private fun buildNotification(
@@ -225,7 +224,7 @@ internal class HcNotificationReceiver(
         quickReplyIntent: PendingIntent?,
         titleString: String,
         messages: ArrayList<CachedMessage>,
-        colorId: Int
+        unreadCount: Int
     ): NotificationCompat.Builder {
         lateinit var style: NotificationCompat.Style
         // With a reply action, the whole cached history is shown as a conversation. Without one,
@@ -250,8 +249,8 @@ internal class HcNotificationReceiver(
         val notificationTheme = notificationTheme
         // Below API 23 the count is forced to 0, so the guarded builder call below is skipped. A
         // zero or negative count skips it too.
-        val numColors = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            colorId
+        val number = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            unreadCount
         } else {
             0
         }
@@ -271,11 +270,11 @@ internal class HcNotificationReceiver(
             .setContentIntent(contentIntent)
             .setAutoCancel(true)
             .setStyle(style)
-            .setPriority(2)
-            .setBadgeIconType(2)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
+            .setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE)
             .setGroup("key")
-        if (numColors > 0) {
-            builder.setNumber(numColors)
+        if (number > 0) {
+            builder.setNumber(number)
         }
         if (quickReplyIntent != null) {
             // RemoteInput delivers the typed reply in the fired intent's result bundle under this
@@ -427,13 +426,13 @@ internal class HcNotificationReceiver(
         val prefs: SharedPreferences =
             context.getSharedPreferences("hc.sdk.settings", Context.MODE_PRIVATE)
 
-        val currentOptionsSate = prefs.getString("options_data", null)
+        val currentOptionsState = prefs.getString("options_data", null)
 
         var theme = HCTheme.Builder(HCTheme.Type.DEFAULT).build()
         try {
             val hcOptions: HCOptions? =
                 GsonBuilder().registerTypeAdapterFactory(LowercaseEnumTypeAdapterFactory()).create()
-                    .fromJson(currentOptionsSate, HCOptions::class.java)
+                    .fromJson(currentOptionsState, HCOptions::class.java)
             hcOptions?.getTheme()?.let {
                 theme = it
             }
