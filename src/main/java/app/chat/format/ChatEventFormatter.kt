@@ -37,23 +37,23 @@ fun withYouPrefix(context: Context, text: String): CharSequence {
  * Returns null for unlisted event types, and for a status change that has neither a name nor a
  * status id.
  */
-private fun formatSystemEvent(context: Context, eventType: String, name: String?, eventId: Int?, colorId: Int?): CharSequence? {
+private fun formatSystemEvent(context: Context, eventType: String, name: String?, rating: Int?, statusId: Int?): CharSequence? {
     val workSans = ResourcesCompat.getFont(context, R.font.hc_chat_font)
     return when (eventType) {
         "chat_status_changed" -> {
             if (name != null) {
                 // Only ids 1 to 4 use the wording with a named status. Any other id falls back to
                 // the "changed by" form.
-                if (colorId == 1 || colorId == 2 || colorId == 3 || colorId == 4) {
+                if (statusId == 1 || statusId == 2 || statusId == 3 || statusId == 4) {
                     context.formatText(
                         R.string.hc_toast_chat_status_changed_fmt,
-                        styleText(statusName(context, colorId), workSans),
+                        styleText(statusName(context, statusId), workSans),
                         styleText(name, workSans)
                     )
                 } else {
                     context.formatText(R.string.hc_toast_chat_status_changed_by_fmt, styleText(name, workSans))
                 }
-            } else colorId?.let {
+            } else statusId?.let {
                 context.formatText(
                     R.string.hc_toast_changed_status_fmt,
                     styleText(statusName(context, it), workSans)
@@ -63,7 +63,7 @@ private fun formatSystemEvent(context: Context, eventType: String, name: String?
         "set_rating" -> {
             // Rating ids map as 1 good, 2 bad and 3 ok. Any other id shows the literal "Unknown",
             // which is not localized.
-            val ratingName = when(eventId) {
+            val ratingName = when(rating) {
                 2 -> context.getString(R.string.hc_rating_bad)
                 3 -> context.getString(R.string.hc_rating_ok)
                 1 -> context.getString(R.string.hc_rating_good)
@@ -85,7 +85,6 @@ fun buildStatusMessage(context: Context, message: ChatMessage, localId: Int?, us
     val creatorName = user?.name()
     val creator = pickName(localId, eventLinkId, you, event?.authorName(), creatorName)
 
-    // The rating goes in as eventId and the status goes in as colorId.
     return formatSystemEvent(context, eventType, creator, event?.rating(), event?.status())
 }
 
