@@ -135,7 +135,7 @@ internal class SyneVikFacade(private val context: Context) : KoinComponent {
 
     fun sendPushToken(androidId: String?, canDeleteIfAnonymous: Boolean, callback: Callback<String>?) {
         // The push token travels with the stored user's device, as updateUser registers it.
-        login(sdk.getUser2(), false, object : Callback<HCUser>() {
+        login(sdk.getUser(), false, object : Callback<HCUser>() {
             override fun onSuccess(result: HCUser) {
                 callback?.onSuccess(androidId.orEmpty())
             }
@@ -159,7 +159,7 @@ internal class SyneVikFacade(private val context: Context) : KoinComponent {
     }
 
     fun getUserId(): String {
-        return sdk.getUser2()?.userId ?: ""
+        return sdk.getUser()?.userId ?: ""
     }
 
     fun getTheme(): HCTheme {
@@ -170,7 +170,7 @@ internal class SyneVikFacade(private val context: Context) : KoinComponent {
         get() = sdk.getState()
 
     val user: HCUser?
-        get() = sdk.getUser2()
+        get() = sdk.getUser()
 
     /**
      * Supplies the container used by the lazy view-model lookup when this object is not a

@@ -125,7 +125,7 @@ class SyneVikViewModel(context: Context,
         val initData = InitModel(organization, appId, secret)
         // With no user passed, the stored user is used; if both are null, initialization runs
         // without registering a device or subscribing to the user socket.
-        val newUser = user ?: getUser2()
+        val newUser = user ?: getUser()
 
         launch {
             // With skipSave true the stored init data and options are left as they are, which is
@@ -364,7 +364,7 @@ class SyneVikViewModel(context: Context,
 
     fun getChatTheme()= options.theme
 
-    fun getUser2(): HCUser? {
+    fun getUser(): HCUser? {
         return repository.user
     }
 
@@ -372,7 +372,7 @@ class SyneVikViewModel(context: Context,
         launch(NonCancellable){
             try {
                 if (reinitUser) {
-                    getUser2()?.apply {
+                    getUser()?.apply {
                         // The current user is logged out only when it has a userId; the new user
                         // is then always registered without the update flag.
                         if (userId != null) {
@@ -392,7 +392,7 @@ class SyneVikViewModel(context: Context,
 
     ///////
 
-    private fun isUserBlocked()= getUser2()?.blocked == true
+    private fun isUserBlocked()= getUser()?.blocked == true
 
     companion object {
         /**
