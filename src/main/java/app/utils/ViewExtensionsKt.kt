@@ -154,7 +154,7 @@ fun Drawable.tintDrawable(context: Context, color: Int) {
     colorFilter = PorterDuffColorFilter(context.getColorCompat(color), PorterDuff.Mode.SRC_IN)
 }
 
-fun View.dpToPx(dp: Int): Int = context.getColorCompat(dp)
+fun View.getColorCompat(id: Int): Int = context.getColorCompat(id)
 
 fun RecyclerView.addDivider(
     orientation: Int = RecyclerView.VERTICAL,

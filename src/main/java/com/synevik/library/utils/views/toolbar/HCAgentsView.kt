@@ -27,7 +27,7 @@ import com.synevik.library.R.id as IdRes
 import com.synevik.library.R.string as StringIds
 import status.OnlineStatus
 import app.utils.StringUtils
-import app.utils.dpToPx
+import app.utils.getColorCompat
 import app.utils.getDimensionPixelSizeOf
 import app.utils.loadImage
 import app.utils.pxFromDp
@@ -121,7 +121,7 @@ internal class HCAgentsView @JvmOverloads constructor(
         val bgColor = run {
             var color = backgroundColor
             avatarTheme?.avatarPlaceholderBackgroundColor?.let { savedColor ->
-                avatarLayout.dpToPx(savedColor)
+                avatarLayout.getColorCompat(savedColor)
             }?.let {
                 color = it
             }
@@ -149,13 +149,13 @@ internal class HCAgentsView @JvmOverloads constructor(
         }
 
         view.apply {
-            setTextColor(avatarLayout.dpToPx(textColor))
+            setTextColor(avatarLayout.getColorCompat(textColor))
             setBackgroundPlaceholderColor(bgColor)
             setTextSizePercentage(if (isOverflowAvatarView) 0.75F else 0.82F)
             setPlaceholderText(resourcePlaceholderText)
             setVolumetricType(if (isOverflowAvatarView) AvatarDrawable.Volumetric.NONE else AvatarDrawable.Volumetric.PLACEHOLDER)
             setTextTypeface(ResourcesCompat.getFont(view.context, FontIds.avatar_font))
-            setBorderColor(avatarLayout.dpToPx(mainColor))
+            setBorderColor(avatarLayout.getColorCompat(mainColor))
             setBorderWidth(view.context.pxFromDp(2))
             isVisible = true
             if (!avatarUrl.isNullOrBlank()) {

@@ -14,7 +14,7 @@ import app.ui.binding.ChatToolbarBinding
 import drawable.ChatBadgeDrawableBuilder
 import app.model.ChatUser
 import app.utils.ColorUtils
-import app.utils.dpToPx
+import app.utils.getColorCompat
 import app.utils.pxFromDp
 import app.utils.setLightStatusBar
 import app.utils.setStatusBarColor
@@ -83,7 +83,7 @@ internal class HCToolbarView @JvmOverloads constructor(
         binding.actionBack.setImageResource(toolbarArea.backButtonDrawableRes)
         binding.actionClose.setImageResource(toolbarArea.closeButtonDrawableRes)
 
-        val mainColor = dpToPx(hcTheme.mainColor)
+        val mainColor = getColorCompat(hcTheme.mainColor)
 
 
         if (shouldApplyTintColor) {
@@ -94,18 +94,18 @@ internal class HCToolbarView @JvmOverloads constructor(
         }
 
         val textColor =
-            if (shouldApplyTintColor) ColorUtils.textColorFor(mainColor) else dpToPx(toolbarArea.agentsTextColor)
+            if (shouldApplyTintColor) ColorUtils.textColorFor(mainColor) else getColorCompat(toolbarArea.agentsTextColor)
 
         binding.infoText.setTextColor(textColor)
         binding.toolbarTitle.setTextColor(textColor)
 
         if (toolbarArea.isStatusBarLight && !hcTheme.usesCustomMainColor() ||
-            ColorUtils.isLightColor(dpToPx(hcTheme.mainColor))
+            ColorUtils.isLightColor(getColorCompat(hcTheme.mainColor))
         ) {
             context?.setLightStatusBar()
         }
         toolbarArea.statusBarColor?.let { statusBarColor ->
-            val color = dpToPx(statusBarColor)
+            val color = getColorCompat(statusBarColor)
             context?.setStatusBarColor(color)
         }
 
@@ -116,12 +116,12 @@ internal class HCToolbarView @JvmOverloads constructor(
                 .solidColor(Color.WHITE)
                 .build()
         toolbarArea.backgroundColor?.let { color ->
-            val backgroundColor = dpToPx(color)
+            val backgroundColor = getColorCompat(color)
             setBackgroundColor(backgroundColor)
             binding.unread.setTextColor(backgroundColor)
         }
         toolbarArea.outlineColor?.let { color ->
-            binding.divider.setBackgroundColor(dpToPx(color))
+            binding.divider.setBackgroundColor(getColorCompat(color))
         }
 
         return Unit
