@@ -40,7 +40,7 @@ fun FragmentManager.addFragmentWithBackStack(
 /**
  * This removes the given fragment, using the given animations.
  */
-fun FragmentManager.attachFragment(fragment: Fragment, enterAnim: Int, exitAnim: Int) {
+fun FragmentManager.removeFragment(fragment: Fragment, enterAnim: Int, exitAnim: Int) {
     val fragmentTransaction = beginTransaction()
     fragmentTransaction.setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim)
         .remove(fragment)

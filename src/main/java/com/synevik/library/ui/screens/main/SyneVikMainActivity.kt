@@ -44,7 +44,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.synevik.library.R
 
 import app.utils.addFragmentWithBackStack as addFragment
-import app.utils.attachFragment
+import app.utils.removeFragment
 import app.utils.closeActivity
 import app.utils.contrastColor
 import app.utils.dp
@@ -200,7 +200,7 @@ internal class SyneVikMainActivity : BaseActivity(), BaseChatsFragment.Listener,
     
     override fun popChat() {
         val chatFragment = supportFragmentManager.findFragmentWithTag("HcChatFragment") as ChatFragment? ?: return
-        supportFragmentManager.attachFragment(chatFragment, R.anim.chat_reopen_enter, R.anim.chat_exit)
+        supportFragmentManager.removeFragment(chatFragment, R.anim.chat_reopen_enter, R.anim.chat_exit)
     }
     
     override fun applyTheme(theme: HCTheme) {
