@@ -20,7 +20,7 @@ abstract class LoadingDelegate :
      * Resolved once on first use, so this delegate reports the same listener id for its whole
      * lifetime.
      */
-    private val progressLimit: Int by lazy {
+    private val uploadListenerId: Int by lazy {
         manager.nextId()
     }
 
@@ -73,5 +73,5 @@ abstract class LoadingDelegate :
     abstract fun setLoadingState(loading: Boolean)
 
     override val listenerId: Int
-        get() = progressLimit
+        get() = uploadListenerId
 }
