@@ -277,7 +277,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
         val requiredContext = context ?: return
         val author = viewModel.getAuthor()
         ImagePreviewAttachment.Builder().apply {
-            setDate(viewModel.getRepositoryDate())
+            setDate(viewModel.getArticleDate())
             setAuthorName(author?.name)
             setSingle(true)
             setUrl(lastImageUrl)
@@ -348,7 +348,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
         val scrollPositionRelative =
             currentViewBinding.scrollContentContainer.scrollY / contentHeightDiff
         // Clamps overscroll and content shorter than the viewport into 0..1.
-        val neededHeight = scrollPositionRelative.coerceIn(0f, 1f)
+        val progress = scrollPositionRelative.coerceIn(0f, 1f)
         // Measures the first child of the scroll content's root group, and returns when that group
         // is empty.
         val mostVisibleView = (currentViewBinding.scrollContentContainer.getChildAt(0)
@@ -370,7 +370,7 @@ internal class ArticleFragment : BaseFragment(), ViewTreeObserver.OnScrollChange
             0f
         }
 
-        updateScrollProgress(neededHeight, scrollValue)
+        updateScrollProgress(progress, scrollValue)
     }
 
     override fun onCreateView(

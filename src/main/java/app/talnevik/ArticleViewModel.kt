@@ -62,7 +62,7 @@ class ArticleViewModel(
     /**
      * With no article loaded yet, parseDate receives null.
      */
-    fun getRepositoryDate(): Long = parseDate(
+    fun getArticleDate(): Long = parseDate(
         article?.date,
         "yyyy-MM-dd HH:mm"
     )
