@@ -48,8 +48,7 @@ class OnlineViewManager(parentView: FrameLayout) {
         val onlineView =  createOnlineView()
 
         if (view != null) {
-            val parentLayoutParams = view.layoutParams
-            val parentLayoutParamsExt = parentLayoutParams as ViewGroup.MarginLayoutParams
+            val parentLayoutParamsExt = view.layoutParams as ViewGroup.MarginLayoutParams
             val onlineViewSize = onlineView.context.getDimensionPixelSizeOf(DimenIds.onlineIndicatorSize)
 
             // For example, an anchor 100 px wide with a 10 px left margin gives 10 + 64 = 74 px.
@@ -89,7 +88,6 @@ class OnlineViewManager(parentView: FrameLayout) {
         var i = 0
         val size = onlineViews.size()
         while (i < size) {
-            val index = onlineViews.keyAt(i)
             val onlineView = onlineViews.valueAt(i)
             if (visible) {
                 onlineView.show()
