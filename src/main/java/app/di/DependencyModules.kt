@@ -45,12 +45,12 @@ import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
 import debug.DebugMode
-import domain.DomainRepository as SessionStorage
+import domain.DomainRepository
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import theme.ThemeController
-import settings.AdvancedSettingsRepository as GalleryStorage
-import settings.SettingsRepository as UploadStorage
+import settings.AdvancedSettingsRepository
+import settings.SettingsRepository
 import wf.AuthInterceptor
 import wf.SessionInterceptor
 import app.remote.RemoteRepository
@@ -76,12 +76,12 @@ internal object DependencyModules {
         private object RepositoryFactory : Function2<Scope, ParametersHolder, Repository> {
             override fun invoke(scope: Scope, params: ParametersHolder): Repository =
                 provideRepository(
-                    scope.get<SessionStorage>(),
+                    scope.get<DomainRepository>(),
                     scope.get<RemoteRepository>(),
                     scope.get<PreferencesStorage>(),
                     scope.get<ContactStorage>(),
-                    scope.get<UploadStorage>(),
-                    scope.get<GalleryStorage>(),
+                    scope.get<SettingsRepository>(),
+                    scope.get<AdvancedSettingsRepository>(),
                     scope.get<SocketRepository>(),
                     scope.get<ChatStorage>(),
                     scope.get<ChatDraftManager>()
@@ -105,42 +105,42 @@ internal object DependencyModules {
          * them into the order the Repository constructor expects.
          */
         private fun provideRepository(
-            remote: SessionStorage,
+            domainRepository: DomainRepository,
             remoteHttp: RemoteRepository,
             preferences: PreferencesStorage,
             contacts: ContactStorage,
-            upload: UploadStorage,
-            gallery: GalleryStorage,
+            settingsRepository: SettingsRepository,
+            advancedSettings: AdvancedSettingsRepository,
             socketRepository: SocketRepository,
             chat: ChatStorage,
             chatDraftManager: ChatDraftManager
         ): Repository = createRepository(
-            remote, remoteHttp, preferences, contacts, upload, gallery, socketRepository, chat, chatDraftManager
+            domainRepository, remoteHttp, preferences, contacts, settingsRepository, advancedSettings, socketRepository, chat, chatDraftManager
         )
 
         /**
-         * The Repository constructor takes the RemoteRepository first, then the SessionStorage,
-         * and the draft manager before the gallery. Every type here is distinct, so a swap of two
+         * The Repository constructor takes the RemoteRepository first, then the DomainRepository,
+         * and the draft manager before the advanced settings. Every type here is distinct, so a swap of two
          * different types fails to compile, but the positions must keep matching the constructor.
          */
         private fun createRepository(
-            remote: SessionStorage,
+            domainRepository: DomainRepository,
             remoteHttp: RemoteRepository,
             preferences: PreferencesStorage,
             contacts: ContactStorage,
-            upload: UploadStorage,
-            gallery: GalleryStorage,
+            settingsRepository: SettingsRepository,
+            advancedSettings: AdvancedSettingsRepository,
             socketRepository: SocketRepository,
             chat: ChatStorage,
             chatDraftManager: ChatDraftManager
         ): Repository = Repository(
             remoteHttp,
-            remote,
+            domainRepository,
             preferences,
             contacts,
-            upload,
+            settingsRepository,
             chatDraftManager,
-            gallery,
+            advancedSettings,
             socketRepository,
             chat
         )
@@ -177,11 +177,11 @@ internal object DependencyModules {
             module.single(named("hc.sdk.sp"), definition = SdkPreferencesFactory)
             module.single(named("hc.sdk.settings"), definition = SettingsPreferencesFactory)
             module.single(named("hc.sdk.settings.a"), definition = LegacySettingsFactory)
-            module.single { SessionStorage(get(named("hc.sdk.sp"))) }
+            module.single { DomainRepository(get(named("hc.sdk.sp"))) }
             module.single { PreferencesStorage(get(named("hc.sdk.sp"))) }
             module.single { ContactStorage(get(named("hc.sdk.sp"))) }
-            module.single { UploadStorage(get(named("hc.sdk.settings"))) }
-            module.single { GalleryStorage(get(named("hc.sdk.settings.a"))) }
+            module.single { SettingsRepository(get(named("hc.sdk.settings"))) }
+            module.single { AdvancedSettingsRepository(get(named("hc.sdk.settings.a"))) }
             module.single { ChatDraftManager(get()) }
         }
 
@@ -276,7 +276,7 @@ internal object DependencyModules {
             override fun invoke(scope: Scope, params: ParametersHolder): OkHttpClient =
                 createOkHttpClient(
                     cache = scope.get<Cache>(),
-                    sessionStorage = scope.get<SessionStorage>(),
+                    domainRepository = scope.get<DomainRepository>(),
                     authInterceptor = scope.get<AuthInterceptor>()
                 )
 
@@ -294,7 +294,7 @@ internal object DependencyModules {
             override fun invoke(scope: Scope, params: ParametersHolder): OkHttpClient =
                 createOkHttpClient(
                     cache = scope.get<Cache>(),
-                    sessionStorage = scope.get<SessionStorage>()
+                    domainRepository = scope.get<DomainRepository>()
                 )
 
         }
@@ -303,7 +303,7 @@ internal object DependencyModules {
             override fun invoke(scope: Scope, params: ParametersHolder): OkHttpClient =
                 createOkHttpClient(
                     cache = scope.get<Cache>(),
-                    sessionStorage = scope.get<SessionStorage>(),
+                    domainRepository = scope.get<DomainRepository>(),
                     authInterceptor = scope.get<AuthInterceptor>()
                 )
 
@@ -348,7 +348,7 @@ internal object DependencyModules {
             override fun invoke(scope: Scope, params: ParametersHolder): AuthInterceptor =
                 provideAuth(
                     authApi = scope.get<AuthApi>(named("auth")),
-                    sessionStorage = scope.get<SessionStorage>(),
+                    domainRepository = scope.get<DomainRepository>(),
                     contactStorage = scope.get<ContactStorage>(),
                     preferencesStorage = scope.get<PreferencesStorage>()
                 )
@@ -381,12 +381,12 @@ internal object DependencyModules {
 
         private fun provideAuth(
             authApi: AuthApi,
-            sessionStorage: SessionStorage,
+            domainRepository: DomainRepository,
             contactStorage: ContactStorage,
             preferencesStorage: PreferencesStorage
         ): AuthInterceptor = createAuthInterceptor(
             authApi = authApi,
-            sessionStorage = sessionStorage,
+            domainRepository = domainRepository,
             contactStorage = contactStorage,
             preferencesStorage = preferencesStorage
         )
@@ -444,7 +444,7 @@ internal object DependencyModules {
         // Each optional part is added only when given; request logging is added only in debug mode.
         private fun createOkHttpClient(
             cache: Cache? = null,
-            sessionStorage: SessionStorage? = null,
+            domainRepository: DomainRepository? = null,
             interceptor: Interceptor? = null,
             authInterceptor: AuthInterceptor? = null
         ): OkHttpClient {
@@ -465,7 +465,7 @@ internal object DependencyModules {
 
             // Application interceptors run in the order they are added: session first, then the
             // optional interceptor, then auth.
-            sessionStorage?.apply {
+            domainRepository?.apply {
                 clientBuilder.addInterceptor(
                     SessionInterceptor(this)
                 )
@@ -531,12 +531,12 @@ internal object DependencyModules {
 
         private fun createAuthInterceptor(
             authApi: AuthApi,
-            sessionStorage: SessionStorage,
+            domainRepository: DomainRepository,
             contactStorage: ContactStorage,
             preferencesStorage: PreferencesStorage
         ): AuthInterceptor = AuthInterceptor(
             authApi,
-            sessionStorage,
+            domainRepository,
             contactStorage,
             preferencesStorage
         )
