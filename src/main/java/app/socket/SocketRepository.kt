@@ -88,9 +88,6 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
      * event ids embed this value when they are subscribed.
      */
     var userId: Int = -1
-        set(value) {
-            field = value
-        }
     private var initialized = false
     private var messagingSocket: Socket? = null
     private var typingSocket: Socket? = null
@@ -323,11 +320,11 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$typingChatChangeEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$typingChatChangeEventId: $decryptedMsg")
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$typingChatChangeEventId: $payload")
                 // The JSON is parsed before dispatching(true). A parse exception leaves the
                 // dispatching flag unchanged and notifies no listener.
-                val chatEnabled = gson.fromJson<SSettings>(decryptedMsg, ChatEnabledType().type)
+                val chatEnabled = gson.fromJson<SSettings>(payload, ChatEnabledType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onChatEnabledChanged(chatEnabled) }
                 dispatching(false)
@@ -343,9 +340,9 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$teamOnlineEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$teamOnlineEventId: $decryptedMsg")
-                val teamOnline = gson.fromJson<SSettings>(decryptedMsg, TeamOnlineType().type)
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$teamOnlineEventId: $payload")
+                val teamOnline = gson.fromJson<SSettings>(payload, TeamOnlineType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onTeamSettingsChanged(teamOnline) }
                 dispatching(false)
@@ -362,11 +359,11 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$applicationEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$applicationEventId: $decryptedMsg")
-                val teamOnline = gson.fromJson<SApplicationSettings>(decryptedMsg, ApplicationSettingsType().type)
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$applicationEventId: $payload")
+                val applicationSettings = gson.fromJson<SApplicationSettings>(payload, ApplicationSettingsType().type)
                 dispatching(true)
-                listeners.forEach { notify -> notify.value.get()?.onApplicationSettingsChanged(teamOnline) }
+                listeners.forEach { notify -> notify.value.get()?.onApplicationSettingsChanged(applicationSettings) }
                 dispatching(false)
                 processPending()
             }
@@ -390,10 +387,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$unreadCountEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$unreadCountEventId: $decryptedMsg")
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$unreadCountEventId: $payload")
                 val data = gson.fromJson<SUnreadMessagesCount>(
-                    decryptedMsg,
+                    payload,
                     UnreadMessagesCountType().type
                 )
 
@@ -412,10 +409,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$unreadChatsCountEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$unreadChatsCountEventId: $decryptedMsg")
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$unreadChatsCountEventId: $payload")
                 val data =
-                    gson.fromJson<SUnreadChatsCount>(decryptedMsg, NavCountersType().type)
+                    gson.fromJson<SUnreadChatsCount>(payload, NavCountersType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onUnreadChatsCount(data) }
                 dispatching(false)
@@ -431,10 +428,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$msgAddedEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$msgAddedEventId: $decryptedMsg")
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$msgAddedEventId: $payload")
                 val data: NMessage =
-                    gson.fromJson<NMessage>(decryptedMsg, MessageAddedType().type)
+                    gson.fromJson<NMessage>(payload, MessageAddedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onMessageAdded(data) }
                 dispatching(false)
@@ -450,10 +447,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$msgChangedEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$msgChangedEventId: $decryptedMsg")
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$msgChangedEventId: $payload")
                 val data: MessageSocketEdit =
-                    gson.fromJson<MessageSocketEdit>(decryptedMsg, MessageChangedType().type)
+                    gson.fromJson<MessageSocketEdit>(payload, MessageChangedType().type)
                 // Read-state changes never reach onMessageEdited. They go to notifier, whose
                 // listener is this repository (see onReadMessages).
                 if (data.isRead()) {
@@ -475,10 +472,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$msgDeletedEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$msgDeletedEventId: $decryptedMsg")
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$msgDeletedEventId: $payload")
                 val data: MessagesSocketDeleted =
-                    gson.fromJson<MessagesSocketDeleted>(decryptedMsg, MessageDeletedType().type)
+                    gson.fromJson<MessagesSocketDeleted>(payload, MessageDeletedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onMessagesDeleted(data) }
                 dispatching(false)
@@ -495,10 +492,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$chatAddedEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$chatAddedEventId: $decryptedMsg")
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$chatAddedEventId: $payload")
                 val data: NChatData =
-                    gson.fromJson<NChatData>(decryptedMsg, ChatAddedType().type)
+                    gson.fromJson<NChatData>(payload, ChatAddedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onChatAdded(data) }
                 dispatching(false)
@@ -514,10 +511,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$chatChangedEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$chatChangedEventId: $decryptedMsg")
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$chatChangedEventId: $payload")
                 val data: SChatChanged =
-                    gson.fromJson<SChatChanged>(decryptedMsg, ChatChangedType().type)
+                    gson.fromJson<SChatChanged>(payload, ChatChangedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onChatChanged(data) }
                 dispatching(false)
@@ -533,10 +530,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$chatDeletedEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$chatDeletedEventId: $decryptedMsg")
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$chatDeletedEventId: $payload")
                 val data: NChatData =
-                    gson.fromJson<NChatData>(decryptedMsg, ChatDeletedType().type)
+                    gson.fromJson<NChatData>(payload, ChatDeletedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onChatDeleted(data) }
                 dispatching(false)
@@ -555,10 +552,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$broadcastMsgAddedEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$broadcastMsgAddedEventId: $decryptedMsg")
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$broadcastMsgAddedEventId: $payload")
                 val data: NMessage =
-                    gson.fromJson<NMessage>(decryptedMsg, BroadcastMessageAddedType().type)
+                    gson.fromJson<NMessage>(payload, BroadcastMessageAddedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onMessageAdded(data) }
                 dispatching(false)
@@ -575,10 +572,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$broadcastChatChangedEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$broadcastChatChangedEventId: $decryptedMsg")
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$broadcastChatChangedEventId: $payload")
                 val data: SChatChanged =
-                    gson.fromJson<SChatChanged>(decryptedMsg, BroadcastChatChangedType().type)
+                    gson.fromJson<SChatChanged>(payload, BroadcastChatChangedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onChatChanged(data) }
                 dispatching(false)
@@ -594,10 +591,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$broadcastChatAddedEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$broadcastChatAddedEventId: $decryptedMsg")
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$broadcastChatAddedEventId: $payload")
                 val data: NChatData =
-                    gson.fromJson<NChatData>(decryptedMsg, BroadcastChatAddedType().type)
+                    gson.fromJson<NChatData>(payload, BroadcastChatAddedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onChatAdded(data) }
                 dispatching(false)
@@ -613,9 +610,9 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$broadcastChatDeletedEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$broadcastChatDeletedEventId: $decryptedMsg")
-                gson.fromJson<Any>(decryptedMsg, BroadcastChatDeletedType().type)
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$broadcastChatDeletedEventId: $payload")
+                gson.fromJson<Any>(payload, BroadcastChatDeletedType().type)
             }
             Logger.log(TAG, "subscribed: $broadcastChatDeletedEventId")
 
@@ -629,10 +626,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$agentEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$agentEventId: $decryptedMsg")
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$agentEventId: $payload")
                 val data: SUserChanged =
-                    gson.fromJson<SUserChanged>(decryptedMsg, AgentChangedType().type)
+                    gson.fromJson<SUserChanged>(payload, AgentChangedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onUserChanged(data) }
                 dispatching(false)
@@ -652,10 +649,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$agentEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$agentEventId: $decryptedMsg")
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$agentEventId: $payload")
                 val data: SUserChanged =
-                    gson.fromJson<SUserChanged>(decryptedMsg, TypingAgentChangedType().type)
+                    gson.fromJson<SUserChanged>(payload, TypingAgentChangedType().type)
                 dispatching(true)
                 listeners.forEach { notify -> notify.value.get()?.onUserChanged(data) }
                 dispatching(false)
@@ -679,10 +676,10 @@ class SocketRepository(private val gson: Gson) : Notifier.Listener {
                     Logger.log(TAG, "$typingInsightEventId: can't retrieve message")
                     return@on
                 }
-                val decryptedMsg = vararg[0].toString()
-                Logger.log(TAG, "$typingInsightEventId: $decryptedMsg")
+                val payload = vararg[0].toString()
+                Logger.log(TAG, "$typingInsightEventId: $payload")
                 // asJsonObject throws when the payload is not a JSON object.
-                val jsonObject = JsonParser.parseString(decryptedMsg).asJsonObject
+                val jsonObject = JsonParser.parseString(payload).asJsonObject
                 // A payload without a "user" key is dropped without notifying anyone.
                 val jsonString = jsonObject
                     .takeIf { it.has("user") }
