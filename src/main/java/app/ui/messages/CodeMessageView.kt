@@ -44,10 +44,10 @@ class CodeMessageView(
      * Background and text color depend on author; set it before the theme is applied.
      */
     override fun applyTheme(themeController: ThemeController) {
-        val backgroundColorRes = themeController.codeBackground(author)
+        val codeBackground = themeController.codeBackground(author)
         val codeStyle = themeController.codeStyle(author)
 
-        binding.codeText.background = backgroundColorRes
+        binding.codeText.background = codeBackground
         binding.codeText.setTextColor(codeStyle.textColor)
     }
 
