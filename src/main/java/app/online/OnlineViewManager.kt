@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.synevik.library.R.color as AttrIds
+import com.synevik.library.R.color as ColorIds
 import com.synevik.library.R.dimen as DimenIds
 import app.utils.dpToPx
 import app.utils.getDimensionPixelSizeOf
@@ -21,8 +21,8 @@ class OnlineViewManager(parentView: FrameLayout) {
     private val container = parentView
     private val context = parentView.context
 
-    private var primaryColor: Int = AttrIds.defaultPrimaryColor
-    private var strokeColor: Int = AttrIds.defaultStrokeColor
+    private var primaryColor: Int = ColorIds.defaultPrimaryColor
+    private var strokeColor: Int = ColorIds.defaultStrokeColor
     /**
      * Equals the default primary color until setColors is called.
      */
@@ -48,8 +48,7 @@ class OnlineViewManager(parentView: FrameLayout) {
         val onlineView =  createOnlineView()
 
         if (view != null) {
-            val parentLayoutParams = view.layoutParams
-            val parentLayoutParamsExt = parentLayoutParams as ViewGroup.MarginLayoutParams
+            val parentLayoutParamsExt = view.layoutParams as ViewGroup.MarginLayoutParams
             val onlineViewSize = onlineView.context.getDimensionPixelSizeOf(DimenIds.onlineIndicatorSize)
 
             // For example, an anchor 100 px wide with a 10 px left margin gives 10 + 64 = 74 px.
@@ -89,7 +88,6 @@ class OnlineViewManager(parentView: FrameLayout) {
         var i = 0
         val size = onlineViews.size()
         while (i < size) {
-            val index = onlineViews.keyAt(i)
             val onlineView = onlineViews.valueAt(i)
             if (visible) {
                 onlineView.show()
