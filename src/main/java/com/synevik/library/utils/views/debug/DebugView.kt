@@ -10,8 +10,8 @@ import com.synevik.library.utils.views.expandablelayout.HcExpandableLayout
 import app.ui.ChoiceLayout
 import chat.ChatMessage
 import com.synevik.library.R
-import com.synevik.library.R.font as HcFonts
-import com.synevik.library.R.string as HcStrings
+import com.synevik.library.R.font as FontIds
+import com.synevik.library.R.string as StringIds
 import theme.ThemeController
 import xj.ActionMenu
 import xj.ActionMenuItem
@@ -89,7 +89,7 @@ class DebugView @JvmOverloads constructor(
         ))
 
         val section = ActionMenu.ActionMenuSection.Builder()
-                .withTitle(context?.getString(HcStrings.debugMenuTitle))
+                .withTitle(context?.getString(StringIds.debugMenuTitle))
                 .withOptions(items)
                 .build()
 
@@ -101,9 +101,9 @@ class DebugView @JvmOverloads constructor(
         } else {
             theme.messageArea.messageMenuIconColor
         }
-        val titleFontTypeface = ResourcesCompat.getFont(context, HcFonts.primary)
-        val summaryFontTypeface = ResourcesCompat.getFont(context, HcFonts.secondary)
-        val actionItemFontTypeface = ResourcesCompat.getFont(context, HcFonts.primary)
+        val titleFontTypeface = ResourcesCompat.getFont(context, FontIds.primary)
+        val summaryFontTypeface = ResourcesCompat.getFont(context, FontIds.secondary)
+        val actionItemFontTypeface = ResourcesCompat.getFont(context, FontIds.primary)
 
         ActionMenu.Builder(context)
                 .withSections(section)

@@ -23,7 +23,7 @@ import com.synevik.library.R.bool as BoolIds
 import com.synevik.library.R.layout as LayoutIds
 import com.synevik.library.R.dimen as DimenIds
 import com.synevik.library.R.font as FontIds
-import com.synevik.library.R.id as IdRes
+import com.synevik.library.R
 import com.synevik.library.R.string as StringIds
 import status.OnlineStatus
 import app.utils.StringUtils
@@ -110,7 +110,7 @@ internal class HCAgentsView @JvmOverloads constructor(
         text: String?,
         isOverflowAvatarView: Boolean
     ) {
-        val view = avatarLayout.findViewById<AvatarView>(IdRes.hc_avatar)!!
+        val view = avatarLayout.findViewById<AvatarView>(R.id.hc_avatar)!!
         val avatarTheme = hcTheme.toolbarArea.avatarTheme
         val mainColor = if (hcTheme.usesCustomMainColor()) {
             hcTheme.mainColor

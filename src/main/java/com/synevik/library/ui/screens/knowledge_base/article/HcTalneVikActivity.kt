@@ -13,8 +13,8 @@ import kbcategory.KbCategoryFragment
 import knowledgebase.CategorySection
 import knowledgebase.KbCategory
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import com.synevik.library.R.anim as AnimRes
-import com.synevik.library.R.id as IdRes
+import com.synevik.library.R.anim as AnimIds
+import com.synevik.library.R
 import textscale.TextScaleHandler
 import app.utils.ContextUtils.resolveColor as getColor
 import app.utils.setStatusBarColor
@@ -49,8 +49,8 @@ class HcTalneVikActivity : BaseActivity(), TextScaleHandler.Listener, KbCategory
         // The transition must be set after finish to take effect.
         super.finish()
         overridePendingTransition(
-            AnimRes.hc_nav_slide_in_from_right,
-            AnimRes.hc_nav_slide_out_to_left
+            AnimIds.hc_nav_slide_in_from_right,
+            AnimIds.hc_nav_slide_out_to_left
         )
     }
 
@@ -78,13 +78,13 @@ class HcTalneVikActivity : BaseActivity(), TextScaleHandler.Listener, KbCategory
      */
     private fun showDetailFragment(id: Int, parentId: Int, title: String?) {
         supportFragmentManager.beginTransaction()
-                .replace(IdRes.fragment_container, KbCategoryFragment.newInstance(id, parentId, title))
+                .replace(R.id.fragment_container, KbCategoryFragment.newInstance(id, parentId, title))
                 .commit()
     }
 
     private fun showArticleFragment(articleId: Int) {
         supportFragmentManager.beginTransaction()
-                .replace(IdRes.fragment_container, ArticleFragment.newInstance(articleId))
+                .replace(R.id.fragment_container, ArticleFragment.newInstance(articleId))
                 .commit()
     }
 
@@ -102,7 +102,7 @@ class HcTalneVikActivity : BaseActivity(), TextScaleHandler.Listener, KbCategory
         setupToolbar()
         // A missing or non-Int extra gives -1, which is still passed to the fragment.
         val articleId = (intent?.extras?.get(KEY_ARTICLE_ID) as? Int) ?: -1
-        if (supportFragmentManager.findFragmentById(IdRes.fragment_container) == null) showArticleFragment(articleId)
+        if (supportFragmentManager.findFragmentById(R.id.fragment_container) == null) showArticleFragment(articleId)
     }
 
     override fun applyTheme(theme: HCTheme) {
