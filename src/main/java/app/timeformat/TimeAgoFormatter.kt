@@ -4,7 +4,7 @@ import android.content.Context
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import com.synevik.library.R.string as Strings
+import com.synevik.library.R.string as StringIds
 
 /**
  * Shows elapsed time as short relative text, localized when a context is set and fixed English
@@ -31,23 +31,23 @@ class TimeAgoFormatter {
         val `when` = now.time - startDate.time
         if (context != null) {
             return if (`when` < MS_PER_MINUTE) {
-                context!!.getString(Strings.hc_time_just_now)
+                context!!.getString(StringIds.hc_time_just_now)
             } else if (`when` < 2 * MS_PER_MINUTE) {
-                "1" + context!!.getString(Strings.time_minutes)
+                "1" + context!!.getString(StringIds.time_minutes)
             } else if (`when` < 50 * MS_PER_MINUTE) {
-                (`when` / MS_PER_MINUTE).toString() + context!!.getString(Strings.time_minutes)
+                (`when` / MS_PER_MINUTE).toString() + context!!.getString(StringIds.time_minutes)
             } else if (`when` < 90 * MS_PER_MINUTE) {
-                "1" + context!!.getString(Strings.time_hours)
+                "1" + context!!.getString(StringIds.time_hours)
             } else if (`when` < 24 * MS_PER_HOUR) {
-                (`when` / MS_PER_HOUR).toString() + context!!.getString(Strings.time_hours)
+                (`when` / MS_PER_HOUR).toString() + context!!.getString(StringIds.time_hours)
             } else if (`when` < 48 * MS_PER_HOUR) {
-                "1" + context!!.getString(Strings.time_days)
+                "1" + context!!.getString(StringIds.time_days)
             } else if (`when` < 7 * MS_PER_DAY) {
-                (`when` / MS_PER_DAY).toString() + context!!.getString(Strings.time_days)
+                (`when` / MS_PER_DAY).toString() + context!!.getString(StringIds.time_days)
             } else if (`when` < 2 * MS_PER_WEEK) {
-                "1" + context!!.getString(Strings.time_weeks)
+                "1" + context!!.getString(StringIds.time_weeks)
             } else if (`when` < 3.5 * MS_PER_WEEK) {
-                (`when` / MS_PER_WEEK).toString() + context!!.getString(Strings.time_weeks)
+                (`when` / MS_PER_WEEK).toString() + context!!.getString(StringIds.time_weeks)
             } else {
                 dateFormat.format(startDate)
             }

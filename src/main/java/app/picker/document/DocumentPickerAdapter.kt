@@ -12,7 +12,7 @@ import com.synevik.library.utils.views.HCSmoothCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.synevik.library.R.color as ColorIds
 import com.synevik.library.R.layout as LayoutIds
-import com.synevik.library.R.drawable as Drawables
+import com.synevik.library.R.drawable as DrawableIds
 import filepicker.FilePickerPreferences
 import app.documents.Document
 import app.documents.DocumentMetadata
@@ -50,11 +50,11 @@ internal class DocumentPickerAdapter(
 
         fun bind(document: Document, callback: DocumentSelectionCallback?) {
             val metadata: DocumentMetadata? = document.metadata
-            val iconRes = metadata?.iconRes ?: Drawables.defaultFileIcon
+            val iconRes = metadata?.iconRes ?: DrawableIds.defaultFileIcon
             binding.icon.setImageResource(iconRes)
 
             // Detail text is shown only for the default or generic icon; other icons hide it.
-            if (iconRes == Drawables.defaultFileIcon || iconRes == Drawables.genericFileIcon) {
+            if (iconRes == DrawableIds.defaultFileIcon || iconRes == DrawableIds.genericFileIcon) {
                 binding.detailText.visibility = View.VISIBLE
                 binding.detailText.text = metadata?.detail
             } else {
