@@ -64,17 +64,17 @@ enum class BlockType(val isAgent: Boolean = false) {
         fun forText(role: String?) = of(role, TEXT_CUSTOMER, TEXT_AGENT)
 
         /** Image and svg links. */
-        fun forTech(role: String?) = of(role, IMAGE_CUSTOMER, IMAGE_AGENT)
+        fun forImage(role: String?) = of(role, IMAGE_CUSTOMER, IMAGE_AGENT)
 
         /** Video links and emoji-only texts, shown on their own. */
-        fun forPrivate(role: String?) = of(role, VIDEO_CUSTOMER, VIDEO_AGENT)
+        fun forVideo(role: String?) = of(role, VIDEO_CUSTOMER, VIDEO_AGENT)
 
         /** Knowledge-base messages. */
-        fun forSystemMessage(role: String?) = of(role, ARTICLE_CUSTOMER, ARTICLE_AGENT)
+        fun forArticle(role: String?) = of(role, ARTICLE_CUSTOMER, ARTICLE_AGENT)
 
         /** System events. */
-        fun forAgent(role: String?) = SYSTEM
+        fun forSystem(role: String?) = SYSTEM
 
-        fun forEmoji(role: String?) = forPrivate(role)
+        fun forEmoji(role: String?) = forVideo(role)
     }
 }

@@ -18,7 +18,7 @@ class ContentTypeResolver private constructor(
     private val isSilent: Boolean,
     private val hasSvgFlag: Boolean,
     private val hasEmoji: Boolean,
-    private val isAgent: Boolean,
+    private val isKnowledgeBase: Boolean,
     private val isTech: Boolean,
     private val isTechRole: Boolean,
     private val isEmoji: Boolean,
@@ -31,7 +31,7 @@ class ContentTypeResolver private constructor(
         builder.isSilentFlag(),
         builder.getHasSvgFlag(),
         builder.getHasEmoji(),
-        builder.getAgentFlag(),
+        builder.getKnowledgeBaseFlag(),
         builder.isTech(),
         builder.isTechRole(),
         builder.getIsEmoji(),
@@ -50,15 +50,15 @@ class ContentTypeResolver private constructor(
             isTechRole || hasEventType -> BlockType.SYSTEM
             // With the svg flag, a non-silent message always resolves here. A silent message
             // resolves here only when isEmoji is also set.
-            hasSvgFlag && ((isSilent && isEmoji) || !isSilent) -> BlockType.forAgent(role)
+            hasSvgFlag && ((isSilent && isEmoji) || !isSilent) -> BlockType.forSystem(role)
 
             // Also catches the remaining svg-flag case, silent without emoji, so every svg-flag
             // message returns before hasEmoji is tested.
             hasImage || hasSvg ||
-                (hasSvgFlag && isSilent && !isEmoji) -> BlockType.forTech(role)
+                (hasSvgFlag && isSilent && !isEmoji) -> BlockType.forImage(role)
 
-            hasEmoji -> BlockType.forPrivate(role)
-            isAgent -> BlockType.forSystemMessage(role)
+            hasEmoji -> BlockType.forVideo(role)
+            isKnowledgeBase -> BlockType.forArticle(role)
             isTech -> BlockType.forEmoji(role)
             else -> BlockType.forText(role)
         }
@@ -79,55 +79,55 @@ class ContentTypeResolver private constructor(
         fun parseMediaLinks(content: String?, role: String): List<Block>? {
             if (content == null) return null
 
-            // All three kinds come from role. Video links get textKind, image URLs get imgKind,
-            // and svgKind is the fallback.
-            val textKind = BlockType.forPrivate(role)
-            val imgKind = BlockType.forTech(role)
-            val svgKind = BlockType.forText(role)
+            // All three kinds come from role. Video links get videoKind, image URLs get imageKind,
+            // and textKind is the fallback.
+            val videoKind = BlockType.forVideo(role)
+            val imageKind = BlockType.forImage(role)
+            val textKind = BlockType.forText(role)
             val parser = RichTextParser()
 
             return try {
                 val coubParser = Pattern.compile("(?:http[s]?:\\/\\/)?(?:www)?\\.?coub\\.com\\/(?:embed|view|api)\\/([_a-zA-Z0-9]+)[^,;\\s]*")
-                val parser1 = parser.addPattern(coubParser, textKind)
+                val parser1 = parser.addPattern(coubParser, videoKind)
 
                 val dailymotionParser =  Pattern.compile("(?:http[s]?://)?(?:www\\.)?(?:(?:dailymotion\\.com(?:/embed)?/video)|dai\\.ly)/([a-zA-Z0-9]+)[^,;\\s]*")
-                val parser2 = parser1.addPattern(dailymotionParser, textKind)
+                val parser2 = parser1.addPattern(dailymotionParser, videoKind)
 
                 val facebookParser = Pattern.compile("(?:http[s]?://)?(?:www.|web.|m.)?(?:facebook|fb)?.com/(?:(?:video.php|watch?/)?\\?v=|.+/videos(?:/.+)?/)(\\d+)[^,;\\s]*")
-                val parser3 = parser2.addPattern(facebookParser,textKind)
+                val parser3 = parser2.addPattern(facebookParser,videoKind)
 
                 val huluParser = Pattern.compile("(?:http[s]?:\\/\\/)?(?:www.)?hulu\\.(?:(?:com\\/\\S*(?:w(?:atch)?|eid)(?:\\/|=)?)|(?:tv\\/))?([a-zA-Z0-9]+)[^,;\\s]*")
-                val parser4 = parser3.addPattern(huluParser, textKind)
+                val parser4 = parser3.addPattern(huluParser, videoKind)
 
                 val rutubeParser = Pattern.compile("(?:http[s]?://)(?:w{3})?(?:player\\.)?rutube\\.ru/video/(?:embed/)?([A-Za-z0-9]+)[^,\\s]*")
-                val parser5 = parser4.addPattern(rutubeParser, textKind)
+                val parser5 = parser4.addPattern(rutubeParser, videoKind)
 
                 val tedParser =  Pattern.compile("(?:http[s]?:\\/\\/)?(?:www|embed)?\\.?ted\\.com\\/talks\\/([_a-zA-Z0-9]+)[^,;\\s]*")
-                val parser6 = parser5.addPattern(tedParser, textKind)
+                val parser6 = parser5.addPattern(tedParser, videoKind)
 
                 val ustreamParser =  Pattern.compile("(?:http[s]?:\\/\\/)?(?:www\\.)?ustream.(?:com|tv)\\/(?:recorded|embed|channel)\\/?(?:([0-9]+)|(\\S+))[^,;\\s]*")
-                val parser7 = parser6.addPattern(ustreamParser, textKind)
+                val parser7 = parser6.addPattern(ustreamParser, videoKind)
                 
                 val vimeoParser = Pattern.compile("(?:http[s]?://)(?:w{3})?(?:player\\.)?vimeo\\.com/(?:[a-z]*/)*([0-9]{6,11})[^,;\\s]*")
-                val parser8 = parser7.addPattern(vimeoParser, textKind)
+                val parser8 = parser7.addPattern(vimeoParser, videoKind)
 
                 val vzaarParser = Pattern.compile("(?:http[s]?://)?(?:.+)?vzaar.com/?(?:videos/)?([0-9]+)[^,;\\s]*")
-                val parser9 =parser8.addPattern(vzaarParser, textKind)
+                val parser9 =parser8.addPattern(vzaarParser, videoKind)
 
                 val wistiaParser =Pattern.compile("(?:http[s]?:\\/\\/)?(?:.+)?(?:wistia\\.(?:com|net)|wi\\.st)\\/(?:medias|embed|series)\\/(?:iframe\\/?)?(?:\\S+\\?\\S*wvideoid=)?([a-zA-Z0-9]+)[^,;\\s]*")
-                val parser10 = parser9.addPattern(wistiaParser, textKind)
+                val parser10 = parser9.addPattern(wistiaParser, videoKind)
 
                 // Group 1 captures exactly 11 id characters. Trailing query text up to a comma,
                 // semicolon or whitespace is consumed but not captured.
                 val youtubeMusicParser = Pattern.compile("(?:http[s]?:\\/\\/)(?:www.)?(?:m.)?music.youtu(?:be|.be)?(?:\\.com)?(?:(?:\\w*.?:\\/\\/)?\\w*.?\\w*-?.?\\w*\\/(?:embed|e|v|watch|.*\\/)?\\??(?:feature=\\w*\\.?\\w*)?&?(?:v=)?\\/?)([\\w\\d_-]{11})[^,;\\s]*")
-                val parser11 = parser10.addPattern(youtubeMusicParser, textKind)
+                val parser11 = parser10.addPattern(youtubeMusicParser, videoKind)
                 val youtubeParser = Pattern.compile("(?:http[s]?:\\/\\/)(?:www.)?(?:m.)?youtu(?:be|.be)?(?:\\.com)?(?:(?:\\w*.?:\\/\\/)?\\w*.?\\w*-?.?\\w*\\/(?:embed|e|v|watch|.*\\/)?\\??(?:feature=\\w*\\.?\\w*)?&?(?:v=)?\\/?)([\\w\\d_-]{11})[^,;\\s]*")
-                val parser12 = parser11.addPattern(youtubeParser, textKind)
+                val parser12 = parser11.addPattern(youtubeParser, videoKind)
 
                 // Group 1 ends at the extension. Trailing characters and one optional ")" are
                 // consumed as part of the match.
                 val imageParser = Pattern.compile("(http[s]?:\\/\\/[^\\\\\\n\\s]+(?:\\.(?:png|jpg|jpeg|gif|svg)))[^,;\\s]*\\)?")
-                parser12.addPattern(imageParser, imgKind).withFallback(svgKind).parse(content)
+                parser12.addPattern(imageParser, imageKind).withFallback(textKind).parse(content)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -135,7 +135,7 @@ class ContentTypeResolver private constructor(
         }
     }
 
-    class ContentTypeBuilder(private val senderArg: String?) {
+    class ContentTypeBuilder(private val content: String?) {
         private var senderName = "customer"
 
         private var hasImage = false
@@ -144,7 +144,7 @@ class ContentTypeResolver private constructor(
         private var hasEventType = false
 
         private var isEmojiFlag = false
-        private var agentFlag = false
+        private var knowledgeBaseFlag = false
         private var systemFlag = false
         private var hasSvgFlag = false
         private var techFlag = false
@@ -156,20 +156,20 @@ class ContentTypeResolver private constructor(
 
         /**
          * When systemFlag is set, this returns before any regex or event lookup runs. Otherwise
-         * the content flags are recomputed from senderArg on every call.
+         * the content flags are recomputed from content on every call.
          */
         private fun resolve() : BlockType {
             if (systemFlag) return BlockType.forText(senderName)
 
-            // A null senderArg leaves hasImage and hasSvg false.
-            hasImage = senderArg?.let { imageRegex.containsMatchIn(it) } ?: false
-            hasSvg = senderArg?.let { svgRegex.containsMatchIn(it) } ?: false;
-            hasEmoji = ChatEmojiCheck.isEmoji(senderArg);
-            hasEventType = SystemEventType.fromKey(senderArg) != SystemEventType.NONE;
+            // A null content leaves hasImage and hasSvg false.
+            hasImage = content?.let { imageRegex.containsMatchIn(it) } ?: false
+            hasSvg = content?.let { svgRegex.containsMatchIn(it) } ?: false;
+            hasEmoji = ChatEmojiCheck.isEmoji(content);
+            hasEventType = SystemEventType.fromKey(content) != SystemEventType.NONE;
 
             // The resolver reads this builder's getters at construction, so the flags above must
             // be assigned first.
-            return ContentTypeResolver(this@ContentTypeBuilder).resolveKind(senderArg)
+            return ContentTypeResolver(this@ContentTypeBuilder).resolveKind(content)
         }
 
         /**
@@ -188,14 +188,14 @@ class ContentTypeResolver private constructor(
         fun build() : BlockType {
             return resolve()
         }
-        fun setAgentFlag(agentFlag: Boolean) = apply { this.agentFlag = agentFlag }
+        fun setKnowledgeBaseFlag(knowledgeBaseFlag: Boolean) = apply { this.knowledgeBaseFlag = knowledgeBaseFlag }
         fun setSystemFlag(systemFlag: Boolean) = apply { this.systemFlag = systemFlag }
 
         fun getSenderName() = senderName
         fun getHasImage() = hasImage
         fun isSilentFlag() = silentFlag
         fun getHasSvg() = hasSvg
-        fun getAgentFlag() = agentFlag
+        fun getKnowledgeBaseFlag() = knowledgeBaseFlag
         fun getHasEmoji() = hasEmoji
         fun isTech() = techFlag
         fun isTechRole() = isTechRole

@@ -32,7 +32,7 @@ internal class MessageOutModelToMessageItemMapper : AbstractMessageMapper() {
             // Counted after text blocks are added but before file blocks, so files don't affect
             // this flag.
             .setSystemFlag(currentMessage.blocks.size > 1)
-            .setAgentFlag(author != null)
+            .setKnowledgeBaseFlag(author != null)
             .build()
 
         val fileMapper = OutFileToMessageFileMapper(currentMessage.text)

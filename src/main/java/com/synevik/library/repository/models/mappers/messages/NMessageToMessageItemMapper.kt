@@ -37,7 +37,7 @@ class NMessageToMessageItemMapper : AbstractMessageMapper() {
                 ContentTypeResolver.ContentTypeBuilder(text?.trim())
                     .setSenderName(senderName)
                     .setSystemFlag(blocks.size > 1)
-                    .setAgentFlag(message.isKnowledgeBaseMessage)
+                    .setKnowledgeBaseFlag(message.isKnowledgeBaseMessage)
                     .build()
             } else {
                 ContentTypeResolver.ContentTypeBuilder(message.text?.trim())
