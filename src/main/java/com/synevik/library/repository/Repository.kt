@@ -230,7 +230,7 @@ class Repository internal constructor(
     }
 
     override suspend fun loadDraftMessage(chatId: Int): String? {
-        val entity = storageRepository.getChat(chatId)
+        val entity = storageRepository.getDraft(chatId)
         return entity?.text
     }
 
@@ -307,7 +307,7 @@ class Repository internal constructor(
 
     suspend fun getTalneVik(articleId: Int): ArticleSummary {
         val apiModel = remoteRepository.getTalneVik(articleId)
-        val ratingRecord = storageRepository.loadDraftMessage(articleId)
+        val ratingRecord = storageRepository.loadRating(articleId)
         val domainModel = TalneVikMapper().map(apiModel)
         // The rating comes from local storage and is null when the article was never rated here.
         domainModel.rating = ratingRecord?.rating
@@ -326,12 +326,12 @@ class Repository internal constructor(
     suspend fun rateArticle(articleId: Int, articleRating: Int): Boolean {
         try {
             // -1 is sent when this article has no stored rating id yet.
-            val ratingId = storageRepository.loadDraftMessage(articleId)?.id ?: -1
+            val ratingId = storageRepository.loadRating(articleId)?.id ?: -1
             val ratingHistoryApiModel =
                 remoteRepository.rateArticle(articleId, articleRating, ratingId)
             val ratingHistoryEntity =
                 DRatingHistoryMapper().mapRatingHistory(ratingHistoryApiModel.data)
-            storageRepository.saveDraft(ratingHistoryEntity)
+            storageRepository.saveRating(ratingHistoryEntity)
             // Any failure returns false, and nothing is stored locally in that case.
             return true
         } catch (exception: Exception) {
@@ -535,7 +535,7 @@ class Repository internal constructor(
     }
 
     suspend fun saveDraftMessage(chatId: Int, message: String) {
-        storageRepository.saveChat(chatId, message)
+        storageRepository.saveDraft(chatId, message)
     }
 
     suspend fun getUnreadChatsCount(): Int? {

@@ -27,7 +27,7 @@ class ChatsAndDraftsTest {
 
     /** Drafts reach the chat mappers the way Repository hands them on. */
     private val chatRepository = object : ChatRepository {
-        override suspend fun loadDraftMessage(chatId: Int) = drafts.getChat(chatId)?.text
+        override suspend fun loadDraftMessage(chatId: Int) = drafts.getDraft(chatId)?.text
     }
 
     @After
@@ -35,7 +35,7 @@ class ChatsAndDraftsTest {
 
     @Test
     fun chatListPageBecomesChatsWithUnreadCountsAndLastMessage() = runBlocking {
-        drafts.saveChat(2, "see you")
+        drafts.saveDraft(2, "see you")
         val page = sdkGson.fromJson("""{"data": [
             {"id": 1, "status": 5, "unreadMessagesCount": 3, "lastMessageAt": 1714558500000,
              "customer": {"id": 7, "name": "Ann", "online": true}, "communicatedAgents": [4, 9],
@@ -64,15 +64,15 @@ class ChatsAndDraftsTest {
     @Test
     fun articleRatingKeepsItsServerIdPerCustomer() = runBlocking {
         drafts.setDraftId(42)
-        drafts.saveDraft(DRatingHistoryMapper().mapRatingHistory(NRatingData(id = 9, article = 3, type = 1)))
+        drafts.saveRating(DRatingHistoryMapper().mapRatingHistory(NRatingData(id = 9, article = 3, type = 1)))
 
-        val record = drafts.loadDraftMessage(3)!!
+        val record = drafts.loadRating(3)!!
         assertEquals(9, record.id)
         assertEquals(1, record.rating)
-        assertEquals(1, drafts.countDrafts(3))
+        assertEquals(1, drafts.countRatings(3))
 
         // Another customer has not rated the article.
         drafts.setDraftId(43)
-        assertNull(drafts.loadDraftMessage(3))
+        assertNull(drafts.loadRating(3))
     }
 }
