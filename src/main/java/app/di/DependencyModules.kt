@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.api.AuthApi
 import app.api.BotApi
-import app.api.BotApi as GatewayApi
 import app.api.KbApi as KnowledgeBaseApi
 import chat.storage.RoomRepository
 import com.google.gson.FieldNamingPolicy
@@ -315,7 +314,7 @@ internal object DependencyModules {
                     api = scope.get<Api>(named("device")),
                     apiForOrganization = scope.get<Api>(named("organization")),
                     kb = scope.get<KnowledgeBaseApi>(named("kb")),
-                    gateway = scope.get<GatewayApi>(named("gateway"))
+                    gateway = scope.get<BotApi>(named("gateway"))
                 )
 
             }
@@ -329,8 +328,8 @@ internal object DependencyModules {
 
             }
 
-        private object GatewayProvider : Function2<Scope, ParametersHolder, GatewayApi> {
-            override fun invoke(scope: Scope, params: ParametersHolder): GatewayApi =
+        private object GatewayProvider : Function2<Scope, ParametersHolder, BotApi> {
+            override fun invoke(scope: Scope, params: ParametersHolder): BotApi =
                 provideGatewayService(
                     gson = scope.get<Gson>(),
                     client = scope.get<OkHttpClient>(named("organization"))
@@ -395,7 +394,7 @@ internal object DependencyModules {
             api: Api,
             apiForOrganization: Api,
             kb: KnowledgeBaseApi,
-            gateway: GatewayApi
+            gateway: BotApi
         ): RemoteRepository =
             createAggregator(
                 api = api,
@@ -427,7 +426,7 @@ internal object DependencyModules {
         private fun provideGatewayService(
             gson: Gson,
             client: OkHttpClient
-        ): GatewayApi =
+        ): BotApi =
             createGatewayService(
                 url = getGatewayUrl(),
                 gson = gson,
@@ -545,7 +544,7 @@ internal object DependencyModules {
             api: Api,
             apiForOrganization: Api,
             kb: KnowledgeBaseApi,
-            gateway: GatewayApi
+            gateway: BotApi
         ): RemoteRepository =
             RemoteRepository(
                 api,
@@ -582,12 +581,12 @@ internal object DependencyModules {
             url: String,
             gson: Gson,
             client: OkHttpClient
-        ): GatewayApi =
+        ): BotApi =
             createRetrofitService(
                 url = url,
                 gson = gson,
                 client = client,
-                type = GatewayApi::class.java
+                type = BotApi::class.java
             )
 
         private fun createKbService(
@@ -643,7 +642,7 @@ internal object DependencyModules {
             module.factory(named("video"), definition = VideoProvider)
 
             // The "organization" client carries SessionInterceptor and the AuthInterceptor. The
-            // "organization" Api, KnowledgeBaseApi and GatewayApi all use it.
+            // "organization" Api, KnowledgeBaseApi and BotApi all use it.
             module.factory(named("organization"), definition = SessionDefaultProvider)
 
             // The "auth" client gets the session interceptor but no AuthInterceptor.
