@@ -28,7 +28,7 @@ class PrefetchRecycledViewPool(
     }
 
     override suspend fun prefetch(
-        position: Int,
+        viewType: Int,
         count: Int,
         creator: suspend (parent: ViewGroup, type: Int) -> RecyclerView.ViewHolder
     ) {
@@ -36,7 +36,7 @@ class PrefetchRecycledViewPool(
         require(count > 0)
         prefetcher.prefetch(
             creator,
-            position,
+            viewType,
             count
         )
     }
