@@ -423,7 +423,7 @@ class KDSActivity : KDSActivityHiltBase() {
                         )
                         // The filter is reread on every snapshot, so a saved change applies on the
                         // next update. It is null if nothing has been saved.
-                        val tableStatus = KdsUtils.buildStockSummary(
+                        val tableStatus = KdsUtils.buildTableStatus(
                             tableOrders.posEvents,
                             tableOrders.kdsEvents,
                             getFilterList()

@@ -185,7 +185,7 @@ public class OldActivity extends OldActivityHiltBase {
                                         // Each summary is built from the order's POS and KDS
                                         // events with the saved category filter, which is null
                                         // when none was saved.
-                                        tableAdapter.addTableOrderQuietly(kdsOrder, KdsUtils.buildStockSummary(kdsOrder.getPosEvents(), kdsOrder.getKdsEvents(), loadFilterList()));
+                                        tableAdapter.addTableOrderQuietly(kdsOrder, KdsUtils.buildTableStatus(kdsOrder.getPosEvents(), kdsOrder.getKdsEvents(), loadFilterList()));
                                     }
 
                                     if (querySnapshot.size() > 0) {

@@ -58,7 +58,7 @@ public class KdsUtils {
    * null. Null events or filterCategories count as empty, and an empty filter keeps every
    * category.
    */
-  public static TableStatusState buildStockSummary(
+  public static TableStatusState buildTableStatus(
       Map<String, CategoryStat> orders,
       Map<String, KdsEvent> events,
       List<String> filterCategories) {

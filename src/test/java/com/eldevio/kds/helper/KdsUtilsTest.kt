@@ -30,7 +30,7 @@ class KdsUtilsTest {
 
     @Test
     fun foldsPosLinesAndKitchenEventsIntoPerItemCounts() {
-        val state = KdsUtils.buildStockSummary(lines, events, null)
+        val state = KdsUtils.buildTableStatus(lines, events, null)
 
         val burger = state.map["burger"]!!
         assertEquals(4000, burger.qtyMillis)
@@ -50,7 +50,7 @@ class KdsUtilsTest {
 
     @Test
     fun keepsOnlyTheFilteredCategories() {
-        val state = KdsUtils.buildStockSummary(lines, events, listOf("drinks"))
+        val state = KdsUtils.buildTableStatus(lines, events, listOf("drinks"))
 
         assertEquals(setOf("cola"), state.map.keys)
         assertEquals(0, state.map["cola"]!!.qtyConfirmedMillis)
